@@ -1,0 +1,48 @@
+package com.intellij.javaee.oss.cloud.admin;
+
+import com.intellij.javaee.deployment.DeploymentModel;
+import com.intellij.javaee.oss.admin.JavaeeAdminStartCallback;
+import com.intellij.javaee.oss.admin.JavaeeExtendedAdminServerBase;
+import com.intellij.javaee.oss.agent.AgentProxyFactory;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * Admin server that takes its credentials and deployment names from a CloudAdminConfig.
+ */
+public abstract class CloudAdminServerBase extends JavaeeExtendedAdminServerBase {
+  private final CloudAdminConfig myConfig;
+
+  protected CloudAdminServerBase(AgentProxyFactory agentProxyFactory,
+                                 List<File> instanceLibraries,
+                                 CloudAdminConfig config,
+                                 List<Class<?>> commonJarClasses,
+                                 String specificsRuntimeModuleName,
+                                 String specificsBuildJarPath,
+                                 String agentClassName) throws Exception {
+    super(agentProxyFactory, instanceLibraries, commonJarClasses, specificsRuntimeModuleName, specificsBuildJarPath, agentClassName);
+    myConfig = config;
+  }
+
+  public void start(String host,
+                    int port,
+                    String username,
+                    String password,
+                    JavaeeAdminStartCallback callback) throws Exception {
+    // The username and password passed in are ignored. Credentials always come from the config.
+    super.start(host, port, myConfig.getUsername(), myConfig.getPassword(), callback);
+  }
+
+  /**
+   * Deployment names are delegated to the config, so the agent and the log manager use the same
+   * names.
+   */
+  protected String getDeploymentName(DeploymentModel deployment) {
+    return myConfig.getDeploymentName(deployment);
+  }
+
+  protected CloudAdminConfig getConfig() {
+    return myConfig;
+  }
+}

@@ -1,0 +1,42 @@
+package com.intellij.javaee.oss.jboss.version;
+
+import com.intellij.javaee.oss.server.JavaeeServerVersionDescriptor;
+import com.intellij.openapi.roots.libraries.JarVersionDetectionUtil;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.List;
+
+public class JBossVersion6Handler extends JBossVersionHandlerBase {
+  public static final String ID = JBossVersion6Handler.class.getName();
+
+  public JBossVersion6Handler(String home) {
+    super(home);
+  }
+
+  @Override
+  public String getId() {
+    return ID;
+  }
+
+  @Override
+  protected JavaeeServerVersionDescriptor doDetect() throws IOException {
+    File runJar = findFileUnderHome("bin/run.jar");
+    // Keeps only the text before the first space of the implementation version, so "6.1.0.Final
+    // (build x)" becomes "6.1.0.Final".
+    String version = JarVersionDetectionUtil.getImplementationVersion(runJar).split(" ")[0];
+    
+    return new JavaeeServerVersionDescriptor(version, runJar);
+  }
+
+  @Override
+  public void validate() throws IOException {
+    // A home counts as valid here only when the client jar exists under it.
+    findFileUnderHome("client/jbossall-client.jar");
+  }
+
+  @Override
+  public List<File> getSchemas() {
+    return null;
+  }
+}
