@@ -1,0 +1,26 @@
+// Stand-in for the IDE host: the registry of actions by id, filled by the start.
+package com.intellij.openapi.actionSystem;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public final class ActionManager {
+  private static final ActionManager ourInstance = new ActionManager();
+  private final Map<String, AnAction> myActions = new LinkedHashMap<>();
+
+  public static ActionManager getInstance() {
+    return ourInstance;
+  }
+
+  public synchronized void clear() {
+    myActions.clear();
+  }
+
+  public synchronized void registerAction(String id, AnAction action) {
+    myActions.put(id, action);
+  }
+
+  public synchronized AnAction getAction(String id) {
+    return myActions.get(id);
+  }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the IDE host: a library kind whose properties are kept with the library.
+package com.intellij.openapi.roots.libraries;
+
+public class PersistentLibraryKind<P extends LibraryProperties> extends LibraryKind {
+  public PersistentLibraryKind(String kindId) {
+    super(kindId);
+  }
+}

@@ -1,0 +1,42 @@
+// Stand-in for the IDE host: a file or folder of the file system (see LocalFileSystem for the one kind here).
+package com.intellij.openapi.vfs;
+
+import java.io.IOException;
+
+public abstract class VirtualFile {
+  public abstract String getName();
+
+  public abstract String getPath();
+
+  public abstract boolean isDirectory();
+
+  public abstract boolean isValid();
+
+  public abstract VirtualFile getParent();
+
+  public abstract VirtualFile[] getChildren();
+
+  public abstract byte[] contentsToByteArray() throws IOException;
+
+  public VirtualFile findChild(String name) {
+    for (VirtualFile child : getChildren()) {
+      if (child.getName().equals(name)) return child;
+    }
+    return null;
+  }
+
+  public VirtualFile findFileByRelativePath(String relativePath) {
+    VirtualFile file = this;
+    for (String name : relativePath.split("/")) {
+      if (file == null) return null;
+      if (name.isEmpty() || name.equals(".")) continue;
+      file = name.equals("..") ? file.getParent() : file.findChild(name);
+    }
+    return file;
+  }
+
+  @Override
+  public String toString() {
+    return getPath();
+  }
+}

@@ -1,0 +1,32 @@
+// Stand-in for the IDE host: a project over a folder, whose container falls back to the application's.
+package stubs;
+
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.openapi.vfs.VirtualFile;
+
+import java.io.File;
+
+public class HostProject extends HostContainer implements Project {
+  private final File myBaseDir;
+
+  public HostProject(HostApplication application, File baseDir) {
+    super(application);
+    myBaseDir = baseDir.getAbsoluteFile();
+  }
+
+  @Override
+  public String getName() {
+    return myBaseDir.getName();
+  }
+
+  @Override
+  public String getBasePath() {
+    return myBaseDir.getPath();
+  }
+
+  @Override
+  public VirtualFile getBaseDir() {
+    return LocalFileSystem.getInstance().findFileByIoFile(myBaseDir);
+  }
+}

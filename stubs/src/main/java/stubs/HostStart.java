@@ -1,0 +1,187 @@
+// Stand-in for the IDE host: the start. Reads the plug-in's descriptor, creates every registered class the way the
+// host does (application components and services, extensions, actions; then a project over the given folder and
+// its components and services) and prints a line for each.
+package stubs;
+
+import com.intellij.framework.FrameworkTypeEx;
+import com.intellij.openapi.actionSystem.ActionManager;
+import com.intellij.openapi.actionSystem.AnAction;
+import com.intellij.openapi.application.ApplicationManager;
+import com.intellij.openapi.components.BaseComponent;
+import com.intellij.openapi.components.ProjectComponent;
+import com.intellij.openapi.extensions.Extensions;
+import com.intellij.openapi.roots.libraries.LibraryType;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+import java.io.File;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Consumer;
+
+public final class HostStart {
+  public static final String DESCRIPTOR = "META-INF/plugin.xml";
+  /** The host's own extension points the plug-in extends, with the type of their extensions. */
+  private static final Map<String, Class<?>> HOST_POINTS = Map.of(
+    "com.intellij.framework.type", FrameworkTypeEx.class,
+    "com.intellij.library.type", LibraryType.class);
+  private static final List<String> CLASS_ATTRIBUTES = List.of("implementation", "implementationClass", "instance", "class");
+
+  private final Consumer<String> myReport;
+  private final List<String> myFailures = new ArrayList<>();
+
+  private HostStart(Consumer<String> report) {
+    myReport = report;
+  }
+
+  public static void main(String[] args) throws Exception {
+    if (args.length != 1) {
+      System.err.println("usage: HostStart <project folder>");
+      System.exit(2);
+    }
+    try {
+      start(new File(args[0]), System.out::println);
+    }
+    catch (IllegalStateException e) {
+      System.err.println(e.getMessage());
+      System.exit(1);
+    }
+  }
+
+  /** Starts the application and opens a project over the folder; throws when a registered class can't be created. */
+  public static HostProject start(File projectDir, Consumer<String> report) throws Exception {
+    Element root;
+    try (InputStream in = HostStart.class.getClassLoader().getResourceAsStream(DESCRIPTOR)) {
+      if (in == null) throw new IllegalStateException("no " + DESCRIPTOR + " on the class path");
+      root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement();
+    }
+    Extensions.clear();
+    ActionManager.getInstance().clear();
+    HOST_POINTS.forEach(Extensions::registerExtensionPoint);
+    HostApplication application = new HostApplication();
+    ApplicationManager.setApplication(application);
+    HostProject project = new HostProject(application, projectDir);
+    HostStart start = new HostStart(report);
+    start.load(root, application, project);
+    if (!start.myFailures.isEmpty()) {
+      throw new IllegalStateException("could not create:\n  " + String.join("\n  ", start.myFailures));
+    }
+    return project;
+  }
+
+  private void load(Element root, HostApplication application, HostProject project) {
+    String pluginId = text(child(root, "id"));
+    for (Element point : children(child(root, "extensionPoints"), "extensionPoint")) {
+      String name = point.hasAttribute("qualifiedName") ? point.getAttribute("qualifiedName") : pluginId + "." + point.getAttribute("name");
+      String type = point.hasAttribute("interface") ? point.getAttribute("interface") : point.getAttribute("beanClass");
+      try {
+        Extensions.registerExtensionPoint(name, Class.forName(type));
+      }
+      catch (ReflectiveOperationException | LinkageError e) {
+        fail("extension point " + name, e);
+      }
+    }
+    registerComponents(child(root, "application-components"), application);
+    registerComponents(child(root, "project-components"), project);
+    List<Element> extensions = new ArrayList<>();
+    for (Element group : children(root, "extensions")) {
+      String ns = group.hasAttribute("defaultExtensionNs") ? group.getAttribute("defaultExtensionNs") : pluginId;
+      for (Element extension : children(group, null)) {
+        switch (extension.getTagName()) {
+          case "applicationService" -> application.register(serviceInterface(extension), extension.getAttribute("serviceImplementation"));
+          case "projectService" -> project.register(serviceInterface(extension), extension.getAttribute("serviceImplementation"));
+          default -> {
+            extension.setAttribute("qualifiedName", ns + "." + extension.getTagName());
+            extensions.add(extension);
+          }
+        }
+      }
+    }
+    createAll(application, "application");
+    for (Element extension : extensions) {
+      String name = extension.getAttribute("qualifiedName");
+      String className = CLASS_ATTRIBUTES.stream().filter(extension::hasAttribute).map(extension::getAttribute).findFirst().orElse(null);
+      try {
+        if (className == null) throw new ClassNotFoundException("no class named by <" + extension.getTagName() + ">");
+        if (!Extensions.hasExtensionPoint(name)) throw new IllegalStateException("no extension point " + name);
+        Extensions.registerExtension(name, application.instantiate(Class.forName(className)));
+        myReport.accept("created extension " + name + " " + className);
+      }
+      catch (ReflectiveOperationException | RuntimeException | LinkageError e) {
+        fail("extension " + name + " " + className, e);
+      }
+    }
+    for (Element action : descendants(child(root, "actions"), "action")) {
+      String className = action.getAttribute("class");
+      try {
+        ActionManager.getInstance().registerAction(action.getAttribute("id"), (AnAction)application.instantiate(Class.forName(className)));
+        myReport.accept("created action " + action.getAttribute("id") + " " + className);
+      }
+      catch (ReflectiveOperationException | RuntimeException | LinkageError e) {
+        fail("action " + className, e);
+      }
+    }
+    createAll(project, "project");
+  }
+
+  private static String serviceInterface(Element service) {
+    return service.hasAttribute("serviceInterface") ? service.getAttribute("serviceInterface") : null;
+  }
+
+  private static void registerComponents(Element components, HostContainer container) {
+    for (Element component : children(components, "component")) {
+      String implementation = text(child(component, "implementation-class"));
+      Element anInterface = child(component, "interface-class");
+      container.register(anInterface == null ? null : text(anInterface), implementation);
+    }
+  }
+
+  /** Creates the container's components and services, initialising components and opening project components. */
+  private void createAll(HostContainer container, String level) {
+    for (Map.Entry<String, String> entry : new ArrayList<>(container.getRegistered().entrySet())) {
+      try {
+        Object instance = container.getInstance(entry.getKey());
+        if (instance instanceof BaseComponent) ((BaseComponent)instance).initComponent();
+        if (instance instanceof ProjectComponent) ((ProjectComponent)instance).projectOpened();
+        myReport.accept("created " + level + " " + entry.getValue());
+      }
+      catch (ReflectiveOperationException | RuntimeException | LinkageError e) {
+        fail(level + " " + entry.getValue(), e);
+      }
+    }
+  }
+
+  private void fail(String what, Throwable e) {
+    myFailures.add(what + ": " + e);
+  }
+
+  private static Element child(Element parent, String tag) {
+    List<Element> children = children(parent, tag);
+    return children.isEmpty() ? null : children.get(0);
+  }
+
+  private static List<Element> children(Element parent, String tag) {
+    List<Element> result = new ArrayList<>();
+    if (parent == null) return result;
+    for (Node node = parent.getFirstChild(); node != null; node = node.getNextSibling()) {
+      if (node instanceof Element && (tag == null || tag.equals(((Element)node).getTagName()))) result.add((Element)node);
+    }
+    return result;
+  }
+
+  private static List<Element> descendants(Element parent, String tag) {
+    List<Element> result = new ArrayList<>();
+    for (Element child : children(parent, null)) {
+      if (child.getTagName().equals(tag)) result.add(child);
+      result.addAll(descendants(child, tag));
+    }
+    return result;
+  }
+
+  private static String text(Element element) {
+    return element == null ? null : element.getTextContent().trim();
+  }
+}
