@@ -10,6 +10,9 @@ import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.components.BaseComponent;
 import com.intellij.openapi.components.ProjectComponent;
 import com.intellij.openapi.extensions.Extensions;
+import com.intellij.openapi.options.Configurable;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.project.ProjectManager;
 import com.intellij.openapi.roots.libraries.LibraryType;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -25,9 +28,23 @@ import java.util.function.Consumer;
 public final class HostStart {
   public static final String DESCRIPTOR = "META-INF/plugin.xml";
   /** The host's own extension points the plug-in extends, with the type of their extensions. */
-  private static final Map<String, Class<?>> HOST_POINTS = Map.of(
-    "com.intellij.framework.type", FrameworkTypeEx.class,
-    "com.intellij.library.type", LibraryType.class);
+  private static final Map<String, Class<?>> HOST_POINTS = Map.ofEntries(
+    Map.entry("com.intellij.framework.type", FrameworkTypeEx.class),
+    Map.entry("com.intellij.library.type", LibraryType.class),
+    Map.entry("com.intellij.applicationConfigurable", Configurable.class),
+    Map.entry("com.intellij.frameworkSupport", com.intellij.framework.addSupport.FrameworkSupportInModuleProvider.class),
+    Map.entry("com.intellij.dom.fileDescription", com.intellij.util.xml.DomFileDescription.class),
+    Map.entry("com.intellij.jam.deleteHandler", com.intellij.jam.view.JamDeleteHandler.class),
+    Map.entry("com.intellij.runDashboardDefaultTypesProvider", com.intellij.execution.dashboard.RunDashboardDefaultTypesProvider.class),
+    Map.entry("com.intellij.runConfigurationProducer", com.intellij.execution.actions.RunConfigurationProducer.class),
+    Map.entry("com.intellij.configurationType", com.intellij.execution.configurations.ConfigurationType.class),
+    Map.entry("com.intellij.facetType", com.intellij.facet.FacetType.class),
+    Map.entry("com.intellij.packaging.artifactType", com.intellij.packaging.artifacts.ArtifactType.class),
+    Map.entry("com.intellij.packaging.elementType", com.intellij.packaging.elements.PackagingElementType.class),
+    Map.entry("com.intellij.packaging.sourceItemProvider", com.intellij.packaging.ui.PackagingSourceItemsProvider.class));
+  /** The host's own application services the plug-in's classes are given: interface -> implementation. */
+  private static final Map<String, String> HOST_SERVICES = Map.of(
+    "com.intellij.openapi.roots.libraries.LibraryTablesRegistrar", "com.intellij.openapi.roots.libraries.LibraryTablesRegistrar");
   private static final List<String> CLASS_ATTRIBUTES = List.of("implementation", "implementationClass", "instance", "class");
 
   private final Consumer<String> myReport;
@@ -62,8 +79,11 @@ public final class HostStart {
     ActionManager.getInstance().clear();
     HOST_POINTS.forEach(Extensions::registerExtensionPoint);
     HostApplication application = new HostApplication();
+    HOST_SERVICES.forEach(application::register);
     ApplicationManager.setApplication(application);
     HostProject project = new HostProject(application, projectDir);
+    for (Project open : ProjectManager.getInstance().getOpenProjects()) ProjectManager.getInstance().closeProject(open);
+    ProjectManager.getInstance().openProject(project);
     HostStart start = new HostStart(report);
     start.load(root, application, project);
     if (!start.myFailures.isEmpty()) {
@@ -142,6 +162,7 @@ public final class HostStart {
   /** Creates the container's components and services, initialising components and opening project components. */
   private void createAll(HostContainer container, String level) {
     for (Map.Entry<String, String> entry : new ArrayList<>(container.getRegistered().entrySet())) {
+      if (HOST_SERVICES.containsKey(entry.getKey())) continue; // the host's own, created when first asked for
       try {
         Object instance = container.getInstance(entry.getKey());
         if (instance instanceof BaseComponent) ((BaseComponent)instance).initComponent();

@@ -3,7 +3,7 @@ package com.intellij.framework;
 
 import com.intellij.openapi.extensions.ExtensionPointName;
 
-public abstract class FrameworkTypeEx {
+public abstract class FrameworkTypeEx extends FrameworkType {
   public static final ExtensionPointName<FrameworkTypeEx> EP_NAME = ExtensionPointName.create("com.intellij.framework.type");
   private final String myId;
 

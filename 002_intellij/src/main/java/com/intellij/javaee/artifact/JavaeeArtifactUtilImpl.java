@@ -210,7 +210,7 @@ public class JavaeeArtifactUtilImpl extends JavaeeArtifactUtil {
           public boolean process(@NotNull JavaeeFacetResourcesPackagingElement element, @NotNull PackagingElementPath pathToThisElement) {
             // Facets are matched by pointer id, not by instance. Returning false stops the scan of
             // this artifact after the first match, so the artifact is added at most once per pass.
-            if (element.getFacetPointer().getId().equals(FacetPointersManager.constructId(facet))) {
+            if (element.getFacetPointer() != null && element.getFacetPointer().getId().equals(FacetPointersManager.constructId(facet))) {
               result.add(artifact);
               return false;
             }
@@ -301,7 +301,7 @@ public class JavaeeArtifactUtilImpl extends JavaeeArtifactUtil {
                                             @Override
                                             public boolean process(@NotNull JavaeeFacetResourcesPackagingElement element,
                                                                    @NotNull PackagingElementPath pathToThisElement) {
-                                              if (element.getFacetPointer().getId().equals(FacetPointersManager.constructId(facet))) {
+                                              if (element.getFacetPointer() != null && element.getFacetPointer().getId().equals(FacetPointersManager.constructId(facet))) {
                                                 // The scan never stops early, so if the facet is
                                                 // included more than once, the last visited path
                                                 // wins.

@@ -3,5 +3,41 @@ package com.intellij.openapi.application;
 
 import com.intellij.openapi.components.ComponentManager;
 
+import javax.swing.SwingUtilities;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+
 public interface Application extends ComponentManager {
+  /** The pool of the application's background tasks (daemon threads). */
+  ExecutorService POOL = Executors.newCachedThreadPool(r -> {
+    Thread thread = new Thread(r, "pooled");
+    thread.setDaemon(true);
+    return thread;
+  });
+
+  default boolean isDispatchThread() {
+    return SwingUtilities.isEventDispatchThread();
+  }
+
+  default void invokeLater(Runnable runnable) {
+    SwingUtilities.invokeLater(runnable);
+  }
+
+  default void invokeLater(Runnable runnable, ModalityState state) {
+    SwingUtilities.invokeLater(runnable);
+  }
+
+  default Future<?> executeOnPooledThread(Runnable runnable) {
+    return POOL.submit(runnable);
+  }
+
+  default ModalityState getCurrentModalityState() {
+    return ModalityState.NON_MODAL;
+  }
+
+  /** Runs the action at once; there is one writer here, the caller. */
+  default void runWriteAction(Runnable action) {
+    action.run();
+  }
 }

@@ -10,4 +10,9 @@ public interface Project extends ComponentManager {
   String getBasePath();
 
   VirtualFile getBaseDir();
+
+  /** A project of the start stays open until the process ends. */
+  default boolean isDisposed() {
+    return false;
+  }
 }

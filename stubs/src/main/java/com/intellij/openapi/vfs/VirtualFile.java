@@ -18,6 +18,10 @@ public abstract class VirtualFile {
 
   public abstract byte[] contentsToByteArray() throws IOException;
 
+  public com.intellij.openapi.fileTypes.FileType getFileType() {
+    return com.intellij.openapi.fileTypes.FileTypeManager.getInstance().getFileTypeByFileName(getName());
+  }
+
   public VirtualFile findChild(String name) {
     for (VirtualFile child : getChildren()) {
       if (child.getName().equals(name)) return child;

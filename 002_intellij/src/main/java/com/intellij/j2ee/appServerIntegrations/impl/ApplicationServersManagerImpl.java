@@ -454,12 +454,12 @@ public class ApplicationServersManagerImpl extends ApplicationServersManager imp
     }
 
     public void commit() {
-      // myServerDKs is updated before the library table commit. Listeners reacting to the library
-      // events fired by that commit therefore already see the new server list.
-      myServerDKs.removeAll(myDeleted);
+      // Added servers are listed before the library table commit and deleted ones after it, so the
+      // listener still finds each server by its library when the commit fires the library events.
       // Added servers are appended after the existing ones.
       myServerDKs.addAll(myAdded);
       myModifiableModel.commit();
+      myServerDKs.removeAll(myDeleted);
     }
 
     public Library getLibrary(final ApplicationServer applicationServer) {

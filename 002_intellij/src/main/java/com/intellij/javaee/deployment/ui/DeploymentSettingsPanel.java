@@ -240,7 +240,7 @@ public class DeploymentSettingsPanel extends SettingsEditor<CommonStrategy> {
     myDeployOrderHandler.clearItems();
     myPanels.clear();
     LOG.assertTrue(settings != null, myDeploymentProvider);
-    DeploymentModel[] models = settings.getDeploymentModels();
+    List<DeploymentModel> models = settings.getDeploymentModels();
     for (final DeploymentModel deploymentModel : models) {
       createPanel(s, deploymentModel);
     }

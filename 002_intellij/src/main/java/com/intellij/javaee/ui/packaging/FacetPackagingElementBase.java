@@ -65,7 +65,7 @@ public abstract class FacetPackagingElementBase extends PackagingElement<FacetPa
     // lookup throws.
     final AccessToken token = ReadAction.start();
     try {
-      return myFacetPointer.findFacet(context.getModulesProvider(), context.getFacetsProvider());
+      return myFacetPointer != null ? myFacetPointer.findFacet(context.getModulesProvider(), context.getFacetsProvider()) : null;
     }
     finally {
       token.finish();

@@ -42,7 +42,10 @@ public class WeblogicApplicationServerPersistentDataEditor extends JavaeePersist
 
   protected void resetEditorFrom(final @NotNull WeblogicPersistentData settings) {
     super.resetEditorFrom(settings);
-    myCbVersion.setSelectedItem(WeblogicVersionConfig.getChosenVersion(settings));
+    final WeblogicVersion chosen = WeblogicVersionConfig.getChosenVersion(settings);
+    // Until detection refills the combo, it holds the chosen version, so the refill keeps it selected.
+    if (chosen != null && ((javax.swing.DefaultComboBoxModel<?>)myCbVersion.getModel()).getIndexOf(chosen) < 0) myCbVersion.addItem(chosen);
+    myCbVersion.setSelectedItem(chosen);
   }
 
   protected void applyEditorTo(final @NotNull WeblogicPersistentData settings) {

@@ -5,4 +5,9 @@ public class PersistentLibraryKind<P extends LibraryProperties> extends LibraryK
   public PersistentLibraryKind(String kindId) {
     super(kindId);
   }
+
+  /** Empty properties for a library of this kind, filled from storage; null for kinds that keep none of their own. */
+  public P createDefaultProperties() {
+    return null;
+  }
 }

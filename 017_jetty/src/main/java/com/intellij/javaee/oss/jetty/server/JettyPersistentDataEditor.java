@@ -17,6 +17,7 @@ import com.intellij.ui.AnActionButton;
 import com.intellij.ui.AnActionButtonRunnable;
 import com.intellij.util.ArrayUtil;
 
+import java.awt.BorderLayout;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -38,6 +39,7 @@ public class JettyPersistentDataEditor extends JavaeePersistentDataEditor<JettyP
 
   public JettyPersistentDataEditor() {
     super(JettyIntegration.getInstance());
+    getCustomPanelPlaceHolder().add(createCustomPanel(), BorderLayout.CENTER);
   }
 
   protected void onHomeChanged() {

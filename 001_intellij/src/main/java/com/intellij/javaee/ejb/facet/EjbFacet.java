@@ -1,0 +1,36 @@
+package com.intellij.javaee.ejb.facet;
+
+import com.intellij.facet.FacetManager;
+import com.intellij.facet.FacetTypeId;
+import com.intellij.javaee.facet.JavaeeFacet;
+import com.intellij.openapi.module.Module;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+/**
+ * The EJB facet of a module: its enterprise beans and their descriptors.
+ */
+public class EjbFacet extends JavaeeFacet<Object> {
+  public static final FacetTypeId<EjbFacet> ID = new FacetTypeId<>("ejb");
+  private final List<String> myEjbSourceRootUrls = new ArrayList<>();
+
+  public EjbFacet(Module module, String name) {
+    super(ID, module, name);
+  }
+
+  public static EjbFacet[] getInstances(Module module) {
+    final Collection<EjbFacet> facets = FacetManager.getInstance(module).getFacetsByType(ID);
+    return facets.toArray(new EjbFacet[0]);
+  }
+
+  /** URLs of the source roots whose classes belong to the EJB module. */
+  public List<String> getEjbSourceRootUrls() {
+    return myEjbSourceRootUrls;
+  }
+
+  public void addEjbSourceRoot(String url) {
+    myEjbSourceRootUrls.add(url);
+  }
+}

@@ -1,0 +1,49 @@
+package com.intellij.javaee.web.facet;
+
+import com.intellij.facet.Facet;
+import com.intellij.facet.FacetConfiguration;
+import com.intellij.facet.FacetManager;
+import com.intellij.facet.FacetType;
+import com.intellij.facet.FacetTypeId;
+import com.intellij.javaee.facet.JavaeeFacet;
+import com.intellij.javaee.web.WebRoot;
+import com.intellij.openapi.module.Module;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+/**
+ * The web facet of a module: its web resource folders (web roots) and the source roots of its classes.
+ */
+public class WebFacet extends JavaeeFacet<FacetConfiguration> {
+  public static final FacetTypeId<WebFacet> ID = new FacetTypeId<>("web");
+  private final List<WebRoot> myWebRoots = new ArrayList<>();
+  private final List<String> myWebSourceRootUrls = new ArrayList<>();
+
+  public WebFacet(FacetType<?, ?> type, Module module, String name, FacetConfiguration configuration, Facet<?> underlyingFacet) {
+    super(type, module, name, configuration, underlyingFacet);
+  }
+
+  public static Collection<WebFacet> getInstances(Module module) {
+    return FacetManager.getInstance(module).getFacetsByType(ID);
+  }
+
+  public List<WebRoot> getWebRoots() {
+    return myWebRoots;
+  }
+
+  /** Adds the folder at the URL as a web root deployed at the relative path ("/" for the application root). */
+  public void addWebRoot(String directoryUrl, String relativePath) {
+    myWebRoots.add(new WebRoot(directoryUrl, relativePath));
+  }
+
+  /** URLs of the source roots whose classes belong to the web application. */
+  public List<String> getWebSourceRootUrls() {
+    return myWebSourceRootUrls;
+  }
+
+  public void addWebSourceRoot(String url) {
+    myWebSourceRootUrls.add(url);
+  }
+}

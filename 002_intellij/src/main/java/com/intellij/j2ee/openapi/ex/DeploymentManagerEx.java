@@ -1,0 +1,37 @@
+package com.intellij.j2ee.openapi.ex;
+
+import com.intellij.javaee.deployment.DeploymentProvider;
+import com.intellij.javaee.run.configuration.CommonModel;
+import com.intellij.javaee.run.configuration.CommonStrategy;
+import com.intellij.javaee.serverInstances.J2EEServerInstance;
+import com.intellij.openapi.project.Project;
+import com.intellij.packaging.artifacts.Artifact;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import java.util.List;
+
+/**
+ * Deploys to running servers (a project service).
+ */
+public abstract class DeploymentManagerEx {
+  public static DeploymentManagerEx getInstanceEx(@NotNull Project project) {
+    return project.getService(DeploymentManagerEx.class);
+  }
+
+  /**
+   * The provider of the configuration's server; null when it deploys nothing.
+   */
+  @Nullable
+  public static DeploymentProvider getProvider(@NotNull CommonModel commonModel) {
+    if (commonModel instanceof CommonStrategy) {
+      return ((CommonStrategy)commonModel).getDeploymentProvider();
+    }
+    return commonModel.getIntegration().getDeploymentProvider(commonModel.isLocal());
+  }
+
+  /**
+   * Deploys the outputs of the artifacts as they are now, without building them first.
+   */
+  public abstract void deployArtifactsWithoutCompilation(@NotNull J2EEServerInstance serverInstance, @NotNull List<Artifact> artifacts);
+}

@@ -1,0 +1,65 @@
+package com.intellij.javaee.application.facet;
+
+import com.intellij.facet.Facet;
+import com.intellij.facet.FacetConfiguration;
+import com.intellij.facet.FacetType;
+import com.intellij.javaee.facet.JavaeeFacetType;
+import com.intellij.javaee.ui.packaging.EarArtifactType;
+import com.intellij.javaee.ui.packaging.ExplodedEarArtifactType;
+import com.intellij.openapi.module.Module;
+import com.intellij.packaging.artifacts.ArtifactType;
+
+import icons.J2eeOpenapiIcons;
+
+import java.util.Arrays;
+import java.util.Collection;
+
+import javax.swing.Icon;
+
+/**
+ * The Java EE application facet type: packaged in Java EE application artifacts (exploded and EAR).
+ */
+public class JavaeeApplicationFacetType extends JavaeeFacetType<JavaeeApplicationFacet, FacetConfiguration> {
+  public JavaeeApplicationFacetType() {
+    super(JavaeeApplicationFacet.ID, "javaeeApplication", "JavaEE Application");
+  }
+
+  public static JavaeeApplicationFacetType getInstance() {
+    return FacetType.findInstance(JavaeeApplicationFacetType.class);
+  }
+
+  @Override
+  public Icon getIcon() {
+    return J2eeOpenapiIcons.Javaee_artifact;
+  }
+
+  @Override
+  public FacetConfiguration createDefaultConfiguration() {
+    return createValidatedConfiguration();
+  }
+
+  @Override
+  public JavaeeApplicationFacet createFacet(Module module, String name, FacetConfiguration configuration, Facet underlyingFacet) {
+    return new JavaeeApplicationFacet(this, module, name, configuration, underlyingFacet);
+  }
+
+  @Override
+  public Collection<? extends ArtifactType> getArtifactTypes() {
+    return Arrays.asList(ExplodedEarArtifactType.getInstance(), EarArtifactType.getInstance());
+  }
+
+  @Override
+  public ArtifactType getExplodedArtifactType() {
+    return ExplodedEarArtifactType.getInstance();
+  }
+
+  @Override
+  public String getDefaultUriForJar() {
+    return "lib";
+  }
+
+  @Override
+  public String getDefaultUriForDirectory() {
+    return "/";
+  }
+}

@@ -1,0 +1,20 @@
+package com.intellij.javaee.oss.server;
+
+import com.intellij.javaee.appServerIntegrations.ApplicationServer;
+import com.intellij.javaee.appServerIntegrations.ApplicationServerPersistentData;
+
+/**
+ * Reads the home folder from an application server's settings; "" when they are not settings of a home-based server.
+ */
+public class JavaeeServerHomeProvider {
+  private final ApplicationServer myServer;
+
+  public JavaeeServerHomeProvider(ApplicationServer server) {
+    myServer = server;
+  }
+
+  public String getValue() {
+    ApplicationServerPersistentData data = myServer.getPersistentData();
+    return data instanceof JavaeePersistentData ? ((JavaeePersistentData)data).HOME : "";
+  }
+}

@@ -1,0 +1,315 @@
+package com.intellij.javaee.run.configuration;
+
+import com.intellij.execution.configurations.ConfigurationFactory;
+import com.intellij.execution.configurations.RuntimeConfigurationError;
+import com.intellij.execution.configurations.RuntimeConfigurationException;
+import com.intellij.javaee.appServerIntegrations.AppServerIntegration;
+import com.intellij.javaee.appServerIntegrations.ApplicationServer;
+import com.intellij.javaee.deployment.DeploymentModel;
+import com.intellij.javaee.deployment.DeploymentProvider;
+import com.intellij.javaee.deployment.ui.DeploymentSettingsPanel;
+import com.intellij.javaee.run.configuration.view.JavaeeRunConfigurationEditorContext;
+import com.intellij.javaee.run.localRun.ExecutableObjectStartupPolicy;
+import com.intellij.javaee.serverInstances.ApplicationServersManager;
+import com.intellij.openapi.options.SettingsEditor;
+import com.intellij.openapi.options.SettingsEditorGroup;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.InvalidDataException;
+import com.intellij.openapi.util.JDOMExternalizable;
+import com.intellij.openapi.util.WriteExternalException;
+import com.intellij.packaging.artifacts.Artifact;
+import org.jdom.Element;
+import org.jetbrains.annotations.NonNls;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The Java EE server run configuration: the application server it runs (local) or connects to (remote), the
+ * integration's server model and, when the integration deploys, what it deploys.
+ */
+public class CommonStrategy implements CommonModel, JDOMExternalizable {
+  @NonNls private static final String SERVER_ELEMENT = "server";
+  @NonNls private static final String SERVER_SETTINGS_ELEMENT = "server-settings";
+  @NonNls private static final String REMOTE_ELEMENT = "remote";
+  @NonNls private static final String BROWSER_ELEMENT = "browser";
+  @NonNls private static final String NAME_ATTRIBUTE = "name";
+  @NonNls private static final String HOST_ATTRIBUTE = "host";
+  @NonNls private static final String PORT_ATTRIBUTE = "port";
+  @NonNls private static final String URL_ATTRIBUTE = "url";
+  @NonNls private static final String LOCALHOST = "localhost";
+
+  private String myName;
+  private final AppServerIntegration myIntegration;
+  private final Project myProject;
+  private final ConfigurationFactory myFactory;
+  private ServerModel myServerModel;
+  private final boolean myLocal;
+  private final JavaCommandLineStartupPolicy myJavaStartupPolicy;
+  private final ExecutableObjectStartupPolicy myStartupPolicy;
+  private final DeploymentProvider myDeploymentProvider;
+  private DeploymentSettingsImpl myDeploymentSettings;
+  private ApplicationServer myApplicationServer;
+  private String myUrlToOpenInBrowser;
+  private String myHost = LOCALHOST;
+  private int myPort;
+
+  public CommonStrategy(String name, AppServerIntegration integration, Project project, ConfigurationFactory factory,
+                        ServerModel serverModel, boolean local, JavaCommandLineStartupPolicy startupPolicy) {
+    this(name, integration, project, factory, serverModel, local, startupPolicy, null);
+  }
+
+  public CommonStrategy(String name, AppServerIntegration integration, Project project, ConfigurationFactory factory,
+                        ServerModel serverModel, boolean local, ExecutableObjectStartupPolicy startupPolicy) {
+    this(name, integration, project, factory, serverModel, local, null, startupPolicy);
+  }
+
+  private CommonStrategy(String name, AppServerIntegration integration, Project project, ConfigurationFactory factory,
+                         ServerModel serverModel, boolean local, JavaCommandLineStartupPolicy javaStartupPolicy,
+                         ExecutableObjectStartupPolicy startupPolicy) {
+    myName = name;
+    myIntegration = integration;
+    myProject = project;
+    myFactory = factory;
+    myServerModel = serverModel;
+    myLocal = local;
+    myJavaStartupPolicy = javaStartupPolicy;
+    myStartupPolicy = startupPolicy;
+    myDeploymentProvider = integration.getDeploymentProvider(local);
+    if (myDeploymentProvider != null) {
+      myDeploymentSettings = new DeploymentSettingsImpl(project, this, myDeploymentProvider);
+    }
+    serverModel.setCommonModel(this);
+    myPort = serverModel.getDefaultPort();
+  }
+
+  @Override
+  public String getName() {
+    return myName;
+  }
+
+  @Override
+  public void setName(String name) {
+    myName = name;
+  }
+
+  @Override
+  public ConfigurationFactory getFactory() {
+    return myFactory;
+  }
+
+  @Override
+  public Project getProject() {
+    return myProject;
+  }
+
+  @NotNull
+  @Override
+  public AppServerIntegration getIntegration() {
+    return myIntegration;
+  }
+
+  @Override
+  public ServerModel getServerModel() {
+    return myServerModel;
+  }
+
+  @Override
+  public boolean isLocal() {
+    return myLocal;
+  }
+
+  /**
+   * A local server runs on this machine; a remote one where the configuration says.
+   */
+  @Override
+  public String getHost() {
+    return myLocal ? LOCALHOST : myHost;
+  }
+
+  @Override
+  public int getPort() {
+    return myLocal ? myServerModel.getLocalPort() : myPort;
+  }
+
+  @Nullable
+  @Override
+  public ApplicationServer getApplicationServer() {
+    return myApplicationServer;
+  }
+
+  public void setApplicationServer(@Nullable ApplicationServer applicationServer) {
+    myApplicationServer = applicationServer;
+  }
+
+  @Nullable
+  public String getUrlToOpenInBrowser() {
+    return myUrlToOpenInBrowser;
+  }
+
+  public void setUrlToOpenInBrowser(@Nullable String url) {
+    myUrlToOpenInBrowser = url;
+  }
+
+  @Nullable
+  public JavaCommandLineStartupPolicy getJavaCommandLineStartupPolicy() {
+    return myJavaStartupPolicy;
+  }
+
+  @Nullable
+  public ExecutableObjectStartupPolicy getStartupPolicy() {
+    return myStartupPolicy;
+  }
+
+  /**
+   * The integration's provider for this kind of configuration; null when the server deploys nothing.
+   */
+  @Nullable
+  public DeploymentProvider getDeploymentProvider() {
+    return myDeploymentProvider;
+  }
+
+  @Nullable
+  @Override
+  public DeploymentSettingsImpl getDeploymentSettings() {
+    return myDeploymentSettings;
+  }
+
+  @NotNull
+  @Override
+  public List<DeploymentModel> getDeploymentModels() {
+    return myDeploymentSettings != null ? myDeploymentSettings.getDeploymentModels() : Collections.<DeploymentModel>emptyList();
+  }
+
+  @Nullable
+  @Override
+  public DeploymentModel getDeploymentModel(Artifact artifact) {
+    return myDeploymentSettings != null ? myDeploymentSettings.getModel(artifact) : null;
+  }
+
+  @NotNull
+  @Override
+  public List<Artifact> getDeployedArtifacts() {
+    return myDeploymentSettings != null ? myDeploymentSettings.getDeployedArtifacts() : Collections.<Artifact>emptyList();
+  }
+
+  /**
+   * Binds the server model to this configuration; a copy made from the template gets its own model this way.
+   */
+  @Override
+  public void initialize() {
+    myServerModel.setCommonModel(this);
+  }
+
+  public void checkConfiguration() throws RuntimeConfigurationException {
+    if (myApplicationServer == null) {
+      throw new RuntimeConfigurationError("Application server not specified");
+    }
+    myServerModel.checkConfiguration();
+  }
+
+  /**
+   * The Server tab of the integration and, when the server deploys, the Deployment tab.
+   */
+  @SuppressWarnings({"unchecked", "rawtypes"})
+  @Override
+  public SettingsEditor<CommonStrategy> getConfigurationEditor() {
+    final ConfigurationEditor editor = new ConfigurationEditor();
+    final SettingsEditor serverEditor = myServerModel.getEditor();
+    if (serverEditor != null) {
+      editor.addEditor("Server", serverEditor);
+    }
+    if (myDeploymentProvider != null) {
+      editor.addEditor("Deployment", new DeploymentSettingsPanel(this, myDeploymentProvider, editor));
+    }
+    return editor;
+  }
+
+  /**
+   * A copy with its own server model and its own deployment models (made by writing the deployment settings and
+   * reading them back into the copy).
+   */
+  @Override
+  public CommonStrategy clone() {
+    try {
+      final CommonStrategy clone = (CommonStrategy)super.clone();
+      clone.myServerModel = (ServerModel)myServerModel.clone();
+      clone.myServerModel.setCommonModel(clone);
+      if (myDeploymentSettings != null) {
+        clone.myDeploymentSettings = new DeploymentSettingsImpl(myProject, clone, myDeploymentProvider);
+        final Element copy = new Element("copy");
+        myDeploymentSettings.writeTo(copy);
+        clone.myDeploymentSettings.readFrom(copy);
+      }
+      return clone;
+    }
+    catch (CloneNotSupportedException | InvalidDataException e) {
+      throw new IllegalStateException(e);
+    }
+  }
+
+  /**
+   * The server is found again by name among the integration's servers; an unknown name leaves none set.
+   */
+  @Override
+  public void readExternal(Element element) throws InvalidDataException {
+    final Element server = element.getChild(SERVER_ELEMENT);
+    myApplicationServer = server == null ? null
+                          : ApplicationServersManager.getInstance().findByName(server.getAttributeValue(NAME_ATTRIBUTE), myIntegration);
+    final Element serverSettings = element.getChild(SERVER_SETTINGS_ELEMENT);
+    if (serverSettings != null) {
+      myServerModel.readExternal(serverSettings);
+    }
+    final Element remote = element.getChild(REMOTE_ELEMENT);
+    if (remote != null) {
+      myHost = remote.getAttributeValue(HOST_ATTRIBUTE, LOCALHOST);
+      try {
+        myPort = Integer.parseInt(remote.getAttributeValue(PORT_ATTRIBUTE));
+      }
+      catch (NumberFormatException e) {
+        throw new InvalidDataException("Bad port: " + remote.getAttributeValue(PORT_ATTRIBUTE));
+      }
+    }
+    final Element browser = element.getChild(BROWSER_ELEMENT);
+    myUrlToOpenInBrowser = browser == null ? null : browser.getAttributeValue(URL_ATTRIBUTE);
+    if (myDeploymentSettings != null) {
+      myDeploymentSettings.readFrom(element);
+    }
+  }
+
+  @Override
+  public void writeExternal(Element element) throws WriteExternalException {
+    if (myApplicationServer != null) {
+      element.addContent(new Element(SERVER_ELEMENT).setAttribute(NAME_ATTRIBUTE, myApplicationServer.getName()));
+    }
+    final Element serverSettings = new Element(SERVER_SETTINGS_ELEMENT);
+    myServerModel.writeExternal(serverSettings);
+    element.addContent(serverSettings);
+    if (!myLocal) {
+      element.addContent(new Element(REMOTE_ELEMENT).setAttribute(HOST_ATTRIBUTE, myHost).setAttribute(PORT_ATTRIBUTE, String.valueOf(myPort)));
+    }
+    if (myUrlToOpenInBrowser != null) {
+      element.addContent(new Element(BROWSER_ELEMENT).setAttribute(URL_ATTRIBUTE, myUrlToOpenInBrowser));
+    }
+    if (myDeploymentSettings != null) {
+      myDeploymentSettings.writeTo(element);
+    }
+  }
+
+  @Override
+  public String toString() {
+    return myName;
+  }
+
+  /**
+   * The tabs of the configuration's editor; an edit of the deployment list counts as an edit of the configuration.
+   */
+  private static class ConfigurationEditor extends SettingsEditorGroup<CommonStrategy> implements JavaeeRunConfigurationEditorContext {
+    @Override
+    public void fireDeploymentSettingsChanged() {
+      fireEditorStateChanged();
+    }
+  }
+}

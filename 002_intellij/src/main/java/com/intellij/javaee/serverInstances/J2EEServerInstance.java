@@ -1,0 +1,12 @@
+package com.intellij.javaee.serverInstances;
+
+import com.intellij.javaee.run.configuration.CommonModel;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * A server started or connected to by a run configuration.
+ */
+public interface J2EEServerInstance {
+  @NotNull
+  CommonModel getCommonModel();
+}

@@ -1,0 +1,107 @@
+package com.intellij.javaee.run.execution.update;
+
+import com.intellij.execution.Executor;
+import com.intellij.execution.RunManagerEx;
+import com.intellij.execution.RunnerAndConfigurationSettings;
+import com.intellij.execution.executors.DefaultDebugExecutor;
+import com.intellij.execution.executors.DefaultRunExecutor;
+import com.intellij.execution.process.ProcessHandler;
+import com.intellij.javaee.appServerIntegrations.ApplicationServer;
+import com.intellij.javaee.deployment.JavaeeDeploymentUtil;
+import com.intellij.javaee.run.configuration.CommonStrategy;
+import com.intellij.javaee.run.configuration.J2EEConfigurationFactory;
+import com.intellij.javaee.run.configuration.DeployingServer;
+import com.intellij.javaee.serverInstances.DefaultServerInstance;
+import com.intellij.openapi.project.Project;
+import com.intellij.packaging.artifacts.Artifact;
+import com.intellij.packaging.artifacts.ArtifactManager;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import stubs.HostStart;
+
+import javax.swing.JComboBox;
+import java.io.File;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.List;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+class UpdatingPoliciesTest {
+  @TempDir File dir;
+  private Project project;
+  private DeployingServer servers;
+  private ApplicationServer server;
+  private Artifact war;
+  private final ProcessHandler process = new ProcessHandler() {
+    @Override
+    protected void destroyProcessImpl() {
+    }
+  };
+
+  @BeforeEach
+  void start() throws Exception {
+    project = HostStart.start(dir, line -> {});
+    servers = DeployingServer.register("Deploying Server");
+    server = servers.createServer(new File(dir, "home"));
+    war = ArtifactManager.getInstance(project).addArtifact("shop.war", DeployingServer.WAR, null);
+  }
+
+  private CommonStrategy newConfiguration(boolean local) {
+    return (CommonStrategy)RunManagerEx.getInstanceEx(project).createRunConfiguration("app", local ? servers.new Type().getLocalFactory() : servers.new Type().getRemoteFactory()).getConfiguration();
+  }
+
+  private static List<String> ids(Collection<? extends UpdatingPolicy> policies) {
+    return policies.stream().map(UpdatingPolicy::getId).toList();
+  }
+
+  @Test
+  void policiesOfferedByExecutorConfigurationAndFrameDeactivation() {
+    Executor run = DefaultRunExecutor.getRunExecutorInstance();
+    Executor debug = DefaultDebugExecutor.getDebugExecutorInstance();
+    CommonStrategy local = newConfiguration(true);
+    assertEquals(List.of("restart-server"), ids(UpdatingRunningApplicationUtil.getAvailablePolicies(run, local, false)), "nothing deployed");
+
+    local.getDeploymentSettings().getOrCreateModel(war);
+    assertEquals(List.of("update-resources", "update-classes-and-resources", "redeploy-artifacts", "restart-server"),
+                 ids(UpdatingRunningApplicationUtil.getAvailablePolicies(run, local, false)));
+    assertEquals(List.of("hot-swap-classes", "update-resources", "update-classes-and-resources"),
+                 ids(UpdatingRunningApplicationUtil.getAvailablePolicies(debug, local, true)));
+    CommonStrategy remote = newConfiguration(false);
+    remote.getDeploymentSettings().getOrCreateModel(war);
+    assertFalse(ids(UpdatingRunningApplicationUtil.getAvailablePolicies(run, remote, false)).contains("restart-server"));
+
+    JComboBox<UpdatingPolicy> combobox = new JComboBox<>();
+    UpdatingRunningApplicationUtil.setupPolicyCombobox(combobox, local, true);
+    assertEquals(4, combobox.getItemCount());
+    assertNull(combobox.getSelectedItem(), "'Do nothing' comes first on frame deactivation");
+    assertSame(UpdatingRunningApplicationUtil.findPolicy("update-resources"), ReloadResourcesUpdatingPolicy.getInstance());
+    assertNull(UpdatingRunningApplicationUtil.findPolicy(null));
+    assertEquals(Arrays.asList("Hot swap classes", "Update resources"),
+                 Arrays.asList(UpdatingRunningApplicationUtil.findPolicy("hot-swap-classes").getDescription().replace("&", ""),
+                               ReloadResourcesUpdatingPolicy.getInstance().getDescription().replace("&", "")));
+  }
+
+  @Test
+  void redeployDeploysExternalFilesThenArtifacts() {
+    CommonStrategy configuration = newConfiguration(true);
+    configuration.getDeploymentSettings().getOrCreateModel(war);
+    configuration.getDeploymentSettings().getOrCreateModel(JavaeeDeploymentUtil.getInstance().createExternalFileDeploymentSource(new File(dir, "extra.war")));
+
+    new RedeployArtifactsUpdatingPolicy().runUpdate(project, null, new DefaultServerInstance(configuration), process, false);
+    assertEquals(List.of("extra.war", "shop.war"), servers.deployed);
+  }
+
+  @Test
+  void restartEndsTheProcessOfAnExistingConfigurationOnly() {
+    RunnerAndConfigurationSettings settings = J2EEConfigurationFactory.getInstance().addAppServerConfiguration(project, servers.new Type().getLocalFactory(), server);
+    RestartServerUpdatingPolicy policy = new RestartServerUpdatingPolicy();
+    policy.runUpdate(project, null, new DefaultServerInstance(newConfiguration(true)), process, false);
+    assertFalse(process.isProcessTerminated(), "a configuration not in the run manager is not restarted");
+
+    assertSame(DefaultRunExecutor.getRunExecutorInstance(), UpdatingRunningApplicationUtil.getExecutor(project, process));
+    policy.runUpdate(project, null, new DefaultServerInstance((CommonStrategy)settings.getConfiguration()), process, false);
+    assertTrue(process.isProcessTerminated());
+  }
+}

@@ -1,0 +1,10 @@
+package com.intellij.javaee.oss.agent;
+
+/**
+ * How an agent reports the state of a deployment; the status is a {@link com.intellij.javaee.oss.admin.DeploymentStatusWrapper} name.
+ */
+public interface AgentDeploymentCallback {
+  void setDeploymentStatus(String deploymentName, String status);
+
+  void setDeploymentStatusWithError(String deploymentName, String status, Exception e);
+}

@@ -1,0 +1,28 @@
+package com.intellij.javaee.oss.jboss.server;
+
+import com.intellij.javaee.deployment.DeploymentModel;
+import com.intellij.javaee.deployment.DeploymentProvider;
+import com.intellij.javaee.oss.server.JavaeeServerInstance;
+import com.intellij.javaee.serverInstances.J2EEServerInstance;
+import com.intellij.javaee.ui.packaging.ExplodedWarArtifactType;
+import com.intellij.openapi.project.Project;
+import com.intellij.packaging.artifacts.ArtifactType;
+
+import java.util.Collection;
+import java.util.Collections;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Deploys to a JBoss server through the server instance's admin.
+ */
+public class JBossDeploymentProvider extends DeploymentProvider {
+  public void doDeploy(@NotNull Project project, @NotNull J2EEServerInstance instance, @NotNull DeploymentModel model) {
+    ((JavaeeServerInstance)instance).startDeploy(model);
+  }
+
+  @NotNull
+  public Collection<? extends ArtifactType> getSupportedArtifactTypes() {
+    return Collections.singletonList(ExplodedWarArtifactType.getInstance());
+  }
+}

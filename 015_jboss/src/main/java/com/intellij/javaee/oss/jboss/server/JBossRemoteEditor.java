@@ -1,0 +1,61 @@
+package com.intellij.javaee.oss.jboss.server;
+
+import com.intellij.javaee.oss.jboss.JBossBundle;
+import com.intellij.javaee.run.configuration.CommonModel;
+import com.intellij.openapi.options.ConfigurationException;
+import com.intellij.openapi.options.SettingsEditor;
+
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Insets;
+
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * The Server tab of a remote JBoss run configuration: the management port and the staging folder as seen here and there.
+ */
+public class JBossRemoteEditor extends SettingsEditor<CommonModel> {
+  private final JTextField myPortField = new JTextField(6);
+  private final JTextField myLocalStagingField = new JTextField(30);
+  private final JTextField myRemoteStagingField = new JTextField(30);
+
+  protected void resetEditorFrom(CommonModel commonModel) {
+    JBossRemoteModel model = (JBossRemoteModel)commonModel.getServerModel();
+    myPortField.setText(String.valueOf(model.getServerPort()));
+    myLocalStagingField.setText(model.LOCAL_STAGING_DIR);
+    myRemoteStagingField.setText(model.REMOTE_STAGING_DIR);
+  }
+
+  protected void applyEditorTo(CommonModel commonModel) throws ConfigurationException {
+    JBossRemoteModel model = (JBossRemoteModel)commonModel.getServerModel();
+    try {
+      model.setServerPort(Integer.parseInt(myPortField.getText().trim()));
+    }
+    catch (NumberFormatException e) {
+      throw new ConfigurationException(JBossBundle.getText("JBossRemoteEditor.error.port", myPortField.getText()));
+    }
+    model.LOCAL_STAGING_DIR = myLocalStagingField.getText().trim();
+    model.REMOTE_STAGING_DIR = myRemoteStagingField.getText().trim();
+  }
+
+  @NotNull
+  protected JComponent createEditor() {
+    JPanel panel = new JPanel(new GridBagLayout());
+    addRow(panel, 0, JBossBundle.getText("JBossRemoteEditor.port"), myPortField);
+    addRow(panel, 1, JBossBundle.getText("JBossRemoteEditor.staging.local"), myLocalStagingField);
+    addRow(panel, 2, JBossBundle.getText("JBossRemoteEditor.staging.remote"), myRemoteStagingField);
+    return panel;
+  }
+
+  private static void addRow(JPanel panel, int row, String label, JComponent field) {
+    panel.add(new JLabel(label), new GridBagConstraints(0, row, 1, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE,
+                                                        new Insets(0, 0, 4, 8), 0, 0));
+    panel.add(field, new GridBagConstraints(1, row, 1, 1, 1, 0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL,
+                                            new Insets(0, 0, 4, 0), 0, 0));
+  }
+}

@@ -1,0 +1,122 @@
+package com.intellij.javaee.oss.jboss.server;
+
+import com.intellij.execution.configurations.RuntimeConfigurationError;
+import com.intellij.javaee.appServerIntegrations.ApplicationServer;
+import com.intellij.javaee.oss.admin.JavaeeAdmin;
+import com.intellij.javaee.oss.jboss.admin.JBoss71AdminServerImpl;
+import com.intellij.javaee.oss.jboss.admin.JBoss7AdminServerImpl;
+import com.intellij.javaee.oss.jboss.admin.JBossAdminServerImpl;
+import com.intellij.javaee.oss.server.JavaeePersistentData;
+import com.intellij.javaee.oss.server.JavaeeServerInstance;
+import com.intellij.javaee.run.configuration.CommonStrategy;
+import com.intellij.javaee.ui.packaging.ExplodedWarArtifactType;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.projectRoots.JavaSdk;
+import com.intellij.openapi.projectRoots.Sdk;
+import com.intellij.openapi.projectRoots.SdkTypeId;
+import com.intellij.packaging.artifacts.Artifact;
+import com.intellij.packaging.artifacts.ArtifactManager;
+import com.intellij.packaging.artifacts.ArtifactType;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import stubs.HostStart;
+
+import javax.swing.Icon;
+import java.io.File;
+import java.util.List;
+import java.util.Map;
+
+import static com.intellij.javaee.oss.jboss.JBossHomes.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+class JBossServerModelTest {
+  private static final ArtifactType WAR = new ArtifactType("war", "Web Application: Archive") {
+    public Icon getIcon() {
+      return null;
+    }
+  };
+
+  @TempDir File dir;
+  private Project project;
+
+  @BeforeEach
+  void start() throws Exception {
+    project = HostStart.start(new File(dir, "project"), line -> {});
+  }
+
+  private static Sdk jdk(File home, String version) throws Exception {
+    write(new File(home, "release"), "JAVA_VERSION=\"" + version + "\"\n");
+    return new Sdk() {
+      public String getName() {
+        return version;
+      }
+
+      public String getHomePath() {
+        return home.getPath();
+      }
+
+      public SdkTypeId getSdkType() {
+        return JavaSdk.getInstance();
+      }
+    };
+  }
+
+  @Test
+  void adminFollowsTheDetectedGenerationAndVersion() throws Exception {
+    ApplicationServer wildfly = server(wildfly(new File(dir, "wildfly"), "10.1.0.Final"));
+    CommonStrategy configuration = configuration(project, wildfly, true);
+    JBossServerModel model = (JBossServerModel)configuration.getServerModel();
+    Map<String, Class<?>> expected = Map.of("7.0.2.Final", JBoss7AdminServerImpl.class, "7.1.0.CR1", JBoss7AdminServerImpl.class,
+                                            "7.1.0.Final", JBoss71AdminServerImpl.class, "7.1.1.Final", JBoss71AdminServerImpl.class,
+                                            "10.1.0.Final", JBoss71AdminServerImpl.class);
+    for (Map.Entry<String, Class<?>> entry : expected.entrySet()) {
+      ((JavaeePersistentData)wildfly.getPersistentData()).VERSION = entry.getKey();
+      JavaeeAdmin admin = model.createServerAdmin(new JavaeeServerInstance(configuration));
+      assertSame(entry.getValue(), admin.getClass(), entry.getKey());
+      admin.shutdown();
+    }
+
+    configuration.setApplicationServer(server(as6(new File(dir, "as6"), "6.1.0.Final")));
+    JavaeeAdmin admin = model.createServerAdmin(new JavaeeServerInstance(configuration));
+    assertInstanceOf(JBossAdminServerImpl.class, admin);
+    admin.shutdown();
+    assertEquals(List.of(new File(dir, "as6/client/jbossall-client.jar"), new File(dir, "as6/modules")), model.getLibraries(),
+                 "agent class path");
+
+    ((JavaeePersistentData)configuration.getApplicationServer().getPersistentData()).HOME = new File(dir, "nothing").getPath();
+    assertThrows(UnsupportedOperationException.class, () -> model.createServerAdmin(new JavaeeServerInstance(configuration)));
+  }
+
+  @Test
+  void runConfigurationChecksHomeJdkAndArtifactExtensions() throws Exception {
+    ApplicationServer wildfly = server(wildfly(new File(dir, "wildfly"), "10.1.0.Final"));
+    CommonStrategy configuration = configuration(project, wildfly, true);
+    JBossLocalModel model = (JBossLocalModel)configuration.getServerModel();
+    assertThrows(RuntimeConfigurationError.class, configuration::checkConfiguration, "WildFly needs a JDK");
+    model.setJre(jdk(new File(dir, "jdk6"), "1.6.0_45"));
+    RuntimeConfigurationError tooOld = assertThrows(RuntimeConfigurationError.class, configuration::checkConfiguration);
+    assertEquals("JBoss 10.1.0.Final needs JDK 1.7 or later", tooOld.getMessage());
+    model.setJre(jdk(new File(dir, "jdk17"), "17.0.2"));
+    configuration.checkConfiguration();
+
+    Artifact zip = ArtifactManager.getInstance(project).addArtifact("app.zip", WAR, null);
+    Artifact exploded = ArtifactManager.getInstance(project).addArtifact("exploded", ExplodedWarArtifactType.getInstance(), null);
+    configuration.getDeploymentSettings().getOrCreateModel(exploded);
+    assertThrows(RuntimeConfigurationError.class, configuration::checkConfiguration, "AS 7 and later check exploded WARs too");
+
+    configuration.setApplicationServer(server(as6(new File(dir, "as6"), "6.1.0.Final")));
+    model.setPassword("admin");
+    configuration.checkConfiguration();
+    configuration.getDeploymentSettings().getOrCreateModel(zip);
+    RuntimeConfigurationError error = assertThrows(RuntimeConfigurationError.class, configuration::checkConfiguration);
+    assertEquals("Artifact 'app.zip' has an extension JBoss does not deploy", error.getMessage());
+    assertNotNull(error.getQuickFix());
+
+    configuration.getDeploymentSettings().removeModel(configuration.getDeploymentModel(zip));
+    model.setPassword(null);
+    assertThrows(RuntimeConfigurationError.class, configuration::checkConfiguration, "AS 6 and older need a password");
+    ((JavaeePersistentData)configuration.getApplicationServer().getPersistentData()).HOME = new File(dir, "nothing").getPath();
+    assertThrows(RuntimeConfigurationError.class, configuration::checkConfiguration);
+  }
+}

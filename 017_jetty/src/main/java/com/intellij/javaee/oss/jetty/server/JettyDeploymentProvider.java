@@ -1,0 +1,35 @@
+package com.intellij.javaee.oss.jetty.server;
+
+import com.intellij.javaee.deployment.DeploymentModel;
+import com.intellij.javaee.deployment.DeploymentProvider;
+import com.intellij.javaee.deployment.DeploymentSource;
+import com.intellij.javaee.oss.server.JavaeeServerInstance;
+import com.intellij.javaee.run.configuration.CommonModel;
+import com.intellij.javaee.serverInstances.J2EEServerInstance;
+import com.intellij.javaee.ui.packaging.ExplodedWarArtifactType;
+import com.intellij.openapi.project.Project;
+import com.intellij.packaging.artifacts.ArtifactType;
+
+import java.util.Collection;
+import java.util.Collections;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Deploys web applications on a local Jetty through the server instance's admin (see {@link JettyAdmin}).
+ */
+public class JettyDeploymentProvider extends DeploymentProvider {
+  public void doDeploy(@NotNull Project project, @NotNull J2EEServerInstance instance, @NotNull DeploymentModel model) {
+    ((JavaeeServerInstance)instance).startDeploy(model);
+  }
+
+  @NotNull
+  public Collection<? extends ArtifactType> getSupportedArtifactTypes() {
+    return Collections.singletonList(ExplodedWarArtifactType.getInstance());
+  }
+
+  @NotNull
+  public DeploymentModel createNewDeploymentModel(@NotNull CommonModel commonModel, @NotNull DeploymentSource source) {
+    return new JettyDeploymentModel(commonModel, source);
+  }
+}

@@ -1,0 +1,7 @@
+package com.intellij.javaee.oss.jetty.server;
+
+/**
+ * The persisted settings of a Jetty run configuration's server model.
+ */
+public interface JettyModelData {
+}

@@ -1,0 +1,6 @@
+// Stand-in for the IDE host: where a configuration runs; here always this machine.
+package com.intellij.execution;
+
+public abstract class ExecutionTarget {
+  public abstract String getId();
+}

@@ -1,0 +1,10 @@
+// Stand-in for the IDE host: the run configurations of a project.
+package com.intellij.execution;
+
+import com.intellij.openapi.project.Project;
+
+public abstract class RunManager {
+  public static RunManager getInstance(Project project) {
+    return RunManagerEx.getInstanceEx(project);
+  }
+}

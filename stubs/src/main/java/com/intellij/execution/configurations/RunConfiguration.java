@@ -1,0 +1,22 @@
+// Stand-in for the IDE host: a run configuration of a project, made by a factory of a configuration type.
+package com.intellij.execution.configurations;
+
+import com.intellij.openapi.options.SettingsEditor;
+import com.intellij.openapi.project.Project;
+
+public interface RunConfiguration extends RunProfile, Cloneable {
+  ConfigurationFactory getFactory();
+
+  void setName(String name);
+
+  Project getProject();
+
+  default ConfigurationType getType() {
+    return getFactory().getType();
+  }
+
+  /** The settings page of the configuration in the Run/Debug Configurations dialog. */
+  SettingsEditor<? extends RunConfiguration> getConfigurationEditor();
+
+  RunConfiguration clone();
+}

@@ -1,0 +1,18 @@
+// Stand-in for the IDE host: the handle of a started process; destroying it ends the process.
+package com.intellij.execution.process;
+
+public abstract class ProcessHandler {
+  private volatile boolean myTerminated;
+
+  protected abstract void destroyProcessImpl();
+
+  public void destroyProcess() {
+    if (myTerminated) return;
+    destroyProcessImpl();
+    myTerminated = true;
+  }
+
+  public boolean isProcessTerminated() {
+    return myTerminated;
+  }
+}

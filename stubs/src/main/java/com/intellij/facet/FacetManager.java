@@ -1,0 +1,52 @@
+// Stand-in for the IDE host: the facets of a module, kept in memory.
+package com.intellij.facet;
+
+import com.intellij.openapi.module.Module;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+public final class FacetManager {
+  private static final Map<Module, FacetManager> ourInstances = Collections.synchronizedMap(new WeakHashMap<>());
+  private final List<Facet<?>> myFacets = new ArrayList<>();
+  private long myModificationCount;
+
+  public static FacetManager getInstance(Module module) {
+    return ourInstances.computeIfAbsent(module, m -> new FacetManager());
+  }
+
+  /** A facet added to the module, as the module's settings or a framework's setup do. */
+  public synchronized void addFacet(Facet<?> facet) {
+    myFacets.add(facet);
+    myModificationCount++;
+  }
+
+  /** Counts the changes of the module's facets. */
+  public synchronized long getModificationCount() {
+    return myModificationCount;
+  }
+
+  @SuppressWarnings("unchecked")
+  public synchronized <F extends Facet> Collection<F> getFacetsByType(FacetTypeId<F> typeId) {
+    List<F> result = new ArrayList<>();
+    for (Facet<?> facet : myFacets) {
+      if (facet.getTypeId() == typeId) result.add((F)facet);
+    }
+    return result;
+  }
+
+  public synchronized Facet[] getAllFacets() {
+    return myFacets.toArray(new Facet[0]);
+  }
+
+  public <F extends Facet> F findFacet(FacetTypeId<F> typeId, String name) {
+    for (F facet : getFacetsByType(typeId)) {
+      if (facet.getName().equals(name)) return facet;
+    }
+    return null;
+  }
+}

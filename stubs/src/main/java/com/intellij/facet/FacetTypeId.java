@@ -1,0 +1,15 @@
+// Stand-in for the IDE host: the key of a facet type.
+package com.intellij.facet;
+
+public final class FacetTypeId<F extends Facet> {
+  private final String myDebugName;
+
+  public FacetTypeId(String debugName) {
+    myDebugName = debugName;
+  }
+
+  @Override
+  public String toString() {
+    return myDebugName;
+  }
+}

@@ -1,0 +1,24 @@
+// Stand-in for the IDE host: the platform icons, as blank placeholders.
+package com.intellij.icons;
+
+import javax.swing.Icon;
+import javax.swing.ImageIcon;
+import java.awt.image.BufferedImage;
+
+public final class AllIcons {
+  private static Icon blank() {
+    return new ImageIcon(new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB));
+  }
+
+  public static final class FileTypes {
+    public static final Icon Any_type = blank();
+  }
+
+  public static final class Nodes {
+    public static final Icon Folder = blank();
+  }
+
+  public static final class RunConfigurations {
+    public static final Icon ConfigurationWarning = blank();
+  }
+}

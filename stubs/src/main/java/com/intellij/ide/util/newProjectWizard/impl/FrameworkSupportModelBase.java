@@ -1,0 +1,28 @@
+// Stand-in for the IDE host: the wizard state, with the library provider the selected frameworks take their libraries from.
+package com.intellij.ide.util.newProjectWizard.impl;
+
+import com.intellij.facet.impl.ui.libraries.FrameworkLibraryProvider;
+import com.intellij.ide.util.frameworkSupport.FrameworkSupportModel;
+import com.intellij.openapi.project.Project;
+
+public class FrameworkSupportModelBase implements FrameworkSupportModel {
+  private final Project myProject;
+  private FrameworkLibraryProvider myLibraryProvider;
+
+  public FrameworkSupportModelBase(Project project) {
+    myProject = project;
+  }
+
+  @Override
+  public Project getProject() {
+    return myProject;
+  }
+
+  public FrameworkLibraryProvider getLibraryProvider() {
+    return myLibraryProvider;
+  }
+
+  public void setLibraryProvider(FrameworkLibraryProvider libraryProvider) {
+    myLibraryProvider = libraryProvider;
+  }
+}

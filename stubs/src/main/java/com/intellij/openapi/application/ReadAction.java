@@ -1,0 +1,18 @@
+// Stand-in for the IDE host: read actions; here only the non-blocking kind run on an executor.
+package com.intellij.openapi.application;
+
+import java.util.concurrent.Callable;
+
+public final class ReadAction {
+  private ReadAction() {
+  }
+
+  public static <T> NonBlockingReadAction<T> nonBlocking(Callable<? extends T> task) {
+    return new NonBlockingReadAction<>(task);
+  }
+
+  /** Starts a read action; here reads need no lock, so the token has nothing to release. */
+  public static AccessToken start() {
+    return AccessToken.EMPTY_ACCESS_TOKEN;
+  }
+}

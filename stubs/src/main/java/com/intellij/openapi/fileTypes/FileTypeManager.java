@@ -1,0 +1,23 @@
+// Stand-in for the IDE host: the file type of a file name, by extension (htm and html are HTML); others are plain text.
+package com.intellij.openapi.fileTypes;
+
+import java.util.Locale;
+
+public class FileTypeManager {
+  private static final FileTypeManager ourInstance = new FileTypeManager();
+  private static final FileType[] KNOWN = {StdFileTypes.JAVA, StdFileTypes.HTML, StdFileTypes.XHTML, StdFileTypes.JSP, StdFileTypes.JSPX, StdFileTypes.XML};
+
+  public static FileTypeManager getInstance() {
+    return ourInstance;
+  }
+
+  public FileType getFileTypeByFileName(String fileName) {
+    int dot = fileName.lastIndexOf('.');
+    String extension = dot < 0 ? "" : fileName.substring(dot + 1).toLowerCase(Locale.ROOT);
+    if (extension.equals("htm")) return StdFileTypes.HTML;
+    for (FileType type : KNOWN) {
+      if (type.getDefaultExtension().equals(extension)) return type;
+    }
+    return StdFileTypes.PLAIN_TEXT;
+  }
+}

@@ -1,0 +1,104 @@
+// Stand-in for the IDE host: the dependencies of each module, kept in memory.
+package com.intellij.openapi.roots;
+
+import com.intellij.openapi.module.Module;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.roots.libraries.Library;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+public class ModuleRootManager implements ModuleRootModel {
+  private static final Map<Module, ModuleRootManager> ourInstances = Collections.synchronizedMap(new WeakHashMap<>());
+  private final Module myModule;
+  private final List<OrderEntry> myEntries = new ArrayList<>();
+  /** source root URL -> is a test root */
+  private final Map<String, Boolean> mySourceFolders = new LinkedHashMap<>();
+
+  private ModuleRootManager(Module module) {
+    myModule = module;
+  }
+
+  public static ModuleRootManager getInstance(Module module) {
+    return ourInstances.computeIfAbsent(module, ModuleRootManager::new);
+  }
+
+  @Override
+  public Module getModule() {
+    return myModule;
+  }
+
+  @Override
+  public synchronized OrderEntry[] getOrderEntries() {
+    return myEntries.toArray(new OrderEntry[0]);
+  }
+
+  @Override
+  public synchronized String[] getSourceRootUrls(boolean includingTests) {
+    return sourceRootUrls(mySourceFolders, includingTests);
+  }
+
+  private static String[] sourceRootUrls(Map<String, Boolean> folders, boolean includingTests) {
+    return folders.entrySet().stream().filter(e -> includingTests || !e.getValue()).map(Map.Entry::getKey).toArray(String[]::new);
+  }
+
+  public ModifiableRootModel getModifiableModel() {
+    return new Model();
+  }
+
+  private final class Model implements ModifiableRootModel {
+    private final List<OrderEntry> myModelEntries = new ArrayList<>(List.of(ModuleRootManager.this.getOrderEntries()));
+    private final Map<String, Boolean> myModelSourceFolders = new LinkedHashMap<>(mySourceFolders);
+
+    @Override
+    public String[] getSourceRootUrls(boolean includingTests) {
+      return sourceRootUrls(myModelSourceFolders, includingTests);
+    }
+
+    @Override
+    public void addSourceFolder(String url, boolean isTestSource) {
+      myModelSourceFolders.put(url, isTestSource);
+    }
+
+    @Override
+    public Module getModule() {
+      return myModule;
+    }
+
+    @Override
+    public Project getProject() {
+      return myModule.getProject();
+    }
+
+    @Override
+    public OrderEntry[] getOrderEntries() {
+      return myModelEntries.toArray(new OrderEntry[0]);
+    }
+
+    @Override
+    public LibraryOrderEntry addLibraryEntry(Library library) {
+      LibraryOrderEntry entry = new LibraryOrderEntry(library);
+      myModelEntries.add(entry);
+      return entry;
+    }
+
+    @Override
+    public void removeOrderEntry(OrderEntry entry) {
+      myModelEntries.remove(entry);
+    }
+
+    @Override
+    public void commit() {
+      synchronized (ModuleRootManager.this) {
+        myEntries.clear();
+        myEntries.addAll(myModelEntries);
+        mySourceFolders.clear();
+        mySourceFolders.putAll(myModelSourceFolders);
+      }
+    }
+  }
+}

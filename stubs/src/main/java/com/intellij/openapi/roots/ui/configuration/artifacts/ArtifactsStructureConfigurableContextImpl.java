@@ -1,0 +1,74 @@
+// Stand-in for the IDE host: the artifacts being edited in Project Structure, over the project's artifacts, modules
+// and facets; added artifacts join the project when the model is committed (Apply).
+package com.intellij.openapi.roots.ui.configuration.artifacts;
+
+import com.intellij.facet.impl.DefaultFacetsProvider;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.roots.ui.configuration.DefaultModulesProvider;
+import com.intellij.openapi.roots.ui.configuration.FacetsProvider;
+import com.intellij.openapi.roots.ui.configuration.ModulesProvider;
+import com.intellij.packaging.artifacts.Artifact;
+import com.intellij.packaging.artifacts.ArtifactManager;
+import com.intellij.packaging.artifacts.ArtifactModel;
+import com.intellij.packaging.artifacts.ModifiableArtifactModel;
+import com.intellij.packaging.elements.CompositePackagingElement;
+import com.intellij.packaging.ui.ArtifactEditor;
+
+public class ArtifactsStructureConfigurableContextImpl implements ArtifactsStructureConfigurableContext {
+  private final Project myProject;
+  private ModifiableArtifactModel myModifiableModel;
+
+  public ArtifactsStructureConfigurableContextImpl(Project project) {
+    myProject = project;
+  }
+
+  @Override
+  public Project getProject() {
+    return myProject;
+  }
+
+  @Override
+  public ArtifactModel getArtifactModel() {
+    return myModifiableModel != null ? myModifiableModel : ArtifactManager.getInstance(myProject);
+  }
+
+  @Override
+  public ModulesProvider getModulesProvider() {
+    return new DefaultModulesProvider(myProject);
+  }
+
+  @Override
+  public FacetsProvider getFacetsProvider() {
+    return DefaultFacetsProvider.INSTANCE;
+  }
+
+  @Override
+  public ModifiableArtifactModel getOrCreateModifiableArtifactModel() {
+    if (myModifiableModel == null) myModifiableModel = ArtifactManager.getInstance(myProject).createModifiableModel();
+    return myModifiableModel;
+  }
+
+  @Override
+  public CompositePackagingElement<?> getRootElement(Artifact artifact) {
+    return artifact.getRootElement();
+  }
+
+  @Override
+  public void editLayout(Artifact artifact, Runnable action) {
+    action.run();
+  }
+
+  @Override
+  public ArtifactEditor getOrCreateEditor(Artifact artifact) {
+    return new ArtifactEditorEx() {
+      @Override
+      public Artifact getArtifact() {
+        return artifact;
+      }
+
+      @Override
+      public void rebuildTries() {
+      }
+    };
+  }
+}

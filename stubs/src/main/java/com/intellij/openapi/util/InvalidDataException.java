@@ -1,0 +1,15 @@
+// Stand-in for the IDE host: stored state that can't be read.
+package com.intellij.openapi.util;
+
+public class InvalidDataException extends Exception {
+  public InvalidDataException() {
+  }
+
+  public InvalidDataException(String message) {
+    super(message);
+  }
+
+  public InvalidDataException(Throwable cause) {
+    super(cause);
+  }
+}

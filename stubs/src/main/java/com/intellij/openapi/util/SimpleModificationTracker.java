@@ -1,0 +1,17 @@
+// Stand-in for the IDE host: a change counter that is raised by hand.
+package com.intellij.openapi.util;
+
+import java.util.concurrent.atomic.AtomicLong;
+
+public class SimpleModificationTracker implements ModificationTracker {
+  private final AtomicLong myCount = new AtomicLong();
+
+  @Override
+  public long getModificationCount() {
+    return myCount.get();
+  }
+
+  public void incModificationCount() {
+    myCount.incrementAndGet();
+  }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the IDE host: URLs of files as library roots (a folder "file://path", a jar "jar://path!/").
+package com.intellij.openapi.vfs;
+
+import java.io.File;
+
+public class VfsUtil {
+  public static String getUrlForLibraryRoot(File libraryRoot) {
+    String path = libraryRoot.getAbsolutePath().replace(File.separatorChar, '/');
+    String name = libraryRoot.getName().toLowerCase();
+    if (libraryRoot.isFile() && (name.endsWith(".jar") || name.endsWith(".zip"))) {
+      return "jar://" + path + "!/";
+    }
+    return "file://" + path;
+  }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the IDE host: path helpers over virtual files.
+package com.intellij.openapi.vfs;
+
+public class VfsUtilCore {
+  /** The path of the file below the ancestor, names joined with the separator; "" for the ancestor itself, null when not below it. */
+  public static String getRelativePath(VirtualFile file, VirtualFile ancestor, char separator) {
+    StringBuilder path = new StringBuilder();
+    for (VirtualFile f = file; f != null; f = f.getParent()) {
+      if (f.equals(ancestor)) return path.toString();
+      path.insert(0, path.length() == 0 ? f.getName() : f.getName() + separator);
+    }
+    return null;
+  }
+}

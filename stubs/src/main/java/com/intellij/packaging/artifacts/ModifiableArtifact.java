@@ -1,0 +1,5 @@
+// Stand-in for the IDE host: an artifact being edited.
+package com.intellij.packaging.artifacts;
+
+public interface ModifiableArtifact extends Artifact {
+}

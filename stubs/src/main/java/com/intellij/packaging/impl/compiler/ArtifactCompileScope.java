@@ -1,0 +1,34 @@
+// Stand-in for the IDE host: a build of artifacts (with the modules they hold).
+package com.intellij.packaging.impl.compiler;
+
+import com.intellij.openapi.compiler.CompileScope;
+import com.intellij.openapi.module.Module;
+import com.intellij.openapi.project.Project;
+import com.intellij.packaging.artifacts.Artifact;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+public final class ArtifactCompileScope implements CompileScope {
+  private final CompileScope myBaseScope;
+  private final List<Artifact> myArtifacts;
+
+  private ArtifactCompileScope(CompileScope baseScope, Collection<? extends Artifact> artifacts) {
+    myBaseScope = baseScope;
+    myArtifacts = new ArrayList<>(artifacts);
+  }
+
+  public static CompileScope createScopeWithArtifacts(CompileScope baseScope, Collection<? extends Artifact> artifacts, boolean forceArtifactBuild) {
+    return new ArtifactCompileScope(baseScope, artifacts);
+  }
+
+  public static CompileScope createArtifactsScope(Project project, Collection<? extends Artifact> artifacts) {
+    return new ArtifactCompileScope(null, artifacts);
+  }
+
+  @Override
+  public Module[] getAffectedModules() {
+    return myBaseScope != null ? myBaseScope.getAffectedModules() : new Module[0];
+  }
+}

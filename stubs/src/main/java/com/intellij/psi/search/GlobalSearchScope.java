@@ -1,0 +1,17 @@
+// Stand-in for the IDE host: a search scope; here only the scope of one module's content.
+package com.intellij.psi.search;
+
+import com.intellij.openapi.module.Module;
+
+public abstract class GlobalSearchScope {
+  public abstract boolean isSearchInModuleContent(Module module);
+
+  public static GlobalSearchScope moduleScope(Module module) {
+    return new GlobalSearchScope() {
+      @Override
+      public boolean isSearchInModuleContent(Module aModule) {
+        return module.equals(aModule);
+      }
+    };
+  }
+}

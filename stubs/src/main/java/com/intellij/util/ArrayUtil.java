@@ -1,0 +1,15 @@
+// Stand-in for the IDE host: array helpers.
+package com.intellij.util;
+
+import java.util.Collection;
+
+public final class ArrayUtil {
+  public static final int[] EMPTY_INT_ARRAY = new int[0];
+
+  private ArrayUtil() {
+  }
+
+  public static String[] toStringArray(Collection<String> collection) {
+    return collection.toArray(new String[0]);
+  }
+}

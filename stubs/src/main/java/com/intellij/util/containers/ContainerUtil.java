@@ -1,0 +1,52 @@
+// Stand-in for the IDE host: collection helpers.
+package com.intellij.util.containers;
+
+import com.intellij.util.Function;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+public final class ContainerUtil {
+  private ContainerUtil() {
+  }
+
+  public static <T> void addIfNotNull(T element, Collection<? super T> result) {
+    if (element != null) result.add(element);
+  }
+
+  public static <T> void addIfNotNull(Collection<? super T> result, T element) {
+    if (element != null) result.add(element);
+  }
+
+  public static <T> T getFirstItem(Collection<? extends T> items) {
+    return items == null || items.isEmpty() ? null : items.iterator().next();
+  }
+
+  public static <T> T getFirstItem(Collection<? extends T> items, T defaultResult) {
+    return items == null || items.isEmpty() ? defaultResult : items.iterator().next();
+  }
+
+  public static <T, V> List<V> map(T[] array, Function<? super T, ? extends V> mapping) {
+    List<V> result = new ArrayList<>(array.length);
+    for (T t : array) {
+      result.add(mapping.fun(t));
+    }
+    return result;
+  }
+
+  public static <T, V> List<V> map(Collection<? extends T> collection, Function<? super T, ? extends V> mapping) {
+    List<V> result = new ArrayList<>(collection.size());
+    for (T t : collection) {
+      result.add(mapping.fun(t));
+    }
+    return result;
+  }
+
+  public static <T, U extends T> U findInstance(Iterable<? extends T> iterable, Class<U> aClass) {
+    for (T t : iterable) {
+      if (aClass.isInstance(t)) return aClass.cast(t);
+    }
+    return null;
+  }
+}

@@ -1,0 +1,25 @@
+// Stand-in for the IDE host: user-interface helpers.
+package com.intellij.util.ui;
+
+public final class UIUtil {
+  private UIUtil() {
+  }
+
+  /** The text without its mnemonic markers: "_" and "&" before a letter, "&&" meaning "&". */
+  public static String removeMnemonic(String text) {
+    StringBuilder result = new StringBuilder();
+    for (int i = 0; i < text.length(); i++) {
+      char c = text.charAt(i);
+      if ((c == '_' || c == '&') && i + 1 < text.length()) {
+        char next = text.charAt(i + 1);
+        if (next == c) {
+          result.append(c);
+          i++;
+        }
+        continue;
+      }
+      result.append(c);
+    }
+    return result.toString();
+  }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the IDE host: a DOM element holding one value (its text, converted to T).
+package com.intellij.util.xml;
+
+public interface GenericDomValue<T> extends DomElement {
+  T getValue();
+}

@@ -1,0 +1,13 @@
+// Stand-in for the IDE host: XmlSerializer binding, whether a property's value is wrapped in an option element.
+package com.intellij.util.xmlb.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.FIELD, ElementType.METHOD})
+public @interface Property {
+  boolean surroundWithTag() default true;
+}

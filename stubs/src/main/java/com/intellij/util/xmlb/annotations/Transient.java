@@ -1,0 +1,12 @@
+// Stand-in for the IDE host: XmlSerializer binding, a property that is not kept.
+package com.intellij.util.xmlb.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.FIELD, ElementType.METHOD})
+public @interface Transient {
+}
