@@ -15,7 +15,7 @@ import java.util.concurrent.Executors;
 /**
  * Runs the agent in this JVM, in its own class loader over the class path (the plug-in's classes come first), on one thread of its
  * own: each call through the proxy runs on that thread, with the agent's class loader as context class loader, and the caller waits
- * for it. The thread ends after the agent's {@code destroy}.
+ * for it. The thread ends, and the class loader is closed, after the agent's {@code destroy}.
  */
 public class ReflectiveThreadAgentProxyFactory implements AgentProxyFactory {
   private static final String DESTROY_METHOD = "destroy";
@@ -48,6 +48,7 @@ public class ReflectiveThreadAgentProxyFactory implements AgentProxyFactory {
     }
     catch (Exception e) {
       thread.shutdown();
+      loader.close();
       throw e;
     }
     return agentInterface.cast(Proxy.newProxyInstance(agentInterface.getClassLoader(), new Class<?>[]{agentInterface}, (proxy, method, args) -> {
@@ -60,6 +61,7 @@ public class ReflectiveThreadAgentProxyFactory implements AgentProxyFactory {
       finally {
         if (DESTROY_METHOD.equals(method.getName())) {
           thread.shutdown();
+          loader.close();
         }
       }
     }));
