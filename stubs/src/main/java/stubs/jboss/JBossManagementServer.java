@@ -3,6 +3,7 @@
 // checked (an archive must be a readable zip, a folder must exist) and uploaded bytes are stored in the given content folder.
 package stubs.jboss;
 
+import com.intellij.javaee.oss.jboss.agent.JBossDmrJson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -71,13 +72,13 @@ public final class JBossManagementServer implements AutoCloseable {
     int code;
     try {
       if (!"POST".equals(exchange.getRequestMethod())) throw new IllegalArgumentException("POST expected");
-      Map<?, ?> operation = (Map<?, ?>)Json.parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+      Map<?, ?> operation = (Map<?, ?>)JBossDmrJson.parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
       String result = execute(operation);
       response = "{\"outcome\":\"success\"" + (result == null ? "" : ",\"result\":" + result) + "}";
       code = 200;
     }
     catch (Exception e) {
-      response = "{\"outcome\":\"failed\",\"failure-description\":" + Json.quote(String.valueOf(e.getMessage())) + "}";
+      response = "{\"outcome\":\"failed\",\"failure-description\":" + JBossDmrJson.quote(String.valueOf(e.getMessage())) + "}";
       code = 500;
     }
     byte[] bytes = response.getBytes(StandardCharsets.UTF_8);
@@ -98,7 +99,7 @@ public final class JBossManagementServer implements AutoCloseable {
     }
     switch (name) {
       case "read-resource":
-        return "{\"name\":" + Json.quote(deploymentName) + ",\"enabled\":" + deployment.myEnabled + "}";
+        return "{\"name\":" + JBossDmrJson.quote(deploymentName) + ",\"enabled\":" + deployment.myEnabled + "}";
       case "read-attribute":
         if (!"enabled".equals(operation.get("name"))) throw new IllegalArgumentException("No attribute " + operation.get("name"));
         return String.valueOf(deployment.myEnabled);

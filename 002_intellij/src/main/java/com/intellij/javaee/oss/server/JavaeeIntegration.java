@@ -41,16 +41,20 @@ public abstract class JavaeeIntegration extends AppServerIntegration {
   }
 
   /**
-   * The settings of one installation of this integration's server, empty.
+   * The settings of one installation of this integration's server, empty; by default just the home and version.
    */
   @NotNull
-  protected abstract JavaeePersistentData createPersistentData();
+  protected JavaeePersistentData createPersistentData() {
+    return new JavaeePersistentData();
+  }
 
   /**
-   * The editor of the settings of one installation.
+   * The editor of the settings of one installation; by default of the home, showing the version.
    */
   @NotNull
-  protected abstract JavaeePersistentDataEditor<? extends JavaeePersistentData> createPersistentDataEditor();
+  protected JavaeePersistentDataEditor<? extends JavaeePersistentData> createPersistentDataEditor() {
+    return new JavaeePersistentDataEditor<JavaeePersistentData>(this);
+  }
 
   /**
    * The version of the server installed in the home.

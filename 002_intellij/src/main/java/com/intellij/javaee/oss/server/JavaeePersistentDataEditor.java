@@ -40,8 +40,8 @@ public class JavaeePersistentDataEditor<T extends JavaeePersistentData> extends 
     myVersionContribution = createVersionContribution();
     JLabel homeLabel = new JLabel(J2EEBundle.message("label.javaee.server.home").replace("&", ""));
     homeLabel.setLabelFor(myHomeField);
-    addRow(0, homeLabel, myHomeField);
-    addRow(1, new JLabel(J2EEBundle.message("label.javaee.server.version")), myVersionContribution.createVersionComponent());
+    addRow(myMainPanel, 0, homeLabel, myHomeField);
+    addRow(myMainPanel, 1, new JLabel(J2EEBundle.message("label.javaee.server.version")), myVersionContribution.createVersionComponent());
     myMainPanel.add(myCustomPanelPlaceHolder, new GridBagConstraints(0, 2, 2, 1, 1, 1, GridBagConstraints.NORTHWEST,
                                                                      GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
     myHomeField.getDocument().addDocumentListener(new DocumentListener() {
@@ -59,11 +59,14 @@ public class JavaeePersistentDataEditor<T extends JavaeePersistentData> extends 
     });
   }
 
-  private void addRow(int row, JComponent label, JComponent field) {
-    myMainPanel.add(label, new GridBagConstraints(0, row, 1, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE,
-                                                  new Insets(0, 0, 4, 8), 0, 0));
-    myMainPanel.add(field, new GridBagConstraints(1, row, 1, 1, 1, 0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL,
-                                                  new Insets(0, 0, 4, 0), 0, 0));
+  /**
+   * Adds a row of a settings form in a {@link GridBagLayout}: the label, and beside it the field, which takes the width left.
+   */
+  public static void addRow(JPanel panel, int row, JComponent label, JComponent field) {
+    panel.add(label, new GridBagConstraints(0, row, 1, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE,
+                                            new Insets(0, 0, 4, 8), 0, 0));
+    panel.add(field, new GridBagConstraints(1, row, 1, 1, 1, 0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL,
+                                            new Insets(0, 0, 4, 0), 0, 0));
   }
 
   private void homeChanged() {

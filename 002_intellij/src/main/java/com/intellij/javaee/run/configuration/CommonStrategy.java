@@ -11,6 +11,7 @@ import com.intellij.javaee.deployment.ui.DeploymentSettingsPanel;
 import com.intellij.javaee.run.configuration.view.JavaeeRunConfigurationEditorContext;
 import com.intellij.javaee.run.localRun.ExecutableObjectStartupPolicy;
 import com.intellij.javaee.serverInstances.ApplicationServersManager;
+import com.intellij.openapi.options.ConfigurationException;
 import com.intellij.openapi.options.SettingsEditor;
 import com.intellij.openapi.options.SettingsEditorGroup;
 import com.intellij.openapi.project.Project;
@@ -23,6 +24,11 @@ import org.jetbrains.annotations.NonNls;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
+import javax.swing.JComboBox;
+import javax.swing.JComponent;
+import javax.swing.JPanel;
+import java.awt.BorderLayout;
+import java.awt.event.ItemEvent;
 import java.util.Collections;
 import java.util.List;
 
@@ -219,7 +225,7 @@ public class CommonStrategy implements CommonModel, JDOMExternalizable {
     final ConfigurationEditor editor = new ConfigurationEditor();
     final SettingsEditor serverEditor = myServerModel.getEditor();
     if (serverEditor != null) {
-      editor.addEditor("Server", serverEditor);
+      editor.addEditor("Server", new ServerTab(myIntegration, serverEditor));
     }
     if (myDeploymentProvider != null) {
       editor.addEditor("Deployment", new DeploymentSettingsPanel(this, myDeploymentProvider, editor));
@@ -301,6 +307,48 @@ public class CommonStrategy implements CommonModel, JDOMExternalizable {
   @Override
   public String toString() {
     return myName;
+  }
+
+  /**
+   * The Server tab: the application server chosen among the integration's servers, above the server model's editor,
+   * which hears of each server chosen when it listens.
+   */
+  @SuppressWarnings({"unchecked", "rawtypes"})
+  private static class ServerTab extends SettingsEditor<CommonStrategy> {
+    private final JComboBox<ApplicationServer> myServers = new JComboBox<ApplicationServer>();
+    private final SettingsEditor myServerEditor;
+
+    ServerTab(AppServerIntegration integration, final SettingsEditor serverEditor) {
+      myServerEditor = serverEditor;
+      for (ApplicationServer server : ApplicationServersManager.getInstance().getApplicationServers(integration)) {
+        myServers.addItem(server);
+      }
+      myServers.addItemListener(e -> {
+        if (e.getStateChange() == ItemEvent.SELECTED && serverEditor instanceof ApplicationServerSelectionListener) {
+          ((ApplicationServerSelectionListener)serverEditor).serverSelected((ApplicationServer)e.getItem());
+        }
+      });
+    }
+
+    @Override
+    protected void resetEditorFrom(CommonStrategy s) {
+      myServers.setSelectedItem(s.getApplicationServer());
+      myServerEditor.resetFrom(s);
+    }
+
+    @Override
+    protected void applyEditorTo(CommonStrategy s) throws ConfigurationException {
+      s.setApplicationServer((ApplicationServer)myServers.getSelectedItem());
+      myServerEditor.applyTo(s);
+    }
+
+    @Override
+    protected JComponent createEditor() {
+      final JPanel panel = new JPanel(new BorderLayout());
+      panel.add(myServers, BorderLayout.NORTH);
+      panel.add(myServerEditor.getComponent(), BorderLayout.CENTER);
+      return panel;
+    }
   }
 
   /**

@@ -98,16 +98,6 @@ class AppServerFrameworkLibrariesDescriptionLoaderTest {
     }
 
     @NotNull
-    protected JavaeePersistentData createPersistentData() {
-      return new JavaeePersistentData();
-    }
-
-    @NotNull
-    protected JavaeePersistentDataEditor<? extends JavaeePersistentData> createPersistentDataEditor() {
-      return new JavaeePersistentDataEditor<>(this);
-    }
-
-    @NotNull
     public String getServerVersion(String home) {
       return "1.0";
     }

@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.BiConsumer;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -102,18 +103,22 @@ public abstract class JavaeeAgentAdminServerBase implements JavaeeAdmin {
   }
 
   public void startUndeploy(DeploymentModel deployment, File source, JavaeeAdminDeployCallback callback) {
-    try {
-      myAgent.startUndeploy(register(deployment, source), createDeploymentCallback(deployment, callback));
-    }
-    catch (Exception e) {
-      LOG.debug(e);
-      callback.setDeploymentStatus(deployment, DeploymentStatusWrapper.STATUS_UNKNOWN.getStatus(), e.getMessage());
-    }
+    callAgent(deployment, source, callback, myAgent::startUndeploy);
   }
 
   public void updateDeploymentStatus(DeploymentModel deployment, File source, JavaeeAdminDeployCallback callback) {
+    callAgent(deployment, source, callback, myAgent::updateDeploymentStatus);
+  }
+
+  /**
+   * A call that throws leaves the deployment's status unknown.
+   */
+  private void callAgent(DeploymentModel deployment,
+                         File source,
+                         JavaeeAdminDeployCallback callback,
+                         BiConsumer<String, AgentDeploymentCallback> agentCall) {
     try {
-      myAgent.updateDeploymentStatus(register(deployment, source), createDeploymentCallback(deployment, callback));
+      agentCall.accept(register(deployment, source), createDeploymentCallback(deployment, callback));
     }
     catch (Exception e) {
       LOG.debug(e);

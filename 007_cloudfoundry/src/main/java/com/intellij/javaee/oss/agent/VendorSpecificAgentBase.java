@@ -1,5 +1,6 @@
 package com.intellij.javaee.oss.agent;
 
+import com.intellij.javaee.oss.admin.DeploymentStatusWrapper;
 import com.intellij.javaee.util.ILogger;
 
 /**
@@ -44,6 +45,26 @@ public abstract class VendorSpecificAgentBase implements VendorSpecificAgent {
 
   protected AgentCallback getCallback() {
     return myCallback;
+  }
+
+  /**
+   * Reports the status the work ends in; work that throws reports the given status, with the error.
+   */
+  protected void reportStatus(String deploymentName,
+                              AgentDeploymentCallback callback,
+                              DeploymentStatusWrapper statusOnError,
+                              StatusWork work) {
+    try {
+      callback.setDeploymentStatus(deploymentName, work.run().getName());
+    }
+    catch (Exception e) {
+      getLog().debugEx(e);
+      callback.setDeploymentStatusWithError(deploymentName, statusOnError.getName(), e);
+    }
+  }
+
+  protected interface StatusWork {
+    DeploymentStatusWrapper run() throws Exception;
   }
 
   protected ILogger getLog() {

@@ -10,6 +10,7 @@ import com.intellij.javaee.serverInstances.ApplicationServersManager;
 import com.intellij.execution.configurations.ConfigurationType;
 import com.intellij.openapi.extensions.ExtensionPointName;
 import com.intellij.openapi.project.Project;
+import com.intellij.packaging.artifacts.ArtifactType;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -22,10 +23,19 @@ import java.util.jar.Manifest;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import javax.swing.Icon;
+
 /**
  * Server homes laid out like real ones, with only the files the code reads, and run configurations made the way the host makes them.
  */
 public final class JBossHomes {
+  /** The artifact type of a web archive, as the tests deploy it. */
+  public static final ArtifactType WAR = new ArtifactType("war", "Web Application: Archive") {
+    public Icon getIcon() {
+      return null;
+    }
+  };
+
   private JBossHomes() {
   }
 

@@ -1,8 +1,6 @@
 package com.intellij.javaee.oss.geronimo.server;
 
 import com.intellij.javaee.oss.server.JavaeeIntegration;
-import com.intellij.javaee.oss.server.JavaeePersistentData;
-import com.intellij.javaee.oss.server.JavaeePersistentDataEditor;
 import com.intellij.javaee.openapi.ex.AppServerIntegrationsManager;
 
 import java.io.File;
@@ -26,16 +24,6 @@ public class GeronimoIntegration extends JavaeeIntegration {
   @NotNull
   public String getPresentableName() {
     return "Geronimo";
-  }
-
-  @NotNull
-  protected JavaeePersistentData createPersistentData() {
-    return new JavaeePersistentData();
-  }
-
-  @NotNull
-  protected JavaeePersistentDataEditor<JavaeePersistentData> createPersistentDataEditor() {
-    return new JavaeePersistentDataEditor<JavaeePersistentData>(this);
   }
 
   /**

@@ -46,7 +46,7 @@ public class JBoss7Agent extends VendorSpecificAgentBase {
   }
 
   public void startDeploy(String deploymentName, File source, ParametersMap deployParameters, AgentDeploymentCallback callback) {
-    try {
+    reportStatus(deploymentName, callback, DeploymentStatusWrapper.STATUS_FAILED, () -> {
       if (exists(deploymentName)) {
         remove(deploymentName);
       }
@@ -55,12 +55,8 @@ public class JBoss7Agent extends VendorSpecificAgentBase {
                        ? "{\"path\":" + JBossDmrJson.quote(path) + ",\"archive\":" + !source.isDirectory() + "}"
                        : "{\"bytes\":{\"BYTES_VALUE\":\"" + Base64.getEncoder().encodeToString(Files.readAllBytes(source.toPath())) + "\"}}";
       deploy(deploymentName, content);
-      callback.setDeploymentStatus(deploymentName, DeploymentStatusWrapper.STATUS_DEPLOYED.getName());
-    }
-    catch (Exception e) {
-      getLog().debugEx(e);
-      callback.setDeploymentStatusWithError(deploymentName, DeploymentStatusWrapper.STATUS_FAILED.getName(), e);
-    }
+      return DeploymentStatusWrapper.STATUS_DEPLOYED;
+    });
   }
 
   /**
@@ -72,29 +68,20 @@ public class JBoss7Agent extends VendorSpecificAgentBase {
   }
 
   public void startUndeploy(String deploymentName, AgentDeploymentCallback callback) {
-    try {
+    reportStatus(deploymentName, callback, DeploymentStatusWrapper.STATUS_UNKNOWN, () -> {
       if (exists(deploymentName)) {
         remove(deploymentName);
       }
-      callback.setDeploymentStatus(deploymentName, DeploymentStatusWrapper.STATUS_NOT_DEPLOYED.getName());
-    }
-    catch (Exception e) {
-      getLog().debugEx(e);
-      callback.setDeploymentStatusWithError(deploymentName, DeploymentStatusWrapper.STATUS_UNKNOWN.getName(), e);
-    }
+      return DeploymentStatusWrapper.STATUS_NOT_DEPLOYED;
+    });
   }
 
   public void updateDeploymentStatus(String deploymentName, AgentDeploymentCallback callback) {
-    try {
+    reportStatus(deploymentName, callback, DeploymentStatusWrapper.STATUS_UNKNOWN, () -> {
       boolean deployed = exists(deploymentName) &&
                          Boolean.TRUE.equals(execute(operation("read-attribute", deploymentName, "\"name\":\"enabled\"")));
-      callback.setDeploymentStatus(deploymentName, (deployed ? DeploymentStatusWrapper.STATUS_DEPLOYED
-                                                            : DeploymentStatusWrapper.STATUS_NOT_DEPLOYED).getName());
-    }
-    catch (Exception e) {
-      getLog().debugEx(e);
-      callback.setDeploymentStatusWithError(deploymentName, DeploymentStatusWrapper.STATUS_UNKNOWN.getName(), e);
-    }
+      return deployed ? DeploymentStatusWrapper.STATUS_DEPLOYED : DeploymentStatusWrapper.STATUS_NOT_DEPLOYED;
+    });
   }
 
   public void destroy() {

@@ -1,7 +1,6 @@
 package com.intellij.javaee.oss.jboss.agent;
 
 import com.intellij.javaee.oss.admin.DeploymentStatusWrapper;
-import com.intellij.javaee.oss.agent.AgentCallback;
 import com.intellij.javaee.oss.agent.AgentDeploymentCallback;
 import com.intellij.javaee.oss.agent.ParametersMap;
 import com.intellij.javaee.oss.agent.VendorSpecificAgentBase;
@@ -30,44 +29,26 @@ public class JBossAgent extends VendorSpecificAgentBase {
   private JMXConnector myConnector;
 
   public void startDeploy(String deploymentName, File source, ParametersMap deployParameters, AgentDeploymentCallback callback) {
-    try {
+    reportStatus(deploymentName, callback, DeploymentStatusWrapper.STATUS_FAILED, () -> {
       URL url = new URL(deploymentName);
       invoke("deploy", url);
       boolean deployed = Boolean.TRUE.equals(invoke("isDeployed", url));
-      if (deployed) {
-        callback.setDeploymentStatus(deploymentName, DeploymentStatusWrapper.STATUS_DEPLOYED.getName());
-      }
-      else {
-        callback.setDeploymentStatus(deploymentName, DeploymentStatusWrapper.STATUS_FAILED.getName());
-      }
-    }
-    catch (Exception e) {
-      getLog().debugEx(e);
-      callback.setDeploymentStatusWithError(deploymentName, DeploymentStatusWrapper.STATUS_FAILED.getName(), e);
-    }
+      return deployed ? DeploymentStatusWrapper.STATUS_DEPLOYED : DeploymentStatusWrapper.STATUS_FAILED;
+    });
   }
 
   public void startUndeploy(String deploymentName, AgentDeploymentCallback callback) {
-    try {
+    reportStatus(deploymentName, callback, DeploymentStatusWrapper.STATUS_UNKNOWN, () -> {
       invoke("undeploy", new URL(deploymentName));
-      callback.setDeploymentStatus(deploymentName, DeploymentStatusWrapper.STATUS_NOT_DEPLOYED.getName());
-    }
-    catch (Exception e) {
-      getLog().debugEx(e);
-      callback.setDeploymentStatusWithError(deploymentName, DeploymentStatusWrapper.STATUS_UNKNOWN.getName(), e);
-    }
+      return DeploymentStatusWrapper.STATUS_NOT_DEPLOYED;
+    });
   }
 
   public void updateDeploymentStatus(String deploymentName, AgentDeploymentCallback callback) {
-    try {
+    reportStatus(deploymentName, callback, DeploymentStatusWrapper.STATUS_UNKNOWN, () -> {
       boolean deployed = Boolean.TRUE.equals(invoke("isDeployed", new URL(deploymentName)));
-      callback.setDeploymentStatus(deploymentName, (deployed ? DeploymentStatusWrapper.STATUS_DEPLOYED
-                                                            : DeploymentStatusWrapper.STATUS_NOT_DEPLOYED).getName());
-    }
-    catch (Exception e) {
-      getLog().debugEx(e);
-      callback.setDeploymentStatusWithError(deploymentName, DeploymentStatusWrapper.STATUS_UNKNOWN.getName(), e);
-    }
+      return deployed ? DeploymentStatusWrapper.STATUS_DEPLOYED : DeploymentStatusWrapper.STATUS_NOT_DEPLOYED;
+    });
   }
 
   public void destroy() {
@@ -99,9 +80,5 @@ public class JBossAgent extends VendorSpecificAgentBase {
       myConnector = JMXConnectorFactory.connect(url, environment);
     }
     return myConnector.getMBeanServerConnection();
-  }
-
-  public void init(String host, int port, String username, String password, ParametersMap initParameters, AgentCallback callback) {
-    super.init(host, port, username, password, initParameters, callback);
   }
 }

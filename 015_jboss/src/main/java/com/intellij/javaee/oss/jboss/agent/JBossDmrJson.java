@@ -9,7 +9,7 @@ import java.util.Map;
  * The JSON form of management operations and their results: writes strings, reads a whole value into maps, lists, strings,
  * numbers, booleans and null.
  */
-final class JBossDmrJson {
+public final class JBossDmrJson {
   private final String myText;
   private int myPos;
 
@@ -17,7 +17,7 @@ final class JBossDmrJson {
     myText = text;
   }
 
-  static String quote(String text) {
+  public static String quote(String text) {
     StringBuilder result = new StringBuilder("\"");
     for (char c : text.toCharArray()) {
       if (c == '"' || c == '\\') result.append('\\').append(c);
@@ -27,7 +27,7 @@ final class JBossDmrJson {
     return result.append('"').toString();
   }
 
-  static Object parse(String text) {
+  public static Object parse(String text) {
     JBossDmrJson parser = new JBossDmrJson(text);
     Object result = parser.value();
     parser.skipSpace();

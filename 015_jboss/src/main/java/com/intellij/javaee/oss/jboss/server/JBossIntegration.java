@@ -6,8 +6,6 @@ import com.intellij.javaee.oss.jboss.version.JBossVersion6Handler;
 import com.intellij.javaee.oss.jboss.version.JBossVersion7Handler;
 import com.intellij.javaee.oss.jboss.version.JBossVersionHandler;
 import com.intellij.javaee.oss.server.JavaeeIntegration;
-import com.intellij.javaee.oss.server.JavaeePersistentData;
-import com.intellij.javaee.oss.server.JavaeePersistentDataEditor;
 import com.intellij.javaee.openapi.ex.AppServerIntegrationsManager;
 
 import java.io.IOException;
@@ -51,16 +49,6 @@ public class JBossIntegration extends JavaeeIntegration {
 
   public DeploymentProvider getDeploymentProvider(boolean local) {
     return myDeploymentProvider;
-  }
-
-  @NotNull
-  protected JavaeePersistentData createPersistentData() {
-    return new JavaeePersistentData();
-  }
-
-  @NotNull
-  protected JavaeePersistentDataEditor<JavaeePersistentData> createPersistentDataEditor() {
-    return new JavaeePersistentDataEditor<JavaeePersistentData>(this);
   }
 
   @NotNull

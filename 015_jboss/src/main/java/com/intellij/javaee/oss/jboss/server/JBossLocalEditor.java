@@ -4,9 +4,7 @@ import com.intellij.javaee.oss.jboss.JBossBundle;
 import com.intellij.javaee.run.configuration.CommonModel;
 import com.intellij.openapi.options.SettingsEditor;
 
-import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
-import java.awt.Insets;
 
 import javax.swing.JComponent;
 import javax.swing.JLabel;
@@ -14,6 +12,8 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 import org.jetbrains.annotations.NotNull;
+
+import static com.intellij.javaee.oss.server.JavaeePersistentDataEditor.addRow;
 
 /**
  * The Server tab of a local JBoss run configuration: the server configuration (AS 6 and older) and the VM arguments.
@@ -37,15 +37,8 @@ public class JBossLocalEditor extends SettingsEditor<CommonModel> {
   @NotNull
   protected JComponent createEditor() {
     JPanel panel = new JPanel(new GridBagLayout());
-    addRow(panel, 0, JBossBundle.getText("JBossLocalEditor.server"), myServerField);
-    addRow(panel, 1, JBossBundle.getText("JBossLocalEditor.vm.arguments"), myVmArgumentsField);
+    addRow(panel, 0, new JLabel(JBossBundle.getText("JBossLocalEditor.server")), myServerField);
+    addRow(panel, 1, new JLabel(JBossBundle.getText("JBossLocalEditor.vm.arguments")), myVmArgumentsField);
     return panel;
-  }
-
-  private static void addRow(JPanel panel, int row, String label, JComponent field) {
-    panel.add(new JLabel(label), new GridBagConstraints(0, row, 1, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE,
-                                                        new Insets(0, 0, 4, 8), 0, 0));
-    panel.add(field, new GridBagConstraints(1, row, 1, 1, 1, 0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL,
-                                            new Insets(0, 0, 4, 0), 0, 0));
   }
 }

@@ -5,9 +5,7 @@ import com.intellij.javaee.run.configuration.CommonModel;
 import com.intellij.openapi.options.ConfigurationException;
 import com.intellij.openapi.options.SettingsEditor;
 
-import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
-import java.awt.Insets;
 
 import javax.swing.JComponent;
 import javax.swing.JLabel;
@@ -15,6 +13,8 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 import org.jetbrains.annotations.NotNull;
+
+import static com.intellij.javaee.oss.server.JavaeePersistentDataEditor.addRow;
 
 /**
  * The Server tab of a remote JBoss run configuration: the management port and the staging folder as seen here and there.
@@ -46,16 +46,9 @@ public class JBossRemoteEditor extends SettingsEditor<CommonModel> {
   @NotNull
   protected JComponent createEditor() {
     JPanel panel = new JPanel(new GridBagLayout());
-    addRow(panel, 0, JBossBundle.getText("JBossRemoteEditor.port"), myPortField);
-    addRow(panel, 1, JBossBundle.getText("JBossRemoteEditor.staging.local"), myLocalStagingField);
-    addRow(panel, 2, JBossBundle.getText("JBossRemoteEditor.staging.remote"), myRemoteStagingField);
+    addRow(panel, 0, new JLabel(JBossBundle.getText("JBossRemoteEditor.port")), myPortField);
+    addRow(panel, 1, new JLabel(JBossBundle.getText("JBossRemoteEditor.staging.local")), myLocalStagingField);
+    addRow(panel, 2, new JLabel(JBossBundle.getText("JBossRemoteEditor.staging.remote")), myRemoteStagingField);
     return panel;
-  }
-
-  private static void addRow(JPanel panel, int row, String label, JComponent field) {
-    panel.add(new JLabel(label), new GridBagConstraints(0, row, 1, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE,
-                                                        new Insets(0, 0, 4, 8), 0, 0));
-    panel.add(field, new GridBagConstraints(1, row, 1, 1, 1, 0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL,
-                                            new Insets(0, 0, 4, 0), 0, 0));
   }
 }

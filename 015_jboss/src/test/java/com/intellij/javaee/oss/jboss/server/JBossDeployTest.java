@@ -13,7 +13,6 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.projectRoots.Sdk;
 import com.intellij.packaging.artifacts.Artifact;
 import com.intellij.packaging.artifacts.ArtifactManager;
-import com.intellij.packaging.artifacts.ArtifactType;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -21,7 +20,6 @@ import stubs.HostStart;
 import stubs.jboss.JBossJmxServer;
 import stubs.jboss.JBossManagementServer;
 
-import javax.swing.Icon;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -30,12 +28,6 @@ import static com.intellij.javaee.oss.jboss.JBossHomes.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 class JBossDeployTest {
-  private static final ArtifactType WAR = new ArtifactType("war", "Web Application: Archive") {
-    public Icon getIcon() {
-      return null;
-    }
-  };
-
   @TempDir File dir;
   private Project project;
 

@@ -16,13 +16,11 @@ import com.intellij.openapi.projectRoots.Sdk;
 import com.intellij.openapi.projectRoots.SdkTypeId;
 import com.intellij.packaging.artifacts.Artifact;
 import com.intellij.packaging.artifacts.ArtifactManager;
-import com.intellij.packaging.artifacts.ArtifactType;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import stubs.HostStart;
 
-import javax.swing.Icon;
 import java.io.File;
 import java.util.List;
 import java.util.Map;
@@ -31,12 +29,6 @@ import static com.intellij.javaee.oss.jboss.JBossHomes.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 class JBossServerModelTest {
-  private static final ArtifactType WAR = new ArtifactType("war", "Web Application: Archive") {
-    public Icon getIcon() {
-      return null;
-    }
-  };
-
   @TempDir File dir;
   private Project project;
 

@@ -7,11 +7,12 @@ import com.intellij.javaee.oss.server.JavaeeServerInstance;
 import com.intellij.javaee.run.configuration.CommonModel;
 import com.intellij.javaee.serverInstances.J2EEServerInstance;
 import com.intellij.javaee.ui.packaging.ExplodedWarArtifactType;
+import com.intellij.javaee.ui.packaging.WarArtifactType;
 import com.intellij.openapi.project.Project;
 import com.intellij.packaging.artifacts.ArtifactType;
 
+import java.util.Arrays;
 import java.util.Collection;
-import java.util.Collections;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -25,7 +26,7 @@ public class JettyDeploymentProvider extends DeploymentProvider {
 
   @NotNull
   public Collection<? extends ArtifactType> getSupportedArtifactTypes() {
-    return Collections.singletonList(ExplodedWarArtifactType.getInstance());
+    return Arrays.asList(ExplodedWarArtifactType.getInstance(), WarArtifactType.getInstance());
   }
 
   @NotNull

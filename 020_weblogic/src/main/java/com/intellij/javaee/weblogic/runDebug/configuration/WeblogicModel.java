@@ -15,15 +15,15 @@ import org.jdom.Element;
 import org.jetbrains.annotations.NonNls;
 import org.jetbrains.annotations.NotNull;
 
-import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
-import java.awt.Insets;
 import java.io.File;
 
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+
+import static com.intellij.javaee.oss.server.JavaeePersistentDataEditor.addRow;
 
 /**
  * The server part of a WebLogic Instance run configuration: the domain a local configuration starts and the port of
@@ -108,16 +108,9 @@ public class WeblogicModel implements ServerModel {
     @Override
     protected JComponent createEditor() {
       final JPanel panel = new JPanel(new GridBagLayout());
-      addRow(panel, 0, WeblogicBundle.message("label.weblogic.domain.path"), myDomainPath);
-      addRow(panel, 1, WeblogicBundle.message("label.weblogic.port"), myPort);
+      addRow(panel, 0, new JLabel(WeblogicBundle.message("label.weblogic.domain.path")), myDomainPath);
+      addRow(panel, 1, new JLabel(WeblogicBundle.message("label.weblogic.port")), myPort);
       return panel;
-    }
-
-    private static void addRow(JPanel panel, int row, String label, JComponent field) {
-      panel.add(new JLabel(label), new GridBagConstraints(0, row, 1, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE,
-                                                          new Insets(0, 0, 4, 8), 0, 0));
-      panel.add(field, new GridBagConstraints(1, row, 1, 1, 1, 0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL,
-                                              new Insets(0, 0, 4, 0), 0, 0));
     }
   }
 }

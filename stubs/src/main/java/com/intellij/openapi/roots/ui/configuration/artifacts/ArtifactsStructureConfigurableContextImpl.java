@@ -2,49 +2,31 @@
 // and facets; added artifacts join the project when the model is committed (Apply).
 package com.intellij.openapi.roots.ui.configuration.artifacts;
 
-import com.intellij.facet.impl.DefaultFacetsProvider;
 import com.intellij.openapi.project.Project;
-import com.intellij.openapi.roots.ui.configuration.DefaultModulesProvider;
-import com.intellij.openapi.roots.ui.configuration.FacetsProvider;
-import com.intellij.openapi.roots.ui.configuration.ModulesProvider;
 import com.intellij.packaging.artifacts.Artifact;
 import com.intellij.packaging.artifacts.ArtifactManager;
 import com.intellij.packaging.artifacts.ArtifactModel;
 import com.intellij.packaging.artifacts.ModifiableArtifactModel;
 import com.intellij.packaging.elements.CompositePackagingElement;
+import com.intellij.packaging.impl.artifacts.DefaultPackagingElementResolvingContext;
 import com.intellij.packaging.ui.ArtifactEditor;
 
-public class ArtifactsStructureConfigurableContextImpl implements ArtifactsStructureConfigurableContext {
-  private final Project myProject;
+public class ArtifactsStructureConfigurableContextImpl extends DefaultPackagingElementResolvingContext
+  implements ArtifactsStructureConfigurableContext {
   private ModifiableArtifactModel myModifiableModel;
 
   public ArtifactsStructureConfigurableContextImpl(Project project) {
-    myProject = project;
-  }
-
-  @Override
-  public Project getProject() {
-    return myProject;
+    super(project);
   }
 
   @Override
   public ArtifactModel getArtifactModel() {
-    return myModifiableModel != null ? myModifiableModel : ArtifactManager.getInstance(myProject);
-  }
-
-  @Override
-  public ModulesProvider getModulesProvider() {
-    return new DefaultModulesProvider(myProject);
-  }
-
-  @Override
-  public FacetsProvider getFacetsProvider() {
-    return DefaultFacetsProvider.INSTANCE;
+    return myModifiableModel != null ? myModifiableModel : super.getArtifactModel();
   }
 
   @Override
   public ModifiableArtifactModel getOrCreateModifiableArtifactModel() {
-    if (myModifiableModel == null) myModifiableModel = ArtifactManager.getInstance(myProject).createModifiableModel();
+    if (myModifiableModel == null) myModifiableModel = ArtifactManager.getInstance(getProject()).createModifiableModel();
     return myModifiableModel;
   }
 
