@@ -2,8 +2,6 @@
 package stubs;
 
 import com.intellij.openapi.project.Project;
-import com.intellij.openapi.vfs.LocalFileSystem;
-import com.intellij.openapi.vfs.VirtualFile;
 
 import java.io.File;
 
@@ -23,10 +21,5 @@ public class HostProject extends HostContainer implements Project {
   @Override
   public String getBasePath() {
     return myBaseDir.getPath();
-  }
-
-  @Override
-  public VirtualFile getBaseDir() {
-    return LocalFileSystem.getInstance().findFileByIoFile(myBaseDir);
   }
 }

@@ -52,10 +52,6 @@ public final class JBossJmxServer implements AutoCloseable {
     return myPort;
   }
 
-  public MainDeployer getDeployer() {
-    return myDeployer;
-  }
-
   @Override
   public void close() throws Exception {
     myConnector.stop();

@@ -2,16 +2,13 @@
 // deploy folder; undeploying deletes the copy.
 package stubs.jboss;
 
+import com.intellij.openapi.util.io.FileUtil;
+
 import java.io.File;
 import java.io.IOException;
 import java.net.URL;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
-import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.stream.Stream;
 import java.util.zip.ZipFile;
 
 public class MainDeployer implements MainDeployerMBean {
@@ -33,37 +30,22 @@ public class MainDeployer implements MainDeployerMBean {
       throw new IOException("Nothing at " + source);
     }
     File target = new File(myDeployDir, source.getName());
-    delete(target.toPath());
-    copy(source.toPath(), target.toPath());
+    delete(target);
+    if (source.isFile()) FileUtil.copy(source, target);
+    else FileUtil.copyDir(source, target);
     myDeployed.put(url.toString(), target);
   }
 
   public synchronized void undeploy(URL url) throws Exception {
     File target = myDeployed.remove(url.toString());
-    if (target != null) delete(target.toPath());
+    if (target != null) delete(target);
   }
 
   public synchronized boolean isDeployed(URL url) {
     return myDeployed.containsKey(url.toString());
   }
 
-  private static void copy(Path source, Path target) throws IOException {
-    try (Stream<Path> paths = Files.walk(source)) {
-      for (Path path : (Iterable<Path>)paths::iterator) {
-        Path to = target.resolve(source.relativize(path).toString());
-        if (Files.isDirectory(path)) Files.createDirectories(to);
-        else {
-          Files.createDirectories(to.getParent());
-          Files.copy(path, to, StandardCopyOption.REPLACE_EXISTING);
-        }
-      }
-    }
-  }
-
-  private static void delete(Path path) throws IOException {
-    if (!Files.exists(path)) return;
-    try (Stream<Path> paths = Files.walk(path)) {
-      for (Path p : (Iterable<Path>)paths.sorted(Comparator.reverseOrder())::iterator) Files.delete(p);
-    }
+  private static void delete(File file) throws IOException {
+    if (!FileUtil.delete(file)) throw new IOException("Cannot delete " + file);
   }
 }

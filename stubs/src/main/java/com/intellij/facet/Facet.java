@@ -10,7 +10,6 @@ public abstract class Facet<C> extends UserDataHolderBase {
   private final String myName;
   private FacetType<?, ?> myType;
   private C myConfiguration;
-  private Facet<?> myUnderlyingFacet;
 
   protected Facet(FacetTypeId<?> typeId, Module module, String name) {
     myTypeId = typeId;
@@ -23,7 +22,6 @@ public abstract class Facet<C> extends UserDataHolderBase {
     this(type.getId(), module, name);
     myType = type;
     myConfiguration = configuration;
-    myUnderlyingFacet = underlyingFacet;
   }
 
   /** The facet's type: the one it was made by, else the registered type of its type id. */
@@ -38,10 +36,6 @@ public abstract class Facet<C> extends UserDataHolderBase {
 
   public C getConfiguration() {
     return myConfiguration;
-  }
-
-  public Facet<?> getUnderlyingFacet() {
-    return myUnderlyingFacet;
   }
 
   public FacetTypeId<?> getTypeId() {

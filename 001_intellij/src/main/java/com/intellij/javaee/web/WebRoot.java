@@ -15,10 +15,6 @@ public class WebRoot {
     myURI = uri;
   }
 
-  public String getDirectoryUrl() {
-    return myDirectoryUrl;
-  }
-
   /** The folder, or null when it does not exist (or its URL is not a local one). */
   public VirtualFile getFile() {
     String prefix = "file://";

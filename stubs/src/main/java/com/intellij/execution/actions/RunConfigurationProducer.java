@@ -3,7 +3,6 @@
 package com.intellij.execution.actions;
 
 import com.intellij.execution.configurations.ConfigurationFactory;
-import com.intellij.execution.configurations.ConfigurationType;
 import com.intellij.execution.configurations.RunConfiguration;
 import com.intellij.openapi.extensions.ExtensionPointName;
 import com.intellij.openapi.util.Ref;
@@ -15,14 +14,6 @@ public abstract class RunConfigurationProducer<T extends RunConfiguration> {
 
   protected RunConfigurationProducer(ConfigurationFactory configurationFactory) {
     myConfigurationFactory = configurationFactory;
-  }
-
-  public ConfigurationFactory getConfigurationFactory() {
-    return myConfigurationFactory;
-  }
-
-  public ConfigurationType getConfigurationType() {
-    return myConfigurationFactory.getType();
   }
 
   protected abstract boolean setupConfigurationFromContext(T configuration, ConfigurationContext context, Ref<PsiElement> sourceElement);

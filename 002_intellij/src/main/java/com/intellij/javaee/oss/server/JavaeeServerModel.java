@@ -135,10 +135,6 @@ public abstract class JavaeeServerModel implements ServerModel {
     return myUsername == null ? getDefaultUsername() : myUsername;
   }
 
-  public void setUsername(String username) {
-    myUsername = username;
-  }
-
   public String getPassword() {
     return myPassword == null ? getDefaultPassword() : myPassword;
   }

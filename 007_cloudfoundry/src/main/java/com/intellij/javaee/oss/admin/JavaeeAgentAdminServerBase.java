@@ -7,6 +7,7 @@ import com.intellij.javaee.oss.agent.AgentProxyFactory;
 import com.intellij.javaee.oss.agent.ParametersMap;
 import com.intellij.javaee.oss.agent.VendorSpecificAgent;
 import com.intellij.openapi.diagnostic.Logger;
+import com.intellij.util.PathUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -40,9 +41,9 @@ public abstract class JavaeeAgentAdminServerBase implements JavaeeAdmin {
                                        String agentClassName) throws Exception {
     List<File> classPath = new ArrayList<File>(libraries);
     for (Object common : commonJarClasses) {
-      classPath.add(common instanceof Class ? getClassRoot((Class<?>)common) : new File(String.valueOf(common)));
+      classPath.add(new File(common instanceof Class ? PathUtil.getJarPathForClass((Class<?>)common) : String.valueOf(common)));
     }
-    File specificsJar = new File(getClassRoot(JavaeeAgentAdminServerBase.class).getParentFile(), specificsJarPath);
+    File specificsJar = new File(new File(PathUtil.getJarPathForClass(JavaeeAgentAdminServerBase.class)).getParentFile(), specificsJarPath);
     if (specificsJar.isFile()) {
       classPath.add(specificsJar);
     }
@@ -50,15 +51,6 @@ public abstract class JavaeeAgentAdminServerBase implements JavaeeAdmin {
       LOG.debug("no " + specificsJar + ": the classes of " + specificsModuleName + " come from the plug-in's class path");
     }
     myAgent = agentProxyFactory.createAgentProxy(classPath, VendorSpecificAgent.class, agentClassName);
-  }
-
-  private static File getClassRoot(Class<?> aClass) {
-    try {
-      return new File(aClass.getProtectionDomain().getCodeSource().getLocation().toURI());
-    }
-    catch (Exception e) {
-      throw new IllegalStateException("no class root of " + aClass.getName(), e);
-    }
   }
 
   protected abstract void setupInitParameters(ParametersMap initParameters);

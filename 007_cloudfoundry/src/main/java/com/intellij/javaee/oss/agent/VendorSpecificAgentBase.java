@@ -43,10 +43,6 @@ public abstract class VendorSpecificAgentBase implements VendorSpecificAgent {
     return myInitParameters;
   }
 
-  protected AgentCallback getCallback() {
-    return myCallback;
-  }
-
   /**
    * Reports the status the work ends in; work that throws reports the given status, with the error.
    */

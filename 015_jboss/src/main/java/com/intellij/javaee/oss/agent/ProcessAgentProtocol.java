@@ -28,7 +28,7 @@ final class ProcessAgentProtocol {
       for (int i = 0; i < types.length; i++) {
         myParameterTypes[i] = types[i].getName();
       }
-      myArguments = arguments == null ? new Object[0] : arguments;
+      myArguments = arguments;
     }
   }
 

@@ -3,6 +3,7 @@ package com.intellij.javaee.oss.agent;
 import com.intellij.javaee.oss.server.JavaeeServerInstance;
 import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.openapi.projectRoots.Sdk;
+import com.intellij.util.PathUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -51,8 +52,8 @@ public abstract class ProcessAgentProxyFactory implements AgentProxyFactory {
     Sdk jdk = getJdk();
     String javaHome = jdk == null ? System.getProperty("java.home") : jdk.getHomePath();
     List<String> pluginPath = new ArrayList<String>();
-    pluginPath.add(getClassRoot(ProcessAgentMain.class));
-    String interfaceRoot = getClassRoot(agentInterface);
+    pluginPath.add(PathUtil.getJarPathForClass(ProcessAgentMain.class));
+    String interfaceRoot = PathUtil.getJarPathForClass(agentInterface);
     if (!pluginPath.contains(interfaceRoot)) pluginPath.add(interfaceRoot);
     List<String> agentPath = new ArrayList<String>();
     for (File file : classPath) {
@@ -75,10 +76,6 @@ public abstract class ProcessAgentProxyFactory implements AgentProxyFactory {
     }
     Process process = new ProcessBuilder(command).redirectError(ProcessBuilder.Redirect.INHERIT).start();
     return agentInterface.cast(new Connection(process).createProxy(agentInterface));
-  }
-
-  private static String getClassRoot(Class<?> aClass) throws Exception {
-    return new File(aClass.getProtectionDomain().getCodeSource().getLocation().toURI()).getAbsolutePath();
   }
 
   private static final class Connection {

@@ -16,10 +16,6 @@ public class DirectoryPackagingElement extends CompositePackagingElement<Directo
     return myDirectoryName;
   }
 
-  public String getDirectoryName() {
-    return myDirectoryName;
-  }
-
   @Override
   public DirectoryPackagingElement getState() {
     return this;

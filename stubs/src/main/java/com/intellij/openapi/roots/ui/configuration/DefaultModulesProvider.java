@@ -14,10 +14,6 @@ public class DefaultModulesProvider implements ModulesProvider {
     myProject = project;
   }
 
-  public static ModulesProvider createForProject(Project project) {
-    return new DefaultModulesProvider(project);
-  }
-
   @Override
   public Module[] getModules() {
     return ModuleManager.getInstance(myProject).getModules();
