@@ -1,6 +1,9 @@
 package com.intellij.javaee.ejb.facet;
 
+import com.intellij.facet.Facet;
+import com.intellij.facet.FacetConfiguration;
 import com.intellij.facet.FacetManager;
+import com.intellij.facet.FacetType;
 import com.intellij.facet.FacetTypeId;
 import com.intellij.javaee.facet.JavaeeFacet;
 import com.intellij.openapi.module.Module;
@@ -18,6 +21,10 @@ public class EjbFacet extends JavaeeFacet<Object> {
 
   public EjbFacet(Module module, String name) {
     super(ID, module, name);
+  }
+
+  public EjbFacet(FacetType<?, ?> type, Module module, String name, FacetConfiguration configuration, Facet<?> underlyingFacet) {
+    super(type, module, name, configuration, underlyingFacet);
   }
 
   public static EjbFacet[] getInstances(Module module) {

@@ -26,7 +26,7 @@ public class EjbFacetType extends JavaeeFacetType<EjbFacet, FacetConfiguration> 
 
   @Override
   public EjbFacet createFacet(Module module, String name, FacetConfiguration configuration, Facet underlyingFacet) {
-    return new EjbFacet(module, name);
+    return new EjbFacet(this, module, name, configuration, underlyingFacet);
   }
 
   @Override

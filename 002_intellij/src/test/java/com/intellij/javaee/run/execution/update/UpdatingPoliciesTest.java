@@ -11,7 +11,15 @@ import com.intellij.javaee.deployment.JavaeeDeploymentUtil;
 import com.intellij.javaee.run.configuration.CommonStrategy;
 import com.intellij.javaee.run.configuration.J2EEConfigurationFactory;
 import com.intellij.javaee.run.configuration.DeployingServer;
+import com.intellij.compiler.impl.resourceCompiler.ResourceCompiler;
 import com.intellij.javaee.serverInstances.DefaultServerInstance;
+import com.intellij.openapi.compiler.CompileScope;
+import com.intellij.openapi.compiler.CompilerFilter;
+import com.intellij.openapi.module.Module;
+import com.intellij.openapi.module.ModuleManager;
+import com.intellij.openapi.module.ModulePointerManager;
+import com.intellij.packaging.impl.compiler.ArtifactsCompiler;
+import com.intellij.packaging.impl.elements.ModuleOutputPackagingElement;
 import com.intellij.openapi.project.Project;
 import com.intellij.packaging.artifacts.Artifact;
 import com.intellij.packaging.artifacts.ArtifactManager;
@@ -45,7 +53,7 @@ class UpdatingPoliciesTest {
     project = HostStart.start(dir, line -> {});
     servers = DeployingServer.register("Deploying Server");
     server = servers.createServer(new File(dir, "home"));
-    war = ArtifactManager.getInstance(project).addArtifact("shop.war", DeployingServer.WAR, null);
+    war = ArtifactManager.getInstance(project).addArtifact("shop.war", DeployingServer.WAR, DeployingServer.WAR.createRootElement("shop.war"));
   }
 
   private CommonStrategy newConfiguration(boolean local) {
@@ -91,6 +99,24 @@ class UpdatingPoliciesTest {
 
     new RedeployArtifactsUpdatingPolicy().runUpdate(project, null, new DefaultServerInstance(configuration), process, false);
     assertEquals(List.of("extra.war", "shop.war"), servers.deployed);
+  }
+
+  @Test
+  void resourceUpdateBuildsOnlyArtifactsAndResourcesAndHotSwapNeedsADebugger() {
+    Module web = ModuleManager.getInstance(project).newModule(new File(dir, "web.iml").getPath(), "JAVA_MODULE");
+    war.getRootElement().addOrFindChild(new ModuleOutputPackagingElement(ModulePointerManager.getInstance(project).create(web)));
+    CompileScope scope = ReloadResourcesUpdatingPolicy.createCompileScope(project, List.of(war));
+    assertArrayEquals(new Module[]{web}, scope.getAffectedModules());
+    CompilerFilter filter = ReloadResourcesUpdatingPolicy.createCompilerFilter();
+    assertTrue(filter.acceptCompiler(new ArtifactsCompiler()) && filter.acceptCompiler(new ResourceCompiler()));
+    assertFalse(filter.acceptCompiler(() -> "Java compiler"));
+
+    CommonStrategy configuration = newConfiguration(true);
+    configuration.getDeploymentSettings().getOrCreateModel(war);
+    for (String id : List.of("hot-swap-classes", "update-classes-and-resources", "update-resources")) {
+      // the host's HotSwapUI refuses a reload here: none is tried without a debugger session on the process
+      UpdatingRunningApplicationUtil.findPolicy(id).runUpdate(project, null, new DefaultServerInstance(configuration), process, false);
+    }
   }
 
   @Test

@@ -47,6 +47,11 @@ public class JBossIntegration extends JavaeeIntegration {
     return JBossBundle.getText("JBossIntegration.name");
   }
 
+  @Override
+  public String getFrameworkLibrariesDescriptionPath() {
+    return "jboss-framework-libraries.xml";
+  }
+
   public DeploymentProvider getDeploymentProvider(boolean local) {
     return myDeploymentProvider;
   }

@@ -55,6 +55,24 @@ class JBossServerModelTest {
   }
 
   @Test
+  void frameworkLibrariesComeFromTheBundledDescriptionOfTheVersion() throws Exception {
+    File wildfly = wildfly(new File(dir, "wildfly"), "10.1.0.Final");
+    File jms2 = write(new File(wildfly, "modules/system/layers/base/javax/jms/api/main/jboss-jms-api_2.0_spec-1.0.0.Final.jar"), "");
+    File as7 = wildfly(new File(dir, "as7"), "7.1.1.Final");
+    File jms11 = write(new File(as7, "modules/javax/jms/api/main/jboss-jms-api_1.1_spec-1.0.0.Final.jar"), "");
+
+    assertEquals(Map.of("JMS", List.of(jms2)), frameworkLibraries(wildfly));
+    assertEquals(Map.of("JMS", List.of(jms11)), frameworkLibraries(as7));
+  }
+
+  private static Map<String, List<File>> frameworkLibraries(File home) throws Exception {
+    JavaeePersistentData data = (JavaeePersistentData)server(home).getPersistentData();
+    Map<String, List<File>> byId = new java.util.HashMap<>();
+    JBossIntegration.getInstance().createLibrariesProvider(data).getFrameworkLibraries().forEach((type, files) -> byId.put(type.getId(), files));
+    return byId;
+  }
+
+  @Test
   void adminFollowsTheDetectedGenerationAndVersion() throws Exception {
     ApplicationServer wildfly = server(wildfly(new File(dir, "wildfly"), "10.1.0.Final"));
     CommonStrategy configuration = configuration(project, wildfly, true);
