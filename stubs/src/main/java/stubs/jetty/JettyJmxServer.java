@@ -1,7 +1,8 @@
 // Stand-in for a running local Jetty's JMX port: an MBean server of its own behind a loopback RMI connector at the
 // port the run configuration names, with the MBeans Jetty registers (the server, one per web application). The web
-// applications are what lies in the home's webapps folder and in the extra deploy folders, scanned as Jetty's
-// deployment manager does: a folder with WEB-INF or a .war holding WEB-INF/ is started, any other .war failed.
+// applications are what lies in the home's webapps folder, scanned as Jetty's deployment manager does: a folder
+// with WEB-INF or a .war holding WEB-INF/ is started, any other .war failed. The running-server tests use the real
+// Jetty 9.4; this serves only a failed application, which Jetty 9.4 keeps STARTED (unavailable) instead.
 package stubs.jetty;
 
 import javax.management.Attribute;
@@ -67,11 +68,6 @@ public final class JettyJmxServer implements AutoCloseable {
     myMBeanServer.registerMBean(new LifeCycleBean("STARTED"), new ObjectName(SERVER_NAME));
     scan();
     myScanner.scheduleWithFixedDelay(this::scan, 100, 100, TimeUnit.MILLISECONDS);
-  }
-
-  /** Also deploys what lies in this folder (a deploy folder added by a startup config). */
-  public synchronized void addDeployFolder(File folder) {
-    myDeployFolders.add(folder);
   }
 
   /** Brings the web application MBeans in line with the deploy folders. */

@@ -2,15 +2,17 @@ package com.intellij.javaee.oss.jetty;
 
 import com.intellij.execution.Executor;
 import com.intellij.execution.configurations.ConfigurationType;
+import com.intellij.execution.configurations.JavaParameters;
 import com.intellij.execution.process.ProcessHandler;
 import com.intellij.j2ee.openapi.ex.DeploymentManagerEx;
 import com.intellij.javaee.appServerIntegrations.ApplicationServer;
+import com.intellij.javaee.deployment.DeploymentModel;
 import com.intellij.javaee.deployment.DeploymentStatus;
+import com.intellij.javaee.deployment.JavaeeDeploymentUtil;
 import com.intellij.javaee.deployment.ui.DeploymentSettingsPanel;
 import com.intellij.javaee.deployment.ui.actions.AddArtifactToDeployActionRunnable;
-import com.intellij.javaee.deployment.DeploymentModel;
-import com.intellij.javaee.oss.jetty.server.JettyConfigFile;
 import com.intellij.javaee.oss.jetty.server.JettyConfigurationType;
+import com.intellij.javaee.oss.jetty.server.JettyDeploymentModel;
 import com.intellij.javaee.oss.jetty.server.JettyIntegration;
 import com.intellij.javaee.oss.jetty.server.JettyLocalModel;
 import com.intellij.javaee.oss.jetty.server.JettyPersistentData;
@@ -27,51 +29,111 @@ import com.intellij.openapi.options.SettingsEditor;
 import com.intellij.openapi.options.SettingsEditorGroup;
 import com.intellij.packaging.artifacts.Artifact;
 import com.intellij.packaging.artifacts.ArtifactManager;
-import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestInstance;
+import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 import stubs.HostProject;
 import stubs.HostStart;
-import stubs.jetty.JettyJmxServer;
 
-import javax.swing.JComboBox;
-import javax.swing.JTable;
-import java.awt.Component;
-import java.awt.Container;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.nio.file.StandardOpenOption;
+import java.util.ArrayList;
 import java.util.List;
-import java.util.Set;
-import java.util.stream.Collectors;
-import java.util.stream.IntStream;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
-import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
  * A Jetty run configuration, made through the registered configuration type as the host's "add configuration" does,
- * against a running Jetty (the JMX stand-in): updating the running application, and its editor choosing the server.
+ * against the real Jetty 9.4 distribution the build unpacks (system property jetty.distribution): started once with
+ * the command line of the startup policy, its HTTP and JMX ports free ports on loopback.
  */
+@TestInstance(TestInstance.Lifecycle.PER_CLASS)
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class JettyRunningServerTest {
-  @TempDir File dir;
+  @TempDir static File dir;
   private HostProject project;
   private File home;
   private CommonStrategy configuration;
+  private Process jetty;
 
-  @BeforeEach
-  void start() throws Exception {
+  @BeforeAll
+  void startJetty() throws Exception {
     project = HostStart.start(new File(dir, "project"), line -> {});
-    home = JettyHome.create(new File(dir, "jetty"), "--module=server\n--module=http\n");
+    home = copy(new File(System.getProperty("jetty.distribution")), new File(dir, "jetty"));
+    // the HTTP port is set in start.ini, where the integration reads it
+    Files.writeString(new File(home, "start.ini").toPath(), "\njetty.port=" + freePort() + "\njetty.host=127.0.0.1\n", StandardOpenOption.APPEND);
     JettyConfigurationType type = (JettyConfigurationType)ConfigurationType.CONFIGURATION_TYPE_EP.getExtensionList().stream()
       .filter(JettyConfigurationType.class::isInstance).findFirst().orElseThrow();
     configuration = (CommonStrategy)J2EEConfigurationFactory.getInstance()
       .addAppServerConfiguration(project, type.getLocalFactory(), server(home)).getConfiguration();
+    ((JettyLocalModel)configuration.getServerModel()).setServerPort(freePort());
+
+    JavaParameters parameters = configuration.getJavaCommandLineStartupPolicy().createCommandLine(configuration);
+    List<String> command = new ArrayList<>(List.of(System.getProperty("java.home") + "/bin/java"));
+    command.addAll(parameters.getVMParametersList().getList());
+    // the JMX agent's registry and connector on loopback only
+    command.addAll(List.of("-Dcom.sun.management.jmxremote.host=127.0.0.1", "-Djava.rmi.server.hostname=127.0.0.1"));
+    command.addAll(List.of("-cp", String.join(File.pathSeparator, parameters.getClassPath().getPathList()), parameters.getMainClass()));
+    command.addAll(parameters.getProgramParametersList().getList());
+    File log = new File(dir, "jetty.log");
+    jetty = new ProcessBuilder(command).directory(new File(parameters.getWorkingDirectory()))
+      .redirectErrorStream(true).redirectOutput(log).start();
+    for (int i = 0; responseCode("/") < 0; i++) {
+      assertTrue(jetty.isAlive() && i < 300, () -> "Jetty did not start:\n" + read(log));
+      Thread.sleep(100);
+    }
+  }
+
+  @AfterAll
+  void stopJetty() throws Exception {
+    if (jetty != null) {
+      jetty.destroy();
+      if (!jetty.waitFor(10, TimeUnit.SECONDS)) jetty.destroyForcibly().waitFor();
+    }
   }
 
   @Test
+  @Order(1)
+  void deployByCopyReportsStatusOverJmxAndUndeployByDelete() throws Exception {
+    assertTrue(((JettyLocalModel)configuration.getServerModel()).getVersion().startsWith("9.4."), "version read from start.jar");
+    JavaeeServerInstance instance = new JavaeeServerInstance(configuration);
+    instance.start();
+    DeploymentModel app = configuration.getDeploymentProvider()
+      .createNewDeploymentModel(configuration, JavaeeDeploymentUtil.getInstance().createExternalFileDeploymentSource(war(new File(dir, "app.war"), "app")));
+    assertInstanceOf(JettyDeploymentModel.class, app);
+
+    configuration.getDeploymentProvider().doDeploy(project, instance, app);
+    assertTrue(new File(home, "webapps/app.war").isFile());
+    assertEquals(DeploymentStatus.DEPLOYED, awaitStatus(instance, app, DeploymentStatus.DEPLOYED));
+    assertEquals("app", awaitPage("/app/", "app"));
+
+    instance.startUndeploy(app);
+    assertFalse(new File(home, "webapps/app.war").exists());
+    assertEquals(DeploymentStatus.NOT_DEPLOYED, instance.getDeploymentStatus(app));
+    assertEquals(DeploymentStatus.NOT_DEPLOYED, awaitStatus(instance, app, DeploymentStatus.NOT_DEPLOYED), "Jetty dropped the application");
+    assertEquals("HTTP 404", awaitPage("/app/", "HTTP 404"));
+    instance.shutdown();
+  }
+
+  @Test
+  @Order(2)
   void redeployCopiesTheRebuiltWarIntoTheRunningJettyAndRestartEndsIt() throws Exception {
     Artifact shop = ArtifactManager.getInstance(project).addArtifact("shop.war", WarArtifactType.getInstance(), null);
     File output = new File(shop.getOutputFilePath());
@@ -84,13 +146,11 @@ class JettyRunningServerTest {
     editor.applyTo(configuration);
     assertEquals(List.of(shop), configuration.getDeployedArtifacts());
 
-    ((JettyLocalModel)configuration.getServerModel()).setServerPort(freePort());
-    JettyProcess process = new JettyProcess(new JettyJmxServer(home, ((JettyLocalModel)configuration.getServerModel()).getServerPort()));
+    JettyProcess process = new JettyProcess();
     JavaeeServerInstance instance = new JavaeeServerInstance(configuration);
     instance.start();
     DeploymentManagerEx.getInstanceEx(project).deployArtifactsWithoutCompilation(instance, List.of(shop));
-    File deployed = new File(home, "webapps/shop.war");
-    assertEquals("v1", page(deployed));
+    assertEquals("v1", awaitPage("/shop/", "v1"));
 
     // rebuilt: the update action runs the policy the user picked, with the executor of the running process
     war(output, "v2");
@@ -98,44 +158,20 @@ class JettyRunningServerTest {
     UpdatingPolicy redeploy = UpdatingRunningApplicationUtil.findPolicy("redeploy-artifacts");
     assertTrue(UpdatingRunningApplicationUtil.getAvailablePolicies(executor, configuration, false).contains(redeploy));
     redeploy.runUpdate(project, executor, instance, process, false);
-    assertEquals("v2", page(deployed));
-    assertEquals(DeploymentStatus.DEPLOYED, awaitStatus(instance, configuration.getDeploymentModel(shop)));
+    assertEquals("v2", awaitPage("/shop/", "v2"));
+    assertEquals(DeploymentStatus.DEPLOYED, awaitStatus(instance, configuration.getDeploymentModel(shop), DeploymentStatus.DEPLOYED));
 
     // restart: the configuration is found in the run manager and its Jetty is ended, to be started again by the host
     UpdatingRunningApplicationUtil.findPolicy(RestartServerUpdatingPolicy.ID).runUpdate(project, null, instance, process, false);
     assertTrue(process.isProcessTerminated());
+    assertFalse(jetty.isAlive());
     instance.updateDeploymentStatus(configuration.getDeploymentModel(shop));
     assertEquals(DeploymentStatus.UNKNOWN, instance.getDeploymentStatus(configuration.getDeploymentModel(shop)), "JMX port closed");
     instance.shutdown();
   }
 
-  @Test
-  void choosingAnotherServerInTheEditorRefreshesJettysConfigFiles() throws Exception {
-    File otherHome = JettyHome.create(new File(dir, "other"), "--module=jmx\n");
-    new File(otherHome, "modules/deploy.mod").delete();
-    ApplicationServer other = server(otherHome);
-    SettingsEditor<CommonStrategy> editor = configuration.getConfigurationEditor();
-    editor.resetFrom(configuration);
-    JComboBox<?> servers = find(editor.getComponent(), JComboBox.class);
-    JTable configFiles = find(editor.getComponent(), JTable.class);
-    assertEquals(Set.of("modules/server.mod=false", "modules/http.mod=false", "modules/deploy.mod=false", "modules/jmx.mod=true"),
-                 rows(configFiles), "the configuration's list over its server's modules");
-
-    servers.setSelectedItem(other);
-    assertEquals(Set.of("modules/server.mod=false", "modules/http.mod=false", "modules/jmx.mod=false"), rows(configFiles));
-    editor.applyTo(configuration);
-    assertSame(other, configuration.getApplicationServer());
-    assertTrue(JettyConfigFile.getActivePaths(((JettyLocalModel)configuration.getServerModel()).getConfigFiles()).isEmpty());
-  }
-
-  /** The running Jetty's process: ending it closes its JMX port. */
+  /** The running Jetty's process: ending it ends Jetty. */
   private class JettyProcess extends ProcessHandler implements J2EEProcess {
-    private final JettyJmxServer myServer;
-
-    JettyProcess(JettyJmxServer server) {
-      myServer = server;
-    }
-
     @Override
     public CommonStrategy getCommonStrategy() {
       return configuration;
@@ -144,7 +180,7 @@ class JettyRunningServerTest {
     @Override
     protected void destroyProcessImpl() {
       try {
-        myServer.close();
+        stopJetty();
       }
       catch (Exception e) {
         throw new IllegalStateException(e);
@@ -160,7 +196,7 @@ class JettyRunningServerTest {
     return ApplicationServersManager.getInstance().createServer(integration, data);
   }
 
-  private static void war(File war, String page) throws Exception {
+  private static File war(File war, String page) throws Exception {
     war.getParentFile().mkdirs();
     try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(war))) {
       out.putNextEntry(new ZipEntry("WEB-INF/web.xml"));
@@ -168,41 +204,79 @@ class JettyRunningServerTest {
       out.putNextEntry(new ZipEntry("index.html"));
       out.write(page.getBytes());
     }
+    return war;
   }
 
-  private static String page(File war) throws Exception {
-    try (ZipFile zip = new ZipFile(war)) {
-      return new String(zip.getInputStream(zip.getEntry("index.html")).readAllBytes());
+  /** The page Jetty serves at the path once it is the expected one, else the last one served (or the HTTP code). */
+  private String awaitPage(String path, String expected) throws Exception {
+    String page = null;
+    for (int i = 0; i < 100 && !expected.equals(page); i++) {
+      if (i > 0) Thread.sleep(100);
+      HttpURLConnection connection = open(path);
+      try {
+        page = connection.getResponseCode() == 200 ? new String(connection.getInputStream().readAllBytes()) : "HTTP " + connection.getResponseCode();
+      }
+      finally {
+        connection.disconnect();
+      }
+    }
+    return page;
+  }
+
+  /** The HTTP code at the path, -1 while nothing answers at the port the integration reads from the server's settings. */
+  private int responseCode(String path) throws IOException {
+    try {
+      HttpURLConnection connection = open(path);
+      try {
+        return connection.getResponseCode();
+      }
+      finally {
+        connection.disconnect();
+      }
+    }
+    catch (IOException e) {
+      return -1;
     }
   }
 
-  private static Set<String> rows(JTable table) {
-    return IntStream.range(0, table.getRowCount()).mapToObj(row -> table.getValueAt(row, 1) + "=" + table.getValueAt(row, 0))
-      .collect(Collectors.toSet());
+  private HttpURLConnection open(String path) throws IOException {
+    HttpURLConnection connection = (HttpURLConnection)new URL("http://127.0.0.1:" + configuration.getPort() + path).openConnection();
+    connection.setConnectTimeout(1000);
+    connection.setReadTimeout(5000);
+    return connection;
   }
 
-  private static DeploymentStatus awaitStatus(JavaeeServerInstance instance, DeploymentModel deployment) throws InterruptedException {
-    for (int i = 0; i < 100 && instance.getDeploymentStatus(deployment) != DeploymentStatus.DEPLOYED; i++) {
-      Thread.sleep(50);
+  private static DeploymentStatus awaitStatus(JavaeeServerInstance instance, DeploymentModel deployment, DeploymentStatus expected)
+    throws InterruptedException {
+    for (int i = 0; i < 100; i++) {
       instance.updateDeploymentStatus(deployment);
+      if (instance.getDeploymentStatus(deployment) == expected) break;
+      Thread.sleep(100);
     }
     return instance.getDeploymentStatus(deployment);
   }
 
-  private static int freePort() throws Exception {
-    try (ServerSocket socket = new ServerSocket(0)) {
-      return socket.getLocalPort();
+  private static File copy(File from, File to) throws IOException {
+    try (Stream<Path> paths = Files.walk(from.toPath())) {
+      for (Path path : (Iterable<Path>)paths::iterator) {
+        Files.copy(path, to.toPath().resolve(from.toPath().relativize(path).toString()), StandardCopyOption.COPY_ATTRIBUTES);
+      }
+    }
+    return to;
+  }
+
+  private static String read(File log) {
+    try {
+      return Files.readString(log.toPath());
+    }
+    catch (IOException e) {
+      return e.toString();
     }
   }
 
-  private static <T> T find(Component component, Class<T> type) {
-    if (type.isInstance(component)) return type.cast(component);
-    if (component instanceof Container) {
-      for (Component child : ((Container)component).getComponents()) {
-        T found = find(child, type);
-        if (found != null) return found;
-      }
+  private static int freePort() throws IOException {
+    try (ServerSocket socket = new ServerSocket(0)) {
+      return socket.getLocalPort();
     }
-    return null;
   }
 }

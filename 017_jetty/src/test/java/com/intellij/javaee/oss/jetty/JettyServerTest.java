@@ -18,6 +18,7 @@ import com.intellij.javaee.oss.jetty.server.JettyPersistentData;
 import com.intellij.javaee.oss.server.JavaeeServerInstance;
 import com.intellij.javaee.run.configuration.ApplicationServerSelectionListener;
 import com.intellij.javaee.run.configuration.CommonStrategy;
+import com.intellij.javaee.run.configuration.J2EEConfigurationFactory;
 import com.intellij.javaee.serverInstances.ApplicationServersManager;
 import com.intellij.openapi.extensions.ExtensionPointName;
 import com.intellij.openapi.options.SettingsEditor;
@@ -29,6 +30,7 @@ import stubs.HostProject;
 import stubs.HostStart;
 import stubs.jetty.JettyJmxServer;
 
+import javax.swing.JComboBox;
 import javax.swing.JTable;
 import java.awt.Component;
 import java.awt.Container;
@@ -39,6 +41,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
+import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -103,34 +107,25 @@ class JettyServerTest {
     assertEquals(8080, configuration.getPort());
   }
 
+  /** A web application Jetty failed to start; Jetty 9.4 keeps such an application started (unavailable), so the stand-in. */
   @Test
-  void deployByCopyReportsStatusOverJmxAndUndeployByDelete() throws Exception {
+  void failedApplicationReportedFailedAndNothingCopiedWithoutWebapps() throws Exception {
     CommonStrategy configuration = configuration();
     JettyLocalModel model = (JettyLocalModel)configuration.getServerModel();
     model.setServerPort(freePort());
-    File app = war("app.war", true);
     File broken = war("broken.war", false);
     try (JettyJmxServer ignored = new JettyJmxServer(home, model.getServerPort())) {
       JavaeeServerInstance instance = new JavaeeServerInstance(configuration);
       instance.start();
-      DeploymentModel appDeployment = deployment(configuration, app);
       DeploymentModel brokenDeployment = deployment(configuration, broken);
-
-      configuration.getDeploymentProvider().doDeploy(project, instance, appDeployment);
       configuration.getDeploymentProvider().doDeploy(project, instance, brokenDeployment);
-      assertTrue(new File(home, "webapps/app.war").isFile());
-      assertEquals(DeploymentStatus.DEPLOYED, awaitStatus(instance, appDeployment));
       assertEquals(DeploymentStatus.FAILED, awaitStatus(instance, brokenDeployment));
-
-      instance.startUndeploy(appDeployment);
-      assertFalse(new File(home, "webapps/app.war").exists());
-      assertEquals(DeploymentStatus.NOT_DEPLOYED, instance.getDeploymentStatus(appDeployment));
       instance.shutdown();
     }
     // no webapps folder: nothing is copied
     Files.delete(new File(home, "webapps/broken.war").toPath());
     Files.delete(new File(home, "webapps").toPath());
-    assertFalse(model.transferFile(app, JettyDeployTarget.WEBAPPS));
+    assertFalse(model.transferFile(broken, JettyDeployTarget.WEBAPPS));
   }
 
   @Test
@@ -172,6 +167,29 @@ class JettyServerTest {
     assertThrows(RuntimeConfigurationWarning.class, () -> editor.applyTo(configuration));
     assertEquals(3, model.getConfigFiles().size());
     assertTrue(JettyConfigFile.getActivePaths(model.getConfigFiles()).isEmpty());
+  }
+
+  @Test
+  void choosingAnotherServerInTheEditorRefreshesJettysConfigFiles() throws Exception {
+    JettyConfigurationType type = (JettyConfigurationType)ConfigurationType.CONFIGURATION_TYPE_EP.getExtensionList().stream()
+      .filter(JettyConfigurationType.class::isInstance).findFirst().orElseThrow();
+    CommonStrategy configuration = (CommonStrategy)J2EEConfigurationFactory.getInstance()
+      .addAppServerConfiguration(project, type.getLocalFactory(), server(home)).getConfiguration();
+    File otherHome = JettyHome.create(new File(dir, "other"), "--module=jmx\n");
+    new File(otherHome, "modules/deploy.mod").delete();
+    ApplicationServer other = server(otherHome);
+    SettingsEditor<CommonStrategy> editor = configuration.getConfigurationEditor();
+    editor.resetFrom(configuration);
+    JComboBox<?> servers = find(editor.getComponent(), JComboBox.class);
+    JTable configFiles = find(editor.getComponent(), JTable.class);
+    assertEquals(Set.of("modules/server.mod=false", "modules/http.mod=false", "modules/deploy.mod=false", "modules/jmx.mod=true"),
+                 rows(configFiles), "the configuration's list over its server's modules");
+
+    servers.setSelectedItem(other);
+    assertEquals(Set.of("modules/server.mod=false", "modules/http.mod=false", "modules/jmx.mod=false"), rows(configFiles));
+    editor.applyTo(configuration);
+    assertSame(other, configuration.getApplicationServer());
+    assertTrue(JettyConfigFile.getActivePaths(((JettyLocalModel)configuration.getServerModel()).getConfigFiles()).isEmpty());
   }
 
   @Test
@@ -252,6 +270,11 @@ class JettyServerTest {
       out.write("<web-app/>".getBytes());
     }
     return war;
+  }
+
+  private static Set<String> rows(JTable table) {
+    return IntStream.range(0, table.getRowCount()).mapToObj(row -> table.getValueAt(row, 1) + "=" + table.getValueAt(row, 0))
+      .collect(Collectors.toSet());
   }
 
   private static int freePort() throws Exception {

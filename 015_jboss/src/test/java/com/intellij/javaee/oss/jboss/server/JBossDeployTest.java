@@ -13,27 +13,109 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.projectRoots.Sdk;
 import com.intellij.packaging.artifacts.Artifact;
 import com.intellij.packaging.artifacts.ArtifactManager;
+import org.jdom.Element;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import stubs.HostStart;
 import stubs.jboss.JBossJmxServer;
-import stubs.jboss.JBossManagementServer;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Stream;
 
 import static com.intellij.javaee.oss.jboss.JBossHomes.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+/**
+ * Deploys through the JBoss agents: AS 7 and later to a real WildFly (unpacked by the build, started once through the run
+ * configuration's startup script, with a management user of its own and free loopback ports), AS 4-6 to the JMX stand-in.
+ */
 class JBossDeployTest {
+  private static final String USER = "deployer";
+  private static final String PASSWORD = "deploy-1!";
+  /** The ports of WildFly's standalone.xml that the port offset moves. */
+  private static final int[] PORTS = {8009, 8080, 8443, 9990, 9993, 4712, 4713};
+
+  @TempDir static File base;
+  private static File home;
+  private static String vmArguments;
+  private static Process wildfly;
+
   @TempDir File dir;
   private Project project;
+
+  @BeforeAll
+  static void startWildFly() throws Exception {
+    home = new File(System.getProperty("wildfly.home"));
+    File config = new File(base, "configuration");
+    config.mkdirs();
+    try (Stream<Path> files = Files.list(new File(home, "standalone/configuration").toPath())) {
+      for (Path file : (Iterable<Path>)files::iterator) Files.copy(file, config.toPath().resolve(file.getFileName()));
+    }
+    run(new File(home, "bin/add-user.sh").getPath(), "-u", USER, "-p", PASSWORD, "-sc", config.getPath(), "-s");
+    vmArguments = "-Djboss.server.base.dir=" + base + " -Djboss.server.config.dir=" + config +
+                  " -Djboss.socket.binding.port-offset=" + freeOffset();
+
+    CommonStrategy configuration = local(HostStart.start(new File(base, "project"), line -> {}));
+    JBossLocalModel model = (JBossLocalModel)configuration.getServerModel();
+    List<String> command = new ArrayList<String>();
+    command.add(((JBossStartupPolicy)configurationType().createStartupPolicy()).getStartupScript(model).getPath());
+    command.addAll(Arrays.asList(model.getVmArguments().split(" ")));
+    File console = new File(base, "console.log");
+    wildfly = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(console).start();
+    for (int i = 0; i < 1200 && !Files.readString(console.toPath()).contains("WFLYSRV0025"); i++) {
+      assertTrue(wildfly.isAlive(), () -> "WildFly ended: " + read(console));
+      Thread.sleep(100);
+    }
+    assertTrue(Files.readString(console.toPath()).contains("WFLYSRV0025"), () -> "WildFly did not start: " + read(console));
+  }
+
+  @AfterAll
+  static void stopWildFly() throws Exception {
+    if (wildfly == null) return;
+    wildfly.descendants().forEach(ProcessHandle::destroy);
+    wildfly.destroy();
+    if (!wildfly.waitFor(30, TimeUnit.SECONDS)) {
+      wildfly.descendants().forEach(ProcessHandle::destroyForcibly);
+      wildfly.destroyForcibly().waitFor();
+    }
+  }
 
   @BeforeEach
   void start() throws Exception {
     project = HostStart.start(new File(dir, "project"), line -> {});
+  }
+
+  /** A local run configuration over the WildFly, with the VM arguments and credentials a stored run configuration holds. */
+  private static CommonStrategy local(Project project) throws Exception {
+    CommonStrategy configuration = configuration(project, server(home), true);
+    load((JBossServerModel)configuration.getServerModel(), "VM_ARGUMENTS", vmArguments);
+    return configuration;
+  }
+
+  private static void load(JBossServerModel model, String... options) throws Exception {
+    Element element = new Element("settings");
+    List<String> values = new ArrayList<String>(Arrays.asList(options));
+    values.addAll(List.of("USERNAME", USER, "PASSWORD", PASSWORD));
+    for (int i = 0; i < values.size(); i += 2) {
+      element.addContent(new Element("option").setAttribute("name", values.get(i)).setAttribute("value", values.get(i + 1)));
+    }
+    model.readExternal(element);
   }
 
   private DeploymentModel deployment(CommonStrategy configuration, String name) throws Exception {
@@ -44,69 +126,71 @@ class JBossDeployTest {
 
   @Test
   void deployRedeployAndUndeployThroughTheManagementInterface() throws Exception {
-    try (JBossManagementServer management = new JBossManagementServer(0, new File(dir, "content"))) {
-      File home = wildfly(new File(dir, "wildfly"), "10.1.0.Final");
-      standaloneXml(home, "0", 8080, management.getPort(), 9999);
-      CommonStrategy configuration = configuration(project, server(home), true);
-      DeploymentModel shop = deployment(configuration, "shop.war");
-      JavaeeServerInstance instance = new JavaeeServerInstance(configuration);
-      instance.start();
+    CommonStrategy configuration = local(project);
+    int http = ((JBossLocalModel)configuration.getServerModel()).getLocalPort();
+    DeploymentModel shop = deployment(configuration, "shop.war");
+    JavaeeServerInstance instance = new JavaeeServerInstance(configuration);
+    instance.start();
 
-      configuration.getDeploymentProvider().doDeploy(project, instance, shop);
-      assertEquals(DeploymentStatus.DEPLOYED, instance.getDeploymentStatus(shop));
-      assertTrue(management.isDeployed("shop.war"));
-      assertEquals(List.of("read-resource", "add"), management.getOperations(), "7.1 and later add the deployment enabled");
+    configuration.getDeploymentProvider().doDeploy(project, instance, shop);
+    assertEquals(DeploymentStatus.DEPLOYED, instance.getDeploymentStatus(shop), instance.getDeploymentError(shop));
+    assertEquals("<html/>", page(http, "/shop/index.html"));
 
-      configuration.getDeploymentProvider().doDeploy(project, instance, shop);
-      assertEquals(List.of("read-resource", "add", "read-resource", "undeploy", "remove", "add"), management.getOperations());
+    configuration.getDeploymentProvider().doDeploy(project, instance, shop);
+    assertEquals(DeploymentStatus.DEPLOYED, instance.getDeploymentStatus(shop), "deployed again over the one there");
+    instance.updateDeploymentStatus(shop);
+    assertEquals(DeploymentStatus.DEPLOYED, instance.getDeploymentStatus(shop));
 
-      instance.startUndeploy(shop);
-      assertEquals(DeploymentStatus.NOT_DEPLOYED, instance.getDeploymentStatus(shop));
-      assertFalse(management.hasDeployment("shop.war"));
+    instance.startUndeploy(shop);
+    assertEquals(DeploymentStatus.NOT_DEPLOYED, instance.getDeploymentStatus(shop));
+    assertNull(page(http, "/shop/index.html"));
 
-      DeploymentModel broken = deployment(configuration, "broken.war");
-      write(broken.getDeploymentSource().getFile(), "not a zip");
-      instance.startDeploy(broken);
-      assertEquals(DeploymentStatus.FAILED, instance.getDeploymentStatus(broken));
-      assertTrue(instance.getDeploymentError(broken).contains("Not a readable archive"), instance.getDeploymentError(broken));
-      instance.shutdown();
-    }
+    DeploymentModel broken = deployment(configuration, "broken.war");
+    write(broken.getDeploymentSource().getFile(), "not a zip");
+    instance.startDeploy(broken);
+    assertEquals(DeploymentStatus.FAILED, instance.getDeploymentStatus(broken));
+    assertTrue(instance.getDeploymentError(broken).contains("Failed to process phase STRUCTURE"), instance.getDeploymentError(broken));
+    instance.shutdown();
   }
 
   @Test
   void remoteAndAs70ServersGetTheirOwnOperations() throws Exception {
-    try (JBossManagementServer management = new JBossManagementServer(0, new File(dir, "content"))) {
-      CommonStrategy configuration = configuration(project, server(wildfly(new File(dir, "wildfly"), "10.1.0.Final")), false);
-      ((JBossRemoteModel)configuration.getServerModel()).setServerPort(management.getPort());
-      DeploymentModel shop = deployment(configuration, "shop.war");
-      JavaeeServerInstance instance = new JavaeeServerInstance(configuration);
-      instance.start();
-      instance.startDeploy(shop);
-      assertEquals(DeploymentStatus.DEPLOYED, instance.getDeploymentStatus(shop));
-      assertTrue(new File(dir, "content/shop.war").isFile(), "a remote server is sent the archive's bytes");
+    CommonStrategy configuration = configuration(project, server(home), false);
+    JBossRemoteModel model = (JBossRemoteModel)configuration.getServerModel();
+    load(model);
+    JBossLocalModel running = (JBossLocalModel)local(project).getServerModel();
+    model.setServerPort(running.getServerPort());
+    int http = running.getLocalPort();
+    DeploymentModel shop = deployment(configuration, "shop.war");
+    JavaeeServerInstance instance = new JavaeeServerInstance(configuration);
+    instance.start();
+    instance.startDeploy(shop);
+    assertEquals(DeploymentStatus.DEPLOYED, instance.getDeploymentStatus(shop), instance.getDeploymentError(shop));
+    assertEquals("<html/>", page(http, "/shop/index.html"));
+    assertTrue(new File(base, "data/content").list().length > 0, "a remote server is sent the archive's bytes");
 
-      JBossRemoteModel model = (JBossRemoteModel)configuration.getServerModel();
-      File share = new File(dir, "share");
-      model.LOCAL_STAGING_DIR = share.getPath();
-      model.REMOTE_STAGING_DIR = share.getPath();
-      Artifact site = ArtifactManager.getInstance(project).addArtifact("site.war", ExplodedWarArtifactType.getInstance(), null);
-      write(new File(site.getOutputFilePath(), "index.html"), "<html/>");
-      DeploymentModel siteDeployment = configuration.getDeploymentSettings().getOrCreateModel(site);
-      instance.startDeploy(siteDeployment);
-      assertEquals(DeploymentStatus.DEPLOYED, instance.getDeploymentStatus(siteDeployment), instance.getDeploymentError(siteDeployment));
-      assertTrue(new File(share, "site.war/index.html").isFile(), "a folder is staged where the server reads it");
-      instance.shutdown();
+    File share = new File(dir, "share");
+    model.LOCAL_STAGING_DIR = share.getPath();
+    model.REMOTE_STAGING_DIR = share.getPath();
+    Artifact site = ArtifactManager.getInstance(project).addArtifact("site.war", ExplodedWarArtifactType.getInstance(), null);
+    write(new File(site.getOutputFilePath(), "index.html"), "<p/>");
+    DeploymentModel siteDeployment = configuration.getDeploymentSettings().getOrCreateModel(site);
+    instance.startDeploy(siteDeployment);
+    assertEquals(DeploymentStatus.DEPLOYED, instance.getDeploymentStatus(siteDeployment), instance.getDeploymentError(siteDeployment));
+    assertTrue(new File(share, "site.war/index.html").isFile(), "a folder is staged where the server reads it");
+    assertEquals("<p/>", page(http, "/site/index.html"));
+    instance.startUndeploy(shop);
+    instance.startUndeploy(siteDeployment);
+    instance.shutdown();
 
-      management.getOperations().clear();
-      ((JavaeePersistentData)configuration.getApplicationServer().getPersistentData()).VERSION = "7.0.2.Final";
-      DeploymentModel admin = deployment(configuration, "admin.war");
-      instance.start();
-      instance.startDeploy(admin);
-      assertTrue(management.isDeployed("admin.war"));
-      List<String> operations = management.getOperations();
-      assertEquals(List.of("add", "deploy"), operations.subList(operations.size() - 2, operations.size()), "7.0 adds, then deploys");
-      instance.shutdown();
-    }
+    ((JavaeePersistentData)configuration.getApplicationServer().getPersistentData()).VERSION = "7.0.2.Final";
+    DeploymentModel admin = deployment(configuration, "admin.war");
+    instance.start();
+    instance.startDeploy(admin);
+    assertEquals(DeploymentStatus.DEPLOYED, instance.getDeploymentStatus(admin), "7.0 adds, then deploys: " + instance.getDeploymentError(admin));
+    assertEquals("<html/>", page(http, "/admin/index.html"));
+    instance.startUndeploy(admin);
+    instance.shutdown();
   }
 
   @Test
@@ -134,21 +218,69 @@ class JBossDeployTest {
 
   @Test
   void agentRunsInAProcessOfItsOwn() throws Exception {
-    try (JBossManagementServer management = new JBossManagementServer(0, new File(dir, "content"))) {
-      CommonStrategy configuration = configuration(project, server(wildfly(new File(dir, "wildfly"), "10.1.0.Final")), true);
-      DeploymentModel shop = deployment(configuration, "shop.war");
-      JavaeeServerInstance instance = new JavaeeServerInstance(configuration);
-      JavaeeAdmin admin = new JBoss71AdminServerImpl(new ProcessAgentProxyFactory(instance) {
-        protected Sdk getJdk() {
-          return null;
-        }
-      }, new ArrayList<File>(), true);
-      List<String> statuses = new ArrayList<String>();
-      admin.start("localhost", management.getPort(), "", "", message -> statuses.add(message));
-      admin.startDeploy(shop, shop.getDeploymentSource().getFile(), (deployment, status, error) -> statuses.add(status + " " + error));
-      admin.shutdown();
-      assertEquals(List.of("DEPLOYED null"), statuses);
-      assertTrue(management.isDeployed("shop.war"));
+    CommonStrategy configuration = local(project);
+    JBossLocalModel model = (JBossLocalModel)configuration.getServerModel();
+    DeploymentModel shop = deployment(configuration, "agent.war");
+    JavaeeServerInstance instance = new JavaeeServerInstance(configuration);
+    JavaeeAdmin admin = new JBoss71AdminServerImpl(new ProcessAgentProxyFactory(instance) {
+      protected Sdk getJdk() {
+        return null;
+      }
+    }, new ArrayList<File>(), true);
+    List<String> statuses = new ArrayList<String>();
+    admin.start("localhost", model.getServerPort(), USER, PASSWORD, message -> statuses.add(message));
+    admin.startDeploy(shop, shop.getDeploymentSource().getFile(), (deployment, status, error) -> statuses.add(status + " " + error));
+    admin.startUndeploy(shop, shop.getDeploymentSource().getFile(), (deployment, status, error) -> statuses.add(status + " " + error));
+    admin.shutdown();
+    assertEquals(List.of("DEPLOYED null", "NOT_DEPLOYED null"), statuses);
+  }
+
+  /** @return the page the server answers at that path, null when it has none */
+  private static String page(int port, String path) throws IOException {
+    HttpURLConnection connection = (HttpURLConnection)new URL("http", InetAddress.getLoopbackAddress().getHostAddress(), port, path).openConnection();
+    try {
+      if (connection.getResponseCode() == 404) return null;
+      try (InputStream in = connection.getInputStream()) {
+        return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+      }
+    }
+    finally {
+      connection.disconnect();
+    }
+  }
+
+  private static void run(String... command) throws Exception {
+    Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+    String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    assertEquals(0, process.waitFor(), output);
+  }
+
+  /** A port offset that moves every port of standalone.xml to a free one on loopback. */
+  private static int freeOffset() throws IOException {
+    while (true) {
+      int offset;
+      try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+        offset = socket.getLocalPort() - 9990;
+      }
+      if (offset > 0 && offset + 9993 < 65536 && Arrays.stream(PORTS).allMatch(port -> free(port + offset))) return offset;
+    }
+  }
+
+  private static boolean free(int port) {
+    try (ServerSocket ignored = new ServerSocket(port, 1, InetAddress.getLoopbackAddress())) {
+      return true;
+    }
+    catch (IOException e) {
+      return false;
+    }
+  }
+
+  private static String read(File file) {
+    try {
+      return Files.readString(file.toPath());
+    }
+    catch (IOException e) {
+      return e.toString();
     }
   }
 }
