@@ -2,5 +2,4 @@
 package com.intellij.execution;
 
 public abstract class ExecutionTarget {
-  public abstract String getId();
 }

@@ -5,10 +5,6 @@ import com.intellij.openapi.project.Project;
 
 public final class ExecutionTargetManager {
   private static final ExecutionTarget LOCAL = new ExecutionTarget() {
-    @Override
-    public String getId() {
-      return "local";
-    }
   };
 
   private ExecutionTargetManager() {

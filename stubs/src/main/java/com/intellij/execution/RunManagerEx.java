@@ -71,11 +71,6 @@ public class RunManagerEx extends RunManager {
     }
 
     @Override
-    public ConfigurationFactory getFactory() {
-      return myFactory;
-    }
-
-    @Override
     public ConfigurationType getType() {
       return myFactory.getType();
     }

@@ -42,11 +42,4 @@ public final class FacetManager {
   public synchronized Facet[] getAllFacets() {
     return myFacets.toArray(new Facet[0]);
   }
-
-  public <F extends Facet> F findFacet(FacetTypeId<F> typeId, String name) {
-    for (F facet : getFacetsByType(typeId)) {
-      if (facet.getName().equals(name)) return facet;
-    }
-    return null;
-  }
 }

@@ -1,13 +1,9 @@
-// Stand-in for the IDE host: a soft reference with a null-safe read.
+// Stand-in for the IDE host: the null-safe read of a reference.
 package com.intellij.reference;
 
 import java.lang.ref.Reference;
 
-public class SoftReference<T> extends java.lang.ref.SoftReference<T> {
-  public SoftReference(T referent) {
-    super(referent);
-  }
-
+public class SoftReference {
   public static <T> T dereference(Reference<T> ref) {
     return ref == null ? null : ref.get();
   }

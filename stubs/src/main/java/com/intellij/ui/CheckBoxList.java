@@ -65,8 +65,4 @@ public class CheckBoxList<T> extends JList<JCheckBox> {
   public void setEmptyText(String text) {
     myEmptyText = text;
   }
-
-  public String getEmptyText() {
-    return myEmptyText;
-  }
 }

@@ -41,8 +41,4 @@ public final class EventDispatcher<T extends EventListener> {
   public void removeListener(T listener) {
     myListeners.remove(listener);
   }
-
-  public List<T> getListeners() {
-    return myListeners;
-  }
 }

@@ -22,6 +22,17 @@ public class DefaultServerInstance implements J2EEServerInstance {
   }
 
   /**
+   * There is nothing to connect to: the server reads the artifact outputs itself.
+   */
+  @Override
+  public void start() {
+  }
+
+  @Override
+  public void shutdown() {
+  }
+
+  /**
    * Called after a build wrote the given output paths while the server runs. A server that deploys the artifact
    * outputs in place sees them at once, so by default there is nothing to push; servers that deploy copies
    * override this.

@@ -9,4 +9,14 @@ import org.jetbrains.annotations.NotNull;
 public interface J2EEServerInstance {
   @NotNull
   CommonModel getCommonModel();
+
+  /**
+   * Connects to the running server.
+   */
+  void start() throws Exception;
+
+  /**
+   * Disconnects from the server; the server keeps running.
+   */
+  void shutdown();
 }

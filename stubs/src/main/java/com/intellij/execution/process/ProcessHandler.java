@@ -9,6 +9,11 @@ public abstract class ProcessHandler {
   public void destroyProcess() {
     if (myTerminated) return;
     destroyProcessImpl();
+    notifyProcessTerminated(0);
+  }
+
+  /** Called when the process has ended. */
+  protected void notifyProcessTerminated(int exitCode) {
     myTerminated = true;
   }
 

@@ -22,16 +22,4 @@ public class ExecutionEnvironment {
   public RunProfile getRunProfile() {
     return myRunProfile;
   }
-
-  public Executor getExecutor() {
-    return myExecutor;
-  }
-
-  public Project getProject() {
-    return myProject;
-  }
-
-  public RunnerSettings getRunnerSettings() {
-    return myRunnerSettings;
-  }
 }

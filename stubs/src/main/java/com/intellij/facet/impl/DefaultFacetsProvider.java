@@ -21,9 +21,4 @@ public class DefaultFacetsProvider implements FacetsProvider {
   public <F extends Facet> Collection<F> getFacetsByType(Module module, FacetTypeId<F> type) {
     return FacetManager.getInstance(module).getFacetsByType(type);
   }
-
-  @Override
-  public <F extends Facet> F findFacet(Module module, FacetTypeId<F> type, String name) {
-    return FacetManager.getInstance(module).findFacet(type, name);
-  }
 }

@@ -6,10 +6,6 @@ public class ValidationResult {
   private final String myErrorMessage;
   private final FacetConfigurationQuickFix myQuickFix;
 
-  public ValidationResult(String errorMessage) {
-    this(errorMessage, null);
-  }
-
   public ValidationResult(String errorMessage, FacetConfigurationQuickFix quickFix) {
     myErrorMessage = errorMessage;
     myQuickFix = quickFix;

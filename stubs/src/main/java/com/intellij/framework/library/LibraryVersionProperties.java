@@ -9,8 +9,4 @@ public class LibraryVersionProperties extends LibraryProperties {
   public LibraryVersionProperties(String versionString) {
     myVersionString = versionString;
   }
-
-  public String getVersionString() {
-    return myVersionString;
-  }
 }

@@ -42,10 +42,6 @@ public class Logger {
     myLogger.log(Level.INFO, String.valueOf(t), t);
   }
 
-  public void warn(String message) {
-    myLogger.warning(message);
-  }
-
   public void warn(Throwable t) {
     myLogger.log(Level.WARNING, String.valueOf(t), t);
   }

@@ -18,10 +18,6 @@ public class ModuleType {
     return JAVA;
   }
 
-  public String getId() {
-    return myId;
-  }
-
   public Icon getIcon() {
     return BLANK;
   }

@@ -16,10 +16,6 @@ public class JavaSdk implements SdkTypeId {
     return INSTANCE;
   }
 
-  public String getName() {
-    return "JavaSDK";
-  }
-
   /** The version from the JDK home's release file; null when it has none. */
   public String getVersionString(Sdk sdk) {
     try {

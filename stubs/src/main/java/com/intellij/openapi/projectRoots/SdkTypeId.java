@@ -2,7 +2,5 @@
 package com.intellij.openapi.projectRoots;
 
 public interface SdkTypeId {
-  String getName();
-
   String getVersionString(Sdk sdk);
 }

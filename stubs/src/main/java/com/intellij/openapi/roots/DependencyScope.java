@@ -2,5 +2,5 @@
 package com.intellij.openapi.roots;
 
 public enum DependencyScope {
-  COMPILE, TEST, RUNTIME, PROVIDED
+  COMPILE, TEST, PROVIDED
 }

@@ -27,9 +27,4 @@ public class LibraryOrderEntry implements OrderEntry {
   public void setExported(boolean exported) {
     myExported = exported;
   }
-
-  @Override
-  public String getPresentableName() {
-    return myLibrary.getName();
-  }
 }

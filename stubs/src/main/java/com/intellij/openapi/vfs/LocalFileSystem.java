@@ -2,8 +2,6 @@
 package com.intellij.openapi.vfs;
 
 import java.io.File;
-import java.io.IOException;
-import java.nio.file.Files;
 import java.util.Arrays;
 
 public class LocalFileSystem {
@@ -60,11 +58,6 @@ public class LocalFileSystem {
       if (files == null) return new VirtualFile[0];
       Arrays.sort(files);
       return Arrays.stream(files).map(IoFile::new).toArray(VirtualFile[]::new);
-    }
-
-    @Override
-    public byte[] contentsToByteArray() throws IOException {
-      return Files.readAllBytes(myFile.toPath());
     }
 
     @Override

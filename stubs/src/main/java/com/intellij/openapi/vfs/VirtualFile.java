@@ -1,8 +1,6 @@
 // Stand-in for the IDE host: a file or folder of the file system (see LocalFileSystem for the one kind here).
 package com.intellij.openapi.vfs;
 
-import java.io.IOException;
-
 public abstract class VirtualFile {
   public abstract String getName();
 
@@ -15,8 +13,6 @@ public abstract class VirtualFile {
   public abstract VirtualFile getParent();
 
   public abstract VirtualFile[] getChildren();
-
-  public abstract byte[] contentsToByteArray() throws IOException;
 
   public com.intellij.openapi.fileTypes.FileType getFileType() {
     return com.intellij.openapi.fileTypes.FileTypeManager.getInstance().getFileTypeByFileName(getName());

@@ -81,7 +81,7 @@ public class ArtifactManager implements ArtifactModel {
     myModificationTracker.incModificationCount();
   }
 
-  /** A model to add artifacts in; they become the project's on commit(). */
+  /** A model to add artifacts in, seen beside the project's. */
   public ModifiableArtifactModel createModifiableModel() {
     return new ModifiableModel();
   }
@@ -119,15 +119,6 @@ public class ArtifactManager implements ArtifactModel {
                                                new File(myProject.getBasePath(), "out/artifacts/" + name).getPath());
       myAdded.add(artifact);
       return artifact;
-    }
-
-    @Override
-    public void commit() {
-      synchronized (ArtifactManager.this) {
-        myArtifacts.addAll(myAdded);
-      }
-      myAdded.clear();
-      myModificationTracker.incModificationCount();
     }
   }
 }

@@ -2,5 +2,4 @@
 package com.intellij.packaging.artifacts;
 
 public abstract class ArtifactTemplate {
-  public abstract String getPresentableName();
 }

@@ -27,10 +27,6 @@ public abstract class ArtifactType {
     return myId;
   }
 
-  public String getPresentableName() {
-    return myTitle;
-  }
-
   public abstract Icon getIcon();
 
   /** The registered artifact types. */

@@ -25,14 +25,6 @@ public abstract class PackagingElementType<E extends PackagingElement<?>> {
     return ContainerUtil.findInstance(EP_NAME.getExtensionList(), aClass);
   }
 
-  public final String getId() {
-    return myId;
-  }
-
-  public String getPresentableName() {
-    return myPresentableName;
-  }
-
   public abstract Icon getCreateElementIcon();
 
   /** Whether the "add" menu of the artifact editor offers this kind for the artifact. */

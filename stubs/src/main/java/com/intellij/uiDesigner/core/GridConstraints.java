@@ -5,8 +5,6 @@ import java.awt.Dimension;
 
 public class GridConstraints {
   public static final int ANCHOR_CENTER = 0;
-  public static final int ANCHOR_NORTH = 1;
-  public static final int ANCHOR_SOUTH = 2;
   public static final int ANCHOR_EAST = 4;
   public static final int ANCHOR_WEST = 8;
   public static final int FILL_NONE = 0;

@@ -20,18 +20,6 @@ public final class CmdlineRemoteProto {
             myTargetIds = List.copyOf(targetIds);
             myForceBuild = forceBuild;
           }
-
-          public String getTypeId() {
-            return myTypeId;
-          }
-
-          public List<String> getTargetIdList() {
-            return myTargetIds;
-          }
-
-          public boolean getForceBuild() {
-            return myForceBuild;
-          }
         }
       }
     }

@@ -75,10 +75,6 @@ public class JavaeePersistentDataEditor<T extends JavaeePersistentData> extends 
     fireEditorStateChanged();
   }
 
-  protected JavaeeIntegration getIntegration() {
-    return myIntegration;
-  }
-
   /**
    * Called after each change of the home, once the version contribution was asked for the version.
    */

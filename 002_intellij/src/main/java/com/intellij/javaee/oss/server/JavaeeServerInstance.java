@@ -68,10 +68,6 @@ public class JavaeeServerInstance implements J2EEServerInstance {
     }
   }
 
-  public boolean isConnected() {
-    return myAdmin != null;
-  }
-
   public void startDeploy(DeploymentModel deployment) {
     getAdmin().startDeploy(deployment, getSource(deployment), myDeployCallback);
   }

@@ -1,5 +1,6 @@
 package com.intellij.javaee.oss.server;
 
+import com.intellij.execution.ExecutionException;
 import com.intellij.execution.configurations.RuntimeConfigurationError;
 import com.intellij.execution.configurations.RuntimeConfigurationException;
 import com.intellij.javaee.J2EEBundle;
@@ -8,6 +9,7 @@ import com.intellij.javaee.appServerIntegrations.ApplicationServerPersistentData
 import com.intellij.javaee.oss.admin.JavaeeAdmin;
 import com.intellij.javaee.run.configuration.CommonModel;
 import com.intellij.javaee.run.configuration.ServerModel;
+import com.intellij.javaee.serverInstances.J2EEServerInstance;
 import com.intellij.openapi.projectRoots.Sdk;
 import com.intellij.openapi.util.InvalidDataException;
 import com.intellij.openapi.util.WriteExternalException;
@@ -174,6 +176,10 @@ public abstract class JavaeeServerModel implements ServerModel {
   }
 
   protected abstract JavaeeAdmin createServerAdmin(JavaeeServerInstance serverInstance) throws Exception;
+
+  public J2EEServerInstance createServerInstance() throws ExecutionException {
+    return new JavaeeServerInstance(myCommonModel);
+  }
 
   /**
    * The home must be set and exist; a password must be set when the server allows no empty one.

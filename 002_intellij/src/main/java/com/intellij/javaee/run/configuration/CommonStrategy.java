@@ -1,16 +1,23 @@
 package com.intellij.javaee.run.configuration;
 
+import com.intellij.execution.ExecutionException;
+import com.intellij.execution.Executor;
 import com.intellij.execution.configurations.ConfigurationFactory;
+import com.intellij.execution.configurations.JavaParameters;
+import com.intellij.execution.configurations.RunProfileState;
 import com.intellij.execution.configurations.RuntimeConfigurationError;
 import com.intellij.execution.configurations.RuntimeConfigurationException;
+import com.intellij.execution.runners.ExecutionEnvironment;
 import com.intellij.javaee.appServerIntegrations.AppServerIntegration;
 import com.intellij.javaee.appServerIntegrations.ApplicationServer;
 import com.intellij.javaee.deployment.DeploymentModel;
 import com.intellij.javaee.deployment.DeploymentProvider;
 import com.intellij.javaee.deployment.ui.DeploymentSettingsPanel;
 import com.intellij.javaee.run.configuration.view.JavaeeRunConfigurationEditorContext;
+import com.intellij.javaee.run.execution.J2EEProcessHandler;
 import com.intellij.javaee.run.localRun.ExecutableObjectStartupPolicy;
 import com.intellij.javaee.serverInstances.ApplicationServersManager;
+import com.intellij.javaee.serverInstances.J2EEServerInstance;
 import com.intellij.openapi.options.ConfigurationException;
 import com.intellij.openapi.options.SettingsEditor;
 import com.intellij.openapi.options.SettingsEditorGroup;
@@ -29,6 +36,12 @@ import javax.swing.JComponent;
 import javax.swing.JPanel;
 import java.awt.BorderLayout;
 import java.awt.event.ItemEvent;
+import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -46,6 +59,7 @@ public class CommonStrategy implements CommonModel, JDOMExternalizable {
   @NonNls private static final String PORT_ATTRIBUTE = "port";
   @NonNls private static final String URL_ATTRIBUTE = "url";
   @NonNls private static final String LOCALHOST = "localhost";
+  private static final long SERVER_START_TIMEOUT = 120000;
 
   private String myName;
   private final AppServerIntegration myIntegration;
@@ -214,6 +228,84 @@ public class CommonStrategy implements CommonModel, JDOMExternalizable {
       throw new RuntimeConfigurationError("Application server not specified");
     }
     myServerModel.checkConfiguration();
+  }
+
+  /**
+   * A run: a local server is started with the command line of its startup policy (its console goes to a log file) and
+   * awaited until it answers at its HTTP port; then the server instance connects to the server and the configuration's
+   * deployments are deployed. A remote server is connected to at once. The run's process handler is its J2EEProcess.
+   */
+  @Override
+  public RunProfileState getState(@NotNull Executor executor, @NotNull ExecutionEnvironment environment) {
+    return (stateExecutor, runner) -> {
+      final File console = myLocal ? createTempFile() : null;
+      final Process process = myLocal ? startServer(console) : null;
+      final J2EEServerInstance instance = myServerModel.createServerInstance();
+      final J2EEProcessHandler handler = new J2EEProcessHandler(this, instance, process);
+      try {
+        for (long deadline = System.currentTimeMillis() + SERVER_START_TIMEOUT; process != null && !answers(getHost(), getPort()); Thread.sleep(100)) {
+          if (!process.isAlive() || System.currentTimeMillis() > deadline) {
+            throw new ExecutionException("The server did not start; its console: " + console);
+          }
+        }
+        instance.start();
+      }
+      catch (Exception e) {
+        handler.destroyProcess();
+        throw e instanceof ExecutionException ? (ExecutionException)e : new ExecutionException(e.getMessage(), e);
+      }
+      for (DeploymentModel model : getDeploymentModels()) {
+        myDeploymentProvider.doDeploy(myProject, instance, model);
+      }
+      return () -> handler;
+    };
+  }
+
+  private Process startServer(File console) throws ExecutionException {
+    final List<String> command = new ArrayList<String>();
+    String directory = null;
+    if (myJavaStartupPolicy != null) {
+      final JavaParameters parameters = myJavaStartupPolicy.createCommandLine(this);
+      command.add(new File(System.getProperty("java.home"), "bin/java").getPath());
+      command.addAll(parameters.getVMParametersList().getList());
+      command.addAll(Arrays.asList("-cp", parameters.getClassPath().getPathsString(), parameters.getMainClass()));
+      command.addAll(parameters.getProgramParametersList().getList());
+      directory = parameters.getWorkingDirectory();
+    }
+    else if (myStartupPolicy != null) {
+      command.addAll(myStartupPolicy.createStartupCommand(this));
+    }
+    else {
+      throw new ExecutionException(myIntegration.getPresentableName() + " has no startup policy");
+    }
+    try {
+      return new ProcessBuilder(command).directory(directory == null ? null : new File(directory))
+        .redirectErrorStream(true).redirectOutput(console).start();
+    }
+    catch (IOException e) {
+      throw new ExecutionException(e.getMessage(), e);
+    }
+  }
+
+  private static File createTempFile() throws ExecutionException {
+    try {
+      final File file = File.createTempFile("server", ".log");
+      file.deleteOnExit();
+      return file;
+    }
+    catch (IOException e) {
+      throw new ExecutionException(e.getMessage(), e);
+    }
+  }
+
+  private static boolean answers(String host, int port) {
+    try (Socket socket = new Socket()) {
+      socket.connect(new InetSocketAddress(host, port), 1000);
+      return true;
+    }
+    catch (IOException e) {
+      return false;
+    }
   }
 
   /**

@@ -1,6 +1,8 @@
 package com.intellij.javaee.run.configuration;
 
+import com.intellij.execution.ExecutionException;
 import com.intellij.execution.configurations.RuntimeConfigurationException;
+import com.intellij.javaee.serverInstances.J2EEServerInstance;
 import com.intellij.openapi.options.SettingsEditor;
 import com.intellij.openapi.util.JDOMExternalizable;
 
@@ -32,4 +34,9 @@ public interface ServerModel extends JDOMExternalizable, Cloneable {
    * The HTTP port of a server the configuration starts.
    */
   int getLocalPort();
+
+  /**
+   * The server instance a run of the configuration connects to.
+   */
+  J2EEServerInstance createServerInstance() throws ExecutionException;
 }

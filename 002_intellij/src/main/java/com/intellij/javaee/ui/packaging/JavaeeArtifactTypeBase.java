@@ -25,21 +25,14 @@ import org.jetbrains.annotations.Nullable;
  */
 public abstract class JavaeeArtifactTypeBase extends ArtifactType {
   private final boolean myArchive;
-  private final FacetTypeId<?> myFacetTypeId;
 
   protected JavaeeArtifactTypeBase(@NonNls String id, String title, boolean isArchive, FacetTypeId<?> facetTypeId) {
     super(id, title);
     myArchive = isArchive;
-    myFacetTypeId = facetTypeId;
   }
 
   public boolean isArchive() {
     return myArchive;
-  }
-
-  /** The facet type whose facets artifacts of this type package. */
-  public FacetTypeId<?> getFacetTypeId() {
-    return myFacetTypeId;
   }
 
   @Override

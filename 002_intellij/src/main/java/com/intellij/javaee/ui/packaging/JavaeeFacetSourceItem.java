@@ -21,10 +21,6 @@ public class JavaeeFacetSourceItem extends PackagingSourceItem {
     myFacet = facet;
   }
 
-  public JavaeeFacet getFacet() {
-    return myFacet;
-  }
-
   @Override
   @NotNull
   public List<? extends PackagingElement<?>> createElements(@NotNull ArtifactEditorContext context) {

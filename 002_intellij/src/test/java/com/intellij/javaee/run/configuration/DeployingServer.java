@@ -10,6 +10,7 @@ import com.intellij.javaee.deployment.DeploymentModel;
 import com.intellij.javaee.deployment.DeploymentProvider;
 import com.intellij.javaee.deployment.DeploymentSource;
 import com.intellij.javaee.serverInstances.ApplicationServersManager;
+import com.intellij.javaee.serverInstances.DefaultServerInstance;
 import com.intellij.javaee.serverInstances.J2EEServerInstance;
 import com.intellij.openapi.extensions.Extensions;
 import com.intellij.openapi.options.SettingsEditor;
@@ -142,6 +143,11 @@ public class DeployingServer extends TestServerIntegration {
     @Override
     public int getLocalPort() {
       return PORT;
+    }
+
+    @Override
+    public J2EEServerInstance createServerInstance() {
+      return new DefaultServerInstance(commonModel);
     }
 
     @Override

@@ -29,14 +29,7 @@ public abstract class ProcessAgentProxyFactory implements AgentProxyFactory {
   private static final Logger LOG = Logger.getInstance(ProcessAgentProxyFactory.class);
   private static final String DESTROY_METHOD = "destroy";
 
-  private final JavaeeServerInstance myServerInstance;
-
   protected ProcessAgentProxyFactory(JavaeeServerInstance serverInstance) {
-    myServerInstance = serverInstance;
-  }
-
-  protected JavaeeServerInstance getServerInstance() {
-    return myServerInstance;
   }
 
   /**

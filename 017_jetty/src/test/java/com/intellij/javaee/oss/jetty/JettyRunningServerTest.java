@@ -2,8 +2,10 @@ package com.intellij.javaee.oss.jetty;
 
 import com.intellij.execution.Executor;
 import com.intellij.execution.configurations.ConfigurationType;
-import com.intellij.execution.configurations.JavaParameters;
+import com.intellij.execution.executors.DefaultRunExecutor;
 import com.intellij.execution.process.ProcessHandler;
+import com.intellij.execution.runners.ExecutionEnvironment;
+import com.intellij.execution.runners.ProgramRunner;
 import com.intellij.j2ee.openapi.ex.DeploymentManagerEx;
 import com.intellij.javaee.appServerIntegrations.ApplicationServer;
 import com.intellij.javaee.deployment.DeploymentModel;
@@ -50,9 +52,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.nio.file.StandardOpenOption;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -61,8 +61,9 @@ import static org.junit.jupiter.api.Assertions.*;
 
 /**
  * A Jetty run configuration, made through the registered configuration type as the host's "add configuration" does,
- * against the real Jetty 9.4 distribution the build unpacks (system property jetty.distribution): started once with
- * the command line of the startup policy, its HTTP and JMX ports free ports on loopback.
+ * against the real Jetty 9.4 distribution the build unpacks (system property jetty.distribution): run once as the host
+ * runs it, which starts Jetty with the command line of the startup policy (its HTTP and JMX ports free ports) and
+ * connects the run's server instance.
  */
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
@@ -71,7 +72,8 @@ class JettyRunningServerTest {
   private HostProject project;
   private File home;
   private CommonStrategy configuration;
-  private Process jetty;
+  private J2EEProcess process;
+  private JavaeeServerInstance instance;
 
   @BeforeAll
   void startJetty() throws Exception {
@@ -85,36 +87,22 @@ class JettyRunningServerTest {
       .addAppServerConfiguration(project, type.getLocalFactory(), server(home)).getConfiguration();
     ((JettyLocalModel)configuration.getServerModel()).setServerPort(freePort());
 
-    JavaParameters parameters = configuration.getJavaCommandLineStartupPolicy().createCommandLine(configuration);
-    List<String> command = new ArrayList<>(List.of(System.getProperty("java.home") + "/bin/java"));
-    command.addAll(parameters.getVMParametersList().getList());
-    // the JMX agent's registry and connector on loopback only
-    command.addAll(List.of("-Dcom.sun.management.jmxremote.host=127.0.0.1", "-Djava.rmi.server.hostname=127.0.0.1"));
-    command.addAll(List.of("-cp", String.join(File.pathSeparator, parameters.getClassPath().getPathList()), parameters.getMainClass()));
-    command.addAll(parameters.getProgramParametersList().getList());
-    File log = new File(dir, "jetty.log");
-    jetty = new ProcessBuilder(command).directory(new File(parameters.getWorkingDirectory()))
-      .redirectErrorStream(true).redirectOutput(log).start();
-    for (int i = 0; responseCode("/") < 0; i++) {
-      assertTrue(jetty.isAlive() && i < 300, () -> "Jetty did not start:\n" + read(log));
-      Thread.sleep(100);
-    }
+    Executor executor = DefaultRunExecutor.getRunExecutorInstance();
+    process = (J2EEProcess)configuration.getState(executor, new ExecutionEnvironment(configuration, executor, project, null))
+      .execute(executor, new ProgramRunner() {}).getProcessHandler();
+    instance = (JavaeeServerInstance)process.getServerInstance();
+    assertTrue(responseCode("/") > 0, "Jetty answers once the run has started");
   }
 
   @AfterAll
-  void stopJetty() throws Exception {
-    if (jetty != null) {
-      jetty.destroy();
-      if (!jetty.waitFor(10, TimeUnit.SECONDS)) jetty.destroyForcibly().waitFor();
-    }
+  void stopJetty() {
+    if (process != null) ((ProcessHandler)process).destroyProcess();
   }
 
   @Test
   @Order(1)
   void deployByCopyReportsStatusOverJmxAndUndeployByDelete() throws Exception {
     assertTrue(((JettyLocalModel)configuration.getServerModel()).getVersion().startsWith("9.4."), "version read from start.jar");
-    JavaeeServerInstance instance = new JavaeeServerInstance(configuration);
-    instance.start();
     DeploymentModel app = configuration.getDeploymentProvider()
       .createNewDeploymentModel(configuration, JavaeeDeploymentUtil.getInstance().createExternalFileDeploymentSource(war(new File(dir, "app.war"), "app")));
     assertInstanceOf(JettyDeploymentModel.class, app);
@@ -129,7 +117,6 @@ class JettyRunningServerTest {
     assertEquals(DeploymentStatus.NOT_DEPLOYED, instance.getDeploymentStatus(app));
     assertEquals(DeploymentStatus.NOT_DEPLOYED, awaitStatus(instance, app, DeploymentStatus.NOT_DEPLOYED), "Jetty dropped the application");
     assertEquals("HTTP 404", awaitPage("/app/", "HTTP 404"));
-    instance.shutdown();
   }
 
   @Test
@@ -146,9 +133,6 @@ class JettyRunningServerTest {
     editor.applyTo(configuration);
     assertEquals(List.of(shop), configuration.getDeployedArtifacts());
 
-    JettyProcess process = new JettyProcess();
-    JavaeeServerInstance instance = new JavaeeServerInstance(configuration);
-    instance.start();
     DeploymentManagerEx.getInstanceEx(project).deployArtifactsWithoutCompilation(instance, List.of(shop));
     assertEquals("v1", awaitPage("/shop/", "v1"));
 
@@ -157,35 +141,16 @@ class JettyRunningServerTest {
     Executor executor = UpdatingRunningApplicationUtil.getExecutor(process);
     UpdatingPolicy redeploy = UpdatingRunningApplicationUtil.findPolicy("redeploy-artifacts");
     assertTrue(UpdatingRunningApplicationUtil.getAvailablePolicies(executor, configuration, false).contains(redeploy));
-    redeploy.runUpdate(project, executor, instance, process, false);
+    redeploy.runUpdate(project, executor, instance, (ProcessHandler)process, false);
     assertEquals("v2", awaitPage("/shop/", "v2"));
     assertEquals(DeploymentStatus.DEPLOYED, awaitStatus(instance, configuration.getDeploymentModel(shop), DeploymentStatus.DEPLOYED));
 
     // restart: the configuration is found in the run manager and its Jetty is ended, to be started again by the host
-    UpdatingRunningApplicationUtil.findPolicy(RestartServerUpdatingPolicy.ID).runUpdate(project, null, instance, process, false);
-    assertTrue(process.isProcessTerminated());
-    assertFalse(jetty.isAlive());
-    instance.updateDeploymentStatus(configuration.getDeploymentModel(shop));
-    assertEquals(DeploymentStatus.UNKNOWN, instance.getDeploymentStatus(configuration.getDeploymentModel(shop)), "JMX port closed");
-    instance.shutdown();
-  }
-
-  /** The running Jetty's process: ending it ends Jetty. */
-  private class JettyProcess extends ProcessHandler implements J2EEProcess {
-    @Override
-    public CommonStrategy getCommonStrategy() {
-      return configuration;
-    }
-
-    @Override
-    protected void destroyProcessImpl() {
-      try {
-        stopJetty();
-      }
-      catch (Exception e) {
-        throw new IllegalStateException(e);
-      }
-    }
+    UpdatingRunningApplicationUtil.findPolicy(RestartServerUpdatingPolicy.ID).runUpdate(project, null, instance, (ProcessHandler)process, false);
+    assertTrue(((ProcessHandler)process).isProcessTerminated());
+    assertEquals(-1, responseCode("/"), "Jetty ended");
+    assertThrows(IllegalStateException.class, () -> instance.updateDeploymentStatus(configuration.getDeploymentModel(shop)),
+                 "the run's server instance is shut down with its process");
   }
 
   private ApplicationServer server(File home) throws Exception {
@@ -263,15 +228,6 @@ class JettyRunningServerTest {
       }
     }
     return to;
-  }
-
-  private static String read(File log) {
-    try {
-      return Files.readString(log.toPath());
-    }
-    catch (IOException e) {
-      return e.toString();
-    }
   }
 
   private static int freePort() throws IOException {

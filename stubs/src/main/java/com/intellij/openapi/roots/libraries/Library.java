@@ -9,8 +9,6 @@ public interface Library extends Disposable {
 
   String[] getUrls(OrderRootType rootType);
 
-  LibraryTable getTable();
-
   ModifiableModel getModifiableModel();
 
   /** Changes to a library, made at once on commit(). */

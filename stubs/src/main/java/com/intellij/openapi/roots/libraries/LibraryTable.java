@@ -18,8 +18,6 @@ public interface LibraryTable {
     return true;
   }
 
-  ModifiableModel getModifiableModel();
-
   void addListener(Listener listener);
 
   void removeListener(Listener listener);
@@ -30,13 +28,7 @@ public interface LibraryTable {
 
     void removeLibrary(Library library);
 
-    Library[] getLibraries();
-
-    Library getLibraryByName(String name);
-
     Iterator<Library> getLibraryIterator();
-
-    boolean isChanged();
 
     void commit();
   }

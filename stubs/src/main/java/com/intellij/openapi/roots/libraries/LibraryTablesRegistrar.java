@@ -1,17 +1,11 @@
 // Stand-in for the IDE host: the library tables of other levels than application and project, by level.
 package com.intellij.openapi.roots.libraries;
 
-import com.intellij.openapi.application.ApplicationManager;
-
 import java.util.ArrayList;
 import java.util.List;
 
 public class LibraryTablesRegistrar {
   private final List<LibraryTable> myTables = new ArrayList<>();
-
-  public static LibraryTablesRegistrar getInstance() {
-    return ApplicationManager.getApplication().getService(LibraryTablesRegistrar.class);
-  }
 
   public synchronized void registerLibraryTable(LibraryTable table) {
     if (getLibraryTableByLevel(table.getTableLevel()) != null) {

@@ -12,7 +12,7 @@ import javax.swing.JPopupMenu;
 public class JBPopupFactory {
   private static final JBPopupFactory ourInstance = new JBPopupFactory();
 
-  public enum ActionSelectionAid { NUMBERING, MNEMONICS, SPEEDSEARCH }
+  public enum ActionSelectionAid { MNEMONICS }
 
   public static JBPopupFactory getInstance() {
     return ourInstance;

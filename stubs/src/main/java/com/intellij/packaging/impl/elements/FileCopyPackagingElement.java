@@ -15,10 +15,6 @@ public class FileCopyPackagingElement extends PackagingElement<FileCopyPackaging
     myFilePath = filePath;
   }
 
-  public String getFilePath() {
-    return myFilePath;
-  }
-
   public VirtualFile findFile() {
     return LocalFileSystem.getInstance().findFileByPath(myFilePath);
   }

@@ -1,5 +1,10 @@
 package com.intellij.javaee.oss.jboss.server;
 
+import com.intellij.execution.Executor;
+import com.intellij.execution.executors.DefaultRunExecutor;
+import com.intellij.execution.process.ProcessHandler;
+import com.intellij.execution.runners.ExecutionEnvironment;
+import com.intellij.execution.runners.ProgramRunner;
 import com.intellij.javaee.deployment.DeploymentModel;
 import com.intellij.javaee.deployment.DeploymentStatus;
 import com.intellij.javaee.oss.admin.JavaeeAdmin;
@@ -8,6 +13,7 @@ import com.intellij.javaee.oss.jboss.admin.JBoss71AdminServerImpl;
 import com.intellij.javaee.oss.server.JavaeePersistentData;
 import com.intellij.javaee.oss.server.JavaeeServerInstance;
 import com.intellij.javaee.run.configuration.CommonStrategy;
+import com.intellij.javaee.run.execution.J2EEProcess;
 import com.intellij.javaee.ui.packaging.ExplodedWarArtifactType;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.projectRoots.Sdk;
@@ -35,15 +41,15 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
 
 import static com.intellij.javaee.oss.jboss.JBossHomes.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * Deploys through the JBoss agents: AS 7 and later to a real WildFly (unpacked by the build, started once through the run
- * configuration's startup script, with a management user of its own and free loopback ports), AS 4-6 to the JMX stand-in.
+ * Deploys through the JBoss agents: AS 7 and later to a real WildFly (unpacked by the build, with a management user of its
+ * own and free loopback ports, started once by running a local run configuration as the host does, which starts it with its
+ * startup script), AS 4-6 to the JMX stand-in.
  */
 class JBossDeployTest {
   private static final String USER = "deployer";
@@ -54,7 +60,7 @@ class JBossDeployTest {
   @TempDir static File base;
   private static File home;
   private static String vmArguments;
-  private static Process wildfly;
+  private static J2EEProcess wildfly;
 
   @TempDir File dir;
   private Project project;
@@ -71,29 +77,25 @@ class JBossDeployTest {
     vmArguments = "-Djboss.server.base.dir=" + base + " -Djboss.server.config.dir=" + config +
                   " -Djboss.socket.binding.port-offset=" + freeOffset();
 
-    CommonStrategy configuration = local(HostStart.start(new File(base, "project"), line -> {}));
-    JBossLocalModel model = (JBossLocalModel)configuration.getServerModel();
-    List<String> command = new ArrayList<String>();
-    command.add(((JBossStartupPolicy)configurationType().createStartupPolicy()).getStartupScript(model).getPath());
-    command.addAll(Arrays.asList(model.getVmArguments().split(" ")));
-    File console = new File(base, "console.log");
-    wildfly = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(console).start();
-    for (int i = 0; i < 1200 && !Files.readString(console.toPath()).contains("WFLYSRV0025"); i++) {
-      assertTrue(wildfly.isAlive(), () -> "WildFly ended: " + read(console));
+    wildfly = run(local(HostStart.start(new File(base, "project"), line -> {})));
+    File log = new File(base, "log/server.log");
+    for (int i = 0; i < 1200 && !read(log).contains("WFLYSRV0025"); i++) {
+      assertFalse(((ProcessHandler)wildfly).isProcessTerminated(), () -> "WildFly ended: " + read(log));
       Thread.sleep(100);
     }
-    assertTrue(Files.readString(console.toPath()).contains("WFLYSRV0025"), () -> "WildFly did not start: " + read(console));
+    assertTrue(read(log).contains("WFLYSRV0025"), () -> "WildFly did not start: " + read(log));
   }
 
   @AfterAll
-  static void stopWildFly() throws Exception {
-    if (wildfly == null) return;
-    wildfly.descendants().forEach(ProcessHandle::destroy);
-    wildfly.destroy();
-    if (!wildfly.waitFor(30, TimeUnit.SECONDS)) {
-      wildfly.descendants().forEach(ProcessHandle::destroyForcibly);
-      wildfly.destroyForcibly().waitFor();
-    }
+  static void stopWildFly() {
+    if (wildfly != null) ((ProcessHandler)wildfly).destroyProcess();
+  }
+
+  /** Runs the configuration as the host does: the state of its run, executed. */
+  private static J2EEProcess run(CommonStrategy configuration) throws Exception {
+    Executor executor = DefaultRunExecutor.getRunExecutorInstance();
+    return (J2EEProcess)configuration.getState(executor, new ExecutionEnvironment(configuration, executor, configuration.getProject(), null))
+      .execute(executor, new ProgramRunner() {}).getProcessHandler();
   }
 
   @BeforeEach
@@ -119,18 +121,17 @@ class JBossDeployTest {
   }
 
   private DeploymentModel deployment(CommonStrategy configuration, String name) throws Exception {
-    Artifact artifact = ArtifactManager.getInstance(project).addArtifact(name, WAR, null);
+    Artifact artifact = ArtifactManager.getInstance(configuration.getProject()).addArtifact(name, WAR, null);
     war(new File(artifact.getOutputFilePath()));
     return configuration.getDeploymentSettings().getOrCreateModel(artifact);
   }
 
   @Test
   void deployRedeployAndUndeployThroughTheManagementInterface() throws Exception {
-    CommonStrategy configuration = local(project);
+    CommonStrategy configuration = wildfly.getCommonStrategy();
     int http = ((JBossLocalModel)configuration.getServerModel()).getLocalPort();
     DeploymentModel shop = deployment(configuration, "shop.war");
-    JavaeeServerInstance instance = new JavaeeServerInstance(configuration);
-    instance.start();
+    JavaeeServerInstance instance = (JavaeeServerInstance)wildfly.getServerInstance();
 
     configuration.getDeploymentProvider().doDeploy(project, instance, shop);
     assertEquals(DeploymentStatus.DEPLOYED, instance.getDeploymentStatus(shop), instance.getDeploymentError(shop));
@@ -150,7 +151,6 @@ class JBossDeployTest {
     instance.startDeploy(broken);
     assertEquals(DeploymentStatus.FAILED, instance.getDeploymentStatus(broken));
     assertTrue(instance.getDeploymentError(broken).contains("Failed to process phase STRUCTURE"), instance.getDeploymentError(broken));
-    instance.shutdown();
   }
 
   @Test
@@ -162,9 +162,9 @@ class JBossDeployTest {
     model.setServerPort(running.getServerPort());
     int http = running.getLocalPort();
     DeploymentModel shop = deployment(configuration, "shop.war");
-    JavaeeServerInstance instance = new JavaeeServerInstance(configuration);
-    instance.start();
-    instance.startDeploy(shop);
+    // a remote run starts no process: its instance connects and deploys the configuration's deployments
+    J2EEProcess remote = run(configuration);
+    JavaeeServerInstance instance = (JavaeeServerInstance)remote.getServerInstance();
     assertEquals(DeploymentStatus.DEPLOYED, instance.getDeploymentStatus(shop), instance.getDeploymentError(shop));
     assertEquals("<html/>", page(http, "/shop/index.html"));
     assertTrue(new File(base, "data/content").list().length > 0, "a remote server is sent the archive's bytes");

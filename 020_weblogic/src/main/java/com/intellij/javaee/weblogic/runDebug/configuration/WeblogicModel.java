@@ -4,6 +4,8 @@ import com.intellij.execution.configurations.RuntimeConfigurationError;
 import com.intellij.execution.configurations.RuntimeConfigurationException;
 import com.intellij.javaee.appServers.run.configuration.ServerModel;
 import com.intellij.javaee.run.configuration.CommonModel;
+import com.intellij.javaee.serverInstances.DefaultServerInstance;
+import com.intellij.javaee.serverInstances.J2EEServerInstance;
 import com.intellij.javaee.weblogic.WeblogicBundle;
 import com.intellij.openapi.options.SettingsEditor;
 import com.intellij.openapi.util.DefaultJDOMExternalizer;
@@ -74,6 +76,14 @@ public class WeblogicModel implements ServerModel {
   @Override
   public int getLocalPort() {
     return PORT;
+  }
+
+  /**
+   * The domain deploys the artifact outputs it is configured with; there is no agent to connect.
+   */
+  @Override
+  public J2EEServerInstance createServerInstance() {
+    return new DefaultServerInstance(myCommonModel);
   }
 
   @Override

@@ -3,11 +3,8 @@ package com.intellij.openapi.roots.impl.libraries;
 
 import com.intellij.openapi.roots.libraries.Library;
 import com.intellij.openapi.roots.libraries.LibraryProperties;
-import com.intellij.openapi.roots.libraries.PersistentLibraryKind;
 
 public interface LibraryEx extends Library {
-  PersistentLibraryKind<?> getKind();
-
   LibraryProperties getProperties();
 
   boolean isDisposed();
@@ -16,8 +13,6 @@ public interface LibraryEx extends Library {
   ModifiableModelEx getModifiableModel();
 
   interface ModifiableModelEx extends Library.ModifiableModel {
-    LibraryProperties getProperties();
-
     void setProperties(LibraryProperties properties);
   }
 }

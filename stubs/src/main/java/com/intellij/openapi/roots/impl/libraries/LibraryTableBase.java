@@ -41,7 +41,6 @@ public abstract class LibraryTableBase implements LibraryTable, Disposable, JDOM
     return List.of(getLibraries()).iterator();
   }
 
-  @Override
   public ModifiableModelEx getModifiableModel() {
     return new TableModel();
   }
@@ -160,23 +159,8 @@ public abstract class LibraryTableBase implements LibraryTable, Disposable, JDOM
     }
 
     @Override
-    public Library[] getLibraries() {
-      return myModelLibraries.toArray(new Library[0]);
-    }
-
-    @Override
-    public Library getLibraryByName(String name) {
-      return findByName(myModelLibraries, name);
-    }
-
-    @Override
     public Iterator<Library> getLibraryIterator() {
       return new ArrayList<Library>(myModelLibraries).iterator();
-    }
-
-    @Override
-    public boolean isChanged() {
-      return !myModelLibraries.equals(myOriginal);
     }
 
     @Override
@@ -221,16 +205,6 @@ public abstract class LibraryTableBase implements LibraryTable, Disposable, JDOM
     @Override
     public String[] getUrls(OrderRootType rootType) {
       return myRoots.getOrDefault(rootType, List.of()).toArray(new String[0]);
-    }
-
-    @Override
-    public LibraryTable getTable() {
-      return LibraryTableBase.this;
-    }
-
-    @Override
-    public PersistentLibraryKind<?> getKind() {
-      return myKind;
     }
 
     @Override
@@ -292,11 +266,6 @@ public abstract class LibraryTableBase implements LibraryTable, Disposable, JDOM
     @Override
     public void addRoot(String url, OrderRootType rootType) {
       myRoots.computeIfAbsent(rootType, t -> new ArrayList<>()).add(url);
-    }
-
-    @Override
-    public LibraryProperties getProperties() {
-      return myProperties;
     }
 
     @Override

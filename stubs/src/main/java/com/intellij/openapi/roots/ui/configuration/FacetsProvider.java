@@ -11,6 +11,4 @@ public interface FacetsProvider {
   Facet[] getAllFacets(Module module);
 
   <F extends Facet> Collection<F> getFacetsByType(Module module, FacetTypeId<F> type);
-
-  <F extends Facet> F findFacet(Module module, FacetTypeId<F> type, String name);
 }

@@ -1,5 +1,5 @@
 // Stand-in for the IDE host: the artifacts being edited in Project Structure, over the project's artifacts, modules
-// and facets; added artifacts join the project when the model is committed (Apply).
+// and facets; added artifacts are seen beside the project's.
 package com.intellij.openapi.roots.ui.configuration.artifacts;
 
 import com.intellij.openapi.project.Project;
@@ -43,11 +43,6 @@ public class ArtifactsStructureConfigurableContextImpl extends DefaultPackagingE
   @Override
   public ArtifactEditor getOrCreateEditor(Artifact artifact) {
     return new ArtifactEditorEx() {
-      @Override
-      public Artifact getArtifact() {
-        return artifact;
-      }
-
       @Override
       public void rebuildTries() {
       }
