@@ -55,11 +55,10 @@ public class J2EEProcessHandler extends ProcessHandler implements J2EEProcess {
   }
 
   @Override
-  protected void notifyProcessTerminated(int exitCode) {
-    synchronized (this) {
-      if (isProcessTerminated()) return;
-      super.notifyProcessTerminated(exitCode);
-    }
+  protected synchronized void notifyProcessTerminated(int exitCode) {
+    // Whoever comes second (the process's exit or destroyProcess) returns only once the instance is shut down.
+    if (isProcessTerminated()) return;
+    super.notifyProcessTerminated(exitCode);
     myServerInstance.shutdown();
   }
 }
