@@ -8,15 +8,11 @@ import com.intellij.execution.process.ProcessHandler;
 import com.intellij.execution.runners.ExecutionEnvironment;
 import com.intellij.openapi.project.Project;
 
-import java.util.Collections;
-import java.util.Map;
-import java.util.WeakHashMap;
-
 public class ExecutionManager {
-  private static final Map<Project, ExecutionManager> ourInstances = Collections.synchronizedMap(new WeakHashMap<>());
+  private static final ExecutionManager ourInstance = new ExecutionManager();
 
   public static ExecutionManager getInstance(Project project) {
-    return ourInstances.computeIfAbsent(project, p -> new ExecutionManager());
+    return ourInstance;
   }
 
   public void compileAndRun(Runnable startRunnable, ExecutionEnvironment environment, RunProfileState state, Runnable onCancelRunnable) {

@@ -65,9 +65,7 @@ public class ToolbarDecorator {
     }
     for (AnActionButton action : myExtraActions) {
       action.setContextComponent(myList);
-      JButton button = new JButton(action.getTemplateText(), action.getIcon());
-      button.addActionListener(e -> action.actionPerformed(new AnActionEvent()));
-      toolBar.add(button);
+      toolBar.add(button(action));
     }
     JPanel panel = new JPanel(new BorderLayout());
     panel.add(toolBar, BorderLayout.NORTH);
@@ -76,15 +74,20 @@ public class ToolbarDecorator {
   }
 
   private JButton button(String text, AnActionButtonRunnable runnable) {
-    JButton button = new JButton(text);
     AnActionButton actionButton = new AnActionButton(text, null) {
       @Override
       public void actionPerformed(AnActionEvent e) {
         runnable.run(this);
       }
     };
+    JButton button = button(actionButton);
     actionButton.setContextComponent(button);
-    button.addActionListener(e -> actionButton.actionPerformed(new AnActionEvent()));
+    return button;
+  }
+
+  private static JButton button(AnActionButton action) {
+    JButton button = new JButton(action.getTemplateText(), action.getIcon());
+    button.addActionListener(e -> action.actionPerformed(new AnActionEvent()));
     return button;
   }
 

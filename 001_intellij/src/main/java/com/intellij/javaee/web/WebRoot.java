@@ -1,7 +1,7 @@
 package com.intellij.javaee.web;
 
-import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.openapi.vfs.VirtualFileManager;
 
 /**
  * A folder of a web facet and the path ("/", "/WEB-INF"...) where its contents are deployed.
@@ -15,10 +15,9 @@ public class WebRoot {
     myURI = uri;
   }
 
-  /** The folder, or null when it does not exist (or its URL is not a local one). */
+  /** The folder, or null when there is none at its URL. */
   public VirtualFile getFile() {
-    String prefix = "file://";
-    return myDirectoryUrl.startsWith(prefix) ? LocalFileSystem.getInstance().findFileByPath(myDirectoryUrl.substring(prefix.length())) : null;
+    return VirtualFileManager.getInstance().findFileByUrl(myDirectoryUrl);
   }
 
   public String getURI() {

@@ -28,9 +28,8 @@ import javax.swing.SwingConstants;
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.io.File;
-import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -102,11 +101,7 @@ class AppServerDKsEditor implements ApplicationServersModelProvider {
   public ApplicationServer addServer(@NotNull AppServerIntegration integration) {
     ApplicationServerHelper helper = integration.getApplicationServerHelper();
     ApplicationServerPersistentData data = helper != null ? helper.createPersistentDataEmptyInstance() : null;
-    List<ApplicationServer> servers = new ArrayList<ApplicationServer>();
-    for (int i = 0; i < myListModel.size(); i++) {
-      servers.add(myListModel.get(i));
-    }
-    String name = new UniqueNameGenerator(servers, ApplicationServer::getName).generateUniqueName(integration.getPresentableName());
+    String name = new UniqueNameGenerator(Collections.list(myListModel.elements()), ApplicationServer::getName).generateUniqueName(integration.getPresentableName());
     ApplicationServer server = myModel.createNewApplicationServer(name, new File[0], data);
     server.setSourceIntegrationName(integration.getPresentableName());
     myListModel.addElement(server);

@@ -4,7 +4,6 @@ import com.intellij.framework.impl.FrameworkTypeUtil;
 import com.intellij.j2ee.appServerIntegrations.impl.ApplicationServerImpl;
 import com.intellij.javaee.appServerIntegrations.ApplicationServer;
 import com.intellij.javaee.serverInstances.ApplicationServersManager;
-import com.intellij.javaee.serverInstances.ApplicationServersManagerListener;
 import com.intellij.openapi.extensions.ExtensionPointName;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleManager;
@@ -25,7 +24,6 @@ import javax.swing.SwingUtilities;
 import java.awt.Component;
 import java.awt.Container;
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,19 +41,12 @@ class ApplicationServersConfigurableTest {
     project = HostStart.start(dir, line -> {});
     integration = TestServerIntegration.register("Test Server");
     manager = ApplicationServersManager.getInstance();
-    manager.addServersListener(new ApplicationServersManagerListener() {
-      public void serverAdded(ApplicationServer server) { events.add("added " + server.getName()); }
-      public void serverRenamed(ApplicationServer server) { events.add("renamed " + server.getName()); }
-      public void serverRemoved(ApplicationServer server) { events.add("removed " + server.getName()); }
-    });
+    TestServerIntegration.recordServerEvents(events);
   }
 
   @Test
   void settingsPageRenamesServerAndAddsFrameworkLibrary() throws Exception {
-    File home = new File(dir, "home");
-    assertTrue(new File(home, "lib").mkdirs());
-    Files.write(new File(home, "lib/jms.jar").toPath(), new byte[0]);
-    ApplicationServer server = manager.createServer(integration, TestServerIntegration.data(home));
+    ApplicationServer server = manager.createServer(integration, TestServerIntegration.data(TestServerIntegration.home(new File(dir, "home"), "jms.jar")));
     Configurable page = ExtensionPointName.<Configurable>create("com.intellij.applicationConfigurable").getExtensionList().stream()
       .filter(c -> c instanceof ApplicationServersConfigurable).findFirst().orElseThrow();
     assertEquals("Application Servers", page.getDisplayName());
@@ -76,12 +67,7 @@ class ApplicationServersConfigurableTest {
       name.setText("Renamed");
       frameworks.toggle(0);
       assertTrue(page.isModified());
-      try {
-        page.apply();
-      }
-      catch (Exception e) {
-        fail(e);
-      }
+      apply(page);
       page.disposeUIResources();
     });
     assertSame(server, manager.findByName("Renamed"));

@@ -5,21 +5,15 @@ package com.intellij.debugger.ui;
 import com.intellij.debugger.impl.DebuggerSession;
 import com.intellij.openapi.project.Project;
 
-import java.util.Collections;
-import java.util.Map;
-import java.util.WeakHashMap;
-
 public class HotSwapUI {
-  private static final Map<Project, HotSwapUI> ourInstances = Collections.synchronizedMap(new WeakHashMap<>());
-  private boolean myPerformHotswapAfterCompilation = true;
+  private static final HotSwapUI ourInstance = new HotSwapUI();
 
   public static HotSwapUI getInstance(Project project) {
-    return ourInstances.computeIfAbsent(project, p -> new HotSwapUI());
+    return ourInstance;
   }
 
-  /** The next build does not reload classes on its own. */
+  /** The next build does not reload classes on its own; no build here reloads any, so there is nothing to keep. */
   public void dontPerformHotswapAfterThisCompilation() {
-    myPerformHotswapAfterCompilation = false;
   }
 
   public void reloadChangedClasses(DebuggerSession session, boolean compileBeforeHotswap) {

@@ -1,6 +1,7 @@
 // Stand-in for the IDE host: what a file chooser offers: files with the given extensions.
 package com.intellij.openapi.fileChooser;
 
+import com.intellij.openapi.util.io.FileUtilRt;
 import com.intellij.openapi.vfs.VirtualFile;
 
 import java.util.Arrays;
@@ -22,8 +23,6 @@ public class FileTypeDescriptor {
 
   public boolean isFileSelectable(VirtualFile file) {
     if (file == null || file.isDirectory()) return false;
-    String name = file.getName();
-    int dot = name.lastIndexOf('.');
-    return dot >= 0 && myExtensions.contains(name.substring(dot + 1));
+    return myExtensions.contains(FileUtilRt.getExtension(file.getName()));
   }
 }

@@ -1,6 +1,8 @@
 // Stand-in for the IDE host: the file type of a file name, by extension (htm and html are HTML); others are plain text.
 package com.intellij.openapi.fileTypes;
 
+import com.intellij.openapi.util.io.FileUtilRt;
+
 import java.util.Locale;
 
 public class FileTypeManager {
@@ -12,8 +14,7 @@ public class FileTypeManager {
   }
 
   public FileType getFileTypeByFileName(String fileName) {
-    int dot = fileName.lastIndexOf('.');
-    String extension = dot < 0 ? "" : fileName.substring(dot + 1).toLowerCase(Locale.ROOT);
+    String extension = FileUtilRt.getExtension(fileName).toLowerCase(Locale.ROOT);
     if (extension.equals("htm")) return StdFileTypes.HTML;
     for (FileType type : KNOWN) {
       if (type.getDefaultExtension().equals(extension)) return type;

@@ -7,4 +7,21 @@ public class VirtualFileManager {
     int index = url.indexOf("://");
     return index < 0 ? null : url.substring(0, index);
   }
+
+  private static final VirtualFileManager ourInstance = new VirtualFileManager();
+
+  public static VirtualFileManager getInstance() {
+    return ourInstance;
+  }
+
+  /** The file of a "file://path" URL, or the root of the archive of a "jar://path!/" URL; null when there is none. */
+  public VirtualFile findFileByUrl(String url) {
+    String protocol = extractProtocol(url);
+    String path = protocol == null ? url : url.substring(protocol.length() + "://".length());
+    if ("jar".equals(protocol)) {
+      String archive = path.endsWith(JarFileSystem.JAR_SEPARATOR) ? path.substring(0, path.length() - JarFileSystem.JAR_SEPARATOR.length()) : path;
+      return JarFileSystem.getInstance().getJarRootForLocalFile(LocalFileSystem.getInstance().findFileByPath(archive));
+    }
+    return "file".equals(protocol) ? LocalFileSystem.getInstance().findFileByPath(path) : null;
+  }
 }

@@ -13,7 +13,6 @@ import com.intellij.packaging.impl.artifacts.DefaultPackagingElementResolvingCon
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -40,29 +39,15 @@ public class ArtifactManager implements ArtifactModel {
     return myArtifacts.toArray(new Artifact[0]);
   }
 
-  @Override
-  public Artifact findArtifact(String name) {
-    for (Artifact artifact : myArtifacts) {
-      if (artifact.getName().equals(name)) return artifact;
-    }
-    return null;
-  }
-
   public Artifact addArtifact(String name, ArtifactType type, CompositePackagingElement<?> root) {
-    String outputPath = new File(myProject.getBasePath(), "out/artifacts/" + name).getPath();
-    Artifact artifact = new ArtifactImpl(name, type, root, outputPath);
+    Artifact artifact = new ArtifactImpl(name, type, root, outputPath(name));
     myArtifacts.add(artifact);
     myModificationTracker.incModificationCount();
     return artifact;
   }
 
-  @Override
-  public Collection<? extends Artifact> getArtifactsByType(ArtifactType type) {
-    List<Artifact> result = new ArrayList<>();
-    for (Artifact artifact : myArtifacts) {
-      if (artifact.getArtifactType().equals(type)) result.add(artifact);
-    }
-    return result;
+  private String outputPath(String name) {
+    return new File(myProject.getBasePath(), "out/artifacts/" + name).getPath();
   }
 
   /** Resolves against the saved artifacts, modules and facets; always the same object. */
@@ -90,33 +75,15 @@ public class ArtifactManager implements ArtifactModel {
     private final List<Artifact> myAdded = new ArrayList<>();
 
     @Override
-  public Artifact[] getArtifacts() {
+    public Artifact[] getArtifacts() {
       List<Artifact> all = new ArrayList<>(List.of(ArtifactManager.this.getArtifacts()));
       all.addAll(myAdded);
       return all.toArray(new Artifact[0]);
     }
 
     @Override
-  public Artifact findArtifact(String name) {
-      for (Artifact artifact : getArtifacts()) {
-        if (artifact.getName().equals(name)) return artifact;
-      }
-      return null;
-    }
-
-    @Override
-    public Collection<? extends Artifact> getArtifactsByType(ArtifactType type) {
-      List<Artifact> result = new ArrayList<>();
-      for (Artifact artifact : getArtifacts()) {
-        if (artifact.getArtifactType().equals(type)) result.add(artifact);
-      }
-      return result;
-    }
-
-    @Override
     public ModifiableArtifact addArtifact(String name, ArtifactType artifactType) {
-      ArtifactImpl artifact = new ArtifactImpl(name, artifactType, artifactType.createRootElement(name),
-                                               new File(myProject.getBasePath(), "out/artifacts/" + name).getPath());
+      ArtifactImpl artifact = new ArtifactImpl(name, artifactType, artifactType.createRootElement(name), outputPath(name));
       myAdded.add(artifact);
       return artifact;
     }

@@ -8,15 +8,12 @@ import com.intellij.openapi.util.ModificationTracker;
 import com.intellij.openapi.util.UserDataHolder;
 
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.Map;
-import java.util.WeakHashMap;
 
 public class CachedValuesManager {
-  private static final Map<Project, CachedValuesManager> ourInstances = Collections.synchronizedMap(new WeakHashMap<>());
+  private static final CachedValuesManager ourInstance = new CachedValuesManager();
 
   public static CachedValuesManager getManager(Project project) {
-    return ourInstances.computeIfAbsent(project, p -> new CachedValuesManager());
+    return ourInstance;
   }
 
   public <T> CachedValue<T> createCachedValue(CachedValueProvider<T> provider, boolean trackValue) {

@@ -4,6 +4,7 @@ package com.intellij.util.containers;
 import com.intellij.util.Function;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 
@@ -12,7 +13,7 @@ public final class ContainerUtil {
   }
 
   public static <T> void addIfNotNull(T element, Collection<? super T> result) {
-    if (element != null) result.add(element);
+    addIfNotNull(result, element);
   }
 
   public static <T> void addIfNotNull(Collection<? super T> result, T element) {
@@ -28,11 +29,7 @@ public final class ContainerUtil {
   }
 
   public static <T, V> List<V> map(T[] array, Function<? super T, ? extends V> mapping) {
-    List<V> result = new ArrayList<>(array.length);
-    for (T t : array) {
-      result.add(mapping.fun(t));
-    }
-    return result;
+    return map(Arrays.asList(array), mapping);
   }
 
   public static <T, V> List<V> map(Collection<? extends T> collection, Function<? super T, ? extends V> mapping) {

@@ -92,10 +92,10 @@ public final class XmlSerializer {
         element.setAttribute(name(attribute.value(), accessor.name), String.valueOf(value));
         continue;
       }
+      Tag tag = accessor.annotation(Tag.class);
       Element target = element;
       if (accessor.isCollection()) {
         if (accessor.surroundWithTag()) {
-          Tag tag = accessor.annotation(Tag.class);
           Element wrapper = tag != null ? new Element(name(tag.value(), accessor.name)) : new Element("option").setAttribute("name", accessor.name);
           Element list = new Element(accessor.type.isArray() ? "array" : accessor.type.isAssignableFrom(List.class) ? "list" : "collection");
           wrapper.addContent(list);
@@ -107,7 +107,6 @@ public final class XmlSerializer {
         }
         continue;
       }
-      Tag tag = accessor.annotation(Tag.class);
       if (tag != null) {
         Element child = new Element(name(tag.value(), accessor.name));
         if (isSimple(accessor.type)) child.setText(String.valueOf(value));

@@ -243,10 +243,8 @@ public class CommonStrategy implements CommonModel, JDOMExternalizable {
       final J2EEServerInstance instance = myServerModel.createServerInstance();
       final J2EEProcessHandler handler = new J2EEProcessHandler(this, instance, process);
       try {
-        for (long deadline = System.currentTimeMillis() + SERVER_START_TIMEOUT; process != null && !answers(getHost(), getPort()); Thread.sleep(100)) {
-          if (!process.isAlive() || System.currentTimeMillis() > deadline) {
-            throw new ExecutionException("The server did not start; its console: " + console);
-          }
+        if (process != null) {
+          awaitServer(process, console);
         }
         instance.start();
       }
@@ -284,6 +282,19 @@ public class CommonStrategy implements CommonModel, JDOMExternalizable {
     }
     catch (IOException e) {
       throw new ExecutionException(e.getMessage(), e);
+    }
+  }
+
+  /**
+   * Waits until the started server answers at its HTTP port.
+   */
+  private void awaitServer(Process process, File console) throws ExecutionException, InterruptedException {
+    final long deadline = System.currentTimeMillis() + SERVER_START_TIMEOUT;
+    while (!answers(getHost(), getPort())) {
+      if (!process.isAlive() || System.currentTimeMillis() > deadline) {
+        throw new ExecutionException("The server did not start; its console: " + console);
+      }
+      Thread.sleep(100);
     }
   }
 
@@ -415,11 +426,13 @@ public class CommonStrategy implements CommonModel, JDOMExternalizable {
       for (ApplicationServer server : ApplicationServersManager.getInstance().getApplicationServers(integration)) {
         myServers.addItem(server);
       }
-      myServers.addItemListener(e -> {
-        if (e.getStateChange() == ItemEvent.SELECTED && serverEditor instanceof ApplicationServerSelectionListener) {
-          ((ApplicationServerSelectionListener)serverEditor).serverSelected((ApplicationServer)e.getItem());
-        }
-      });
+      if (serverEditor instanceof ApplicationServerSelectionListener) {
+        myServers.addItemListener(e -> {
+          if (e.getStateChange() == ItemEvent.SELECTED) {
+            ((ApplicationServerSelectionListener)serverEditor).serverSelected((ApplicationServer)e.getItem());
+          }
+        });
+      }
     }
 
     @Override

@@ -8,9 +8,8 @@ import com.intellij.openapi.roots.OrderEntry;
 import com.intellij.openapi.roots.OrderRootType;
 import com.intellij.openapi.roots.libraries.Library;
 import com.intellij.openapi.util.Pair;
-import com.intellij.openapi.vfs.JarFileSystem;
-import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.openapi.vfs.VirtualFileManager;
 import com.intellij.packaging.elements.CompositePackagingElement;
 import com.intellij.packaging.elements.PackagingElement;
 import com.intellij.packaging.impl.artifacts.ArtifactUtil;
@@ -61,17 +60,9 @@ public class EarArtifactDependenciesChecker {
   private static boolean isIncluded(Library library, LibrariesAndModulesCollector collector) {
     if (collector.getIncludedLibraries().contains(library)) return true;
     for (String url : library.getUrls(OrderRootType.CLASSES)) {
-      VirtualFile root = findRoot(url);
+      VirtualFile root = VirtualFileManager.getInstance().findFileByUrl(url);
       if (root == null || !collector.getIncludedLibraryFiles().contains(root)) return false;
     }
     return true;
-  }
-
-  private static VirtualFile findRoot(String url) {
-    if (url.startsWith("jar://")) {
-      String path = url.substring("jar://".length(), url.length() - (url.endsWith("!/") ? 2 : 0));
-      return JarFileSystem.getInstance().getJarRootForLocalFile(LocalFileSystem.getInstance().findFileByPath(path));
-    }
-    return url.startsWith("file://") ? LocalFileSystem.getInstance().findFileByPath(url.substring("file://".length())) : null;
   }
 }

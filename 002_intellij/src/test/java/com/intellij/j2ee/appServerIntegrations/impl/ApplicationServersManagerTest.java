@@ -5,9 +5,7 @@ import com.intellij.framework.impl.FrameworkTypeUtil;
 import com.intellij.j2ee.appServerIntegrations.TestServerIntegration;
 import com.intellij.javaee.appServerIntegrations.ApplicationServer;
 import com.intellij.javaee.serverInstances.ApplicationServersManager;
-import com.intellij.javaee.serverInstances.ApplicationServersManagerListener;
 import com.intellij.openapi.roots.OrderRootType;
-import com.intellij.openapi.roots.impl.libraries.LibraryEx;
 import com.intellij.openapi.roots.libraries.Library;
 import org.jdom.Element;
 import org.jdom.output.XMLOutputter;
@@ -17,7 +15,6 @@ import org.junit.jupiter.api.io.TempDir;
 import stubs.HostStart;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,18 +31,11 @@ class ApplicationServersManagerTest {
     HostStart.start(dir, line -> {});
     integration = TestServerIntegration.register("Test Server");
     manager = ApplicationServersManager.getInstance();
-    manager.addServersListener(new ApplicationServersManagerListener() {
-      public void serverAdded(ApplicationServer server) { events.add("added " + server.getName()); }
-      public void serverRenamed(ApplicationServer server) { events.add("renamed " + server.getName()); }
-      public void serverRemoved(ApplicationServer server) { events.add("removed " + server.getName()); }
-    });
+    TestServerIntegration.recordServerEvents(events);
   }
 
   private File home(String name) throws Exception {
-    File home = new File(dir, name);
-    assertTrue(new File(home, "lib").mkdirs());
-    Files.write(new File(home, "lib/api.jar").toPath(), new byte[0]);
-    return home;
+    return TestServerIntegration.home(new File(dir, name), "api.jar");
   }
 
   @Test

@@ -2,6 +2,7 @@ package com.intellij.javaee.oss.server;
 
 import com.intellij.framework.FrameworkType;
 import com.intellij.framework.impl.FrameworkTypeUtil;
+import com.intellij.j2ee.appServerIntegrations.TestServerIntegration;
 import com.intellij.javaee.appServerIntegrations.AppServerIntegration;
 import com.intellij.javaee.appServerIntegrations.AppServerLibrariesProvider;
 import com.intellij.openapi.extensions.Extensions;
@@ -17,7 +18,6 @@ import java.io.File;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
@@ -33,10 +33,7 @@ class AppServerFrameworkLibrariesDescriptionLoaderTest {
     HostStart.start(dir, line -> {});
     integration = new DescribedServerIntegration();
     Extensions.registerExtension(AppServerIntegration.EP_NAME.getName(), integration);
-    home = new File(dir, "home");
-    assertTrue(new File(home, "lib").mkdirs());
-    Files.write(new File(home, "lib/jms.jar").toPath(), new byte[0]);
-    Files.write(new File(home, "lib/jms2.jar").toPath(), new byte[0]);
+    home = TestServerIntegration.home(new File(dir, "home"), "jms.jar", "jms2.jar");
   }
 
   @AfterEach

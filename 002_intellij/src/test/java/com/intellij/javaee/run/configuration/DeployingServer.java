@@ -1,5 +1,6 @@
 package com.intellij.javaee.run.configuration;
 
+import com.intellij.execution.RunManagerEx;
 import com.intellij.execution.configurations.ConfigurationFactory;
 import com.intellij.execution.configurations.RunConfiguration;
 import com.intellij.execution.configurations.RuntimeConfigurationException;
@@ -12,7 +13,6 @@ import com.intellij.javaee.deployment.DeploymentSource;
 import com.intellij.javaee.serverInstances.ApplicationServersManager;
 import com.intellij.javaee.serverInstances.DefaultServerInstance;
 import com.intellij.javaee.serverInstances.J2EEServerInstance;
-import com.intellij.openapi.extensions.Extensions;
 import com.intellij.openapi.options.SettingsEditor;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.DefaultJDOMExternalizer;
@@ -24,11 +24,10 @@ import org.jetbrains.annotations.NotNull;
 
 import javax.swing.Icon;
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
-
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
  * A server kind for the tests: an integration whose provider records what it deploys, its configuration type and
@@ -50,15 +49,18 @@ public class DeployingServer extends TestServerIntegration {
   }
 
   public static DeployingServer register(String name) {
-    DeployingServer integration = new DeployingServer(name);
-    Extensions.registerExtension(AppServerIntegration.EP_NAME.getName(), integration);
-    return integration;
+    return register(new DeployingServer(name));
   }
 
   /** A configured server of this kind over a home folder made for it. */
-  public ApplicationServer createServer(File home) {
-    assertTrue(new File(home, "lib").mkdirs());
-    return ApplicationServersManager.getInstance().createServer(this, data(home));
+  public ApplicationServer createServer(File home) throws IOException {
+    return ApplicationServersManager.getInstance().createServer(this, data(home(home)));
+  }
+
+  /** A new local or remote configuration of this kind, as the run manager makes it. */
+  public CommonStrategy newConfiguration(Project project, boolean local) {
+    Type type = new Type();
+    return (CommonStrategy)RunManagerEx.getInstanceEx(project).createRunConfiguration("app", local ? type.getLocalFactory() : type.getRemoteFactory()).getConfiguration();
   }
 
   @Override

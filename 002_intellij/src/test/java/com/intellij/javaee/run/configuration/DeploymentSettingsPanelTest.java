@@ -1,6 +1,5 @@
 package com.intellij.javaee.run.configuration;
 
-import com.intellij.execution.RunManagerEx;
 import com.intellij.javaee.deployment.DeploymentModel;
 import com.intellij.javaee.deployment.ui.DeploymentSettingsPanel;
 import com.intellij.openapi.options.SettingsEditor;
@@ -36,10 +35,6 @@ class DeploymentSettingsPanelTest {
     upper = ArtifactManager.getInstance(project).addArtifact("A.war", DeployingServer.WAR, null);
   }
 
-  private CommonStrategy newConfiguration() {
-    return (CommonStrategy)RunManagerEx.getInstanceEx(project).createRunConfiguration("app", integration.new Type().getLocalFactory()).getConfiguration();
-  }
-
   private static DeploymentSettingsPanel deploymentTab(SettingsEditor<CommonStrategy> editor) {
     return (DeploymentSettingsPanel)((SettingsEditorGroup<CommonStrategy>)editor).getEditors().get(0).getValue();
   }
@@ -50,7 +45,7 @@ class DeploymentSettingsPanelTest {
 
   @Test
   void deploymentTabEditsTheListSortedByName() throws Exception {
-    CommonStrategy configuration = newConfiguration();
+    CommonStrategy configuration = integration.newConfiguration(project, true);
     DeploymentModel lowerModel = configuration.getDeploymentSettings().getOrCreateModel(lower);
     SettingsEditor<CommonStrategy> editor = configuration.getConfigurationEditor();
     List<String> events = new ArrayList<>();
@@ -77,7 +72,7 @@ class DeploymentSettingsPanelTest {
   @Test
   void deploymentTabKeepsTheOrderWhenItMatters() throws Exception {
     integration.orderMatters = true;
-    CommonStrategy configuration = newConfiguration();
+    CommonStrategy configuration = integration.newConfiguration(project, true);
     SettingsEditor<CommonStrategy> editor = configuration.getConfigurationEditor();
     DeploymentSettingsPanel panel = deploymentTab(editor);
     editor.resetFrom(configuration);

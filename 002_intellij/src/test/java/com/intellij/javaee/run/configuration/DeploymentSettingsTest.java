@@ -1,6 +1,5 @@
 package com.intellij.javaee.run.configuration;
 
-import com.intellij.execution.RunManagerEx;
 import com.intellij.javaee.appServerIntegrations.ApplicationServer;
 import com.intellij.javaee.deployment.DeploymentModel;
 import com.intellij.javaee.deployment.DeploymentSource;
@@ -36,15 +35,11 @@ class DeploymentSettingsTest {
     server = integration.createServer(new File(dir, "home"));
   }
 
-  private CommonStrategy newConfiguration() {
-    return (CommonStrategy)RunManagerEx.getInstanceEx(project).createRunConfiguration("app", integration.new Type().getLocalFactory()).getConfiguration();
-  }
-
   @Test
   void deploymentsAreWrittenAndReadBack() throws Exception {
     Artifact war = ArtifactManager.getInstance(project).addArtifact("shop.war", DeployingServer.WAR, null);
     ModuleManager.getInstance(project).newModule(new File(dir, "core.iml").getPath(), "JAVA_MODULE");
-    CommonStrategy configuration = newConfiguration();
+    CommonStrategy configuration = integration.newConfiguration(project, true);
     DeploymentSettingsImpl settings = configuration.getDeploymentSettings();
     DeployingServer.Model warModel = (DeployingServer.Model)settings.getOrCreateModel(war);
     warModel.CONTEXT_PATH = "/shop";
@@ -61,7 +56,7 @@ class DeploymentSettingsTest {
     assertTrue(xml.contains("<deployment><artifact name=\"shop.war\"><settings><option name=\"CONTEXT_PATH\" value=\"/shop\" />"), xml);
     assertTrue(xml.contains("<file path=\"" + new File(dir, "lib/extra.war").getPath().replace('\\', '/') + "\">"), xml);
 
-    CommonStrategy read = newConfiguration();
+    CommonStrategy read = integration.newConfiguration(project, true);
     read.setApplicationServer(null);
     read.readExternal(element);
     assertSame(server, read.getApplicationServer());
@@ -80,7 +75,7 @@ class DeploymentSettingsTest {
   @Test
   void copyHasItsOwnModels() {
     Artifact war = ArtifactManager.getInstance(project).addArtifact("shop.war", DeployingServer.WAR, null);
-    CommonStrategy configuration = newConfiguration();
+    CommonStrategy configuration = integration.newConfiguration(project, true);
     configuration.getDeploymentSettings().getOrCreateModel(war);
     CommonStrategy copy = configuration.clone();
     DeploymentModel copied = copy.getDeploymentModel(war);

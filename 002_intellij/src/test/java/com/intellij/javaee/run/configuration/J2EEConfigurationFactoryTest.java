@@ -37,12 +37,12 @@ class J2EEConfigurationFactoryTest {
     type = integration.new Type();
   }
 
-  private ApplicationServer createServer(String home) {
+  private ApplicationServer createServer(String home) throws Exception {
     return integration.createServer(new File(dir, home));
   }
 
   @Test
-  void localAndRemoteFactoriesApplyOnceAServerIsConfigured() {
+  void localAndRemoteFactoriesApplyOnceAServerIsConfigured() throws Exception {
     ConfigurationFactory[] factories = type.getConfigurationFactories();
     assertEquals(List.of("Local", "Remote"), List.of(factories[0].getName(), factories[1].getName()));
     assertSame(factories[0], type.getLocalFactory());
@@ -60,7 +60,7 @@ class J2EEConfigurationFactoryTest {
   }
 
   @Test
-  void addedConfigurationBecomesActive() {
+  void addedConfigurationBecomesActive() throws Exception {
     ApplicationServer server = createServer("home");
     integration.debugAllowed = false;
     RunnerAndConfigurationSettings settings = J2EEConfigurationFactory.getInstance().addAppServerConfiguration(project, type.getLocalFactory(), server);

@@ -15,7 +15,6 @@ import stubs.HostStart;
 
 import javax.swing.SwingUtilities;
 import java.io.File;
-import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -33,9 +32,7 @@ class AppServerFrameworkLibrariesTest {
   void start() throws Exception {
     HostStart.start(dir, line -> {});
     integration = TestServerIntegration.register("Test Server");
-    home = new File(dir, "home");
-    assertTrue(new File(home, "lib").mkdirs());
-    Files.write(new File(home, "lib/jms.jar").toPath(), new byte[0]);
+    home = TestServerIntegration.home(new File(dir, "home"), "jms.jar");
   }
 
   @Test

@@ -3,6 +3,7 @@ package com.intellij.javaee.oss.jetty;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.jar.Attributes;
 import java.util.jar.JarOutputStream;
@@ -10,7 +11,7 @@ import java.util.jar.Manifest;
 
 /**
  * A Jetty 9.1 home laid out with the files the integration reads: start.jar (its manifest names the version),
- * start.ini, modules/*.mod, etc/jetty-http.xml and webapps/.
+ * start.ini, modules/*.mod, etc/jetty-http.xml and webapps/; and free ports for a Jetty (or its JMX stand-in) to listen on.
  */
 final class JettyHome {
   static final String VERSION = "9.1.5.v20140505";
@@ -40,6 +41,13 @@ final class JettyHome {
           "</Configure>\n");
     new File(home, "webapps").mkdirs();
     return home;
+  }
+
+  /** A port nothing listens on now. */
+  static int freePort() throws IOException {
+    try (ServerSocket socket = new ServerSocket(0)) {
+      return socket.getLocalPort();
+    }
   }
 
   /** Writes the file and moves its time on, so a cache keyed by file times sees the change. */

@@ -29,6 +29,7 @@ import com.intellij.javaee.serverInstances.ApplicationServersManager;
 import com.intellij.javaee.ui.packaging.WarArtifactType;
 import com.intellij.openapi.options.SettingsEditor;
 import com.intellij.openapi.options.SettingsEditorGroup;
+import com.intellij.openapi.util.io.FileUtil;
 import com.intellij.packaging.artifacts.Artifact;
 import com.intellij.packaging.artifacts.ArtifactManager;
 import org.junit.jupiter.api.AfterAll;
@@ -46,14 +47,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.HttpURLConnection;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import java.nio.file.StandardOpenOption;
 import java.util.List;
-import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -78,14 +75,15 @@ class JettyRunningServerTest {
   @BeforeAll
   void startJetty() throws Exception {
     project = HostStart.start(new File(dir, "project"), line -> {});
-    home = copy(new File(System.getProperty("jetty.distribution")), new File(dir, "jetty"));
+    home = new File(dir, "jetty");
+    FileUtil.copyDir(new File(System.getProperty("jetty.distribution")), home);
     // the HTTP port is set in start.ini, where the integration reads it
-    Files.writeString(new File(home, "start.ini").toPath(), "\njetty.port=" + freePort() + "\njetty.host=127.0.0.1\n", StandardOpenOption.APPEND);
+    Files.writeString(new File(home, "start.ini").toPath(), "\njetty.port=" + JettyHome.freePort() + "\njetty.host=127.0.0.1\n", StandardOpenOption.APPEND);
     JettyConfigurationType type = (JettyConfigurationType)ConfigurationType.CONFIGURATION_TYPE_EP.getExtensionList().stream()
       .filter(JettyConfigurationType.class::isInstance).findFirst().orElseThrow();
     configuration = (CommonStrategy)J2EEConfigurationFactory.getInstance()
       .addAppServerConfiguration(project, type.getLocalFactory(), server(home)).getConfiguration();
-    ((JettyLocalModel)configuration.getServerModel()).setServerPort(freePort());
+    ((JettyLocalModel)configuration.getServerModel()).setServerPort(JettyHome.freePort());
 
     Executor executor = DefaultRunExecutor.getRunExecutorInstance();
     process = (J2EEProcess)configuration.getState(executor, new ExecutionEnvironment(configuration, executor, project, null))
@@ -219,20 +217,5 @@ class JettyRunningServerTest {
       Thread.sleep(100);
     }
     return instance.getDeploymentStatus(deployment);
-  }
-
-  private static File copy(File from, File to) throws IOException {
-    try (Stream<Path> paths = Files.walk(from.toPath())) {
-      for (Path path : (Iterable<Path>)paths::iterator) {
-        Files.copy(path, to.toPath().resolve(from.toPath().relativize(path).toString()), StandardCopyOption.COPY_ATTRIBUTES);
-      }
-    }
-    return to;
-  }
-
-  private static int freePort() throws IOException {
-    try (ServerSocket socket = new ServerSocket(0)) {
-      return socket.getLocalPort();
-    }
   }
 }

@@ -36,7 +36,6 @@ import java.awt.Component;
 import java.awt.Container;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -112,7 +111,7 @@ class JettyServerTest {
   void failedApplicationReportedFailedAndNothingCopiedWithoutWebapps() throws Exception {
     CommonStrategy configuration = configuration();
     JettyLocalModel model = (JettyLocalModel)configuration.getServerModel();
-    model.setServerPort(freePort());
+    model.setServerPort(JettyHome.freePort());
     File broken = war("broken.war", false);
     try (JettyJmxServer ignored = new JettyJmxServer(home, model.getServerPort())) {
       JavaeeServerInstance instance = new JavaeeServerInstance(configuration);
@@ -275,12 +274,6 @@ class JettyServerTest {
   private static Set<String> rows(JTable table) {
     return IntStream.range(0, table.getRowCount()).mapToObj(row -> table.getValueAt(row, 1) + "=" + table.getValueAt(row, 0))
       .collect(Collectors.toSet());
-  }
-
-  private static int freePort() throws Exception {
-    try (ServerSocket socket = new ServerSocket(0)) {
-      return socket.getLocalPort();
-    }
   }
 
   private static <T> T find(Component component, Class<T> type) {

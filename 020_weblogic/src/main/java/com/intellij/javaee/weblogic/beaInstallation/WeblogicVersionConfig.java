@@ -3,6 +3,7 @@ package com.intellij.javaee.weblogic.beaInstallation;
 import com.intellij.javaee.oss.server.JavaeePersistentData;
 import com.intellij.javaee.weblogic.applicationServer.WeblogicPersistentData;
 import com.intellij.openapi.options.ConfigurationException;
+import com.intellij.openapi.roots.libraries.JarVersionDetectionUtil;
 import com.intellij.openapi.util.text.StringUtil;
 import org.jetbrains.annotations.NonNls;
 import org.jetbrains.annotations.NotNull;
@@ -15,8 +16,6 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.jar.JarFile;
-import java.util.jar.Manifest;
 
 /**
  * Finds the WebLogic Server versions of an installation. A BEA (or Middleware) home lists its products in
@@ -92,9 +91,8 @@ public final class WeblogicVersionConfig {
 
   @Nullable
   private static String readJarVersion(File jar) throws ConfigurationException {
-    try (JarFile jarFile = new JarFile(jar)) {
-      Manifest manifest = jarFile.getManifest();
-      return manifest == null ? null : manifest.getMainAttributes().getValue("Implementation-Version");
+    try {
+      return JarVersionDetectionUtil.getImplementationVersion(jar);
     }
     catch (IOException e) {
       throw new ConfigurationException("Cannot read " + jar.getPath() + ": " + e.getMessage());

@@ -6,7 +6,6 @@ import com.intellij.openapi.util.io.FileUtil;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.packaging.artifacts.Artifact;
 import com.intellij.packaging.artifacts.ArtifactManager;
-import com.intellij.packaging.elements.CompositePackagingElement;
 import com.intellij.packaging.elements.PackagingElement;
 import com.intellij.packaging.impl.elements.DirectoryCopyPackagingElement;
 
@@ -29,21 +28,15 @@ public class ArtifactBySourceFileFinder {
     String path = FileUtil.toSystemIndependentName(sourceFile.getPath());
     List<Artifact> result = new ArrayList<>();
     for (Artifact artifact : ArtifactManager.getInstance(myProject).getArtifacts()) {
-      if (copiesFile(artifact.getRootElement(), path)) result.add(artifact);
+      boolean copiesFile = !ArtifactUtil.processPackagingElements(artifact, null, element -> !copiesFile(element, path), null, false);
+      if (copiesFile) result.add(artifact);
     }
     return result;
   }
 
   private static boolean copiesFile(PackagingElement<?> element, String path) {
-    if (element instanceof DirectoryCopyPackagingElement) {
-      String directory = FileUtil.toSystemIndependentName(((DirectoryCopyPackagingElement)element).getFilePath());
-      return path.startsWith(directory.endsWith("/") ? directory : directory + "/");
-    }
-    if (element instanceof CompositePackagingElement) {
-      for (PackagingElement<?> child : ((CompositePackagingElement<?>)element).getChildren()) {
-        if (copiesFile(child, path)) return true;
-      }
-    }
-    return false;
+    if (!(element instanceof DirectoryCopyPackagingElement)) return false;
+    String directory = FileUtil.toSystemIndependentName(((DirectoryCopyPackagingElement)element).getFilePath());
+    return path.startsWith(directory.endsWith("/") ? directory : directory + "/");
   }
 }

@@ -31,21 +31,13 @@ public final class ArtifactUtil {
   public static Set<Module> getModulesIncludedInArtifacts(Collection<? extends Artifact> artifacts, Project project) {
     Set<Module> modules = new LinkedHashSet<>();
     for (Artifact artifact : artifacts) {
-      collectModules(artifact.getRootElement(), modules);
+      processPackagingElements(artifact, null, element -> {
+        Module module = element instanceof ModuleOutputPackagingElement ? ((ModuleOutputPackagingElement)element).findModule() : null;
+        if (module != null) modules.add(module);
+        return true;
+      }, null, false);
     }
     return modules;
-  }
-
-  private static void collectModules(PackagingElement<?> element, Set<Module> modules) {
-    if (element instanceof ModuleOutputPackagingElement) {
-      Module module = ((ModuleOutputPackagingElement)element).findModule();
-      if (module != null) modules.add(module);
-    }
-    else if (element instanceof CompositePackagingElement) {
-      for (PackagingElement<?> child : ((CompositePackagingElement<?>)element).getChildren()) {
-        collectModules(child, modules);
-      }
-    }
   }
 
   /** A file name made of the artifact name: characters other than letters, digits, '.', '-' and '_' become '_'. */

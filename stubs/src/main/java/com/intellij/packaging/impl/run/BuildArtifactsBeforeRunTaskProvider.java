@@ -1,4 +1,4 @@
-// Stand-in for the IDE host: the "Build artifacts" step before a run configuration starts, kept per configuration.
+// Stand-in for the IDE host: the "Build artifacts" step before a run configuration starts; no run here builds first.
 package com.intellij.packaging.impl.run;
 
 import com.intellij.execution.configurations.RunConfiguration;
@@ -6,20 +6,13 @@ import com.intellij.openapi.project.Project;
 import com.intellij.packaging.artifacts.Artifact;
 
 import javax.swing.JComponent;
-import java.util.Collections;
-import java.util.LinkedHashSet;
-import java.util.Map;
-import java.util.Set;
-import java.util.WeakHashMap;
 
 public final class BuildArtifactsBeforeRunTaskProvider {
-  private static final Map<RunConfiguration, Set<String>> ourArtifacts = Collections.synchronizedMap(new WeakHashMap<>());
-
   private BuildArtifactsBeforeRunTaskProvider() {
   }
 
+  /** Only the host's start of a run would read the step; no run here builds artifacts first, so there is nothing to keep. */
   public static void setBuildArtifactBeforeRun(Project project, RunConfiguration configuration, Artifact artifact) {
-    ourArtifacts.computeIfAbsent(configuration, c -> new LinkedHashSet<>()).add(artifact.getName());
   }
 
   /**

@@ -1,7 +1,6 @@
 package com.intellij.javaee.run.execution.update;
 
 import com.intellij.execution.Executor;
-import com.intellij.execution.RunManagerEx;
 import com.intellij.execution.RunnerAndConfigurationSettings;
 import com.intellij.execution.executors.DefaultDebugExecutor;
 import com.intellij.execution.executors.DefaultRunExecutor;
@@ -56,10 +55,6 @@ class UpdatingPoliciesTest {
     war = ArtifactManager.getInstance(project).addArtifact("shop.war", DeployingServer.WAR, DeployingServer.WAR.createRootElement("shop.war"));
   }
 
-  private CommonStrategy newConfiguration(boolean local) {
-    return (CommonStrategy)RunManagerEx.getInstanceEx(project).createRunConfiguration("app", local ? servers.new Type().getLocalFactory() : servers.new Type().getRemoteFactory()).getConfiguration();
-  }
-
   private static List<String> ids(Collection<? extends UpdatingPolicy> policies) {
     return policies.stream().map(UpdatingPolicy::getId).toList();
   }
@@ -68,7 +63,7 @@ class UpdatingPoliciesTest {
   void policiesOfferedByExecutorConfigurationAndFrameDeactivation() {
     Executor run = DefaultRunExecutor.getRunExecutorInstance();
     Executor debug = DefaultDebugExecutor.getDebugExecutorInstance();
-    CommonStrategy local = newConfiguration(true);
+    CommonStrategy local = servers.newConfiguration(project, true);
     assertEquals(List.of("restart-server"), ids(UpdatingRunningApplicationUtil.getAvailablePolicies(run, local, false)), "nothing deployed");
 
     local.getDeploymentSettings().getOrCreateModel(war);
@@ -76,7 +71,7 @@ class UpdatingPoliciesTest {
                  ids(UpdatingRunningApplicationUtil.getAvailablePolicies(run, local, false)));
     assertEquals(List.of("hot-swap-classes", "update-resources", "update-classes-and-resources"),
                  ids(UpdatingRunningApplicationUtil.getAvailablePolicies(debug, local, true)));
-    CommonStrategy remote = newConfiguration(false);
+    CommonStrategy remote = servers.newConfiguration(project, false);
     remote.getDeploymentSettings().getOrCreateModel(war);
     assertFalse(ids(UpdatingRunningApplicationUtil.getAvailablePolicies(run, remote, false)).contains("restart-server"));
 
@@ -93,7 +88,7 @@ class UpdatingPoliciesTest {
 
   @Test
   void redeployDeploysExternalFilesThenArtifacts() {
-    CommonStrategy configuration = newConfiguration(true);
+    CommonStrategy configuration = servers.newConfiguration(project, true);
     configuration.getDeploymentSettings().getOrCreateModel(war);
     configuration.getDeploymentSettings().getOrCreateModel(JavaeeDeploymentUtil.getInstance().createExternalFileDeploymentSource(new File(dir, "extra.war")));
 
@@ -111,7 +106,7 @@ class UpdatingPoliciesTest {
     assertTrue(filter.acceptCompiler(new ArtifactsCompiler()) && filter.acceptCompiler(new ResourceCompiler()));
     assertFalse(filter.acceptCompiler(() -> "Java compiler"));
 
-    CommonStrategy configuration = newConfiguration(true);
+    CommonStrategy configuration = servers.newConfiguration(project, true);
     configuration.getDeploymentSettings().getOrCreateModel(war);
     for (String id : List.of("hot-swap-classes", "update-classes-and-resources", "update-resources")) {
       // the host's HotSwapUI refuses a reload here: none is tried without a debugger session on the process
@@ -123,7 +118,7 @@ class UpdatingPoliciesTest {
   void restartEndsTheProcessOfAnExistingConfigurationOnly() {
     RunnerAndConfigurationSettings settings = J2EEConfigurationFactory.getInstance().addAppServerConfiguration(project, servers.new Type().getLocalFactory(), server);
     RestartServerUpdatingPolicy policy = new RestartServerUpdatingPolicy();
-    policy.runUpdate(project, null, new DefaultServerInstance(newConfiguration(true)), process, false);
+    policy.runUpdate(project, null, new DefaultServerInstance(servers.newConfiguration(project, true)), process, false);
     assertFalse(process.isProcessTerminated(), "a configuration not in the run manager is not restarted");
 
     assertSame(DefaultRunExecutor.getRunExecutorInstance(), UpdatingRunningApplicationUtil.getExecutor(project, process));

@@ -8,8 +8,8 @@ import com.intellij.javaee.oss.agent.ReflectiveThreadAgentProxyFactory;
 import com.intellij.javaee.oss.server.JavaeeServerInstance;
 import com.intellij.javaee.oss.server.JavaeeServerModel;
 import com.intellij.javaee.run.configuration.CommonModel;
-import com.intellij.openapi.options.ConfigurationException;
 import com.intellij.openapi.options.SettingsEditor;
+import com.intellij.ui.PortField;
 
 import java.awt.FlowLayout;
 import java.io.File;
@@ -22,7 +22,6 @@ import java.util.jar.Manifest;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
-import javax.swing.JTextField;
 
 import org.jetbrains.annotations.NonNls;
 import org.jetbrains.annotations.NotNull;
@@ -106,19 +105,14 @@ public class GeronimoServerModel extends JavaeeServerModel {
    */
   public SettingsEditor<CommonModel> getEditor() {
     return new SettingsEditor<CommonModel>() {
-      private final JTextField myPortField = new JTextField(6);
+      private final PortField myPortField = new PortField();
 
       protected void resetEditorFrom(CommonModel commonModel) {
-        myPortField.setText(String.valueOf(((GeronimoServerModel)commonModel.getServerModel()).getServerPort()));
+        myPortField.setNumber(((GeronimoServerModel)commonModel.getServerModel()).getServerPort());
       }
 
-      protected void applyEditorTo(CommonModel commonModel) throws ConfigurationException {
-        try {
-          ((GeronimoServerModel)commonModel.getServerModel()).setServerPort(Integer.parseInt(myPortField.getText().trim()));
-        }
-        catch (NumberFormatException e) {
-          throw new ConfigurationException("Not a port number: " + myPortField.getText());
-        }
+      protected void applyEditorTo(CommonModel commonModel) {
+        ((GeronimoServerModel)commonModel.getServerModel()).setServerPort(myPortField.getNumber());
       }
 
       @NotNull

@@ -6,7 +6,6 @@ import com.intellij.javaee.oss.agent.AgentDeploymentCallback;
 import com.intellij.javaee.oss.agent.ParametersMap;
 import com.intellij.javaee.oss.agent.VendorSpecificAgentBase;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -135,16 +134,16 @@ public class JBoss7Agent extends VendorSpecificAgentBase {
       int code = connection.getResponseCode();
       InputStream in = code < 400 ? connection.getInputStream() : connection.getErrorStream();
       if (in == null) throw new IOException("HTTP " + code + " from " + myManagementUrl);
-      ByteArrayOutputStream body = new ByteArrayOutputStream();
+      String body;
       try (InputStream stream = in) {
-        stream.transferTo(body);
+        body = new String(stream.readAllBytes(), StandardCharsets.UTF_8);
       }
       Object response;
       try {
-        response = JBossDmrJson.parse(body.toString(StandardCharsets.UTF_8));
+        response = JBossDmrJson.parse(body);
       }
       catch (IllegalArgumentException e) {
-        throw new IOException("HTTP " + code + " from " + myManagementUrl + ": " + body.toString(StandardCharsets.UTF_8), e);
+        throw new IOException("HTTP " + code + " from " + myManagementUrl + ": " + body, e);
       }
       if (!(response instanceof Map)) throw new IOException("unexpected answer: " + response);
       return (Map<?, ?>)response;

@@ -2,8 +2,8 @@ package com.intellij.javaee.oss.jboss.server;
 
 import com.intellij.javaee.oss.jboss.JBossBundle;
 import com.intellij.javaee.run.configuration.CommonModel;
-import com.intellij.openapi.options.ConfigurationException;
 import com.intellij.openapi.options.SettingsEditor;
+import com.intellij.ui.PortField;
 
 import java.awt.GridBagLayout;
 
@@ -20,25 +20,20 @@ import static com.intellij.javaee.oss.server.JavaeePersistentDataEditor.addRow;
  * The Server tab of a remote JBoss run configuration: the management port and the staging folder as seen here and there.
  */
 public class JBossRemoteEditor extends SettingsEditor<CommonModel> {
-  private final JTextField myPortField = new JTextField(6);
+  private final PortField myPortField = new PortField();
   private final JTextField myLocalStagingField = new JTextField(30);
   private final JTextField myRemoteStagingField = new JTextField(30);
 
   protected void resetEditorFrom(CommonModel commonModel) {
     JBossRemoteModel model = (JBossRemoteModel)commonModel.getServerModel();
-    myPortField.setText(String.valueOf(model.getServerPort()));
+    myPortField.setNumber(model.getServerPort());
     myLocalStagingField.setText(model.LOCAL_STAGING_DIR);
     myRemoteStagingField.setText(model.REMOTE_STAGING_DIR);
   }
 
-  protected void applyEditorTo(CommonModel commonModel) throws ConfigurationException {
+  protected void applyEditorTo(CommonModel commonModel) {
     JBossRemoteModel model = (JBossRemoteModel)commonModel.getServerModel();
-    try {
-      model.setServerPort(Integer.parseInt(myPortField.getText().trim()));
-    }
-    catch (NumberFormatException e) {
-      throw new ConfigurationException(JBossBundle.getText("JBossRemoteEditor.error.port", myPortField.getText()));
-    }
+    model.setServerPort(myPortField.getNumber());
     model.LOCAL_STAGING_DIR = myLocalStagingField.getText().trim();
     model.REMOTE_STAGING_DIR = myRemoteStagingField.getText().trim();
   }

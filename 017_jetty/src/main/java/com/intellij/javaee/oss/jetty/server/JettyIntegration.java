@@ -6,11 +6,10 @@ import com.intellij.javaee.oss.server.JavaeeIntegration;
 import com.intellij.javaee.oss.server.JavaeePersistentData;
 import com.intellij.javaee.oss.server.JavaeePersistentDataEditor;
 import com.intellij.javaee.openapi.ex.AppServerIntegrationsManager;
+import com.intellij.openapi.roots.libraries.JarVersionDetectionUtil;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.util.jar.JarFile;
-import java.util.jar.Manifest;
 
 import org.jetbrains.annotations.NonNls;
 import org.jetbrains.annotations.NotNull;
@@ -59,14 +58,11 @@ public class JettyIntegration extends JavaeeIntegration {
     if (!startJar.isFile()) {
       throw new FileNotFoundException(JettyBundle.getText("JettyIntegration.error.no.start.jar", startJar.getPath()));
     }
-    try (JarFile jar = new JarFile(startJar)) {
-      final Manifest manifest = jar.getManifest();
-      final String version = manifest == null ? null : manifest.getMainAttributes().getValue("Implementation-Version");
-      if (version == null) {
-        throw new Exception(JettyBundle.getText("JettyIntegration.error.no.version", startJar.getPath()));
-      }
-      return version;
+    final String version = JarVersionDetectionUtil.getImplementationVersion(startJar);
+    if (version == null) {
+      throw new Exception(JettyBundle.getText("JettyIntegration.error.no.version", startJar.getPath()));
     }
+    return version;
   }
 
   /**

@@ -33,7 +33,10 @@ public abstract class LibraryTableBase implements LibraryTable, Disposable, JDOM
 
   @Override
   public Library getLibraryByName(String name) {
-    return findByName(List.of(getLibraries()), name);
+    for (Library library : getLibraries()) {
+      if (name != null && name.equals(library.getName())) return library;
+    }
+    return null;
   }
 
   @Override
@@ -69,15 +72,12 @@ public abstract class LibraryTableBase implements LibraryTable, Disposable, JDOM
   public void readExternal(Element element) throws InvalidDataException {
     List<LibraryImpl> read = new ArrayList<>();
     for (Element libraryElement : (List<Element>)element.getChildren("library")) {
-      LibraryImpl library = new LibraryImpl(libraryElement.getAttributeValue("name"));
       LibraryKind kind = LibraryKind.findById(libraryElement.getAttributeValue("type"));
-      if (kind instanceof PersistentLibraryKind) {
-        library.myKind = (PersistentLibraryKind<?>)kind;
-        library.myProperties = library.myKind.createDefaultProperties();
-        Element propertiesElement = libraryElement.getChild("properties");
-        if (library.myProperties != null && propertiesElement != null) {
-          XmlSerializer.deserializeInto(library.myProperties, propertiesElement);
-        }
+      LibraryImpl library = new LibraryImpl(libraryElement.getAttributeValue("name"),
+                                            kind instanceof PersistentLibraryKind ? (PersistentLibraryKind<?>)kind : null);
+      Element propertiesElement = libraryElement.getChild("properties");
+      if (library.myProperties != null && propertiesElement != null) {
+        XmlSerializer.deserializeInto(library.myProperties, propertiesElement);
       }
       for (OrderRootType rootType : OrderRootType.getAllTypes()) {
         Element rootsElement = libraryElement.getChild(rootType.name());
@@ -116,13 +116,6 @@ public abstract class LibraryTableBase implements LibraryTable, Disposable, JDOM
     }
   }
 
-  private static Library findByName(List<? extends Library> libraries, String name) {
-    for (Library library : libraries) {
-      if (name != null && name.equals(library.getName())) return library;
-    }
-    return null;
-  }
-
   /** A table model that can create libraries of a given kind. */
   public interface ModifiableModelEx extends LibraryTable.ModifiableModel {
     Library createLibrary(String name, PersistentLibraryKind<?> kind);
@@ -146,9 +139,7 @@ public abstract class LibraryTableBase implements LibraryTable, Disposable, JDOM
 
     @Override
     public Library createLibrary(String name, PersistentLibraryKind<?> kind) {
-      LibraryImpl library = new LibraryImpl(name);
-      library.myKind = kind;
-      library.myProperties = kind == null ? null : kind.createDefaultProperties();
+      LibraryImpl library = new LibraryImpl(name, kind);
       myModelLibraries.add(library);
       return library;
     }
@@ -188,13 +179,15 @@ public abstract class LibraryTableBase implements LibraryTable, Disposable, JDOM
 
   private final class LibraryImpl implements LibraryEx {
     private String myName;
-    private PersistentLibraryKind<?> myKind;
+    private final PersistentLibraryKind<?> myKind;
     private LibraryProperties myProperties;
     private final Map<OrderRootType, List<String>> myRoots = new LinkedHashMap<>();
     private boolean myDisposed;
 
-    private LibraryImpl(String name) {
+    private LibraryImpl(String name, PersistentLibraryKind<?> kind) {
       myName = name;
+      myKind = kind;
+      myProperties = kind == null ? null : kind.createDefaultProperties();
     }
 
     @Override
@@ -236,14 +229,12 @@ public abstract class LibraryTableBase implements LibraryTable, Disposable, JDOM
   private final class LibraryModel implements LibraryEx.ModifiableModelEx {
     private final LibraryImpl myLibrary;
     private String myName;
-    private PersistentLibraryKind<?> myKind;
     private LibraryProperties myProperties;
     private final Map<OrderRootType, List<String>> myRoots = new LinkedHashMap<>();
 
     private LibraryModel(LibraryImpl library) {
       myLibrary = library;
       myName = library.myName;
-      myKind = library.myKind;
       myProperties = library.myProperties;
       library.myRoots.forEach((type, urls) -> myRoots.put(type, new ArrayList<>(urls)));
     }
@@ -275,7 +266,7 @@ public abstract class LibraryTableBase implements LibraryTable, Disposable, JDOM
 
     @Override
     public boolean isChanged() {
-      return !java.util.Objects.equals(myName, myLibrary.myName) || myKind != myLibrary.myKind || myProperties != myLibrary.myProperties
+      return !java.util.Objects.equals(myName, myLibrary.myName) || myProperties != myLibrary.myProperties
              || !myRoots.equals(myLibrary.myRoots);
     }
 
@@ -283,7 +274,6 @@ public abstract class LibraryTableBase implements LibraryTable, Disposable, JDOM
     public void commit() {
       boolean renamed = !java.util.Objects.equals(myName, myLibrary.myName);
       myLibrary.myName = myName;
-      myLibrary.myKind = myKind;
       myLibrary.myProperties = myProperties;
       myLibrary.myRoots.clear();
       myLibrary.myRoots.putAll(myRoots);
