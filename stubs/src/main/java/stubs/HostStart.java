@@ -41,10 +41,12 @@ public final class HostStart {
     Map.entry("com.intellij.facetType", com.intellij.facet.FacetType.class),
     Map.entry("com.intellij.packaging.artifactType", com.intellij.packaging.artifacts.ArtifactType.class),
     Map.entry("com.intellij.packaging.elementType", com.intellij.packaging.elements.PackagingElementType.class),
-    Map.entry("com.intellij.packaging.sourceItemProvider", com.intellij.packaging.ui.PackagingSourceItemsProvider.class));
+    Map.entry("com.intellij.packaging.sourceItemProvider", com.intellij.packaging.ui.PackagingSourceItemsProvider.class),
+    Map.entry("com.intellij.remoteServer.type", com.intellij.remoteServer.ServerType.class));
   /** The host's own application services the plug-in's classes are given: interface -> implementation. */
   private static final Map<String, String> HOST_SERVICES = Map.of(
-    "com.intellij.openapi.roots.libraries.LibraryTablesRegistrar", "com.intellij.openapi.roots.libraries.LibraryTablesRegistrar");
+    "com.intellij.openapi.roots.libraries.LibraryTablesRegistrar", "com.intellij.openapi.roots.libraries.LibraryTablesRegistrar",
+    "com.intellij.remoteServer.runtime.clientLibrary.ClientLibraryManager", "com.intellij.remoteServer.runtime.clientLibrary.ClientLibraryManager");
   private static final List<String> CLASS_ATTRIBUTES = List.of("implementation", "implementationClass", "instance", "class");
 
   private final Consumer<String> myReport;

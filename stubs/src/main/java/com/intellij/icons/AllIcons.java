@@ -14,6 +14,10 @@ public final class AllIcons {
     public static final Icon Any_type = blank();
   }
 
+  public static final class General {
+    public static final Icon Balloon = blank();
+  }
+
   public static final class Nodes {
     public static final Icon Folder = blank();
   }

@@ -1,16 +1,8 @@
 package com.intellij.javaee.util;
 
 /**
- * A log that agent-side code writes to without knowing where it goes.
+ * A log that agent-side code writes to without knowing where it goes; the host's agent log, so the host's log pipes take
+ * it too.
  */
-public interface ILogger {
-  void debugEx(Exception e);
-
-  void errorEx(Exception e);
-
-  void debug(String message);
-
-  void error(String message);
-
-  void info(String message);
+public interface ILogger extends com.intellij.remoteServer.agent.util.ILogger {
 }

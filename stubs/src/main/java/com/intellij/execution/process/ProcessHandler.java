@@ -1,7 +1,9 @@
-// Stand-in for the IDE host: the handle of a started process; destroying it ends the process.
+// Stand-in for the IDE host: the handle of a started process, with user data; destroying it ends the process.
 package com.intellij.execution.process;
 
-public abstract class ProcessHandler {
+import com.intellij.openapi.util.UserDataHolderBase;
+
+public abstract class ProcessHandler extends UserDataHolderBase {
   private volatile boolean myTerminated;
 
   protected abstract void destroyProcessImpl();

@@ -1,4 +1,5 @@
-// Stand-in for the IDE host: message dialogs (Swing option panes); answers YES = 0, NO = 1.
+// Stand-in for the IDE host: message dialogs (Swing option panes); answers YES = 0, NO = 1. A test dialog, when set,
+// is shown instead of a message.
 package com.intellij.openapi.ui;
 
 import javax.swing.Icon;
@@ -9,6 +10,30 @@ import java.awt.Component;
 public class Messages {
   public static final int YES = 0;
   public static final int NO = 1;
+  private static TestDialog ourTestDialog;
+
+  public static TestDialog setTestDialog(TestDialog dialog) {
+    TestDialog previous = ourTestDialog;
+    ourTestDialog = dialog;
+    return previous;
+  }
+
+  public static void showInfoMessage(Component parent, String message, String title) {
+    show(parent, message, title, JOptionPane.INFORMATION_MESSAGE);
+  }
+
+  public static void showErrorDialog(Component parent, String message, String title) {
+    show(parent, message, title, JOptionPane.ERROR_MESSAGE);
+  }
+
+  public static void showErrorDialog(String message, String title) {
+    showErrorDialog(null, message, title);
+  }
+
+  private static void show(Component parent, String message, String title, int type) {
+    if (ourTestDialog != null) ourTestDialog.show(message);
+    else JOptionPane.showMessageDialog(parent, message, title, type);
+  }
 
   public static Icon getQuestionIcon() {
     return UIManager.getIcon("OptionPane.questionIcon");

@@ -4,6 +4,7 @@ import com.intellij.javaee.deployment.DeploymentModel;
 import com.intellij.javaee.deployment.DeploymentStatus;
 import com.intellij.javaee.oss.admin.JavaeeAdmin;
 import com.intellij.javaee.oss.admin.JavaeeAdminDeployCallback;
+import com.intellij.javaee.oss.admin.JavaeeAdminStartCallback;
 import com.intellij.javaee.run.configuration.CommonModel;
 import com.intellij.javaee.serverInstances.J2EEServerInstance;
 import com.intellij.openapi.diagnostic.Logger;
@@ -55,9 +56,16 @@ public class JavaeeServerInstance implements J2EEServerInstance {
    * Creates the admin and connects it to the server at the run configuration's host and the model's server port.
    */
   public void start() throws Exception {
+    start(message -> LOG.info(message));
+  }
+
+  /**
+   * @param callback hears what the admin reports while it connects and afterwards
+   */
+  public void start(JavaeeAdminStartCallback callback) throws Exception {
     JavaeeServerModel model = getServerModel();
     JavaeeAdmin admin = model.createServerAdmin(this);
-    admin.start(myCommonModel.getHost(), model.getServerPort(), model.getUsername(), model.getPassword(), message -> LOG.info(message));
+    admin.start(myCommonModel.getHost(), model.getServerPort(), model.getUsername(), model.getPassword(), callback);
     myAdmin = admin;
   }
 

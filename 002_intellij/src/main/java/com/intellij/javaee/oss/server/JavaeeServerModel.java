@@ -53,23 +53,22 @@ public abstract class JavaeeServerModel implements ServerModel {
   }
 
   @Nullable
-  protected JavaeePersistentData getPersistentData() {
+  protected ApplicationServerPersistentData getPersistentData() {
     ApplicationServer server = myCommonModel == null ? null : myCommonModel.getApplicationServer();
-    ApplicationServerPersistentData data = server == null ? null : server.getPersistentData();
-    return data instanceof JavaeePersistentData ? (JavaeePersistentData)data : null;
+    return server == null ? null : server.getPersistentData();
   }
 
   /**
    * @return the server's home folder; "" when no server is chosen
    */
   public String getHome() {
-    JavaeePersistentData data = getPersistentData();
-    return data == null ? "" : data.HOME;
+    ApplicationServerPersistentData data = getPersistentData();
+    return data instanceof JavaeePersistentData ? ((JavaeePersistentData)data).HOME : "";
   }
 
   public String getVersion() {
-    JavaeePersistentData data = getPersistentData();
-    return data == null ? "" : data.VERSION;
+    ApplicationServerPersistentData data = getPersistentData();
+    return data instanceof JavaeePersistentData ? ((JavaeePersistentData)data).VERSION : "";
   }
 
   protected File getPathUnderHome(String relativePath) {

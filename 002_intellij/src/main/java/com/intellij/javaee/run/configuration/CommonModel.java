@@ -57,4 +57,6 @@ public interface CommonModel extends RunConfiguration {
 
   @Nullable
   DeploymentModel getDeploymentModel(Artifact artifact);
+
+  void setUrlToOpenInBrowser(@Nullable String url);
 }

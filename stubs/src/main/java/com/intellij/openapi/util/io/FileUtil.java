@@ -26,6 +26,15 @@ public final class FileUtil {
     return dot < 0 ? name : name.substring(0, dot);
   }
 
+  public static String getNameWithoutExtension(File file) {
+    return getNameWithoutExtension(file.getName());
+  }
+
+  /** Each character other than a letter, digit, '.', '_' or '-' becomes '_'. */
+  public static String sanitizeFileName(String name) {
+    return name.replaceAll("[^\\p{L}\\p{N}._-]", "_");
+  }
+
   /** Copies the file, making the target's parent folders. */
   public static void copy(File from, File to) throws IOException {
     File parent = to.getParentFile();

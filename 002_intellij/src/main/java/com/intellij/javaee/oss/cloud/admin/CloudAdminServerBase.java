@@ -2,16 +2,18 @@ package com.intellij.javaee.oss.cloud.admin;
 
 import com.intellij.javaee.deployment.DeploymentModel;
 import com.intellij.javaee.oss.admin.JavaeeAdminStartCallback;
-import com.intellij.javaee.oss.admin.JavaeeExtendedAdminServerBase;
+import com.intellij.javaee.oss.admin.JavaeeAgentAdminServerBase;
 import com.intellij.javaee.oss.agent.AgentProxyFactory;
 
 import java.io.File;
 import java.util.List;
 
+import org.jetbrains.annotations.NotNull;
+
 /**
  * Admin server that takes its credentials and deployment names from a CloudAdminConfig.
  */
-public abstract class CloudAdminServerBase extends JavaeeExtendedAdminServerBase {
+public abstract class CloudAdminServerBase extends JavaeeAgentAdminServerBase {
   private final CloudAdminConfig myConfig;
 
   protected CloudAdminServerBase(AgentProxyFactory agentProxyFactory,
@@ -40,6 +42,11 @@ public abstract class CloudAdminServerBase extends JavaeeExtendedAdminServerBase
    */
   protected String getDeploymentName(DeploymentModel deployment) {
     return myConfig.getDeploymentName(deployment);
+  }
+
+  @NotNull
+  protected String getDeploymentName(DeploymentModel deployment, File source) {
+    return getDeploymentName(deployment);
   }
 
   protected CloudAdminConfig getConfig() {

@@ -5,13 +5,16 @@ import com.intellij.javaee.deployment.DeploymentModel;
 import com.intellij.javaee.deployment.DeploymentSource;
 import com.intellij.javaee.deployment.ExternalFileDeploymentSource;
 import com.intellij.javaee.facet.JavaeeFacet;
-import com.intellij.javaee.oss.descriptor.JavaeeDescriptorsManager;
 import com.intellij.javaee.oss.server.JavaeeIntegration;
 import com.intellij.javaee.oss.server.JavaeePersistentData;
+import com.intellij.javaee.run.configuration.CommonModel;
+import com.intellij.openapi.options.SettingsEditor;
 import com.intellij.openapi.util.io.FileUtil;
 
 import java.io.File;
 import java.util.List;
+
+import javax.swing.Icon;
 
 import org.jetbrains.annotations.NonNls;
 import org.jetbrains.annotations.NotNull;
@@ -24,8 +27,24 @@ import org.jetbrains.annotations.Nullable;
 public abstract class CloudIntegration extends JavaeeIntegration {
   private ApplicationServerUrlMapping myUrlMapping;
 
-  protected void collectDescriptors(JavaeeDescriptorsManager descriptorsManager) {
+  @NotNull
+  public String getPresentableName() {
+    return getName();
   }
+
+  @NotNull
+  public abstract String getName();
+
+  @NotNull
+  public abstract Icon getIcon();
+
+  @NotNull
+  public abstract Icon getBigIcon();
+
+  public abstract DeploymentModel createNewDeploymentModel(CommonModel commonModel, DeploymentSource source);
+
+  @Nullable
+  public abstract SettingsEditor<DeploymentModel> createAdditionalDeploymentSettingsEditor(CommonModel commonModel, DeploymentSource source);
 
   @Nullable
   @NonNls
@@ -45,7 +64,7 @@ public abstract class CloudIntegration extends JavaeeIntegration {
   }
 
   @NotNull
-  public String getServerVersion(JavaeePersistentData persistentData) throws Exception {
+  public String getServerVersion(String home) throws Exception {
     throw new UnsupportedOperationException();
   }
 

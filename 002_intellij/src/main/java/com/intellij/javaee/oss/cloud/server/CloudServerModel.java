@@ -3,6 +3,7 @@ package com.intellij.javaee.oss.cloud.server;
 import com.intellij.execution.configurations.LogFileOptions;
 import com.intellij.execution.configurations.PredefinedLogFile;
 import com.intellij.execution.configurations.RuntimeConfigurationException;
+import com.intellij.javaee.appServerIntegrations.AppServerIntegration;
 import com.intellij.javaee.appServerIntegrations.ApplicationServer;
 import com.intellij.javaee.deployment.DeploymentModel;
 import com.intellij.javaee.oss.server.JavaeeServerModel;
@@ -68,6 +69,10 @@ public abstract class CloudServerModel extends JavaeeServerModel {
     if (persistentData != null) {
       persistentData.checkConfiguration(getCommonModel().getProject(), null);
     }
+  }
+
+  public AppServerIntegration getIntegration() {
+    return getCommonModel().getIntegration();
   }
 
   public String getDeploymentName(DeploymentModel deployment) {

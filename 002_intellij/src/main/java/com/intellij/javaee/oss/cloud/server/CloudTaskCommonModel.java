@@ -91,7 +91,7 @@ public class CloudTaskCommonModel implements CommonModel {
   }
 
   @Override
-  public Collection<? extends DeploymentModel> getDeploymentModels() {
+  public List<DeploymentModel> getDeploymentModels() {
     // The list is empty, so callers that iterate find nothing to deploy. The per-artifact lookups
     // below throw instead.
     return Collections.emptyList();
