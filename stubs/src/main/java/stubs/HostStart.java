@@ -41,11 +41,13 @@ public final class HostStart {
     Map.entry("com.intellij.facetType", com.intellij.facet.FacetType.class),
     Map.entry("com.intellij.packaging.artifactType", com.intellij.packaging.artifacts.ArtifactType.class),
     Map.entry("com.intellij.packaging.elementType", com.intellij.packaging.elements.PackagingElementType.class),
-    Map.entry("com.intellij.packaging.sourceItemProvider", com.intellij.packaging.ui.PackagingSourceItemsProvider.class));
+    Map.entry("com.intellij.packaging.sourceItemProvider", com.intellij.packaging.ui.PackagingSourceItemsProvider.class),
+    Map.entry("com.intellij.library.toolWindow", com.intellij.openapi.wm.ext.LibrarySearchHelper.class),
+    Map.entry("com.intellij.standardResourceProvider", com.intellij.javaee.StandardResourceProvider.class));
   /** The host's own application services the plug-in's classes are given: interface -> implementation. */
   private static final Map<String, String> HOST_SERVICES = Map.of(
     "com.intellij.openapi.roots.libraries.LibraryTablesRegistrar", "com.intellij.openapi.roots.libraries.LibraryTablesRegistrar");
-  private static final List<String> CLASS_ATTRIBUTES = List.of("implementation", "implementationClass", "instance", "class");
+  private static final List<String> CLASS_ATTRIBUTES = List.of("implementation", "implementationClass", "instance", "class", "librarySearchClass");
 
   private final Consumer<String> myReport;
   private final List<String> myFailures = new ArrayList<>();
@@ -94,7 +96,7 @@ public final class HostStart {
 
   private void load(Element root, HostApplication application, HostProject project) {
     String pluginId = text(child(root, "id"));
-    for (Element point : children(child(root, "extensionPoints"), "extensionPoint")) {
+    for (Element point : descendants(root, "extensionPoint")) {
       String name = point.hasAttribute("qualifiedName") ? point.getAttribute("qualifiedName") : pluginId + "." + point.getAttribute("name");
       String type = point.hasAttribute("interface") ? point.getAttribute("interface") : point.getAttribute("beanClass");
       try {

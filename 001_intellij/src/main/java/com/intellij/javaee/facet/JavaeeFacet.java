@@ -4,6 +4,10 @@ import com.intellij.facet.Facet;
 import com.intellij.facet.FacetType;
 import com.intellij.facet.FacetTypeId;
 import com.intellij.openapi.module.Module;
+import com.intellij.psi.search.GlobalSearchScope;
+import com.intellij.util.xml.DomElement;
+import com.intellij.util.xml.DomFileElement;
+import com.intellij.util.xml.DomService;
 
 /**
  * A Java EE facet of a module (EJB, web, application, ...): its descriptors and sources.
@@ -16,5 +20,14 @@ public abstract class JavaeeFacet<C> extends Facet<C> {
   /** A facet made by its type (JavaeeFacetType.createFacet). */
   protected JavaeeFacet(FacetType<?, ?> type, Module module, String name, C configuration, Facet<?> underlyingFacet) {
     super(type, module, name, configuration, underlyingFacet);
+  }
+
+  /** The root of the facet's descriptor of the given kind, among the DOM files of its module; null when it has none. */
+  public <T extends DomElement> T findRoot(Class<T> rootClass) {
+    for (DomFileElement<T> file : DomService.getInstance().getFileElements(rootClass, getModule().getProject(),
+                                                                              GlobalSearchScope.moduleScope(getModule()))) {
+      return file.getRootElement();
+    }
+    return null;
   }
 }

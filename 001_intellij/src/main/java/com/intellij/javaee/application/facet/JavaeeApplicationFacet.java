@@ -5,6 +5,7 @@ import com.intellij.facet.FacetConfiguration;
 import com.intellij.facet.FacetType;
 import com.intellij.facet.FacetTypeId;
 import com.intellij.javaee.facet.JavaeeFacet;
+import com.intellij.javaee.model.xml.application.JavaeeApplication;
 import com.intellij.openapi.module.Module;
 
 /**
@@ -15,5 +16,10 @@ public class JavaeeApplicationFacet extends JavaeeFacet<FacetConfiguration> {
 
   public JavaeeApplicationFacet(FacetType<?, ?> type, Module module, String name, FacetConfiguration configuration, Facet<?> underlyingFacet) {
     super(type, module, name, configuration, underlyingFacet);
+  }
+
+  /** The root of the facet's application.xml; null when it has none. */
+  public JavaeeApplication getRoot() {
+    return findRoot(JavaeeApplication.class);
   }
 }

@@ -6,6 +6,7 @@ import com.intellij.facet.FacetManager;
 import com.intellij.facet.FacetType;
 import com.intellij.facet.FacetTypeId;
 import com.intellij.javaee.facet.JavaeeFacet;
+import com.intellij.javaee.model.xml.ejb.EjbJar;
 import com.intellij.openapi.module.Module;
 
 import java.util.ArrayList;
@@ -30,6 +31,11 @@ public class EjbFacet extends JavaeeFacet<Object> {
   public static EjbFacet[] getInstances(Module module) {
     final Collection<EjbFacet> facets = FacetManager.getInstance(module).getFacetsByType(ID);
     return facets.toArray(new EjbFacet[0]);
+  }
+
+  /** The root of the facet's ejb-jar.xml; null when it has none. */
+  public EjbJar getXmlRoot() {
+    return findRoot(EjbJar.class);
   }
 
   /** URLs of the source roots whose classes belong to the EJB module. */

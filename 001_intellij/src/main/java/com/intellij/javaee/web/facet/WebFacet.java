@@ -6,6 +6,7 @@ import com.intellij.facet.FacetManager;
 import com.intellij.facet.FacetType;
 import com.intellij.facet.FacetTypeId;
 import com.intellij.javaee.facet.JavaeeFacet;
+import com.intellij.javaee.model.xml.web.WebApp;
 import com.intellij.javaee.web.WebRoot;
 import com.intellij.openapi.module.Module;
 
@@ -27,6 +28,11 @@ public class WebFacet extends JavaeeFacet<FacetConfiguration> {
 
   public static Collection<WebFacet> getInstances(Module module) {
     return FacetManager.getInstance(module).getFacetsByType(ID);
+  }
+
+  /** The root of the facet's web.xml; null when it has none. */
+  public WebApp getRoot() {
+    return findRoot(WebApp.class);
   }
 
   public List<WebRoot> getWebRoots() {

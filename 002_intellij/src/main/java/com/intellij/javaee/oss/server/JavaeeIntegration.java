@@ -8,6 +8,7 @@ import com.intellij.javaee.appServerIntegrations.ApplicationServerInfo;
 import com.intellij.javaee.appServerIntegrations.ApplicationServerPersistentData;
 import com.intellij.javaee.appServerIntegrations.ApplicationServerPersistentDataEditor;
 import com.intellij.javaee.appServerIntegrations.CantFindApplicationServerJarsException;
+import com.intellij.javaee.oss.descriptor.JavaeeDescriptorsManager;
 import org.jetbrains.annotations.NonNls;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -22,6 +23,25 @@ import java.util.Objects;
  * The framework libraries a server offers come from a description, see AppServerFrameworkLibrariesDescriptionLoader.
  */
 public abstract class JavaeeIntegration extends AppServerIntegration {
+  private JavaeeDescriptorsManager myDescriptorsManager;
+
+  /**
+   * The integration's server-specific descriptor kinds, collected on first use.
+   */
+  public synchronized JavaeeDescriptorsManager getDescriptorsManager() {
+    if (myDescriptorsManager == null) {
+      myDescriptorsManager = new JavaeeDescriptorsManager(this);
+      collectDescriptors(myDescriptorsManager);
+    }
+    return myDescriptorsManager;
+  }
+
+  /**
+   * Adds the integration's server-specific descriptor kinds; none by default.
+   */
+  protected void collectDescriptors(JavaeeDescriptorsManager descriptorsManager) {
+  }
+
   /**
    * The name of the description on the libraries service; null when the integration has none there.
    */

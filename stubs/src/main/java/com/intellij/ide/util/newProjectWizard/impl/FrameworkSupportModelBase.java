@@ -8,6 +8,7 @@ import com.intellij.openapi.project.Project;
 public class FrameworkSupportModelBase implements FrameworkSupportModel {
   private final Project myProject;
   private FrameworkLibraryProvider myLibraryProvider;
+  private final java.util.Map<String, Object> mySelectedVersions = new java.util.HashMap<>();
 
   public FrameworkSupportModelBase(Project project) {
     myProject = project;
@@ -24,5 +25,14 @@ public class FrameworkSupportModelBase implements FrameworkSupportModel {
 
   public void setLibraryProvider(FrameworkLibraryProvider libraryProvider) {
     myLibraryProvider = libraryProvider;
+  }
+
+  @SuppressWarnings("unchecked")
+  public <V> V getSelectedVersion(String frameworkOrGroupId) {
+    return (V)mySelectedVersions.get(frameworkOrGroupId);
+  }
+
+  public void setSelectedVersion(String frameworkOrGroupId, Object version) {
+    mySelectedVersions.put(frameworkOrGroupId, version);
   }
 }

@@ -1,0 +1,9 @@
+package com.intellij.javaee.model.xml.ejb;
+
+import com.intellij.javaee.model.xml.JavaeeDomModelElement;
+
+/**
+ * The root of an ejb-jar.xml descriptor (element {@code <ejb-jar>}).
+ */
+public interface EjbJar extends JavaeeDomModelElement {
+}

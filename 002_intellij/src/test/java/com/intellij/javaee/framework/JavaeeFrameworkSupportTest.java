@@ -1,0 +1,211 @@
+package com.intellij.javaee.framework;
+
+import com.intellij.facet.FacetManager;
+import com.intellij.facet.FacetTypeId;
+import com.intellij.javaee.JavaeeVersion;
+import com.intellij.javaee.ResourceRegistrarImpl;
+import com.intellij.javaee.StandardResourceProvider;
+import com.intellij.javaee.appServerIntegrations.AppServerIntegration;
+import com.intellij.javaee.ejb.facet.EjbFacet;
+import com.intellij.javaee.model.xml.JavaeeDomModelElement;
+import com.intellij.javaee.model.xml.web.WebApp;
+import com.intellij.javaee.oss.descriptor.JavaeeDescriptor;
+import com.intellij.javaee.oss.descriptor.JavaeeDescriptorsManager;
+import com.intellij.javaee.oss.descriptor.JavaeeDescriptorsProviderBase;
+import com.intellij.javaee.oss.server.JavaeeIntegration;
+import com.intellij.javaee.supportProvider.JavaeeFrameworkSupportContributionModel;
+import com.intellij.javaee.supportProvider.JavaeeFrameworkSupportContributorBase;
+import com.intellij.javaee.run.configuration.CommonModel;
+import com.intellij.javaee.toolwindow.view.JavaeeViewFrameworkProvider;
+import com.intellij.javaee.ui.packaging.ExplodedWarArtifactType;
+import com.intellij.javaee.web.facet.WebFacet;
+import com.intellij.javaee.web.facet.WebFacetType;
+import com.intellij.facet.Facet;
+import com.intellij.ide.util.newProjectWizard.impl.FrameworkSupportModelBase;
+import com.intellij.openapi.actionSystem.DefaultActionGroup;
+import com.intellij.openapi.extensions.ExtensionPointName;
+import com.intellij.openapi.extensions.Extensions;
+import com.intellij.openapi.module.Module;
+import com.intellij.openapi.module.ModuleManager;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.wm.ext.LibrarySearchHelper;
+import com.intellij.packaging.artifacts.ArtifactManager;
+import com.intellij.packaging.artifacts.ModifiableArtifact;
+import com.intellij.ui.FinderRecursivePanel;
+import com.intellij.util.descriptors.ConfigFileMetaData;
+import com.intellij.util.xml.DomFileElement;
+import com.intellij.util.xml.DomService;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import stubs.HostStart;
+
+import javax.swing.JComponent;
+import javax.xml.XMLConstants;
+import javax.xml.validation.SchemaFactory;
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+/** The Add Framework wizard's Java EE parts, the Java EE tool window's availability, the standard and server descriptors. */
+class JavaeeFrameworkSupportTest {
+  @TempDir File dir;
+  private Project project;
+  private Module module;
+
+  @BeforeEach
+  void start() throws Exception {
+    project = HostStart.start(dir, line -> {});
+    module = ModuleManager.getInstance(project).newModule(new File(dir, "web.iml").getPath(), "JAVA_MODULE");
+    DomService.getInstance().clear();
+  }
+
+  @Test
+  void frameworkIsAvailableWhileNoJavaeeVersionIsSelectedOrTheGivenOneIs() {
+    FrameworkSupportModelBase model = new FrameworkSupportModelBase(project);
+    JavaeeProfileBasedFrameworkAvailabilityCondition condition = new JavaeeProfileBasedFrameworkAvailabilityCondition(JavaeeVersion.JAVAEE_7);
+    assertTrue(condition.isAvailableFor(model));
+    model.setSelectedVersion(JavaeeFrameworkGroup.INSTANCE.getId(), JavaeeVersion.JAVAEE_7);
+    assertTrue(condition.isAvailableFor(model));
+    model.setSelectedVersion(JavaeeFrameworkGroup.INSTANCE.getId(), JavaeeVersion.JAVAEE_6);
+    assertFalse(condition.isAvailableFor(model));
+  }
+
+  @Test
+  void contributorHooksRunForTheArtifactsFacetsAndDescriptorsTheWizardMade() {
+    WebFacet webFacet = WebFacetType.getInstance().createFacet(module, "Web", null, null);
+    FacetManager.getInstance(module).addFacet(webFacet);
+    WebApp webApp = (WebApp)Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{WebApp.class}, (p, m, a) -> null);
+    DomService.getInstance().addFileElement((DomFileElement<?>)Proxy.newProxyInstance(
+      getClass().getClassLoader(), new Class[]{DomFileElement.class},
+      (p, m, a) -> m.getName().equals("getRootElement") ? webApp : m.getName().equals("getModule") ? module : null));
+    ModifiableArtifact war = ArtifactManager.getInstance(project).createModifiableModel().addArtifact("web:war exploded", ExplodedWarArtifactType.getInstance());
+    List<Object> calls = new ArrayList<>();
+    new JavaeeFrameworkSupportContributorBase() {
+      @Override
+      protected void setupExplodedWarArtifact(ModifiableArtifact artifact, JavaeeFrameworkSupportContributionModel model) {
+        calls.add(artifact);
+      }
+
+      @Override
+      protected void setupWebFacet(WebFacet facet, JavaeeFrameworkSupportContributionModel model) {
+        calls.add(facet);
+      }
+
+      @Override
+      protected void setupWebXml(WebApp root, JavaeeFrameworkSupportContributionModel model) {
+        calls.add(root);
+      }
+
+      @Override
+      protected void setupEjbFacet(EjbFacet ejbFacet, JavaeeFrameworkSupportContributionModel model) {
+        calls.add(ejbFacet);
+      }
+    }.setupFrameworkSupport(new JavaeeFrameworkSupportContributionModel() {
+      public Project getProject() {
+        return project;
+      }
+
+      @SuppressWarnings("unchecked")
+      public <F extends Facet> F getFacet(FacetTypeId<F> typeId) {
+        return typeId == WebFacet.ID ? (F)webFacet : null;
+      }
+
+      public ModifiableArtifact getModifiableExplodedWarArtifact() {
+        return war;
+      }
+
+      public ModifiableArtifact getModifiableExplodedEjbArtifact() {
+        return null;
+      }
+
+      public ModifiableArtifact getModifiableExplodedEarArtifact() {
+        return null;
+      }
+
+      public CommonModel getRunConfiguration() {
+        return null;
+      }
+    });
+    assertEquals(List.of(war, webFacet, webApp), calls);
+  }
+
+  @Test
+  void javaeeToolWindowIsShownOnceAFrameworkProviderIsAvailable() {
+    LibrarySearchHelper searcher = ExtensionPointName.<LibrarySearchHelper>create("com.intellij.library.toolWindow").getExtensionList().get(0);
+    Extensions.registerExtension("com.intellij.javaee.view.frameworkProvider", new JavaeeViewFrameworkProvider() {
+      public JComponent createModuleView(FinderRecursivePanel parentPanel, Module module, DefaultActionGroup actions) {
+        return null;
+      }
+
+      public boolean isAvailable(Module aModule) {
+        return !WebFacet.getInstances(aModule).isEmpty();
+      }
+    });
+    assertFalse(searcher.isLibraryExists(project));
+    FacetManager.getInstance(module).addFacet(WebFacetType.getInstance().createFacet(module, "Web", null, null));
+    assertTrue(searcher.isLibraryExists(project));
+  }
+
+  @Test
+  void everyStandardJavaeeSchemaAndDtdShipsWithThePlugin() throws Exception {
+    ResourceRegistrarImpl registrar = new ResourceRegistrarImpl();
+    for (StandardResourceProvider provider : ExtensionPointName.<StandardResourceProvider>create("com.intellij.standardResourceProvider").getExtensionList()) {
+      provider.registerResources(registrar);
+    }
+    assertEquals(18, registrar.getResources().size());
+    for (Map.Entry<String, URL> resource : registrar.getResources().entrySet()) {
+      assertNotNull(resource.getValue(), resource.getKey());
+      if (resource.getKey().endsWith(".xsd")) SchemaFactory.newInstance(XMLConstants.W3C_XML_SCHEMA_NS_URI).newSchema(resource.getValue());
+    }
+  }
+
+  public interface ServerWebRoot extends JavaeeDomModelElement {
+  }
+
+  public static class ServerWebDescriptor extends JavaeeDescriptor {
+    public ServerWebDescriptor(JavaeeIntegration integration, Class<? extends JavaeeDomModelElement> rootClass, String rootTagName) {
+      super(integration, rootClass, rootTagName);
+    }
+
+    public FacetTypeId<?> getFacetType() {
+      return WebFacet.ID;
+    }
+
+    public ConfigFileMetaData getMetaData() {
+      return new ConfigFileMetaData("Server web descriptor", "server-web.xml", "WEB-INF");
+    }
+  }
+
+  @Test
+  void serverDescriptorsAreMadeFromTheirClassesAndPublishedForTheirFacetTypes() {
+    JavaeeIntegration integration = new JavaeeIntegration() {
+      public String getPresentableName() {
+        return "Server";
+      }
+
+      public String getServerVersion(String home) {
+        return "1";
+      }
+
+      protected void collectDescriptors(JavaeeDescriptorsManager descriptorsManager) {
+        descriptorsManager.addItem(ServerWebDescriptor.class, ServerWebRoot.class, "server-web");
+      }
+    };
+    JavaeeDescriptor descriptor = integration.getDescriptorsManager().getItem(ServerWebRoot.class);
+    assertInstanceOf(ServerWebDescriptor.class, descriptor);
+    List<Object> registered = new ArrayList<>();
+    new JavaeeDescriptorsProviderBase(integration) {
+    }.registerDescriptors((FacetTypeId<?> facetType, AppServerIntegration anIntegration, ConfigFileMetaData metaData) -> {
+      registered.add(facetType);
+      registered.add(anIntegration);
+      registered.add(metaData.getFileName());
+    });
+    assertEquals(List.of(WebFacet.ID, integration, "server-web.xml"), registered);
+  }
+}
