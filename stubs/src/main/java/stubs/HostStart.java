@@ -43,7 +43,11 @@ public final class HostStart {
     Map.entry("com.intellij.packaging.elementType", com.intellij.packaging.elements.PackagingElementType.class),
     Map.entry("com.intellij.packaging.sourceItemProvider", com.intellij.packaging.ui.PackagingSourceItemsProvider.class),
     Map.entry("com.intellij.library.toolWindow", com.intellij.openapi.wm.ext.LibrarySearchHelper.class),
-    Map.entry("com.intellij.standardResourceProvider", com.intellij.javaee.StandardResourceProvider.class));
+    Map.entry("com.intellij.standardResourceProvider", com.intellij.javaee.StandardResourceProvider.class),
+    Map.entry("com.intellij.classInheritorsSearch", com.intellij.util.QueryExecutor.class),
+    Map.entry("com.intellij.directClassInheritorsSearch", com.intellij.util.QueryExecutor.class),
+    Map.entry("com.intellij.overridingMethodsSearch", com.intellij.util.QueryExecutor.class),
+    Map.entry("com.intellij.intentionAction", com.intellij.codeInsight.intention.PsiElementBaseIntentionAction.class));
   /** The host's own application services the plug-in's classes are given: interface -> implementation. */
   private static final Map<String, String> HOST_SERVICES = Map.of(
     "com.intellij.openapi.roots.libraries.LibraryTablesRegistrar", "com.intellij.openapi.roots.libraries.LibraryTablesRegistrar");
@@ -125,7 +129,8 @@ public final class HostStart {
     createAll(application, "application");
     for (Element extension : extensions) {
       String name = extension.getAttribute("qualifiedName");
-      String className = CLASS_ATTRIBUTES.stream().filter(extension::hasAttribute).map(extension::getAttribute).findFirst().orElse(null);
+      String className = CLASS_ATTRIBUTES.stream().filter(extension::hasAttribute).map(extension::getAttribute).findFirst()
+        .orElse(text(child(extension, "className")));
       try {
         if (className == null) throw new ClassNotFoundException("no class named by <" + extension.getTagName() + ">");
         if (!Extensions.hasExtensionPoint(name)) throw new IllegalStateException("no extension point " + name);

@@ -1,5 +1,36 @@
-// Stand-in for the IDE host: an element of the source model (here only named as the element a configuration is made for).
+// Stand-in for the IDE host: an element of the source model. Tests build the few elements a job reads; an element knows
+// its parent, children, file and range only where whoever made it gives them.
 package com.intellij.psi;
 
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.TextRange;
+
 public interface PsiElement {
+  PsiElement[] EMPTY_ARRAY = new PsiElement[0];
+
+  default PsiElement getParent() {
+    return null;
+  }
+
+  default PsiElement[] getChildren() {
+    return EMPTY_ARRAY;
+  }
+
+  default PsiFile getContainingFile() {
+    PsiElement parent = getParent();
+    return parent == null ? null : parent.getContainingFile();
+  }
+
+  default Project getProject() {
+    PsiFile file = getContainingFile();
+    return file == null ? null : file.getProject();
+  }
+
+  default TextRange getTextRange() {
+    return null;
+  }
+
+  default boolean isValid() {
+    return true;
+  }
 }

@@ -1,14 +1,24 @@
-// Stand-in for the IDE host: a file of the project as the source model sees it (here only its name, file and project;
-// its content is not parsed).
+// Stand-in for the IDE host: a file of the project as the source model sees it (here only its name, file, project and
+// language; its content is not parsed).
 package com.intellij.psi;
 
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 
-public interface PsiFile {
+public interface PsiFile extends PsiElement {
+  @Override
+  default PsiFile getContainingFile() {
+    return this;
+  }
+
+  default com.intellij.lang.Language getLanguage() {
+    return null;
+  }
+
   String getName();
 
   VirtualFile getVirtualFile();
 
+  @Override
   Project getProject();
 }

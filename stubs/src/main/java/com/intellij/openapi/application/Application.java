@@ -36,6 +36,11 @@ public interface Application extends ComponentManager {
     return ModalityState.NON_MODAL;
   }
 
+  /** Computes at once; reading needs no lock here. */
+  default <T> T runReadAction(com.intellij.openapi.util.Computable<T> computation) {
+    return computation.compute();
+  }
+
   /** Runs the action at once; there is one writer here, the caller. */
   default void runWriteAction(Runnable action) {
     action.run();

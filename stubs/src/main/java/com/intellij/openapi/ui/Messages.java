@@ -18,4 +18,12 @@ public class Messages {
     int answer = JOptionPane.showConfirmDialog(parent, message, title, JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, icon);
     return answer == JOptionPane.YES_OPTION ? YES : NO;
   }
+
+  public static Icon getWarningIcon() {
+    return UIManager.getIcon("OptionPane.warningIcon");
+  }
+
+  public static void showMessageDialog(com.intellij.openapi.project.Project project, String message, String title, Icon icon) {
+    JOptionPane.showMessageDialog(null, message, title, JOptionPane.WARNING_MESSAGE, icon);
+  }
 }

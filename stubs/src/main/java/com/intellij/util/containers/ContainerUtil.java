@@ -46,4 +46,8 @@ public final class ContainerUtil {
     }
     return null;
   }
+
+  public static <T> java.util.Set<T> newHashSet() {
+    return new java.util.HashSet<>();
+  }
 }

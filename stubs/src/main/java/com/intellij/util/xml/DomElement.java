@@ -10,4 +10,17 @@ public interface DomElement {
 
   /** The XML namespace of the element's tag, "" when it has none. */
   String getXmlElementNamespace();
+
+  /** The name of the element's tag, where whoever made the model gives it. */
+  default String getXmlElementName() {
+    return null;
+  }
+
+  /** The nearest element of the class among this one (unless strict) and its parents. */
+  default <T extends DomElement> T getParentOfType(Class<T> requiredClass, boolean strict) {
+    for (DomElement element = strict ? getParent() : this; element != null; element = element.getParent()) {
+      if (requiredClass.isInstance(element)) return requiredClass.cast(element);
+    }
+    return null;
+  }
 }

@@ -6,4 +6,7 @@ import com.intellij.javaee.model.xml.JavaeeDomModelElement;
  * The root of an ejb-jar.xml descriptor (element {@code <ejb-jar>}).
  */
 public interface EjbJar extends JavaeeDomModelElement {
+  EnterpriseBeans getEnterpriseBeans();
+
+  Interceptors getInterceptors();
 }

@@ -1,0 +1,15 @@
+package com.intellij.javaee.model.common.ejb;
+
+import com.intellij.psi.PsiClass;
+import com.intellij.util.xml.GenericValue;
+import com.intellij.util.xml.NameValue;
+
+/**
+ * An enterprise bean of an EJB module (declared in ejb-jar.xml or by annotations): its name and bean class.
+ */
+public interface EnterpriseBean {
+  @NameValue
+  GenericValue<String> getEjbName();
+
+  GenericValue<PsiClass> getEjbClass();
+}

@@ -1,0 +1,16 @@
+package com.intellij.javaee.model.xml.ejb;
+
+import com.intellij.javaee.model.xml.JavaeeDomModelElement;
+
+import java.util.List;
+
+/**
+ * The {@code <enterprise-beans>} element: the session, entity and message-driven beans.
+ */
+public interface EnterpriseBeans extends JavaeeDomModelElement {
+  List<EjbBase> getSessions();
+
+  List<EjbBase> getEntities();
+
+  List<EjbBase> getMessageDrivens();
+}

@@ -1,0 +1,12 @@
+package com.intellij.javaee.model.xml.ejb;
+
+import com.intellij.javaee.model.common.ejb.EnterpriseBean;
+import com.intellij.javaee.model.xml.JavaeeDomModelElement;
+import com.intellij.util.xml.GenericDomValue;
+
+/**
+ * An {@code <interceptor-binding>} of ejb-jar.xml: the bean (by its ejb-name) whose methods the interceptors are bound to.
+ */
+public interface InterceptorBinding extends JavaeeDomModelElement {
+  GenericDomValue<EnterpriseBean> getEnterpriseBean();
+}

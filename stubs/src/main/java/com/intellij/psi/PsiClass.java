@@ -1,0 +1,43 @@
+// Stand-in for the IDE host: a Java class of the source model, with its methods and direct supertypes (given by
+// whoever builds it; no source is parsed).
+package com.intellij.psi;
+
+import com.intellij.psi.javadoc.PsiDocComment;
+
+public interface PsiClass extends PsiElement {
+  String getQualifiedName();
+
+  String getName();
+
+  PsiMethod[] getMethods();
+
+  /** The direct superclass and interfaces. */
+  PsiClass[] getSupers();
+
+  /** Adds the element (a method) to the class and returns the element added. */
+  PsiElement add(PsiElement element);
+
+  default PsiDocComment getDocComment() {
+    return null;
+  }
+
+  default boolean isInheritor(PsiClass baseClass, boolean checkDeep) {
+    for (PsiClass aSuper : getSupers()) {
+      if (aSuper.equals(baseClass) || checkDeep && aSuper.isInheritor(baseClass, true)) return true;
+    }
+    return false;
+  }
+
+  default PsiMethod findMethodBySignature(PsiMethod patternMethod, boolean checkBases) {
+    for (PsiMethod method : getMethods()) {
+      if (method.getSignature(PsiSubstitutor.EMPTY).equals(patternMethod.getSignature(PsiSubstitutor.EMPTY))) return method;
+    }
+    if (checkBases) {
+      for (PsiClass aSuper : getSupers()) {
+        PsiMethod method = aSuper.findMethodBySignature(patternMethod, true);
+        if (method != null) return method;
+      }
+    }
+    return null;
+  }
+}

@@ -1,0 +1,27 @@
+// Stand-in for the IDE host: a method of a Java class of the source model.
+package com.intellij.psi;
+
+import com.intellij.psi.javadoc.PsiDocComment;
+import com.intellij.psi.util.MethodSignature;
+
+public interface PsiMethod extends PsiElement {
+  String getName();
+
+  PsiClass getContainingClass();
+
+  MethodSignature getSignature(PsiSubstitutor substitutor);
+
+  boolean hasModifierProperty(String name);
+
+  default boolean isConstructor() {
+    return false;
+  }
+
+  default PsiCodeBlock getBody() {
+    return null;
+  }
+
+  default PsiDocComment getDocComment() {
+    return null;
+  }
+}

@@ -1,0 +1,40 @@
+// Stand-in for the IDE host: finds model elements by their names (the value of the getter marked @NameValue).
+package com.intellij.util.xml;
+
+import java.lang.reflect.Method;
+import java.util.Collection;
+import java.util.Objects;
+
+public final class ElementPresentationManager {
+  public static <T> T findByName(Collection<T> elements, String name) {
+    for (T element : elements) {
+      if (name != null && name.equals(getElementName(element))) return element;
+    }
+    return null;
+  }
+
+  public static String getElementName(Object element) {
+    for (Class<?> type = element.getClass(); type != null; type = type.getSuperclass()) {
+      for (Class<?> anInterface : type.getInterfaces()) {
+        String name = nameOf(element, anInterface);
+        if (name != null) return name;
+      }
+    }
+    return null;
+  }
+
+  private static String nameOf(Object element, Class<?> type) {
+    for (Method method : type.getMethods()) {
+      if (method.isAnnotationPresent(NameValue.class)) {
+        try {
+          Object value = method.invoke(element);
+          return value instanceof GenericValue ? Objects.toString(((GenericValue<?>)value).getValue(), null) : Objects.toString(value, null);
+        }
+        catch (ReflectiveOperationException e) {
+          return null;
+        }
+      }
+    }
+    return null;
+  }
+}
