@@ -41,7 +41,9 @@ public final class HostStart {
     Map.entry("com.intellij.facetType", com.intellij.facet.FacetType.class),
     Map.entry("com.intellij.packaging.artifactType", com.intellij.packaging.artifacts.ArtifactType.class),
     Map.entry("com.intellij.packaging.elementType", com.intellij.packaging.elements.PackagingElementType.class),
-    Map.entry("com.intellij.packaging.sourceItemProvider", com.intellij.packaging.ui.PackagingSourceItemsProvider.class));
+    Map.entry("com.intellij.packaging.sourceItemProvider", com.intellij.packaging.ui.PackagingSourceItemsProvider.class),
+    Map.entry("com.intellij.framework.detector", com.intellij.framework.detection.FacetBasedFrameworkDetector.class),
+    Map.entry("com.intellij.dataSourceInfoProvider", com.intellij.persistence.database.autoconfig.DataSourceInfoProviderEx.class));
   /** The host's own application services the plug-in's classes are given: interface -> implementation. */
   private static final Map<String, String> HOST_SERVICES = Map.of(
     "com.intellij.openapi.roots.libraries.LibraryTablesRegistrar", "com.intellij.openapi.roots.libraries.LibraryTablesRegistrar");

@@ -9,6 +9,8 @@ import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.ModificationTracker;
+import com.intellij.psi.xml.XmlFile;
+import com.intellij.psi.xml.XmlTag;
 
 /**
  * Helpers of the Java EE support.
@@ -33,5 +35,11 @@ public class JavaeeUtil {
     String kind = WebFacet.ID.equals(facetTypeId) ? "war" : EjbFacet.ID.equals(facetTypeId) ? "ejb"
                   : JavaeeApplicationFacet.ID.equals(facetTypeId) ? "ear" : facetName;
     return moduleName + ":" + kind + " exploded";
+  }
+
+  /** The namespace of the file's root tag ("" when it has none) when the tag has the name; else null. */
+  public static String getRootTagNS(XmlFile file, String rootTagName) {
+    XmlTag rootTag = file.getRootTag();
+    return rootTag != null && rootTagName.equals(rootTag.getName()) ? rootTag.getNamespace() : null;
   }
 }

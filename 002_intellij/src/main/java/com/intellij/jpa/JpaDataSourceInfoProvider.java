@@ -14,6 +14,7 @@ import com.intellij.openapi.util.Pair;
 import com.intellij.openapi.util.Trinity;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.persistence.DataSourceInfoProvider;
+import com.intellij.persistence.database.DataSourceInfo;
 import com.intellij.persistence.database.autoconfig.DataSourceInfoProviderEx;
 import com.intellij.persistence.facet.PersistenceFacet;
 import com.intellij.persistence.model.PersistencePackage;

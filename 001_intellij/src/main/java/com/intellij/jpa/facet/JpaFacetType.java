@@ -27,7 +27,7 @@ import javax.swing.Icon;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public class JpaFacetType extends PersistenceFacetType {
+public class JpaFacetType extends PersistenceFacetType<JpaFacet, JpaFacetConfiguration> {
   public JpaFacetType() {
     super(JpaFacet.ID, "jpa", JpaMessages.message("jpa.facet.type.presentable.name"));
   }

@@ -16,4 +16,7 @@ public interface FacetPointer<F extends Facet> {
 
   /** The facet among the modules and facets given (saved or being edited), or null. */
   F findFacet(ModulesProvider modulesProvider, FacetsProvider facetsProvider);
+
+  /** The facet among the project's saved modules, or null. */
+  F getFacet();
 }

@@ -2,7 +2,9 @@
 package com.intellij.facet.pointers;
 
 import com.intellij.facet.Facet;
+import com.intellij.facet.impl.DefaultFacetsProvider;
 import com.intellij.openapi.module.Module;
+import com.intellij.openapi.roots.ui.configuration.DefaultModulesProvider;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.roots.ui.configuration.FacetsProvider;
 import com.intellij.openapi.roots.ui.configuration.ModulesProvider;
@@ -15,9 +17,14 @@ import java.util.WeakHashMap;
 public class FacetPointersManager {
   private static final Map<Project, FacetPointersManager> ourInstances = Collections.synchronizedMap(new WeakHashMap<>());
   private final Map<String, FacetPointer<?>> myPointers = new HashMap<>();
+  private final Project myProject;
+
+  private FacetPointersManager(Project project) {
+    myProject = project;
+  }
 
   public static FacetPointersManager getInstance(Project project) {
-    return ourInstances.computeIfAbsent(project, p -> new FacetPointersManager());
+    return ourInstances.computeIfAbsent(project, FacetPointersManager::new);
   }
 
   /** "module/facet type id/facet name" */
@@ -31,15 +38,17 @@ public class FacetPointersManager {
 
   @SuppressWarnings("unchecked")
   public synchronized <F extends Facet> FacetPointer<F> create(String id) {
-    return (FacetPointer<F>)myPointers.computeIfAbsent(id, IdPointer::new);
+    return (FacetPointer<F>)myPointers.computeIfAbsent(id, i -> new IdPointer<>(i, myProject));
   }
 
   private static final class IdPointer<F extends Facet> implements FacetPointer<F> {
     private final String myId;
     private final String[] myParts;
+    private final Project myProject;
 
-    private IdPointer(String id) {
+    private IdPointer(String id, Project project) {
       myId = id;
+      myProject = project;
       myParts = id.split("/", 3);
     }
 
@@ -74,6 +83,11 @@ public class FacetPointersManager {
         }
       }
       return null;
+    }
+
+    @Override
+    public F getFacet() {
+      return findFacet(new DefaultModulesProvider(myProject), DefaultFacetsProvider.INSTANCE);
     }
 
     @Override

@@ -1,4 +1,4 @@
-// Stand-in for the IDE host: the project's roots; here only their change counter (raised by whoever changes them).
+// Stand-in for the IDE host: the project's roots: their change counter (raised by whoever changes them) and file index.
 package com.intellij.openapi.roots;
 
 import com.intellij.openapi.project.Project;
@@ -12,6 +12,16 @@ public class ProjectRootManager extends SimpleModificationTracker {
   private static final Map<Project, ProjectRootManager> ourInstances = Collections.synchronizedMap(new WeakHashMap<>());
 
   public static ProjectRootManager getInstance(Project project) {
-    return ourInstances.computeIfAbsent(project, p -> new ProjectRootManager());
+    return ourInstances.computeIfAbsent(project, ProjectRootManager::new);
+  }
+
+  private final ProjectFileIndex myFileIndex;
+
+  private ProjectRootManager(Project project) {
+    myFileIndex = new ProjectFileIndex(project);
+  }
+
+  public ProjectFileIndex getFileIndex() {
+    return myFileIndex;
   }
 }

@@ -14,6 +14,11 @@ public abstract class VirtualFile {
 
   public abstract VirtualFile[] getChildren();
 
+  /** "file://path", or "jar://archive!/entry" for a file inside an archive. */
+  public String getUrl() {
+    return (getPath().contains(JarFileSystem.JAR_SEPARATOR) ? "jar://" : "file://") + getPath();
+  }
+
   public com.intellij.openapi.fileTypes.FileType getFileType() {
     return com.intellij.openapi.fileTypes.FileTypeManager.getInstance().getFileTypeByFileName(getName());
   }

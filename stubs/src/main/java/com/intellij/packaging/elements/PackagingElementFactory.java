@@ -4,6 +4,7 @@ package com.intellij.packaging.elements;
 import com.intellij.openapi.roots.libraries.Library;
 import com.intellij.packaging.impl.elements.ArchivePackagingElement;
 import com.intellij.packaging.impl.elements.DirectoryPackagingElement;
+import com.intellij.packaging.impl.elements.FileCopyPackagingElement;
 import com.intellij.packaging.impl.elements.LibraryPackagingElement;
 
 import java.util.List;
@@ -43,5 +44,18 @@ public class PackagingElementFactory {
   /** The nodes that put a library's class roots into the output: one node naming the library. */
   public List<? extends PackagingElement<?>> createLibraryElements(Library library) {
     return List.of(new LibraryPackagingElement(library));
+  }
+
+  /** A copy of the file at the '/'-separated path of folders (made here) below the node it is added to. */
+  public PackagingElement<?> createFileCopyWithParentDirectories(String filePath, String relativeOutputPath, String outputFileName) {
+    PackagingElement<?> element = new FileCopyPackagingElement(filePath);
+    String[] names = relativeOutputPath.split("/");
+    for (int i = names.length - 1; i >= 0; i--) {
+      if (names[i].isEmpty()) continue;
+      CompositePackagingElement<?> directory = createDirectory(names[i]);
+      directory.addOrFindChild(element);
+      element = directory;
+    }
+    return element;
   }
 }

@@ -1,7 +1,9 @@
-// Stand-in for the IDE host: an element of an XML file's DOM model (built by the host, here by whoever makes the model).
+// Stand-in for the IDE host: an element of an XML file's DOM model (built by the host, here by DomManager or whoever makes the model).
 package com.intellij.util.xml;
 
 import com.intellij.openapi.module.Module;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.xml.XmlTag;
 
 public interface DomElement {
   DomElement getParent();
@@ -10,4 +12,29 @@ public interface DomElement {
 
   /** The XML namespace of the element's tag, "" when it has none. */
   String getXmlElementNamespace();
+
+  /** The element's tag; null while the element has none in the file. */
+  default XmlTag getXmlTag() {
+    return null;
+  }
+
+  default PsiElement getXmlElement() {
+    return getXmlTag();
+  }
+
+  default DomManager getManager() {
+    return null;
+  }
+
+  default boolean isValid() {
+    return true;
+  }
+
+  /** This element (unless strict) or the nearest parent of the class. */
+  default <T extends DomElement> T getParentOfType(Class<T> requiredClass, boolean strict) {
+    for (DomElement element = strict ? getParent() : this; element != null; element = element.getParent()) {
+      if (requiredClass.isInstance(element)) return requiredClass.cast(element);
+    }
+    return null;
+  }
 }

@@ -4,7 +4,7 @@ package com.intellij.jam.model.common;
 import com.intellij.openapi.module.Module;
 import com.intellij.psi.PsiManager;
 
-public abstract class BaseImpl implements CommonModelElement {
+public abstract class BaseImpl implements CommonDomModelElement {
   @Override
   public PsiManager getPsiManager() {
     Module module = getModule();

@@ -1,0 +1,76 @@
+package com.intellij.jpa.facet;
+
+import com.intellij.facet.Facet;
+import com.intellij.facet.FacetType;
+import com.intellij.facet.FacetTypeId;
+import com.intellij.javaee.JavaeePersistenceDescriptorsConstants;
+import com.intellij.javaee.model.xml.persistence.Persistence;
+import com.intellij.javaee.model.xml.persistence.PersistenceUnit;
+import com.intellij.openapi.module.Module;
+import com.intellij.openapi.util.SimpleModificationTracker;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.persistence.facet.PersistenceFacet;
+import com.intellij.persistence.model.PersistencePackage;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiManager;
+import com.intellij.psi.xml.XmlFile;
+import com.intellij.util.descriptors.ConfigFile;
+import com.intellij.util.xml.DomFileElement;
+import com.intellij.util.xml.DomManager;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The JPA facet of a module: its persistence.xml and orm.xml descriptors, the persistence units they declare and the
+ * data source assigned to each unit.
+ */
+public abstract class JpaFacet extends Facet<JpaFacetConfiguration> implements PersistenceFacet {
+  public static final FacetTypeId<JpaFacet> ID = new FacetTypeId<>("jpa");
+  private final Map<String, String> myDataSourceIds = new HashMap<>();
+  private final SimpleModificationTracker myModificationTracker = new SimpleModificationTracker();
+
+  protected JpaFacet(FacetType<?, ?> type, Module module, String name, JpaFacetConfiguration configuration, Facet<?> underlyingFacet) {
+    super(type, module, name, configuration, underlyingFacet);
+  }
+
+  public ConfigFile getMainDeploymentDescriptor() {
+    return getConfiguration().getDescriptorsConfiguration().getConfigFile(JavaeePersistenceDescriptorsConstants.PERSISTENCE_XML_META_DATA);
+  }
+
+  public ConfigFile getDefaultORMDescriptor() {
+    return getConfiguration().getDescriptorsConfiguration().getConfigFile(JavaeePersistenceDescriptorsConstants.ORM_XML_META_DATA);
+  }
+
+  /** The units of the facet's persistence.xml files. */
+  @Override
+  public List<PersistenceUnit> getPersistenceUnits() {
+    List<PersistenceUnit> result = new ArrayList<>();
+    for (ConfigFile descriptor : getConfiguration().getDescriptorsConfiguration().getConfigFiles(JavaeePersistenceDescriptorsConstants.PERSISTENCE_XML_META_DATA)) {
+      VirtualFile file = descriptor.getVirtualFile();
+      PsiFile psiFile = file == null ? null : PsiManager.getInstance(getModule().getProject()).findFile(file);
+      DomFileElement<Persistence> element = psiFile instanceof XmlFile ? DomManager.getDomManager(getModule().getProject()).getFileElement((XmlFile)psiFile, Persistence.class) : null;
+      if (element != null) result.addAll(element.getRootElement().getPersistenceUnits());
+    }
+    return result;
+  }
+
+  @Override
+  public String getDataSourceId(PersistencePackage unit) {
+    return myDataSourceIds.get(unit.getName().getStringValue());
+  }
+
+  @Override
+  public void setDataSourceId(PersistencePackage unit, String dataSourceId) {
+    if (dataSourceId == null) myDataSourceIds.remove(unit.getName().getStringValue());
+    else myDataSourceIds.put(unit.getName().getStringValue(), dataSourceId);
+    myModificationTracker.incModificationCount();
+  }
+
+  /** Counts the changes of the facet's settings (the data sources of its units). */
+  public SimpleModificationTracker getModificationTracker() {
+    return myModificationTracker;
+  }
+}

@@ -1,0 +1,20 @@
+package com.intellij.persistence.facet;
+
+import com.intellij.openapi.module.Module;
+import com.intellij.persistence.model.PersistencePackage;
+
+import java.util.List;
+
+/**
+ * A facet holding persistence units, each of which may be assigned a data source.
+ */
+public interface PersistenceFacet {
+  Module getModule();
+
+  List<? extends PersistencePackage> getPersistenceUnits();
+
+  /** The id of the data source assigned to the unit, or null. */
+  String getDataSourceId(PersistencePackage unit);
+
+  void setDataSourceId(PersistencePackage unit, String dataSourceId);
+}

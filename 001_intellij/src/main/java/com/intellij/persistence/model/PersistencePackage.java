@@ -1,0 +1,18 @@
+package com.intellij.persistence.model;
+
+import com.intellij.jam.model.common.CommonModelElement;
+import com.intellij.persistence.model.helpers.PersistenceUnitModelHelper;
+import com.intellij.psi.PsiElement;
+import com.intellij.util.xml.GenericValue;
+
+/**
+ * A persistence unit, from persistence.xml or another source.
+ */
+public interface PersistencePackage extends CommonModelElement {
+  GenericValue<String> getName();
+
+  PersistenceUnitModelHelper getModelHelper();
+
+  /** The element that stands for the unit in its file. */
+  PsiElement getIdentifyingPsiElement();
+}

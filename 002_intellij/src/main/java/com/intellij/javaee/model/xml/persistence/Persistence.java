@@ -1,0 +1,12 @@
+package com.intellij.javaee.model.xml.persistence;
+
+import com.intellij.jam.model.common.CommonDomModelElement;
+
+import java.util.List;
+
+/**
+ * The root &lt;persistence&gt; of persistence.xml.
+ */
+public interface Persistence extends CommonDomModelElement {
+  List<PersistenceUnit> getPersistenceUnits();
+}

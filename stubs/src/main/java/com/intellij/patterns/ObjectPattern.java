@@ -1,0 +1,26 @@
+// Stand-in for the IDE host: a pattern over objects of a class; with(...) adds a condition and returns the pattern.
+package com.intellij.patterns;
+
+public abstract class ObjectPattern<T, Self extends ObjectPattern<T, Self>> implements ElementPattern<T> {
+  private ElementPatternCondition<T> myCondition;
+
+  protected ObjectPattern(InitialPatternCondition<T> condition) {
+    myCondition = new ElementPatternCondition<>(condition);
+  }
+
+  protected ObjectPattern(Class<T> aClass) {
+    this(new InitialPatternCondition<T>(aClass) {
+    });
+  }
+
+  @Override
+  public ElementPatternCondition<T> getCondition() {
+    return myCondition;
+  }
+
+  @SuppressWarnings("unchecked")
+  public Self with(PatternCondition<? super T> condition) {
+    myCondition = myCondition.append(condition);
+    return (Self)this;
+  }
+}

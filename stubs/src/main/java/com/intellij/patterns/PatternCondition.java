@@ -1,0 +1,19 @@
+// Stand-in for the IDE host: one named condition of a pattern.
+package com.intellij.patterns;
+
+import com.intellij.util.ProcessingContext;
+
+public abstract class PatternCondition<T> {
+  private final String myDebugMethodName;
+
+  protected PatternCondition(String debugMethodName) {
+    myDebugMethodName = debugMethodName;
+  }
+
+  public abstract boolean accepts(T t, ProcessingContext context);
+
+  @Override
+  public String toString() {
+    return myDebugMethodName;
+  }
+}

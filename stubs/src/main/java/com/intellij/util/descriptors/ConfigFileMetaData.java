@@ -1,0 +1,26 @@
+// Stand-in for the IDE host: a kind of descriptor file (its title, file name and directory inside the output).
+package com.intellij.util.descriptors;
+
+public class ConfigFileMetaData {
+  private final String myTitle;
+  private final String myFileName;
+  private final String myDirectoryPath;
+
+  public ConfigFileMetaData(String title, String fileName, String directoryPath) {
+    myTitle = title;
+    myFileName = fileName;
+    myDirectoryPath = directoryPath;
+  }
+
+  public String getTitle() {
+    return myTitle;
+  }
+
+  public String getFileName() {
+    return myFileName;
+  }
+
+  public String getDirectoryPath() {
+    return myDirectoryPath;
+  }
+}
