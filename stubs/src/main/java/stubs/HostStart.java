@@ -96,7 +96,7 @@ public final class HostStart {
 
   private void load(Element root, HostApplication application, HostProject project) {
     String pluginId = text(child(root, "id"));
-    for (Element point : children(child(root, "extensionPoints"), "extensionPoint")) {
+    for (Element point : descendants(root, "extensionPoint")) {
       String name = point.hasAttribute("qualifiedName") ? point.getAttribute("qualifiedName") : pluginId + "." + point.getAttribute("name");
       String type = point.hasAttribute("interface") ? point.getAttribute("interface") : point.getAttribute("beanClass");
       try {
@@ -136,7 +136,7 @@ public final class HostStart {
         fail("extension " + name + " " + className, e);
       }
     }
-    for (Element action : descendants(child(root, "actions"), "action")) {
+    for (Element action : descendants(root, "action")) {
       String className = action.getAttribute("class");
       try {
         ActionManager.getInstance().registerAction(action.getAttribute("id"), (AnAction)application.instantiate(Class.forName(className)));

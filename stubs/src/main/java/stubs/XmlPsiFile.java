@@ -1,5 +1,5 @@
-// Stand-in for the IDE host: the XML PSI of a file, read from its text with the JDK's parser; one tag object per
-// element, so tags compare by identity.
+// Stand-in for the IDE host: the XML PSI of a file, read from its text with the JDK's parser (the offsets of each
+// element kept); one tag object per element, so tags compare by identity.
 package stubs;
 
 import com.intellij.openapi.project.Project;
@@ -9,13 +9,24 @@ import com.intellij.psi.xml.XmlFile;
 import com.intellij.psi.xml.XmlTag;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.xml.sax.Attributes;
+import org.xml.sax.InputSource;
+import org.xml.sax.Locator;
+import org.xml.sax.helpers.DefaultHandler;
 
 import javax.xml.parsers.DocumentBuilderFactory;
-import java.io.File;
+import javax.xml.parsers.SAXParserFactory;
+import java.io.StringReader;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class XmlPsiFile implements XmlFile {
+  private static final String START = "start", END = "end";
   private final VirtualFile myFile;
   private final Project myProject;
   private final Map<Element, XmlTag> myTags = new HashMap<>();
@@ -26,19 +37,73 @@ public class XmlPsiFile implements XmlFile {
     myProject = project;
   }
 
-  /** The parsed document (namespace aware); null when the file is not well-formed XML. */
+  /** The parsed document (namespace aware; each element knows its start and end offset); null when the file is not well-formed XML. */
   public synchronized Document getDocument() {
     if (myDocument == null) {
       try {
-        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+        String text = Files.readString(Path.of(myFile.getPath()));
+        List<Integer> lineStarts = new ArrayList<>(List.of(0));
+        for (int i = 0; i < text.length(); i++) if (text.charAt(i) == '\n') lineStarts.add(i + 1);
+        Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+        SAXParserFactory factory = SAXParserFactory.newInstance();
         factory.setNamespaceAware(true);
-        myDocument = factory.newDocumentBuilder().parse(new File(myFile.getPath()));
+        factory.newSAXParser().parse(new InputSource(new StringReader(text)), new DefaultHandler() {
+          private Locator myLocator;
+          private Node myCurrent = document;
+
+          @Override
+          public void setDocumentLocator(Locator locator) {
+            myLocator = locator;
+          }
+
+          private int offset() {
+            return lineStarts.get(myLocator.getLineNumber() - 1) + myLocator.getColumnNumber() - 1;
+          }
+
+          @Override
+          public void startElement(String uri, String localName, String qName, Attributes attributes) {
+            Element element = document.createElementNS(uri.isEmpty() ? null : uri, qName);
+            for (int i = 0; i < attributes.getLength(); i++) {
+              element.setAttributeNS(attributes.getURI(i).isEmpty() ? null : attributes.getURI(i), attributes.getQName(i), attributes.getValue(i));
+            }
+            element.setUserData(START, text.lastIndexOf('<', offset() - 1), null);
+            myCurrent.appendChild(element);
+            myCurrent = element;
+          }
+
+          @Override
+          public void endElement(String uri, String localName, String qName) {
+            myCurrent.setUserData(END, offset(), null);
+            myCurrent = myCurrent.getParentNode();
+          }
+
+          @Override
+          public void characters(char[] ch, int start, int length) {
+            if (myCurrent != document) myCurrent.appendChild(document.createTextNode(new String(ch, start, length)));
+          }
+        });
+        myDocument = document;
       }
       catch (Exception e) {
         return null;
       }
     }
     return myDocument;
+  }
+
+  /** The innermost tag whose text holds the offset, or null. */
+  public XmlTag findTagAt(int offset) {
+    Document document = getDocument();
+    Element found = null;
+    for (Element element = document == null ? null : document.getDocumentElement(); element != null; ) {
+      if (offset < (int)element.getUserData(START) || offset >= (int)element.getUserData(END)) break;
+      found = element;
+      element = null;
+      for (Node child = found.getFirstChild(); child != null; child = child.getNextSibling()) {
+        if (child instanceof Element e && offset >= (int)e.getUserData(START) && offset < (int)e.getUserData(END)) element = e;
+      }
+    }
+    return getTag(found);
   }
 
   public synchronized XmlTag getTag(Element element) {

@@ -2,4 +2,6 @@
 package com.intellij.openapi.actionSystem;
 
 public interface DataContext {
+  /** The data of the id (see DataKey), or null. */
+  Object getData(String dataId);
 }

@@ -4,12 +4,29 @@ package com.intellij.openapi.actionSystem;
 import java.util.ArrayList;
 import java.util.List;
 
-public class DefaultActionGroup {
-  private final String myName;
+public class DefaultActionGroup extends AnAction {
   private final List<AnAction> myActions = new ArrayList<>();
+  private boolean myPopup;
+
+  public DefaultActionGroup() {
+  }
 
   public DefaultActionGroup(String name, boolean popup) {
-    myName = name;
+    super(name, null, null);
+    myPopup = popup;
+  }
+
+  public void setPopup(boolean popup) {
+    myPopup = popup;
+  }
+
+  public boolean isPopup() {
+    return myPopup;
+  }
+
+  /** A group does nothing itself; its actions do. */
+  @Override
+  public void actionPerformed(AnActionEvent e) {
   }
 
   public void add(AnAction action) {

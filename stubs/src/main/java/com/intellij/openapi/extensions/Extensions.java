@@ -37,4 +37,8 @@ public final class Extensions {
   static synchronized Class<?> pointType(String name) {
     return ourPointTypes.getOrDefault(name, Object.class);
   }
+
+  public static <T> T[] getExtensions(ExtensionPointName<T> extensionPointName) {
+    return extensionPointName.getExtensions();
+  }
 }

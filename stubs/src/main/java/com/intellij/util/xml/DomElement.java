@@ -3,6 +3,7 @@ package com.intellij.util.xml;
 
 import com.intellij.openapi.module.Module;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.xml.XmlFile;
 import com.intellij.psi.xml.XmlTag;
 
 public interface DomElement {
@@ -20,6 +21,10 @@ public interface DomElement {
 
   default PsiElement getXmlElement() {
     return getXmlTag();
+  }
+
+  default XmlFile getContainingFile() {
+    return null;
   }
 
   default DomManager getManager() {

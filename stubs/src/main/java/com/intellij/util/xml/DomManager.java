@@ -32,7 +32,7 @@ import java.util.WeakHashMap;
 public class DomManager {
   private static final Map<Project, DomManager> ourInstances = Collections.synchronizedMap(new WeakHashMap<>());
   private static final Map<Class<?>, Class<?>> ourClasses = new HashMap<>();
-  private static final String[] HOST_ANSWERED = {"toString", "getXmlTag", "getXmlElement", "getManager", "getFile", "getStringValue", "setStringValue"};
+  private static final String[] HOST_ANSWERED = {"toString", "getXmlTag", "getXmlElement", "getManager", "getFile", "getContainingFile", "getStringValue", "setStringValue"};
   private final Project myProject;
   private final Map<Object, DomElement> myElements = new HashMap<>();
 
@@ -71,9 +71,46 @@ public class DomManager {
     return null;
   }
 
-  /** The element made for the tag so far, or null. */
+  @SuppressWarnings("unchecked")
+  /** The element of the tag, in the model of a registered description of its file; null when there is none. */
   public synchronized DomElement getDomElement(XmlTag tag) {
-    return tag instanceof XmlPsiFile.Tag t ? myElements.get(t.element()) : null;
+    if (!(tag instanceof XmlPsiFile.Tag t)) return null;
+    if (!myElements.containsKey(t.element())) {
+      for (DomFileDescription<?> description : DomFileDescription.EP_NAME.getExtensionList()) {
+        DomFileElement<?> fileElement = getFileElement(t.file(), (Class<? extends DomElement>)description.getRootElementClass());
+        if (fileElement != null) visit(fileElement.getRootElement());
+      }
+    }
+    return myElements.get(t.element());
+  }
+
+  private static Handler handler(Object element) {
+    try {
+      return (Handler)element.getClass().getField("handler").get(element);
+    }
+    catch (ReflectiveOperationException e) {
+      throw new IllegalStateException(e);
+    }
+  }
+
+  private static Object invoke(Object element, Method method) {
+    try {
+      return method.invoke(element);
+    }
+    catch (ReflectiveOperationException e) {
+      throw new IllegalStateException(e);
+    }
+  }
+
+  /** Makes the elements of the sub-tags below the element. */
+  private void visit(DomElement element) {
+    for (Method method : raw(handler(element).myType).getMethods()) {
+      if (method.getParameterCount() != 0 || !method.getName().startsWith("get") || method.getName().equals("getParent")) continue;
+      Object result = DomElement.class.isAssignableFrom(method.getReturnType()) || method.getReturnType() == List.class ? invoke(element, method) : null;
+      for (Object child : result instanceof List<?> list ? list : result == null ? List.of() : List.of(result)) {
+        if (child instanceof DomElement e && e.getXmlTag() != null && e.getXmlTag() != element.getXmlTag()) visit(e);
+      }
+    }
   }
 
   private static DomElement create(Class<?> type, Class<?> implementation, Handler handler) {

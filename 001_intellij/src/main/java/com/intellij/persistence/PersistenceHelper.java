@@ -1,0 +1,19 @@
+package com.intellij.persistence;
+
+import com.intellij.persistence.util.PersistenceModelBrowser;
+
+/**
+ * The entry to the persistence model shared by the persistence facets.
+ */
+public class PersistenceHelper {
+  private static final PersistenceHelper ourInstance = new PersistenceHelper();
+  private final PersistenceModelBrowser mySharedModelBrowser = new PersistenceModelBrowser();
+
+  public static PersistenceHelper getHelper() {
+    return ourInstance;
+  }
+
+  public PersistenceModelBrowser getSharedModelBrowser() {
+    return mySharedModelBrowser;
+  }
+}

@@ -1,0 +1,19 @@
+// Stand-in for the IDE host: how an action shows at the moment (enabled, visible).
+package com.intellij.openapi.actionSystem;
+
+public class Presentation {
+  private boolean myEnabled = true;
+  private boolean myVisible = true;
+
+  public void setEnabledAndVisible(boolean enabled) {
+    myEnabled = myVisible = enabled;
+  }
+
+  public boolean isEnabled() {
+    return myEnabled;
+  }
+
+  public boolean isVisible() {
+    return myVisible;
+  }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the IDE host: DOM helpers.
+package com.intellij.util.xml;
+
+import com.intellij.openapi.editor.Editor;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.xml.XmlTag;
+import stubs.XmlPsiFile;
+
+public class DomUtil {
+  /** The DOM element of the innermost tag at the editor's caret, or null. */
+  public static DomElement getDomElement(Editor editor, PsiFile file) {
+    XmlTag tag = file instanceof XmlPsiFile xml ? xml.findTagAt(editor.getCaretModel().getOffset()) : null;
+    return tag == null ? null : DomManager.getDomManager(file.getProject()).getDomElement(tag);
+  }
+}
