@@ -4,4 +4,14 @@ package com.intellij.util.xml;
 public interface GenericDomValue<T> extends DomElement, GenericValue<T> {
   @Override
   T getValue();
+
+  @Override
+  default String getStringValue() {
+    T value = getValue();
+    return value == null ? null : value.toString();
+  }
+
+  default void setStringValue(String value) {
+    throw new UnsupportedOperationException("read-only value");
+  }
 }
