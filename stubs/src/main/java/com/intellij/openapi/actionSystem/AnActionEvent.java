@@ -21,6 +21,10 @@ public class AnActionEvent {
     return key.getData(myDataContext);
   }
 
+  public com.intellij.openapi.project.Project getProject() {
+    return getData(CommonDataKeys.PROJECT);
+  }
+
   public Presentation getPresentation() {
     return myPresentation;
   }

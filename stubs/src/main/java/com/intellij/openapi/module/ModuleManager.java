@@ -49,6 +49,11 @@ public class ModuleManager {
       }
 
       @Override
+      public String getModuleFilePath() {
+        return filePath;
+      }
+
+      @Override
       public String toString() {
         return name;
       }

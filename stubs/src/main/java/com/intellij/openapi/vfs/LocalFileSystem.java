@@ -15,6 +15,10 @@ public class LocalFileSystem {
     return file.exists() ? new IoFile(file.getAbsoluteFile()) : null;
   }
 
+  public VirtualFile refreshAndFindFileByIoFile(File file) {
+    return findFileByIoFile(file);
+  }
+
   public VirtualFile findFileByPath(String path) {
     return findFileByIoFile(new File(path));
   }

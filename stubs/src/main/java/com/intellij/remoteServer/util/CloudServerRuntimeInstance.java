@@ -9,6 +9,7 @@ import com.intellij.remoteServer.agent.util.CloudRemoteApplication;
 import com.intellij.remoteServer.agent.util.DeploymentData;
 import com.intellij.remoteServer.configuration.ServerConfiguration;
 import com.intellij.remoteServer.configuration.deployment.DeploymentConfiguration;
+import com.intellij.remoteServer.runtime.ServerConnector;
 import com.intellij.remoteServer.runtime.ServerTaskExecutor;
 import com.intellij.remoteServer.runtime.deployment.ServerRuntimeInstance;
 
@@ -53,6 +54,8 @@ public abstract class CloudServerRuntimeInstance<D extends DeploymentConfigurati
   public AgentTaskExecutor getAgentTaskExecutor() {
     return myAgentTaskExecutor;
   }
+
+  public abstract void connect(ServerConnector.ConnectionCallback<D> callback);
 
   protected abstract CloudApplicationRuntime createApplicationRuntime(CloudRemoteApplication application);
 

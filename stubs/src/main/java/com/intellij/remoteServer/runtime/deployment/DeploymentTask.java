@@ -8,4 +8,6 @@ public interface DeploymentTask<D extends DeploymentConfiguration> {
   DeploymentSource getSource();
 
   D getConfiguration();
+
+  boolean isDebugMode();
 }

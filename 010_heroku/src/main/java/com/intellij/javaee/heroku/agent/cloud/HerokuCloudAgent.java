@@ -2,8 +2,8 @@ package com.intellij.javaee.heroku.agent.cloud;
 
 import com.intellij.remoteServer.agent.util.CloudAgentErrorHandler;
 import com.intellij.remoteServer.agent.util.CloudAgentLogger;
-import com.intellij.remoteServer.agent.util.CloudAgentLoggingHandler;
 import com.intellij.remoteServer.agent.util.CloudGitAgent;
+import com.intellij.remoteServer.agent.util.CloudLoggingHandler;
 
 /**
  * Binds the generic Git cloud agent to Heroku's config and deployment types, so the inherited
@@ -16,5 +16,5 @@ public interface HerokuCloudAgent extends CloudGitAgent<HerokuCloudAgentConfig, 
 
   void addSshKey(String key);
 
-  HerokuCloudAgentDeployment createDeployment(String deploymentName, CloudAgentLoggingHandler loggingHandler);
+  HerokuCloudAgentDeployment createDeployment(String deploymentName, CloudLoggingHandler loggingHandler);
 }

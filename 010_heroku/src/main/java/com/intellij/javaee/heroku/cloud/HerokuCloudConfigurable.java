@@ -1,0 +1,61 @@
+package com.intellij.javaee.heroku.cloud;
+
+import com.intellij.openapi.options.ConfigurationException;
+import com.intellij.remoteServer.util.CloudConfigurableBase;
+
+import java.awt.GridLayout;
+
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JPasswordField;
+import javax.swing.JTextField;
+
+/**
+ * The account settings: email and API key.
+ */
+public class HerokuCloudConfigurable extends CloudConfigurableBase<HerokuCloudConfiguration> {
+  private final JTextField myEmailTextField = new JTextField();
+  private final JPasswordField myPasswordField = new JPasswordField();
+  private final JPanel myMainPanel = new JPanel(new GridLayout(2, 2));
+
+  public HerokuCloudConfigurable(HerokuCloudConfiguration configuration) {
+    super(HerokuCloudType.getInstance(), configuration);
+    myMainPanel.add(new JLabel("Email:"));
+    myMainPanel.add(myEmailTextField);
+    myMainPanel.add(new JLabel("API key:"));
+    myMainPanel.add(myPasswordField);
+  }
+
+  @Override
+  public boolean isModified() {
+    HerokuCloudConfiguration configuration = new HerokuCloudConfiguration();
+    try {
+      applyCoreTo(configuration);
+    }
+    catch (ConfigurationException e) {
+      return true;
+    }
+    return !isCoreConfigEqual(myConfiguration, configuration);
+  }
+
+  @Override
+  public void apply() throws ConfigurationException {
+    applyCoreTo(myConfiguration);
+  }
+
+  @Override
+  protected JComponent getMainPanel() {
+    return myMainPanel;
+  }
+
+  @Override
+  protected JTextField getEmailTextField() {
+    return myEmailTextField;
+  }
+
+  @Override
+  protected JPasswordField getPasswordField() {
+    return myPasswordField;
+  }
+}

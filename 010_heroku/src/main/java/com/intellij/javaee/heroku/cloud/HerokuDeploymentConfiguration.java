@@ -1,0 +1,6 @@
+package com.intellij.javaee.heroku.cloud;
+
+import com.intellij.remoteServer.util.CloudDeploymentNameConfiguration;
+
+public class HerokuDeploymentConfiguration extends CloudDeploymentNameConfiguration<HerokuDeploymentConfiguration> {
+}

@@ -1,0 +1,158 @@
+package com.intellij.javaee.heroku.cloud;
+
+import com.intellij.javaee.heroku.agent.cloud.HerokuCloudAgentDeployment;
+import com.intellij.openapi.actionSystem.ActionManager;
+import com.intellij.openapi.actionSystem.AnActionEvent;
+import com.intellij.openapi.actionSystem.CommonDataKeys;
+import com.intellij.openapi.options.SettingsEditor;
+import com.intellij.remoteServer.ServerType;
+import com.intellij.remoteServer.agent.util.CloudGitApplication;
+import com.intellij.remoteServer.configuration.RemoteServer;
+import com.intellij.remoteServer.impl.runtime.log.DeploymentLogManagerImpl;
+import com.intellij.remoteServer.impl.runtime.ui.ServersToolWindowContent;
+import com.intellij.remoteServer.impl.runtime.ui.tree.DeploymentNode;
+import com.intellij.remoteServer.runtime.ServerConnector;
+import com.intellij.remoteServer.runtime.ServerTaskExecutor;
+import com.intellij.remoteServer.runtime.deployment.DeploymentRuntime;
+import com.intellij.remoteServer.runtime.deployment.ServerRuntimeInstance;
+import com.intellij.remoteServer.util.CloudDeploymentNameEditor;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import stubs.HostProject;
+import stubs.HostStart;
+import stubs.heroku.HerokuApiServer;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+/**
+ * Heroku as the host reaches it: the cloud type registered in the descriptor connects through its connector to the
+ * platform API stand-in on loopback (the client's heroku.host setting points at it).
+ */
+class HerokuCloudTest {
+  private static final String KEY = "0123-api-key";
+
+  /** The client reads its server setting once, so one platform stand-in serves all the tests. */
+  @TempDir static File repositories;
+  private static HerokuApiServer server;
+  @TempDir File dir;
+  private HostProject project;
+
+  @BeforeAll
+  static void startServer() throws Exception {
+    server = new HerokuApiServer("dev@example.org", KEY, repositories);
+    System.setProperty("heroku.host", server.getUrl());
+  }
+
+  @AfterAll
+  static void stopServer() {
+    server.close();
+  }
+
+  @BeforeEach
+  void start() throws Exception {
+    project = HostStart.start(new File(dir, "project"), line -> {});
+  }
+
+  private HerokuServerRuntimeInstance connect(String apiKey) throws Exception {
+    HerokuCloudType type = (HerokuCloudType)ServerType.EP_NAME.findExtension(HerokuCloudType.class);
+    HerokuCloudConfiguration configuration = type.createDefaultConfiguration();
+    configuration.setEmail("dev@example.org");
+    configuration.setPassword(apiKey);
+    CompletableFuture<ServerRuntimeInstance<?>> connected = new CompletableFuture<>();
+    ((ServerConnector<HerokuDeploymentConfiguration>)type.createConnector(configuration, new ServerTaskExecutor()))
+      .connect(new ServerConnector.ConnectionCallback<>() {
+        public void connected(ServerRuntimeInstance<HerokuDeploymentConfiguration> instance) {
+          connected.complete(instance);
+        }
+
+        public void errorOccurred(String errorMessage) {
+          connected.completeExceptionally(new IllegalStateException(errorMessage));
+        }
+      });
+    return (HerokuServerRuntimeInstance)connected.get(30, TimeUnit.SECONDS);
+  }
+
+  @Test
+  void agentAddsKeysAndCreatesFindsAndDeletesApplications() throws Exception {
+    HerokuServerRuntimeInstance runtime = connect(KEY);
+    runtime.getAgent().addSshKey("ssh-rsa AAAAB3Nza dev@example.org");
+    assertEquals("ssh-rsa AAAAB3Nza dev@example.org", server.getKeys().get(0));
+
+    HerokuCloudAgentDeployment deployment = runtime.getAgent().createDeployment("shop", null);
+    assertNull(deployment.findApplication());
+    CloudGitApplication created = deployment.createApplication();
+    assertEquals("shop", created.getName());
+    assertTrue(server.getRepository("shop").isDirectory());
+    assertEquals(created.getGitUrl(), deployment.findApplication().getGitUrl());
+    assertEquals("shop", deployment.findApplication4Repository(new String[]{created.getGitUrl()}).getName());
+    assertNull(deployment.findApplication4Repository(new String[]{"file:/elsewhere.git"}));
+    deployment.deleteApplication();
+    assertFalse(server.hasApp("shop"));
+  }
+
+  @Test
+  void wrongApiKeyFailsTheConnection() {
+    ExecutionException e = assertThrows(ExecutionException.class, () -> connect("wrong"));
+    assertTrue(e.getCause().getMessage().contains("401"), e.getCause().getMessage());
+  }
+
+  @Test
+  void showLogActionPrintsTheApplicationLogAndSelectsItsTab() throws Exception {
+    HerokuServerRuntimeInstance runtime = connect(KEY);
+    runtime.getAgent().createDeployment("blog", null).createApplication();
+    server.log("blog", "app[web.1]: started");
+    server.log("blog", "app[web.1]: GET / 200");
+    Map<String, DeploymentRuntime> deployments = new HashMap<>();
+    CompletableFuture<Void> listed = new CompletableFuture<>();
+    runtime.computeDeployments(new ServerRuntimeInstance.ComputeDeploymentsCallback() {
+      public void addDeployment(String deploymentName, DeploymentRuntime deploymentRuntime) {
+        deployments.put(deploymentName, deploymentRuntime);
+      }
+
+      public void succeeded() {
+        listed.complete(null);
+      }
+
+      public void errorOccurred(String errorMessage) {
+        listed.completeExceptionally(new IllegalStateException(errorMessage));
+      }
+    });
+    listed.get(30, TimeUnit.SECONDS);
+    DeploymentNode node = new DeploymentNode("blog", deployments.get("blog"));
+    ServersToolWindowContent content = new ServersToolWindowContent();
+    content.select(node);
+    Map<String, Object> data = Map.of(ServersToolWindowContent.KEY.getName(), content, CommonDataKeys.PROJECT.getName(), project);
+
+    ActionManager.getInstance().getAction("Heroku.ShowLog").actionPerformed(new AnActionEvent(data::get));
+
+    assertEquals("app[web.1]: started\napp[web.1]: GET / 200\n", DeploymentLogManagerImpl.getInstance(project, "blog").getText("Log"));
+    assertEquals("Log", content.getSelectedLog());
+  }
+
+  @Test
+  void deploymentEditorEditsTheCustomApplicationName() throws Exception {
+    HerokuCloudType type = HerokuCloudType.getInstance();
+    SettingsEditor<HerokuDeploymentConfiguration> editor =
+      type.createDeploymentConfigurator().createEditor(null, new RemoteServer<>("heroku", type, type.createDefaultConfiguration()));
+    HerokuDeploymentConfiguration configuration = new HerokuDeploymentConfiguration();
+    editor.resetFrom(configuration);
+    CloudDeploymentNameEditor<?> nameEditor = (CloudDeploymentNameEditor<?>)editor;
+    assertEquals("Use custom application name:", nameEditor.getCustomNameCheckBox().getText());
+    assertFalse(nameEditor.getNameField().isEnabled());
+    nameEditor.getCustomNameCheckBox().doClick();
+    nameEditor.getNameField().setText("shop-eu");
+    editor.applyTo(configuration);
+    assertFalse(configuration.isDefaultDeploymentName());
+    assertEquals("shop-eu", configuration.getDeploymentName());
+  }
+}
