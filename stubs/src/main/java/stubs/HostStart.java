@@ -43,6 +43,8 @@ public final class HostStart {
     Map.entry("com.intellij.packaging.elementType", com.intellij.packaging.elements.PackagingElementType.class),
     Map.entry("com.intellij.packaging.sourceItemProvider", com.intellij.packaging.ui.PackagingSourceItemsProvider.class),
     Map.entry("com.intellij.remoteServer.type", com.intellij.remoteServer.ServerType.class),
+    Map.entry("com.intellij.remoteServer.util.deploymentRuntimeProvider", com.intellij.remoteServer.util.CloudDeploymentRuntimeProvider.class),
+    Map.entry("com.intellij.projectStructureDetector", com.intellij.ide.util.projectWizard.importSources.ProjectStructureDetector.class),
     Map.entry("com.intellij.library.toolWindow", com.intellij.openapi.wm.ext.LibrarySearchHelper.class),
     Map.entry("com.intellij.standardResourceProvider", com.intellij.javaee.StandardResourceProvider.class),
     Map.entry("com.intellij.classInheritorsSearch", com.intellij.util.QueryExecutor.class),

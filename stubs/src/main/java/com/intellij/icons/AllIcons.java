@@ -10,12 +10,19 @@ public final class AllIcons {
     return new ImageIcon(new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB));
   }
 
+  public static final class Actions {
+    public static final Icon GroupByModule = blank();
+    public static final Icon GroupByModuleGroup = blank();
+    public static final Icon GroupByPackage = blank();
+  }
+
   public static final class FileTypes {
     public static final Icon Any_type = blank();
   }
 
   public static final class General {
     public static final Icon Balloon = blank();
+    public static final Icon BalloonError = blank();
   }
 
   public static final class Nodes {

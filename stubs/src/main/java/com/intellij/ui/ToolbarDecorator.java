@@ -1,13 +1,15 @@
-// Stand-in for the IDE host: a list in a scroll pane with a tool bar of add, remove, move and extra buttons.
+// Stand-in for the IDE host: a list (or table) in a scroll pane with a tool bar of add, remove, move and extra buttons.
 package com.intellij.ui;
 
 import com.intellij.openapi.actionSystem.AnActionEvent;
 
 import javax.swing.DefaultListModel;
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.JTable;
 import javax.swing.JToolBar;
 import java.awt.BorderLayout;
 import java.util.ArrayList;
@@ -15,18 +17,24 @@ import java.util.List;
 
 public class ToolbarDecorator {
   private final JList myList;
+  private final JComponent myView;
   private AnActionButtonRunnable myAddAction;
   private AnActionButtonRunnable myRemoveAction;
   private String myAddActionName = "Add";
   private boolean myUpDownEnabled = true;
   private final List<AnActionButton> myExtraActions = new ArrayList<>();
 
-  private ToolbarDecorator(JList list) {
+  private ToolbarDecorator(JList list, JComponent view) {
     myList = list;
+    myView = view;
   }
 
   public static ToolbarDecorator createDecorator(JList list) {
-    return new ToolbarDecorator(list);
+    return new ToolbarDecorator(list, list);
+  }
+
+  public static ToolbarDecorator createDecorator(JTable table) {
+    return new ToolbarDecorator(null, table);
   }
 
   public ToolbarDecorator setAddAction(AnActionButtonRunnable action) {
@@ -59,7 +67,7 @@ public class ToolbarDecorator {
     toolBar.setFloatable(false);
     if (myAddAction != null) toolBar.add(button(myAddActionName, myAddAction));
     if (myRemoveAction != null) toolBar.add(button("Remove", myRemoveAction));
-    if (myUpDownEnabled && myList.getModel() instanceof DefaultListModel) {
+    if (myUpDownEnabled && myList != null && myList.getModel() instanceof DefaultListModel) {
       toolBar.add(button("Up", b -> move(-1)));
       toolBar.add(button("Down", b -> move(1)));
     }
@@ -69,7 +77,7 @@ public class ToolbarDecorator {
     }
     JPanel panel = new JPanel(new BorderLayout());
     panel.add(toolBar, BorderLayout.NORTH);
-    panel.add(new JScrollPane(myList), BorderLayout.CENTER);
+    panel.add(new JScrollPane(myView), BorderLayout.CENTER);
     return panel;
   }
 

@@ -51,7 +51,7 @@ public abstract class CloudConfigurableBase<C extends CloudConfigurationBase<C>>
   }
 
   /** A server of this type with the account settings on the page; null when they can't be applied. */
-  protected RemoteServer<C> createTempServer() {
+  public RemoteServer<C> createTempServer() {
     C configuration = myCloudType.createDefaultConfiguration();
     try {
       applyCoreTo(configuration);

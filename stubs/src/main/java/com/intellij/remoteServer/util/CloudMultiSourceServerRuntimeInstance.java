@@ -3,6 +3,7 @@
 package com.intellij.remoteServer.util;
 
 import com.intellij.openapi.diagnostic.Logger;
+import com.intellij.openapi.project.Project;
 import com.intellij.remoteServer.ServerType;
 import com.intellij.remoteServer.agent.util.CloudAgentConfig;
 import com.intellij.remoteServer.agent.util.CloudAgentLogger;
@@ -11,6 +12,8 @@ import com.intellij.remoteServer.agent.util.CloudRemoteApplication;
 import com.intellij.remoteServer.agent.util.DeploymentData;
 import com.intellij.remoteServer.configuration.deployment.DeploymentSource;
 import com.intellij.remoteServer.configuration.deployment.ModuleDeploymentSource;
+import com.intellij.remoteServer.impl.configuration.deployment.DeployToServerRunConfiguration;
+import com.intellij.remoteServer.impl.runtime.log.DeploymentLogManagerImpl;
 import com.intellij.remoteServer.runtime.ServerConnector;
 import com.intellij.remoteServer.runtime.ServerTaskExecutor;
 import com.intellij.remoteServer.runtime.deployment.DeploymentLogManager;
@@ -85,6 +88,28 @@ public abstract class CloudMultiSourceServerRuntimeInstance<DC extends CloudDepl
       }
     }
     throw new ServerRuntimeException("Cannot deploy " + source.getPresentableName() + " to " + myCloudType.getPresentableName());
+  }
+
+  /** The runtime deploying what the run configuration names, its messages going to the deployment's log consoles. */
+  public CloudDeploymentRuntime createDeploymentRuntime(DeployToServerRunConfiguration<?, DC> runConfiguration) throws ServerRuntimeException {
+    DeploymentSource source = runConfiguration.getDeploymentSource();
+    DC configuration = runConfiguration.getDeploymentConfiguration();
+    DeploymentTask<DC> task = new DeploymentTask<>() {
+      public DeploymentSource getSource() {
+        return source;
+      }
+
+      public DC getConfiguration() {
+        return configuration;
+      }
+
+      public boolean isDebugMode() {
+        return false;
+      }
+    };
+    String name = configuration.getDeploymentSourceName(source);
+    Project project = source instanceof ModuleDeploymentSource ? ((ModuleDeploymentSource)source).getModule().getProject() : null;
+    return createDeploymentRuntime(source, task, DeploymentLogManagerImpl.getInstance(project, name));
   }
 
   protected List<CloudApplicationRuntime> getApplications() throws ServerRuntimeException {

@@ -262,7 +262,7 @@ public class OSCloudSupportConfigurable
 
           @Override
           protected Object run(@NotNull OSServerRuntimeInstance serverRuntime) throws ServerRuntimeException {
-            OSModuleDeploymentRuntime deploymentRuntime = serverRuntime.createDeploymentRuntime(runConfiguration);
+            OSModuleDeploymentRuntime deploymentRuntime = (OSModuleDeploymentRuntime)serverRuntime.createDeploymentRuntime(runConfiguration);
             if (isExisting) {
               deploymentRuntime.downloadExistingApplication();
             }

@@ -25,7 +25,7 @@ public class OSModuleDeploymentRuntime extends OSDeploymentRuntimeBase {
 
     @Override
     protected String[] getCleanRepositoryParameters() {
-        return new String[]{""};
+        return new String[]{"."};
     }
 
     /**

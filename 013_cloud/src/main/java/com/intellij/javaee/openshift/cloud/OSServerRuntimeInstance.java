@@ -82,6 +82,15 @@ public class OSServerRuntimeInstance
         return myServer;
     }
 
+    public String[] getAvailableDomains() throws ServerRuntimeException {
+        return getAgentTaskExecutor().execute(new Computable<String[]>() {
+            @Override
+            public String[] compute() {
+                return getAgent().getAvailableDomains();
+            }
+        });
+    }
+
     public OSDomainConfiguration getConfigurationDomain() throws ServerRuntimeException {
         // Reads the domain configuration from the agent on the agent executor.
         return getAgentTaskExecutor().execute(new Computable<OSDomainConfiguration>() {

@@ -55,6 +55,16 @@ public final class FileUtil {
   }
 
   /** Deletes the file or folder with everything in it; true when nothing is left. */
+  public static boolean createIfDoesntExist(File file) {
+    try {
+      file.getParentFile().mkdirs();
+      return file.createNewFile() || file.isFile();
+    }
+    catch (IOException e) {
+      return false;
+    }
+  }
+
   public static boolean delete(File file) {
     File[] children = file.isDirectory() ? file.listFiles() : null;
     if (children != null) {

@@ -201,6 +201,10 @@ public class OSCloudAgentDeploymentImpl implements OSCloudAgentDeployment {
       @Override
       protected Object doPerform(IDomain domain) throws OpenShiftException {
         IApplication app = domain.getApplicationByName(myDeploymentName);
+        if (app == null) {
+          onError("Application not found");
+          return null;
+        }
         app.destroy();
         return null;
       }

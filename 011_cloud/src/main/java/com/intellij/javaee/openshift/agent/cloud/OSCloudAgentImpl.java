@@ -17,8 +17,7 @@ import com.openshift.client.SSHPublicKey;
 import com.openshift.client.cartridge.ICartridge;
 import com.openshift.client.cartridge.IEmbeddableCartridge;
 import com.openshift.client.cartridge.IStandaloneCartridge;
-import com.openshift.client.cartridge.selector.LatestVersionOf;
-import com.openshift.client.configuration.OpenShiftConfiguration;
+import com.openshift.client.cartridge.query.LatestVersionOf;
 
 import java.io.File;
 import java.io.IOException;
@@ -46,7 +45,7 @@ public class OSCloudAgentImpl implements OSCloudAgent {
       if (myConnection == null) {
         String username = config.getEmail();
         String password = config.getPassword();
-        String libraServer = new OpenShiftConfiguration().getLibraServer();
+        String libraServer = config.getLibraServer();
         myConnection = new OpenShiftConnectionFactory().getConnection(CLIENT_ID, username, password, libraServer);
       }
 
@@ -56,19 +55,17 @@ public class OSCloudAgentImpl implements OSCloudAgent {
       final String domainName = config.getDomain();
 
       // A missing domain is raised here only so that the catch below reports it through the error
-      // handler. This method never throws it to the caller.
+      // handler. This method never throws it to the caller. An empty domain (the settings page
+      // loading the domain list) connects to no domain.
       boolean checkDomain = myConnection.getUser().hasDomain(domainName);
-      if (!checkDomain) {
+      if (!checkDomain && !"".equals(domainName)) {
         throw new OpenShiftException("Domain " + domainName + " not found");
       }
 
-      IDomain domain = myConnection.getUser().getDomain(domainName);
+      IDomain domain = checkDomain ? myConnection.getUser().getDomain(domainName) : null;
       // If any earlier step fails, the task provider keeps its previous value, which is null on
       // the first call.
       myTaskProvider = new OSApiTaskProvider(domain, errorHandler, logger);
-    }
-    catch (IOException e) {
-      errorHandler.onError(e.toString());
     }
     catch (OpenShiftException e) {
       errorHandler.onError(e.toString());
@@ -140,6 +137,20 @@ public class OSCloudAgentImpl implements OSCloudAgent {
         SSHPublicKey sshPublicKey = new SSHPublicKey(sshKeyFile);
         user.putSSHKey(sshKeyFile.getName(), sshPublicKey);
         return null;
+      }
+    }.perform();
+  }
+
+  @Override
+  public String[] getAvailableDomains() {
+    return myTaskProvider.new ApiTask<String[]>() {
+      @Override
+      protected String[] doPerform(IDomain domain) throws OpenShiftException {
+        List<String> result = new ArrayList<String>();
+        for (IDomain userDomain : myConnection.getUser().getDomains()) {
+          result.add(userDomain.getId());
+        }
+        return result.toArray(new String[result.size()]);
       }
     }.perform();
   }

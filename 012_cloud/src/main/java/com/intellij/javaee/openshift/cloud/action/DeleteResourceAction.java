@@ -15,7 +15,7 @@ public class DeleteResourceAction extends ResourceActionBase {
   @Override
   protected void doActionPerformed(@NotNull Project project, @NotNull OS3ApplicationRuntime<?> applicationRuntime) {
     final int option = Messages.showYesNoDialog(project,
-                                                OSBundle.getText("OS3.action.downloadResource.confirmation",
+                                                OSBundle.getText("OS3.action.deleteResource.confirmation",
                                                                  applicationRuntime.getApplicationName()),
                                                 "Delete Resource", Messages.getWarningIcon());
     // Any answer other than Yes, including closing the dialog, leaves the resource untouched.
