@@ -87,7 +87,7 @@ public class CBPersistentDataEditor extends CloudPersistentDataEditorBase<CBPers
    * CloudBees-specific types.
    */
   protected TaskProvider createTaskProvider() {
-    return new TaskProvider(this) {
+    return new TaskProvider() {
       protected CBPersistentData createPersistentData() {
         return new CBPersistentData();
       }

@@ -1,6 +1,7 @@
 // Stand-in for the IDE host: a run configuration of a project, made by a factory of a configuration type.
 package com.intellij.execution.configurations;
 
+import com.intellij.execution.process.ProcessHandler;
 import com.intellij.openapi.options.SettingsEditor;
 import com.intellij.openapi.project.Project;
 
@@ -19,4 +20,8 @@ public interface RunConfiguration extends RunProfile, Cloneable {
   SettingsEditor<? extends RunConfiguration> getConfigurationEditor();
 
   RunConfiguration clone();
+
+  /** Adds the configuration's own tabs to the console of its run, once the run's process has started. */
+  default void createAdditionalTabComponents(AdditionalTabComponentManager manager, ProcessHandler startedProcess) {
+  }
 }

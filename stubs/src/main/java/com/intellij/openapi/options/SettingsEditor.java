@@ -2,6 +2,7 @@
 package com.intellij.openapi.options;
 
 import com.intellij.openapi.Disposable;
+import com.intellij.openapi.util.Factory;
 
 import javax.swing.JComponent;
 import java.util.List;
@@ -11,6 +12,13 @@ public abstract class SettingsEditor<Settings> implements Disposable {
   private final List<SettingsEditorListener<Settings>> myListeners = new CopyOnWriteArrayList<>();
   private JComponent myComponent;
   private boolean myComponentCreated;
+
+  public SettingsEditor() {
+  }
+
+  /** @param settingsFactory creates empty settings, for the host's snapshots of the edited ones (none here) */
+  public SettingsEditor(Factory<Settings> settingsFactory) {
+  }
 
   protected abstract void resetEditorFrom(Settings s);
 

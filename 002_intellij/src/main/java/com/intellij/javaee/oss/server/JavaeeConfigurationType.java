@@ -5,11 +5,14 @@ import com.intellij.execution.configurations.RunConfiguration;
 import com.intellij.javaee.J2EEBundle;
 import com.intellij.javaee.run.configuration.J2EEConfigurationFactory;
 import com.intellij.javaee.run.configuration.J2EEConfigurationType;
+import com.intellij.javaee.run.configuration.JavaCommandLineStartupPolicy;
 import com.intellij.javaee.run.configuration.ServerModel;
 import com.intellij.javaee.run.localRun.ExecutableObjectStartupPolicy;
 import com.intellij.openapi.project.Project;
 
 import java.awt.image.BufferedImage;
+import java.util.Arrays;
+import java.util.List;
 
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
@@ -70,8 +73,42 @@ public abstract class JavaeeConfigurationType extends J2EEConfigurationType {
   @NotNull
   protected abstract ExecutableObjectStartupPolicy createStartupPolicy();
 
+  /**
+   * Whether a local server is started as a Java process (by {@link #createJavaStartupPolicy()}) rather than by a command.
+   */
+  protected boolean isJavaStartupPolicy() {
+    return false;
+  }
+
+  @NotNull
+  protected JavaCommandLineStartupPolicy createJavaStartupPolicy() {
+    throw new UnsupportedOperationException();
+  }
+
+  @Override
+  public ConfigurationFactory[] getConfigurationFactories() {
+    return computeFactories().toArray(new ConfigurationFactory[0]);
+  }
+
+  /**
+   * The local and the remote factory, unless the type offers fewer.
+   */
+  @NotNull
+  protected List<ConfigurationFactory> computeFactories() {
+    return Arrays.asList(createLocalFactory(), getRemoteFactory());
+  }
+
+  protected ConfigurationFactory createLocalFactory() {
+    return getLocalFactory();
+  }
+
   public RunConfiguration createJ2EEConfigurationTemplate(ConfigurationFactory factory, Project project, boolean isLocal) {
-    return J2EEConfigurationFactory.getInstance().createJ2EERunConfiguration(factory, project, isLocal ? createLocalModel() : createRemoteModel(),
-                                                                           getIntegration(), isLocal, createStartupPolicy());
+    ServerModel model = isLocal ? createLocalModel() : createRemoteModel();
+    if (isJavaStartupPolicy()) {
+      return J2EEConfigurationFactory.getInstance().createJ2EERunConfiguration(factory, project, model, getIntegration(), isLocal,
+                                                                             createJavaStartupPolicy());
+    }
+    return J2EEConfigurationFactory.getInstance().createJ2EERunConfiguration(factory, project, model, getIntegration(), isLocal,
+                                                                           createStartupPolicy());
   }
 }

@@ -1,5 +1,6 @@
 package com.intellij.javaee.oss.server;
 
+import com.intellij.execution.process.ProcessHandler;
 import com.intellij.javaee.deployment.DeploymentModel;
 import com.intellij.javaee.deployment.DeploymentStatus;
 import com.intellij.javaee.oss.admin.JavaeeAdmin;
@@ -38,6 +39,7 @@ public class JavaeeServerInstance implements J2EEServerInstance {
     }
   };
   private JavaeeAdmin myAdmin;
+  private ProcessHandler myProcessHandler;
 
   public JavaeeServerInstance(CommonModel commonModel) {
     myCommonModel = commonModel;
@@ -46,6 +48,18 @@ public class JavaeeServerInstance implements J2EEServerInstance {
   @NotNull
   public CommonModel getCommonModel() {
     return myCommonModel;
+  }
+
+  /**
+   * @return the process of the run the instance belongs to; null before the run has one
+   */
+  @Nullable
+  public ProcessHandler getProcessHandler() {
+    return myProcessHandler;
+  }
+
+  public void setProcessHandler(ProcessHandler processHandler) {
+    myProcessHandler = processHandler;
   }
 
   public JavaeeServerModel getServerModel() {

@@ -2,11 +2,13 @@ package com.intellij.javaee.run.configuration;
 
 import com.intellij.execution.ExecutionException;
 import com.intellij.execution.Executor;
+import com.intellij.execution.configurations.AdditionalTabComponentManager;
 import com.intellij.execution.configurations.ConfigurationFactory;
 import com.intellij.execution.configurations.JavaParameters;
 import com.intellij.execution.configurations.RunProfileState;
 import com.intellij.execution.configurations.RuntimeConfigurationError;
 import com.intellij.execution.configurations.RuntimeConfigurationException;
+import com.intellij.execution.process.ProcessHandler;
 import com.intellij.execution.runners.ExecutionEnvironment;
 import com.intellij.javaee.appServerIntegrations.AppServerIntegration;
 import com.intellij.javaee.appServerIntegrations.ApplicationServer;
@@ -316,6 +318,16 @@ public class CommonStrategy implements CommonModel, JDOMExternalizable {
     }
     catch (IOException e) {
       return false;
+    }
+  }
+
+  /**
+   * The server model's own tabs, when it has some.
+   */
+  @Override
+  public void createAdditionalTabComponents(AdditionalTabComponentManager manager, ProcessHandler startedProcess) {
+    if (myServerModel instanceof AdditionalTabsProvider) {
+      ((AdditionalTabsProvider)myServerModel).createAdditionalTabs(manager, startedProcess);
     }
   }
 

@@ -1,6 +1,7 @@
 package com.intellij.javaee.run.execution;
 
 import com.intellij.execution.process.ProcessHandler;
+import com.intellij.javaee.oss.server.JavaeeServerInstance;
 import com.intellij.javaee.run.configuration.CommonStrategy;
 import com.intellij.javaee.serverInstances.J2EEServerInstance;
 import org.jetbrains.annotations.Nullable;
@@ -24,6 +25,9 @@ public class J2EEProcessHandler extends ProcessHandler implements J2EEProcess {
     myCommonStrategy = commonStrategy;
     myServerInstance = serverInstance;
     myProcess = process;
+    if (serverInstance instanceof JavaeeServerInstance) {
+      ((JavaeeServerInstance)serverInstance).setProcessHandler(this);
+    }
     if (process != null) {
       process.onExit().thenAccept(ended -> notifyProcessTerminated(ended.exitValue()));
     }

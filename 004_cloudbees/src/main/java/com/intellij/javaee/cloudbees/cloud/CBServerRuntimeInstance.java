@@ -17,6 +17,7 @@ import com.intellij.remoteServer.util.CloudApplicationRuntime;
 import com.intellij.remoteServer.util.CloudApplicationRuntimeImpl;
 import com.intellij.remoteServer.util.CloudDeploymentNameProvider;
 import com.intellij.remoteServer.util.CloudServerRuntimeInstance;
+import com.intellij.util.ThrowableRunnable;
 
 import java.io.File;
 import java.util.Arrays;
@@ -63,7 +64,7 @@ public class CBServerRuntimeInstance extends CloudServerRuntimeInstance<CBDeploy
       public void debug(String message) {
         LOG.debug(message);
       }
-    }, getAgentTaskExecutor());
+    });
   }
 
   @NotNull
@@ -94,7 +95,7 @@ public class CBServerRuntimeInstance extends CloudServerRuntimeInstance<CBDeploy
 
     final String deploymentName = getDeploymentName(deploymentSource, task.getConfiguration());
     String appUrl = "http://" + getApplicationName(deploymentSource) + "." + getConfiguration().getDomainPrefix() + ".cloudbees.net";
-    getTaskExecutor().submit(new Runnable() {
+    getTaskExecutor().submit(new ThrowableRunnable<RuntimeException>() {
       @Override
       public void run() {
         new CBDeploymentRuntime(getTaskExecutor(), getAgent(), deploymentName, appUrl, task, logManager).deploy(callback);

@@ -1,12 +1,11 @@
 package com.intellij.javaee.oss.agent;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
-import java.net.URL;
 import java.net.URLClassLoader;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
@@ -15,11 +14,13 @@ import java.util.concurrent.Executors;
 /**
  * Runs the agent in this JVM, in its own class loader over the class path (the plug-in's classes come first), on one thread of its
  * own: each call through the proxy runs on that thread, with the agent's class loader as context class loader, and the caller waits
- * for it. The thread ends, and the class loader is closed, after the agent's {@code destroy}.
+ * for it. The thread ends after the agent's {@code destroy}; so is the class loader closed, unless it comes from a cache, which keeps it
+ * for later agents over the same class path.
  */
 public class ReflectiveThreadAgentProxyFactory implements AgentProxyFactory {
   private static final String DESTROY_METHOD = "destroy";
 
+  private final AgentClassLoaderCache myCache;
   private final ClassLoader myParent;
 
   public ReflectiveThreadAgentProxyFactory() {
@@ -27,15 +28,16 @@ public class ReflectiveThreadAgentProxyFactory implements AgentProxyFactory {
   }
 
   public ReflectiveThreadAgentProxyFactory(ClassLoader parent) {
+    this(null, parent);
+  }
+
+  public ReflectiveThreadAgentProxyFactory(AgentClassLoaderCache cache, ClassLoader parent) {
+    myCache = cache;
     myParent = parent;
   }
 
   public <T> T createAgentProxy(List<File> classPath, final Class<T> agentInterface, final String agentClassName) throws Exception {
-    List<URL> urls = new ArrayList<URL>();
-    for (File file : classPath) {
-      urls.add(file.toURI().toURL());
-    }
-    final URLClassLoader loader = new URLClassLoader(urls.toArray(new URL[0]), myParent);
+    final URLClassLoader loader = (myCache != null ? myCache : new AgentClassLoaderCache()).getClassLoader(classPath, myParent);
     final ExecutorService thread = Executors.newSingleThreadExecutor(r -> {
       Thread result = new Thread(r, "agent " + agentClassName);
       result.setDaemon(true);
@@ -48,7 +50,7 @@ public class ReflectiveThreadAgentProxyFactory implements AgentProxyFactory {
     }
     catch (Exception e) {
       thread.shutdown();
-      loader.close();
+      close(loader);
       throw e;
     }
     return agentInterface.cast(Proxy.newProxyInstance(agentInterface.getClassLoader(), new Class<?>[]{agentInterface}, (proxy, method, args) -> {
@@ -61,10 +63,14 @@ public class ReflectiveThreadAgentProxyFactory implements AgentProxyFactory {
       finally {
         if (DESTROY_METHOD.equals(method.getName())) {
           thread.shutdown();
-          loader.close();
+          close(loader);
         }
       }
     }));
+  }
+
+  private void close(URLClassLoader loader) throws IOException {
+    if (myCache == null) loader.close();
   }
 
   private static Object invoke(Object agent, Method method, Object[] args) throws Exception {

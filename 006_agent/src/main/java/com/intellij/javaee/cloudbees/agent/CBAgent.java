@@ -22,7 +22,7 @@ import javax.management.JMException;
  * password. Every operation after connecting goes through myClient.
  */
 public class CBAgent extends SimpleAgentBase {
-  private static final String API_URL = "https://api.cloudbees.com/api";
+  private static final String API_URL = System.getProperty("cloudbees.api.url", "https://api.cloudbees.com/api");
   private static final String HELLO_MESSAGE = "HiThere";
 
   private BeesClient myClient;

@@ -75,7 +75,16 @@ public abstract class JavaeeAgentAdminServerBase implements JavaeeAdmin {
   }
 
   public void shutdown() {
+    myAgent.disconnect();
     myAgent.destroy();
+  }
+
+  public VendorSpecificAgent getAgent() {
+    return myAgent;
+  }
+
+  public Object getAgentExtension() {
+    return myAgent.getExtension();
   }
 
   /**

@@ -16,4 +16,17 @@ public interface VendorSpecificAgent {
   void updateDeploymentStatus(String deploymentName, AgentDeploymentCallback callback);
 
   void destroy();
+
+  /**
+   * Ends what the agent keeps running for its server (log tails, pollers); called before {@link #destroy()}.
+   */
+  default void disconnect() {
+  }
+
+  /**
+   * @return what the agent offers beyond deployment, for the IDE side to call directly; none by default
+   */
+  default Object getExtension() {
+    return null;
+  }
 }

@@ -31,6 +31,10 @@ public abstract class CloudServerModel extends JavaeeServerModel {
     return getCommonModel().getPort();
   }
 
+  public int getLocalPort() {
+    return getDefaultPort();
+  }
+
   /**
    * There are no predefined log files, so there are no options for them.
    */

@@ -19,7 +19,7 @@ import com.intellij.remoteServer.agent.util.log.LogAgentManager;
  * myClient.
  */
 public class CBCloudAgentImpl implements CBCloudAgent {
-  private static final String API_URL = "https://api.cloudbees.com/api";
+  private static final String API_URL = System.getProperty("cloudbees.api.url", "https://api.cloudbees.com/api");
   private static final String HELLO_MESSAGE = "HiThere";
   private static final String STATUS_ACTIVE = "active";
 
