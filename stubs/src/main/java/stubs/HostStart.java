@@ -41,11 +41,17 @@ public final class HostStart {
     Map.entry("com.intellij.facetType", com.intellij.facet.FacetType.class),
     Map.entry("com.intellij.packaging.artifactType", com.intellij.packaging.artifacts.ArtifactType.class),
     Map.entry("com.intellij.packaging.elementType", com.intellij.packaging.elements.PackagingElementType.class),
-    Map.entry("com.intellij.packaging.sourceItemProvider", com.intellij.packaging.ui.PackagingSourceItemsProvider.class));
+    Map.entry("com.intellij.packaging.sourceItemProvider", com.intellij.packaging.ui.PackagingSourceItemsProvider.class),
+    Map.entry("com.intellij.moduleBuilder", com.intellij.ide.starters.local.StarterModuleBuilder.class),
+    Map.entry("com.intellij.fileTemplateGroup", com.intellij.ide.fileTemplates.FileTemplateGroupDescriptorFactory.class),
+    Map.entry("com.intellij.predefinedMigrationMapProvider", com.intellij.refactoring.migration.PredefinedMigrationProvider.class),
+    Map.entry("com.intellij.workspaceModel.facetContributor", com.intellij.workspaceModel.ide.legacyBridge.WorkspaceFacetContributor.class),
+    Map.entry("com.intellij.workspaceModel.customFacetRelatedEntitySerializer",
+              com.intellij.workspaceModel.ide.impl.jps.serialization.CustomFacetRelatedEntitySerializer.class));
   /** The host's own application services the plug-in's classes are given: interface -> implementation. */
   private static final Map<String, String> HOST_SERVICES = Map.of(
     "com.intellij.openapi.roots.libraries.LibraryTablesRegistrar", "com.intellij.openapi.roots.libraries.LibraryTablesRegistrar");
-  private static final List<String> CLASS_ATTRIBUTES = List.of("implementation", "implementationClass", "instance", "class");
+  private static final List<String> CLASS_ATTRIBUTES = List.of("implementation", "implementationClass", "instance", "class", "builderClass");
 
   private final Consumer<String> myReport;
   private final List<String> myFailures = new ArrayList<>();
@@ -94,7 +100,7 @@ public final class HostStart {
 
   private void load(Element root, HostApplication application, HostProject project) {
     String pluginId = text(child(root, "id"));
-    for (Element point : children(child(root, "extensionPoints"), "extensionPoint")) {
+    for (Element point : children(root, "extensionPoints").stream().flatMap(points -> children(points, "extensionPoint").stream()).toList()) {
       String name = point.hasAttribute("qualifiedName") ? point.getAttribute("qualifiedName") : pluginId + "." + point.getAttribute("name");
       String type = point.hasAttribute("interface") ? point.getAttribute("interface") : point.getAttribute("beanClass");
       try {
@@ -127,6 +133,10 @@ public final class HostStart {
       try {
         if (className == null) throw new ClassNotFoundException("no class named by <" + extension.getTagName() + ">");
         if (!Extensions.hasExtensionPoint(name)) throw new IllegalStateException("no extension point " + name);
+        if (name.equals("com.intellij.moduleBuilder")) { // the host creates a module builder when the New Module wizard opens
+          myReport.accept("registered module builder " + Class.forName(className).getName());
+          continue;
+        }
         Extensions.registerExtension(name, application.instantiate(Class.forName(className)));
         myReport.accept("created extension " + name + " " + className);
       }

@@ -16,6 +16,9 @@ public final class AllIcons {
 
   public static final class Nodes {
     public static final Icon Folder = blank();
+    public static final Icon ModuleGroup = blank();
+    public static final Icon PpLib = blank();
+    public static final Icon PpLibFolder = blank();
   }
 
   public static final class RunConfigurations {

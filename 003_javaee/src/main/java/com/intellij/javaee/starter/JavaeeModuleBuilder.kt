@@ -499,7 +499,7 @@ class JavaeeModuleBuilder : StarterModuleBuilder() {
         assets.add(GeneratorEmptyDirectory("src/test/$samplesLanguage"))
         assets.add(GeneratorEmptyDirectory("src/test/resources"))
 
-        val applicationType = getTemplateType(starterContext)
+        val applicationType = starterContext.getTemplateType()
         val libIds = starterContext.libraryIds
         val hasWebProfile = hasWebProfile(libIds)
         // Entries are built as name + "." + extension; for example, name "web.6_0" with extension
@@ -619,7 +619,7 @@ class JavaeeModuleBuilder : StarterModuleBuilder() {
         // A LIBRARY project never gets war packaging. Any other type gets it once a web-capable id
         // is selected. For example, REST_SERVICE with only jersey-server gives "true", because
         // isRsCapable feeds isWebCapable, while WEB_APPLICATION with only jpa gives "false".
-        val shouldCreateWar = getTemplateType(starterContext) != TemplateType.LIBRARY
+        val shouldCreateWar = starterContext.getTemplateType() != TemplateType.LIBRARY
                 && (hasWebProfile(starterContext.libraryIds) || isWebCapable(starterContext.libraryIds))
 
         // The map holds strings, so the flag is written as "true" or "false" rather than as a
@@ -643,7 +643,7 @@ class JavaeeModuleBuilder : StarterModuleBuilder() {
             files.add("build.gradle")
         }
 
-        val applicationType = getTemplateType(starterContext)
+        val applicationType = starterContext.getTemplateType()
         val packagePath = getPackagePath(starterContext.group, starterContext.artifact)
         val samplesLanguage = starterContext.language.id
         val samplesExt = getSamplesExt(starterContext.language)
@@ -686,7 +686,7 @@ class JavaeeModuleBuilder : StarterModuleBuilder() {
         // forEachExtensionSafe calls every registered integration. An exception from one is logged
         // and does not stop the rest.
         JavaeeWizardInitialStep.EP_NAME.forEachExtensionSafe { integration ->
-            integration.applyAdditionalChanges(module, this)
+            integration.applySettings(module, starterContext)
         }
     }
 

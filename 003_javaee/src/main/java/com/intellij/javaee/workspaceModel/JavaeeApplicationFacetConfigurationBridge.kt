@@ -6,7 +6,7 @@ import com.intellij.facet.ui.FacetValidatorsManager
 import com.intellij.javaee.application.facet.JavaeeApplicationFacet
 import com.intellij.javaee.application.facet.JavaeeApplicationFacetConfiguration
 import com.intellij.javaee.application.facet.JavaeeApplicationFacetType
-import com.intellij.javaee.application.facet.JavaeeFacetEditorValidator
+import com.intellij.javaee.facet.JavaeeFacetEditorValidator
 import com.intellij.javaee.module.view.app.JavaeeApplicationFacetEditor
 import com.intellij.util.descriptors.ConfigFileMetaDataProvider
 import com.intellij.util.descriptors.toConfigFileItems

@@ -27,6 +27,12 @@ public class JavaSdk implements SdkTypeId {
     }
   }
 
+  /** Null when the JDK's version can't be read. */
+  public JavaSdkVersion getVersion(Sdk sdk) {
+    String versionString = getVersionString(sdk);
+    return versionString == null ? null : getVersion(versionString);
+  }
+
   /** Null when the string holds no version number the host knows. */
   public JavaSdkVersion getVersion(String versionString) {
     Matcher matcher = VERSION.matcher(versionString);

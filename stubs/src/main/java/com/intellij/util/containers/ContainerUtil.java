@@ -6,7 +6,9 @@ import com.intellij.util.Function;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public final class ContainerUtil {
   private ContainerUtil() {
@@ -38,6 +40,10 @@ public final class ContainerUtil {
       result.add(mapping.fun(t));
     }
     return result;
+  }
+
+  public static <T, V> Set<V> map2Set(T[] array, Function<? super T, ? extends V> mapping) {
+    return new HashSet<>(map(array, mapping));
   }
 
   public static <T, U extends T> U findInstance(Iterable<? extends T> iterable, Class<U> aClass) {

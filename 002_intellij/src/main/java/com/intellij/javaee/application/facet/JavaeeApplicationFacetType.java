@@ -5,9 +5,13 @@ import com.intellij.facet.FacetConfiguration;
 import com.intellij.facet.FacetType;
 import com.intellij.javaee.facet.JavaeeFacetType;
 import com.intellij.javaee.ui.packaging.EarArtifactType;
+import com.intellij.javaee.workspaceModel.JavaeeApplicationFacetBridge;
+import com.intellij.javaee.workspaceModel.JavaeeApplicationFacetConfigurationBridge;
 import com.intellij.javaee.ui.packaging.ExplodedEarArtifactType;
 import com.intellij.openapi.module.Module;
 import com.intellij.packaging.artifacts.ArtifactType;
+import com.intellij.util.descriptors.ConfigFileMetaData;
+import com.intellij.util.descriptors.ConfigFileMetaDataProvider;
 
 import icons.J2eeOpenapiIcons;
 
@@ -20,6 +24,8 @@ import javax.swing.Icon;
  * The Java EE application facet type: packaged in Java EE application artifacts (exploded and EAR).
  */
 public class JavaeeApplicationFacetType extends JavaeeFacetType<JavaeeApplicationFacet, FacetConfiguration> {
+  private static final ConfigFileMetaData APPLICATION_XML = new ConfigFileMetaData("application.xml", "application.xml");
+
   public JavaeeApplicationFacetType() {
     super(JavaeeApplicationFacet.ID, "javaeeApplication", "JavaEE Application");
   }
@@ -40,7 +46,15 @@ public class JavaeeApplicationFacetType extends JavaeeFacetType<JavaeeApplicatio
 
   @Override
   public JavaeeApplicationFacet createFacet(Module module, String name, FacetConfiguration configuration, Facet underlyingFacet) {
+    if (configuration instanceof JavaeeApplicationFacetConfigurationBridge) {
+      return new JavaeeApplicationFacetBridge(this, module, name, (JavaeeApplicationFacetConfigurationBridge)configuration, underlyingFacet);
+    }
     return new JavaeeApplicationFacet(this, module, name, configuration, underlyingFacet);
+  }
+
+  /** The kinds of deployment descriptors the facet has: application.xml. */
+  public ConfigFileMetaDataProvider getDescriptorsMetaDataProvider() {
+    return () -> new ConfigFileMetaData[]{APPLICATION_XML};
   }
 
   @Override
