@@ -3,6 +3,7 @@ package com.intellij.javaee.workspaceModel
 import com.intellij.util.descriptors.ConfigFileInfoSet
 import com.intellij.util.descriptors.ConfigFileItem
 import com.intellij.util.descriptors.ConfigFileMetaDataProvider
+import com.intellij.util.descriptors.toConfigFileItems
 
 /**
  * The descriptor files of a Java EE facet whose settings are kept in the workspace model.
@@ -11,6 +12,6 @@ abstract class JavaeeFacetConfigurationBridge(metaDataProvider: ConfigFileMetaDa
   val descriptorsConfiguration: ConfigFileInfoSet = ConfigFileInfoSet(metaDataProvider)
 
   fun addConfigFileItems(items: List<ConfigFileItem>) {
-    items.forEach(descriptorsConfiguration::addConfigFileInfo)
+    descriptorsConfiguration.setConfigFileInfos(descriptorsConfiguration.toConfigFileItems() + items)
   }
 }

@@ -52,4 +52,8 @@ public final class ContainerUtil {
     }
     return null;
   }
+
+  public static <T> java.util.Set<T> newHashSet() {
+    return new java.util.HashSet<>();
+  }
 }

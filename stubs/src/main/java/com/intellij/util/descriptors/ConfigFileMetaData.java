@@ -1,20 +1,26 @@
-// Stand-in for the IDE host: a kind of descriptor file (its title and id).
+// Stand-in for the IDE host: describes a kind of descriptor file of a facet (its title, file name and folder).
 package com.intellij.util.descriptors;
 
-public final class ConfigFileMetaData {
+public class ConfigFileMetaData {
   private final String myTitle;
-  private final String myId;
+  private final String myFileName;
+  private final String myDirectoryPath;
 
-  public ConfigFileMetaData(String title, String id) {
+  public ConfigFileMetaData(String title, String fileName, String directoryPath) {
     myTitle = title;
-    myId = id;
+    myFileName = fileName;
+    myDirectoryPath = directoryPath;
   }
 
   public String getTitle() {
     return myTitle;
   }
 
-  public String getId() {
-    return myId;
+  public String getFileName() {
+    return myFileName;
+  }
+
+  public String getDirectoryPath() {
+    return myDirectoryPath;
   }
 }

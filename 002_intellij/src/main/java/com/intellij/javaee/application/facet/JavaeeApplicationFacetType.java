@@ -24,7 +24,7 @@ import javax.swing.Icon;
  * The Java EE application facet type: packaged in Java EE application artifacts (exploded and EAR).
  */
 public class JavaeeApplicationFacetType extends JavaeeFacetType<JavaeeApplicationFacet, FacetConfiguration> {
-  private static final ConfigFileMetaData APPLICATION_XML = new ConfigFileMetaData("application.xml", "application.xml");
+  private static final ConfigFileMetaData APPLICATION_XML = new ConfigFileMetaData("application.xml", "application.xml", "META-INF");
 
   public JavaeeApplicationFacetType() {
     super(JavaeeApplicationFacet.ID, "javaeeApplication", "JavaEE Application");

@@ -22,7 +22,7 @@ class JavaeeApplicationFacetEditor(private val facet: JavaeeApplicationFacet,
     val descriptors = (facet.configuration as JavaeeFacetConfigurationBridge).descriptorsConfiguration
     val lines = DefaultListModel<String>()
     for (metaData in descriptors.metaDataProvider.metaData) {
-      lines.addElement(metaData.title + ": " + (descriptors.getConfigFileInfos().firstOrNull { it.id == metaData.id }?.url ?: "not set"))
+      lines.addElement(metaData.title + ": " + (descriptors.getConfigFile(metaData)?.url ?: "not set"))
     }
     return JBList(lines)
   }
