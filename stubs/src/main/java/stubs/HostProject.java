@@ -2,11 +2,13 @@
 package stubs;
 
 import com.intellij.openapi.project.Project;
+import com.intellij.util.messages.MessageBus;
 
 import java.io.File;
 
 public class HostProject extends HostContainer implements Project {
   private final File myBaseDir;
+  private final MessageBus myMessageBus = new MessageBus();
 
   public HostProject(HostApplication application, File baseDir) {
     super(application);
@@ -21,5 +23,10 @@ public class HostProject extends HostContainer implements Project {
   @Override
   public String getBasePath() {
     return myBaseDir.getPath();
+  }
+
+  @Override
+  public MessageBus getMessageBus() {
+    return myMessageBus;
   }
 }

@@ -36,6 +36,8 @@ public final class HostStart {
     Map.entry("com.intellij.dom.fileDescription", com.intellij.util.xml.DomFileDescription.class),
     Map.entry("com.intellij.jam.deleteHandler", com.intellij.jam.view.JamDeleteHandler.class),
     Map.entry("com.intellij.runDashboardDefaultTypesProvider", com.intellij.execution.dashboard.RunDashboardDefaultTypesProvider.class),
+    Map.entry("com.intellij.runDashboardCustomizer", com.intellij.execution.dashboard.RunDashboardCustomizer.class),
+    Map.entry("com.intellij.remoteServer.viewContributor", com.intellij.remoteServer.impl.runtime.ui.RemoteServersViewContributor.class),
     Map.entry("com.intellij.runConfigurationProducer", com.intellij.execution.actions.RunConfigurationProducer.class),
     Map.entry("com.intellij.configurationType", com.intellij.execution.configurations.ConfigurationType.class),
     Map.entry("com.intellij.facetType", com.intellij.facet.FacetType.class),
@@ -105,7 +107,7 @@ public final class HostStart {
       }
     }
     registerComponents(child(root, "application-components"), application);
-    registerComponents(child(root, "project-components"), project);
+    for (Element components : children(root, "project-components")) registerComponents(components, project);
     List<Element> extensions = new ArrayList<>();
     for (Element group : children(root, "extensions")) {
       String ns = group.hasAttribute("defaultExtensionNs") ? group.getAttribute("defaultExtensionNs") : pluginId;
@@ -134,7 +136,7 @@ public final class HostStart {
         fail("extension " + name + " " + className, e);
       }
     }
-    for (Element action : descendants(child(root, "actions"), "action")) {
+    for (Element action : children(root, "actions").stream().flatMap(actions -> descendants(actions, "action").stream()).toList()) {
       String className = action.getAttribute("class");
       try {
         ActionManager.getInstance().registerAction(action.getAttribute("id"), (AnAction)application.instantiate(Class.forName(className)));

@@ -7,8 +7,10 @@ import com.intellij.execution.configurations.RunProfileState;
 import com.intellij.execution.process.ProcessHandler;
 import com.intellij.execution.runners.ExecutionEnvironment;
 import com.intellij.openapi.project.Project;
+import com.intellij.util.messages.Topic;
 
 public class ExecutionManager {
+  public static final Topic<ExecutionListener> EXECUTION_TOPIC = new Topic<>("ExecutionManager", ExecutionListener.class);
   private static final ExecutionManager ourInstance = new ExecutionManager();
 
   public static ExecutionManager getInstance(Project project) {

@@ -3,8 +3,12 @@ package com.intellij.execution;
 
 import com.intellij.openapi.project.Project;
 
+import java.util.List;
+
 public abstract class RunManager {
   public static RunManager getInstance(Project project) {
     return RunManagerEx.getInstanceEx(project);
   }
+
+  public abstract List<RunnerAndConfigurationSettings> getAllSettings();
 }

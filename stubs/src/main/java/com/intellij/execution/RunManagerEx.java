@@ -1,4 +1,5 @@
-// Stand-in for the IDE host: the run configurations of a project, kept in a list in memory.
+// Stand-in for the IDE host: the run configurations of a project, kept in a list in memory; the project hears of each
+// one added.
 package com.intellij.execution;
 
 import com.intellij.execution.configuration.ConfigurationFactoryEx;
@@ -38,7 +39,14 @@ public class RunManagerEx extends RunManager {
   }
 
   public void addConfiguration(RunnerAndConfigurationSettings settings, boolean shared) {
-    if (!mySettings.contains(settings)) mySettings.add(settings);
+    if (mySettings.contains(settings)) return;
+    mySettings.add(settings);
+    myProject.getMessageBus().syncPublisher(RunManagerListener.TOPIC).runConfigurationAdded(settings);
+  }
+
+  @Override
+  public List<RunnerAndConfigurationSettings> getAllSettings() {
+    return new ArrayList<>(mySettings);
   }
 
   public void setActiveConfiguration(RunnerAndConfigurationSettings settings) {

@@ -10,8 +10,17 @@ public final class AllIcons {
     return new ImageIcon(new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB));
   }
 
+  public static final class Actions {
+    public static final Icon Execute = blank();
+    public static final Icon Suspend = blank();
+  }
+
   public static final class FileTypes {
     public static final Icon Any_type = blank();
+  }
+
+  public static final class General {
+    public static final Icon BalloonError = blank();
   }
 
   public static final class Nodes {
@@ -20,5 +29,6 @@ public final class AllIcons {
 
   public static final class RunConfigurations {
     public static final Icon ConfigurationWarning = blank();
+    public static final Icon TestPaused = blank();
   }
 }

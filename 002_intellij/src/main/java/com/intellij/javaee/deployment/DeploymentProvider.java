@@ -19,6 +19,11 @@ public abstract class DeploymentProvider {
    */
   public abstract void doDeploy(@NotNull Project project, @NotNull J2EEServerInstance instance, @NotNull DeploymentModel model);
 
+  /**
+   * Undeploys the model's source from the running server.
+   */
+  public abstract void startUndeploy(@NotNull J2EEServerInstance instance, @NotNull DeploymentModel model);
+
   @NotNull
   public abstract Collection<? extends ArtifactType> getSupportedArtifactTypes();
 

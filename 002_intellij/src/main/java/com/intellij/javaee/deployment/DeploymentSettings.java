@@ -16,6 +16,8 @@ public interface DeploymentSettings {
   @NotNull
   DeploymentModel getOrCreateModel(@NotNull Artifact artifact);
 
+  void removeModel(@NotNull DeploymentModel model);
+
   @NotNull
   List<DeploymentModel> getDeploymentModels();
 

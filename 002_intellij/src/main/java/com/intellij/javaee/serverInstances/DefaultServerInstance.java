@@ -3,6 +3,9 @@ package com.intellij.javaee.serverInstances;
 import com.intellij.javaee.run.configuration.CommonModel;
 import org.jetbrains.annotations.NotNull;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import java.util.Set;
 
 /**
@@ -10,6 +13,8 @@ import java.util.Set;
  */
 public class DefaultServerInstance implements J2EEServerInstance {
   private final CommonModel myCommonModel;
+  private final List<J2EEServerStateListener> myListeners = new CopyOnWriteArrayList<J2EEServerStateListener>();
+  private boolean myRunning;
 
   public DefaultServerInstance(@NotNull CommonModel commonModel) {
     myCommonModel = commonModel;
@@ -26,10 +31,25 @@ public class DefaultServerInstance implements J2EEServerInstance {
    */
   @Override
   public void start() {
+    setRunning(true);
   }
 
   @Override
   public void shutdown() {
+    setRunning(false);
+  }
+
+  @Override
+  public void addServerListener(J2EEServerStateListener listener) {
+    myListeners.add(listener);
+    if (myRunning) listener.serverStateChanged(new J2EEServerEvent(true));
+  }
+
+  private void setRunning(boolean running) {
+    myRunning = running;
+    for (J2EEServerStateListener listener : myListeners) {
+      listener.serverStateChanged(new J2EEServerEvent(running));
+    }
   }
 
   /**

@@ -19,4 +19,9 @@ public interface J2EEServerInstance {
    * Disconnects from the server; the server keeps running.
    */
   void shutdown();
+
+  /**
+   * The listener hears of each connect and disconnect; one added while connected hears of that at once.
+   */
+  void addServerListener(J2EEServerStateListener listener);
 }

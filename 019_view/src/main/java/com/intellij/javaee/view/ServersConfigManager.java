@@ -2,6 +2,7 @@ package com.intellij.javaee.view;
 
 import com.intellij.execution.ExecutionListener;
 import com.intellij.execution.ExecutionManager;
+import com.intellij.execution.RunManagerListener;
 import com.intellij.execution.configurations.RunProfile;
 import com.intellij.execution.process.ProcessHandler;
 import com.intellij.execution.runners.ExecutionEnvironment;
@@ -19,17 +20,22 @@ import com.intellij.javaee.run.execution.J2EEProcess;
 import com.intellij.javaee.serverInstances.J2EEServerEvent;
 import com.intellij.javaee.serverInstances.J2EEServerInstance;
 import com.intellij.javaee.serverInstances.J2EEServerStateListener;
-import com.intellij.javaee.view.tool.ArtifactSyncTracker;
 import com.intellij.openapi.application.ApplicationManager;
+import com.intellij.openapi.compiler.CompilationStatusListener;
+import com.intellij.openapi.compiler.CompileContext;
+import com.intellij.openapi.compiler.CompilerTopics;
 import com.intellij.openapi.components.ProjectComponent;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Disposer;
 import com.intellij.util.Alarm;
 import com.intellij.util.ObjectUtils;
+import com.intellij.packaging.artifacts.Artifact;
 import com.intellij.util.messages.MessageBusConnection;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.SwingUtilities;
 
@@ -52,6 +58,7 @@ public class ServersConfigManager implements ProjectComponent {
    * Starts as the NULL listener so callbacks never need a null check.
    */
   private ServersConfigManagerListener myListener = ServersConfigManagerListener.NULL;
+  private final List<ServersStateListener> myStateListeners = new CopyOnWriteArrayList<ServersStateListener>();
 
   public static ServersConfigManager getInstance(@NotNull Project project) {
     return project.getComponent(ServersConfigManager.class);
@@ -60,9 +67,6 @@ public class ServersConfigManager implements ProjectComponent {
   public ServersConfigManager(Project project) {
     myProject = project;
     myArtifactSyncTracker = new ArtifactSyncTracker(project);
-    // Tied to the project's lifetime, so it is disposed with the project and not in
-    // disposeComponent.
-    Disposer.register(project, myArtifactSyncTracker);
     myServer2Data = new HashMap<CommonModel, ServerData>();
     // Execution events for the whole project drive the per-server state below. The connection is
     // closed in disposeComponent.
@@ -110,6 +114,22 @@ public class ServersConfigManager implements ProjectComponent {
                                new StateSetter().set(runProfile, null);
                              }
                            });
+    // A build unsyncs the artifacts it rebuilt on the servers they were deployed to.
+    myConnection.subscribe(CompilerTopics.COMPILATION_STATUS, new CompilationStatusListener() {
+      @Override
+      public void compilationFinished(boolean aborted, int errors, int warnings, CompileContext compileContext) {
+        if (aborted || errors > 0) return;
+        for (CommonStrategy server : myArtifactSyncTracker.updateNotSyncedServers(compileContext)) {
+          fireServerStateChanged(server);
+        }
+      }
+    });
+    myConnection.subscribe(RunManagerListener.TOPIC, new ServerConfigurationsListener() {
+      @Override
+      protected void serverConfigurationChanged() {
+        myArtifactSyncTracker.updateServersList();
+      }
+    });
   }
 
   private void startListeningServer(final CommonStrategy server, final J2EEServerInstance serverInstance) {
@@ -123,6 +143,7 @@ public class ServersConfigManager implements ProjectComponent {
             final boolean connected = event.isStateRunning();
             serverData.setConnected(connected);
             myListener.serverConnectStateChanged(server);
+            fireServerStateChanged(server);
             if (connected) {
               final JavaeeServerExtension serverExtension =
                 serverInstance instanceof JavaeeServerInstance ? ((JavaeeServerInstance)serverInstance).getExtension() : null;
@@ -163,6 +184,7 @@ public class ServersConfigManager implements ProjectComponent {
             final CommonStrategy server = (CommonStrategy)runConfiguration;
             getArtifactSyncTracker().updateDeploymentSync(server, model, newStatus);
             myListener.deploymentStatusChangeNotified(server, model);
+            fireServerStateChanged(server);
           }
         }.update((CommonStrategy)runConfiguration);
       }
@@ -191,6 +213,7 @@ public class ServersConfigManager implements ProjectComponent {
             protected void doUpdate(ServerData serverData) {
               serverData.setDeployments(deployments);
               myListener.serverDeploymentsQueued(server);
+              fireServerStateChanged(server);
               myAlarm.addRequest(new Runnable() {
                 // Each fetch schedules at most one follow-up. The chain stops after a disconnect,
                 // or when a restart has stored a different instance for this server.
@@ -213,10 +236,38 @@ public class ServersConfigManager implements ProjectComponent {
     myListener = listener;
   }
 
-  @Nullable
+  public void addListener(ServersStateListener listener) {
+    myStateListeners.add(listener);
+  }
+
+  private void fireServerStateChanged(CommonStrategy server) {
+    for (ServersStateListener listener : myStateListeners) {
+      listener.serverStateChanged(server);
+    }
+  }
+
+  /**
+   * The server's deployments were added or removed.
+   */
+  public void onDeploymentSettingsChanged(CommonStrategy server) {
+    fireServerStateChanged(server);
+  }
+
+  public boolean isConnectedAndRunning(CommonStrategy server) {
+    return getServerProcessState(server) == ServerProcessState.RUNNING && isServerConnected(server);
+  }
+
+  public boolean isArtifactSynced(CommonStrategy server, @Nullable Artifact artifact) {
+    return myArtifactSyncTracker.isArtifactSynced(server, artifact);
+  }
+
+  /**
+   * STOPPED while no process of the server runs.
+   */
+  @NotNull
   public ServerProcessState getServerProcessState(final CommonModel server) {
     final ServerData serverData = myServer2Data.get(server);
-    return serverData == null ? null : serverData.getProcessState();
+    return serverData == null ? ServerProcessState.STOPPED : serverData.getProcessState();
   }
 
   public boolean isServerConnected(final CommonModel server) {
@@ -309,6 +360,7 @@ public class ServersConfigManager implements ProjectComponent {
             onSet(server, serverData);
           }
           myListener.serverProcessStateChanged(server);
+          fireServerStateChanged(server);
         }
       });
     }

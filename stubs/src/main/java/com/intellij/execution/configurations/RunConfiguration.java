@@ -4,6 +4,8 @@ package com.intellij.execution.configurations;
 import com.intellij.openapi.options.SettingsEditor;
 import com.intellij.openapi.project.Project;
 
+import javax.swing.Icon;
+
 public interface RunConfiguration extends RunProfile, Cloneable {
   ConfigurationFactory getFactory();
 
@@ -13,6 +15,10 @@ public interface RunConfiguration extends RunProfile, Cloneable {
 
   default ConfigurationType getType() {
     return getFactory().getType();
+  }
+
+  default Icon getIcon() {
+    return getFactory().getIcon();
   }
 
   /** The settings page of the configuration in the Run/Debug Configurations dialog. */

@@ -1,13 +1,23 @@
-// Stand-in for the IDE host: the handle of a started process; destroying it ends the process.
+// Stand-in for the IDE host: the handle of a started process; destroying it ends the process. Its listeners hear
+// that it is being destroyed and that it has ended.
 package com.intellij.execution.process;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 public abstract class ProcessHandler {
+  private final List<ProcessListener> myListeners = new CopyOnWriteArrayList<>();
   private volatile boolean myTerminated;
 
   protected abstract void destroyProcessImpl();
 
+  public void addProcessListener(ProcessListener listener) {
+    myListeners.add(listener);
+  }
+
   public void destroyProcess() {
     if (myTerminated) return;
+    myListeners.forEach(listener -> listener.processWillTerminate(new ProcessEvent(this), true));
     destroyProcessImpl();
     notifyProcessTerminated(0);
   }
@@ -15,6 +25,7 @@ public abstract class ProcessHandler {
   /** Called when the process has ended. */
   protected void notifyProcessTerminated(int exitCode) {
     myTerminated = true;
+    myListeners.forEach(listener -> listener.processTerminated(new ProcessEvent(this)));
   }
 
   public boolean isProcessTerminated() {

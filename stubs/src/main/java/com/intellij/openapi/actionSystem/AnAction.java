@@ -21,6 +21,10 @@ public abstract class AnAction {
     return myIcon;
   }
 
+  /** Sets the event's presentation: whether the action shows and is enabled there. */
+  public void update(AnActionEvent e) {
+  }
+
   public abstract void actionPerformed(AnActionEvent e);
 
   /** Runs the action when a key stroke of the set is pressed in the component, until the disposable is disposed. */

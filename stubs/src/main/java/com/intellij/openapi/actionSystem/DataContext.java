@@ -1,5 +1,6 @@
-// Stand-in for the IDE host: the data around a component an action is invoked in.
+// Stand-in for the IDE host: the data around a component an action is invoked in, by data id.
 package com.intellij.openapi.actionSystem;
 
 public interface DataContext {
+  Object getData(String dataId);
 }

@@ -2,6 +2,7 @@
 package com.intellij.openapi.application;
 
 import com.intellij.openapi.components.ComponentManager;
+import com.intellij.openapi.util.Condition;
 
 import javax.swing.SwingUtilities;
 import java.util.concurrent.ExecutorService;
@@ -26,6 +27,14 @@ public interface Application extends ComponentManager {
 
   default void invokeLater(Runnable runnable, ModalityState state) {
     SwingUtilities.invokeLater(runnable);
+  }
+
+  /** Skipped when the condition holds by the time the UI thread gets to it. */
+  @SuppressWarnings({"unchecked", "rawtypes"})
+  default void invokeLater(Runnable runnable, Condition expired) {
+    SwingUtilities.invokeLater(() -> {
+      if (!expired.value(null)) runnable.run();
+    });
   }
 
   default Future<?> executeOnPooledThread(Runnable runnable) {

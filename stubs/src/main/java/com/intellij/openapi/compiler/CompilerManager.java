@@ -20,7 +20,14 @@ public class CompilerManager {
     return ourInstances.computeIfAbsent(project, CompilerManager::new);
   }
 
+  public void make(CompileScope scope, CompileStatusNotification callback) {
+    make(scope, null, callback);
+  }
+
+  /** The project hears of the build's end (COMPILATION_STATUS), then the callback. */
   public void make(CompileScope scope, CompilerFilter filter, CompileStatusNotification callback) {
-    if (callback != null) callback.finished(false, 0, 0, new CompileContext(myProject, scope));
+    CompileContext context = new CompileContext(myProject, scope);
+    myProject.getMessageBus().syncPublisher(CompilerTopics.COMPILATION_STATUS).compilationFinished(false, 0, 0, context);
+    if (callback != null) callback.finished(false, 0, 0, context);
   }
 }

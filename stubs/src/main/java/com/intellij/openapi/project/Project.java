@@ -2,6 +2,8 @@
 package com.intellij.openapi.project;
 
 import com.intellij.openapi.components.ComponentManager;
+import com.intellij.openapi.util.Condition;
+import com.intellij.util.messages.MessageBus;
 
 public interface Project extends ComponentManager {
   String getName();
@@ -12,4 +14,10 @@ public interface Project extends ComponentManager {
   default boolean isDisposed() {
     return false;
   }
+
+  default Condition<?> getDisposed() {
+    return o -> isDisposed();
+  }
+
+  MessageBus getMessageBus();
 }

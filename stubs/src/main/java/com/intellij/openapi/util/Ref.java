@@ -4,6 +4,9 @@ package com.intellij.openapi.util;
 public class Ref<T> {
   private T myValue;
 
+  public Ref() {
+  }
+
   public Ref(T value) {
     myValue = value;
   }

@@ -1,6 +1,7 @@
 // Stand-in for the IDE host: a point given relative to a component.
 package com.intellij.ui.awt;
 
+import javax.swing.SwingUtilities;
 import java.awt.Component;
 import java.awt.Point;
 
@@ -19,5 +20,10 @@ public class RelativePoint {
 
   public Point getPoint() {
     return myPoint;
+  }
+
+  /** The point in the coordinates of the given component. */
+  public Point getPoint(Component component) {
+    return SwingUtilities.convertPoint(myComponent, myPoint, component);
   }
 }

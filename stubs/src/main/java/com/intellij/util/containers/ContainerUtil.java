@@ -2,6 +2,7 @@
 package com.intellij.util.containers;
 
 import com.intellij.util.Function;
+import com.intellij.util.SmartList;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -10,6 +11,18 @@ import java.util.List;
 
 public final class ContainerUtil {
   private ContainerUtil() {
+  }
+
+  public static <T> List<T> newSmartList() {
+    return new SmartList<>();
+  }
+
+  public static <T, V extends T> List<V> findAll(Collection<? extends T> collection, Class<V> instanceOf) {
+    List<V> result = new ArrayList<>();
+    for (T t : collection) {
+      if (instanceOf.isInstance(t)) result.add(instanceOf.cast(t));
+    }
+    return result;
   }
 
   public static <T> void addIfNotNull(T element, Collection<? super T> result) {

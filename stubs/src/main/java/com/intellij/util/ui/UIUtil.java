@@ -1,8 +1,16 @@
 // Stand-in for the IDE host: user-interface helpers.
 package com.intellij.util.ui;
 
+import com.intellij.icons.AllIcons;
+
+import javax.swing.Icon;
+
 public final class UIUtil {
   private UIUtil() {
+  }
+
+  public static Icon getBalloonErrorIcon() {
+    return AllIcons.General.BalloonError;
   }
 
   /** The text without its mnemonic markers: "_" and "&" before a letter, "&&" meaning "&". */

@@ -1,6 +1,9 @@
 package com.intellij.j2ee.openapi.ex;
 
+import com.intellij.javaee.deployment.DeploymentModel;
 import com.intellij.javaee.deployment.DeploymentProvider;
+import com.intellij.javaee.deployment.DeploymentStatus;
+import com.intellij.javaee.deployment.JavaeeDeploymentListener;
 import com.intellij.javaee.run.configuration.CommonModel;
 import com.intellij.javaee.run.configuration.CommonStrategy;
 import com.intellij.javaee.serverInstances.J2EEServerInstance;
@@ -34,4 +37,20 @@ public abstract class DeploymentManagerEx {
    * Deploys the outputs of the artifacts as they are now, without building them first.
    */
   public abstract void deployArtifactsWithoutCompilation(@NotNull J2EEServerInstance serverInstance, @NotNull List<Artifact> artifacts);
+
+  /**
+   * The deployment's state on the configuration's server as it is now.
+   */
+  @NotNull
+  public abstract DeploymentStatus getDeploymentStatus(@NotNull DeploymentModel model, @NotNull CommonModel commonModel);
+
+  /**
+   * The listener hears of each new state a server instance reports for a deployment.
+   */
+  public abstract void addDeploymentListener(@NotNull J2EEServerInstance serverInstance, @NotNull JavaeeDeploymentListener listener);
+
+  /**
+   * Takes the state a server instance reports for a deployment.
+   */
+  public abstract void setDeploymentStatus(@NotNull J2EEServerInstance serverInstance, @NotNull DeploymentModel model, @NotNull DeploymentStatus status);
 }

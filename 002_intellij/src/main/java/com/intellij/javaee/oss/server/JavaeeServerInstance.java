@@ -1,16 +1,21 @@
 package com.intellij.javaee.oss.server;
 
+import com.intellij.j2ee.openapi.ex.DeploymentManagerEx;
 import com.intellij.javaee.deployment.DeploymentModel;
 import com.intellij.javaee.deployment.DeploymentStatus;
 import com.intellij.javaee.oss.admin.JavaeeAdmin;
 import com.intellij.javaee.oss.admin.JavaeeAdminDeployCallback;
 import com.intellij.javaee.run.configuration.CommonModel;
+import com.intellij.javaee.serverInstances.J2EEServerEvent;
 import com.intellij.javaee.serverInstances.J2EEServerInstance;
+import com.intellij.javaee.serverInstances.J2EEServerStateListener;
 import com.intellij.openapi.diagnostic.Logger;
 
 import java.io.File;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -28,6 +33,7 @@ public class JavaeeServerInstance implements J2EEServerInstance {
   private final JavaeeAdminDeployCallback myDeployCallback = new JavaeeAdminDeployCallback() {
     public void setDeploymentStatus(DeploymentModel deployment, DeploymentStatus status, @Nullable String errorMessage) {
       myStatuses.put(deployment, status);
+      DeploymentManagerEx.getInstanceEx(myCommonModel.getProject()).setDeploymentStatus(JavaeeServerInstance.this, deployment, status);
       if (errorMessage == null) {
         myErrors.remove(deployment);
       }
@@ -36,7 +42,8 @@ public class JavaeeServerInstance implements J2EEServerInstance {
       }
     }
   };
-  private JavaeeAdmin myAdmin;
+  private final List<J2EEServerStateListener> myServerListeners = new CopyOnWriteArrayList<J2EEServerStateListener>();
+  private volatile JavaeeAdmin myAdmin;
 
   public JavaeeServerInstance(CommonModel commonModel) {
     myCommonModel = commonModel;
@@ -59,16 +66,46 @@ public class JavaeeServerInstance implements J2EEServerInstance {
     JavaeeAdmin admin = model.createServerAdmin(this);
     admin.start(myCommonModel.getHost(), model.getServerPort(), model.getUsername(), model.getPassword(), message -> LOG.info(message));
     myAdmin = admin;
+    fireServerStateChanged(true);
   }
 
   public void shutdown() {
     if (myAdmin != null) {
       myAdmin.shutdown();
       myAdmin = null;
+      fireServerStateChanged(false);
     }
   }
 
+  public boolean isConnected() {
+    return myAdmin != null;
+  }
+
+  public void addServerListener(J2EEServerStateListener listener) {
+    myServerListeners.add(listener);
+    if (isConnected()) listener.serverStateChanged(new J2EEServerEvent(true));
+  }
+
+  private void fireServerStateChanged(boolean connected) {
+    for (J2EEServerStateListener listener : myServerListeners) {
+      listener.serverStateChanged(new J2EEServerEvent(connected));
+    }
+  }
+
+  /**
+   * What the admin offers beyond deploying; null when nothing, or when not connected.
+   */
+  @Nullable
+  public JavaeeServerExtension getExtension() {
+    JavaeeAdmin admin = myAdmin;
+    return admin instanceof JavaeeServerExtension ? (JavaeeServerExtension)admin : null;
+  }
+
+  /**
+   * The deployment is activating until the admin reports its state.
+   */
   public void startDeploy(DeploymentModel deployment) {
+    DeploymentManagerEx.getInstanceEx(myCommonModel.getProject()).setDeploymentStatus(this, deployment, DeploymentStatus.ACTIVATING);
     getAdmin().startDeploy(deployment, getSource(deployment), myDeployCallback);
   }
 

@@ -116,6 +116,7 @@ public class DeploymentSettingsImpl implements DeploymentSettings {
     return model;
   }
 
+  @Override
   public void removeModel(@NotNull DeploymentModel model) {
     myDeploymentModels.remove(model);
   }

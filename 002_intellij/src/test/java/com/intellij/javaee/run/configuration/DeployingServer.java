@@ -41,10 +41,11 @@ public class DeployingServer extends TestServerIntegration {
     }
   };
   public final List<String> deployed = new ArrayList<>();
+  public final List<String> undeployed = new ArrayList<>();
   boolean orderMatters;
   boolean debugAllowed = true;
 
-  DeployingServer(String name) {
+  protected DeployingServer(String name) {
     super(name);
   }
 
@@ -69,6 +70,11 @@ public class DeployingServer extends TestServerIntegration {
       @Override
       public void doDeploy(@NotNull Project project, @NotNull J2EEServerInstance instance, @NotNull DeploymentModel model) {
         deployed.add(model.getDeploymentSource().getPresentableName());
+      }
+
+      @Override
+      public void startUndeploy(@NotNull J2EEServerInstance instance, @NotNull DeploymentModel model) {
+        undeployed.add(model.getDeploymentSource().getPresentableName());
       }
 
       @NotNull
@@ -98,6 +104,10 @@ public class DeployingServer extends TestServerIntegration {
         return orderMatters;
       }
     };
+  }
+
+  protected ServerModel createServerModel() {
+    return new ServerModelImpl();
   }
 
   @Override
@@ -172,7 +182,7 @@ public class DeployingServer extends TestServerIntegration {
 
     @Override
     public RunConfiguration createJ2EEConfigurationTemplate(ConfigurationFactory factory, Project project, boolean isLocal) {
-      return J2EEConfigurationFactory.getInstance().createJ2EERunConfiguration(factory, project, new ServerModelImpl(), DeployingServer.this,
+      return J2EEConfigurationFactory.getInstance().createJ2EERunConfiguration(factory, project, createServerModel(), DeployingServer.this,
                                                                              isLocal, (JavaCommandLineStartupPolicy)null);
     }
 

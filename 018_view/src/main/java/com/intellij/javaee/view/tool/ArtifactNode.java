@@ -135,6 +135,10 @@ public class ArtifactNode extends AbstractTreeNode<Object> implements Deployment
     return myDeploymentStatus == DeploymentStatus.DEPLOYED;
   }
 
+  public DeploymentStatus getDeploymentStatus() {
+    return myDeploymentStatus;
+  }
+
   @Override
   public Runnable getRemover() {
     return this::remove;

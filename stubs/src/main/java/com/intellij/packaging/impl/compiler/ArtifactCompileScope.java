@@ -23,6 +23,11 @@ public final class ArtifactCompileScope implements CompileScope {
     return new ArtifactCompileScope(baseScope, artifacts);
   }
 
+  /** The artifacts the scope builds. */
+  public static Artifact[] getArtifacts(CompileScope scope) {
+    return scope instanceof ArtifactCompileScope ? ((ArtifactCompileScope)scope).myArtifacts.toArray(new Artifact[0]) : new Artifact[0];
+  }
+
   public static CompileScope createArtifactsScope(Project project, Collection<? extends Artifact> artifacts) {
     return new ArtifactCompileScope(null, artifacts);
   }

@@ -6,11 +6,17 @@ import com.intellij.openapi.module.ModulePointer;
 import com.intellij.packaging.elements.PackagingElement;
 import com.intellij.packaging.elements.PackagingElementOutputKind;
 import com.intellij.packaging.elements.PackagingElementResolvingContext;
+import com.intellij.packaging.elements.PackagingElementType;
 
 public class ModuleOutputPackagingElement extends PackagingElement<ModuleOutputPackagingElement> {
   private final ModulePointer myModulePointer;
 
   public ModuleOutputPackagingElement(ModulePointer modulePointer) {
+    this(modulePointer, null);
+  }
+
+  protected ModuleOutputPackagingElement(ModulePointer modulePointer, PackagingElementType<?> type) {
+    super(type);
     myModulePointer = modulePointer;
   }
 

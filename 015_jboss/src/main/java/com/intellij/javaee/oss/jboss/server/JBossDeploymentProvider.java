@@ -21,6 +21,10 @@ public class JBossDeploymentProvider extends DeploymentProvider {
     ((JavaeeServerInstance)instance).startDeploy(model);
   }
 
+  public void startUndeploy(@NotNull J2EEServerInstance instance, @NotNull DeploymentModel model) {
+    ((JavaeeServerInstance)instance).startUndeploy(model);
+  }
+
   @NotNull
   public Collection<? extends ArtifactType> getSupportedArtifactTypes() {
     return Collections.singletonList(ExplodedWarArtifactType.getInstance());

@@ -24,6 +24,10 @@ public class JettyDeploymentProvider extends DeploymentProvider {
     ((JavaeeServerInstance)instance).startDeploy(model);
   }
 
+  public void startUndeploy(@NotNull J2EEServerInstance instance, @NotNull DeploymentModel model) {
+    ((JavaeeServerInstance)instance).startUndeploy(model);
+  }
+
   @NotNull
   public Collection<? extends ArtifactType> getSupportedArtifactTypes() {
     return Arrays.asList(ExplodedWarArtifactType.getInstance(), WarArtifactType.getInstance());

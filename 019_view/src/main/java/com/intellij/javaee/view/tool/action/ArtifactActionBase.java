@@ -49,7 +49,7 @@ public abstract class ArtifactActionBase extends DeploymentActionBase {
    * keep this check.
    */
   protected boolean isApplicable(ArtifactNode artifact) {
-    return artifact.getServer().isConnected();
+    return ServersConfigManager.getInstance(artifact.getProject()).isConnectedAndRunning(artifact.getServer());
   }
 
   protected abstract void perform(@NotNull ServersToolWindowContent content, @NotNull List<ArtifactNode> artifacts, AnActionEvent e);
@@ -64,7 +64,7 @@ public abstract class ArtifactActionBase extends DeploymentActionBase {
   public static void performDeploymentAction(final ServersConfigManager manager,
                                              final ArtifactNode artifact,
                                              final ParameterizedRunnable<JavaeeServerDeployExtension> runnable) {
-    final CommonStrategy server = artifact.getServer().getCommonStrategy();
+    final CommonStrategy server = artifact.getServer();
     final JavaeeServerDeployExtension serverExtension = manager.getServerExtension(server);
     // Without a deploy extension for the server nothing runs, not even the deployments refresh.
     if (serverExtension != null) {

@@ -5,7 +5,7 @@ import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModulePointerManager;
 import com.intellij.packaging.elements.PackagingElement;
 import com.intellij.packaging.elements.PackagingElementOutputKind;
-import com.intellij.packaging.impl.elements.ModuleOutputPackagingElement;
+import com.intellij.packaging.impl.elements.ProductionModuleOutputPackagingElement;
 import com.intellij.packaging.ui.ArtifactEditorContext;
 import com.intellij.packaging.ui.PackagingSourceItem;
 
@@ -24,7 +24,7 @@ public class ModuleSourceItemGroup extends PackagingSourceItem {
 
   @Override
   public List<? extends PackagingElement<?>> createElements(ArtifactEditorContext context) {
-    return List.of(new ModuleOutputPackagingElement(ModulePointerManager.getInstance(context.getProject()).create(myModule)));
+    return List.of(new ProductionModuleOutputPackagingElement(ModulePointerManager.getInstance(context.getProject()).create(myModule)));
   }
 
   @Override

@@ -1,0 +1,15 @@
+// Stand-in for the IDE host: an action that works while indexes are being built.
+package com.intellij.openapi.project;
+
+import com.intellij.openapi.actionSystem.AnAction;
+
+import javax.swing.Icon;
+
+public abstract class DumbAwareAction extends AnAction {
+  protected DumbAwareAction() {
+  }
+
+  protected DumbAwareAction(String text, String description, Icon icon) {
+    super(text, description, icon);
+  }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the IDE host: object helpers.
+package com.intellij.util;
+
+public final class ObjectUtils {
+  private ObjectUtils() {
+  }
+
+  /** The object as the class; null when it is not one. */
+  public static <T> T tryCast(Object object, Class<T> aClass) {
+    return aClass.isInstance(object) ? aClass.cast(object) : null;
+  }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the IDE host: a kind of message on a message bus, heard by listeners of one interface.
+package com.intellij.util.messages;
+
+public class Topic<L> {
+  private final Class<L> myListenerClass;
+
+  public Topic(String displayName, Class<L> listenerClass) {
+    myListenerClass = listenerClass;
+  }
+
+  public Class<L> getListenerClass() {
+    return myListenerClass;
+  }
+}
