@@ -3,6 +3,7 @@ package com.intellij.javaee.view;
 import com.intellij.execution.RunManagerEx;
 import com.intellij.execution.RunnerAndConfigurationSettings;
 import com.intellij.execution.process.ProcessHandler;
+import com.intellij.execution.services.ServiceViewActionUtils;
 import com.intellij.ide.util.treeView.AbstractTreeNode;
 import com.intellij.javaee.deployment.DeploymentModel;
 import com.intellij.javaee.deployment.DeploymentProvider;
@@ -105,7 +106,7 @@ class ViewServer extends DeployingServer {
   static AnActionEvent event(Project project, Object selected, Map<String, Object> data) {
     return new AnActionEvent(dataId -> switch (dataId) {
       case AnActionEvent.PROJECT -> project;
-      case "selectedItems" -> selected == null ? null : new Object[]{selected};
+      case ServiceViewActionUtils.SELECTED_ITEMS -> selected == null ? null : new Object[]{selected};
       default -> data.get(dataId);
     });
   }
