@@ -20,6 +20,7 @@ public final class AllIcons {
   }
 
   public static final class General {
+    public static final Icon Balloon = blank();
     public static final Icon BalloonError = blank();
   }
 

@@ -23,6 +23,8 @@ import com.intellij.openapi.compiler.CompileContext;
 import com.intellij.openapi.compiler.CompilerManager;
 import com.intellij.openapi.compiler.CompilerTopics;
 import com.intellij.openapi.extensions.ExtensionPointName;
+import com.intellij.openapi.ui.Messages;
+import com.intellij.openapi.ui.TestDialog;
 import com.intellij.packaging.artifacts.Artifact;
 import com.intellij.packaging.artifacts.ArtifactType;
 import com.intellij.packaging.impl.compiler.ArtifactCompileScope;
@@ -244,7 +246,16 @@ class ServersViewTest {
     List<String> changed = new ArrayList<>();
     manager.addListener(changedServer -> changed.add(changedServer.getName()));
     assertTrue(update("JavaeeServersView.RemoveArtifact", event(f.project, deployment, Map.of())));
-    deployment.getRemover().run();
+    TestDialog previous = Messages.setTestDialog(message -> Messages.NO);
+    try {
+      perform("JavaeeServersView.RemoveArtifact", event(f.project, deployment, Map.of()));
+      assertEquals(List.of(model), configuration.getDeploymentModels(), "not confirmed");
+      Messages.setTestDialog(message -> Messages.YES);
+      perform("JavaeeServersView.RemoveArtifact", event(f.project, deployment, Map.of()));
+    }
+    finally {
+      Messages.setTestDialog(previous);
+    }
     assertEquals(List.of(), configuration.getDeploymentModels());
     assertEquals(List.of("shop"), changed);
     handler(configuration).destroyProcess();
@@ -317,7 +328,6 @@ class ServersViewTest {
   }
 
   static String text(PresentationData presentation) {
-    return presentation.getColoredText().isEmpty() ? presentation.getPresentableText()
-                                                   : presentation.getColoredText().stream().map(PresentationData.ColoredFragment::getText).collect(Collectors.joining());
+    return presentation.getText().isEmpty() ? presentation.getPresentableText() : presentation.getText();
   }
 }

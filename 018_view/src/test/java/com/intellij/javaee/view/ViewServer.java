@@ -24,6 +24,7 @@ import com.intellij.javaee.view.tool.AppServerNode;
 import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.ActionManager;
+import com.intellij.openapi.actionSystem.CommonDataKeys;
 import com.intellij.openapi.options.SettingsEditor;
 import com.intellij.openapi.project.Project;
 import com.intellij.packaging.artifacts.ArtifactType;
@@ -104,11 +105,9 @@ class ViewServer extends DeployingServer {
 
   /** The event of the registered action with the project and, as the Services view's selection, the node. */
   static AnActionEvent event(Project project, Object selected, Map<String, Object> data) {
-    return new AnActionEvent(dataId -> switch (dataId) {
-      case AnActionEvent.PROJECT -> project;
-      case ServiceViewActionUtils.SELECTED_ITEMS -> selected == null ? null : new Object[]{selected};
-      default -> data.get(dataId);
-    });
+    return new AnActionEvent(dataId -> dataId.equals(CommonDataKeys.PROJECT.getName()) ? project
+                                      : dataId.equals(ServiceViewActionUtils.SELECTED_ITEMS) ? selected == null ? null : new Object[]{selected}
+                                      : data.get(dataId));
   }
 
   /** Whether the registered action is enabled for the event; performs it then when asked. */

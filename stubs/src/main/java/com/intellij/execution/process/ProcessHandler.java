@@ -1,11 +1,13 @@
-// Stand-in for the IDE host: the handle of a started process; destroying it ends the process. Its listeners hear
-// that it is being destroyed and that it has ended.
+// Stand-in for the IDE host: the handle of a started process, with user data; destroying it ends the process. Its
+// listeners hear that it is being destroyed and that it has ended.
 package com.intellij.execution.process;
+
+import com.intellij.openapi.util.UserDataHolderBase;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public abstract class ProcessHandler {
+public abstract class ProcessHandler extends UserDataHolderBase {
   private final List<ProcessListener> myListeners = new CopyOnWriteArrayList<>();
   private volatile boolean myTerminated;
 

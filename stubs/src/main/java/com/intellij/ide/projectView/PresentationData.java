@@ -1,24 +1,14 @@
-// Stand-in for the IDE host: how a tree node shows: its icon and its text, plain or in coloured fragments.
+// Stand-in for the IDE host: what a tree node shows (icon, and its text plain or in fragments).
 package com.intellij.ide.projectView;
 
 import com.intellij.ui.SimpleTextAttributes;
 
 import javax.swing.Icon;
-import java.util.ArrayList;
-import java.util.List;
 
 public class PresentationData {
-  private final List<ColoredFragment> myColoredText = new ArrayList<>();
-  private String myPresentableText;
   private Icon myIcon;
-
-  public void setPresentableText(String presentableText) {
-    myPresentableText = presentableText;
-  }
-
-  public String getPresentableText() {
-    return myPresentableText;
-  }
+  private String myPresentableText;
+  private final StringBuilder myText = new StringBuilder();
 
   public void setIcon(Icon icon) {
     myIcon = icon;
@@ -28,35 +18,26 @@ public class PresentationData {
     return myIcon;
   }
 
-  public void addText(String text, SimpleTextAttributes attributes) {
-    myColoredText.add(new ColoredFragment(text, attributes));
+  public void setPresentableText(String presentableText) {
+    myPresentableText = presentableText;
   }
 
-  public List<ColoredFragment> getColoredText() {
-    return myColoredText;
+  public String getPresentableText() {
+    return myPresentableText;
+  }
+
+  public void addText(String text, SimpleTextAttributes attributes) {
+    myText.append(text);
+  }
+
+  /** The text of the fragments added. */
+  public String getText() {
+    return myText.toString();
   }
 
   public void clear() {
-    myColoredText.clear();
-    myPresentableText = null;
     myIcon = null;
-  }
-
-  public static final class ColoredFragment {
-    private final String myText;
-    private final SimpleTextAttributes myAttributes;
-
-    public ColoredFragment(String text, SimpleTextAttributes attributes) {
-      myText = text;
-      myAttributes = attributes;
-    }
-
-    public String getText() {
-      return myText;
-    }
-
-    public SimpleTextAttributes getAttributes() {
-      return myAttributes;
-    }
+    myPresentableText = null;
+    myText.setLength(0);
   }
 }

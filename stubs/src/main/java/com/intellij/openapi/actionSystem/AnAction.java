@@ -21,11 +21,11 @@ public abstract class AnAction {
     return myIcon;
   }
 
-  /** Sets the event's presentation: whether the action shows and is enabled there. */
+  public abstract void actionPerformed(AnActionEvent e);
+
+  /** Sets the presentation for the event's context. */
   public void update(AnActionEvent e) {
   }
-
-  public abstract void actionPerformed(AnActionEvent e);
 
   /** Runs the action when a key stroke of the set is pressed in the component, until the disposable is disposed. */
   public void registerCustomShortcutSet(ShortcutSet shortcutSet, javax.swing.JComponent component, com.intellij.openapi.Disposable parentDisposable) {

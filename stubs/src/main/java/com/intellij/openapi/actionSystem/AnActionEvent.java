@@ -1,11 +1,9 @@
-// Stand-in for the IDE host: the event an action is invoked (or updated) with: the data around it and the action's
-// presentation.
+// Stand-in for the IDE host: the event an action is updated or invoked with: its data context and presentation.
 package com.intellij.openapi.actionSystem;
 
 import com.intellij.openapi.project.Project;
 
 public class AnActionEvent {
-  public static final String PROJECT = "project";
   private final DataContext myDataContext;
   private final Presentation myPresentation = new Presentation();
 
@@ -21,11 +19,15 @@ public class AnActionEvent {
     return myDataContext;
   }
 
+  public <T> T getData(DataKey<T> key) {
+    return key.getData(myDataContext);
+  }
+
   public Presentation getPresentation() {
     return myPresentation;
   }
 
   public Project getProject() {
-    return (Project)myDataContext.getData(PROJECT);
+    return getData(CommonDataKeys.PROJECT);
   }
 }

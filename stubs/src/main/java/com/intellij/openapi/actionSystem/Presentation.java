@@ -1,12 +1,16 @@
-// Stand-in for the IDE host: whether an action shows and can be invoked where it is offered.
+// Stand-in for the IDE host: how an action shows at the moment (enabled, visible).
 package com.intellij.openapi.actionSystem;
 
 public class Presentation {
-  private boolean myVisible = true;
   private boolean myEnabled = true;
+  private boolean myVisible = true;
 
-  public boolean isVisible() {
-    return myVisible;
+  public void setEnabledAndVisible(boolean enabled) {
+    myEnabled = myVisible = enabled;
+  }
+
+  public void setEnabled(boolean enabled) {
+    myEnabled = enabled;
   }
 
   public void setVisible(boolean visible) {
@@ -17,12 +21,7 @@ public class Presentation {
     return myEnabled;
   }
 
-  public void setEnabled(boolean enabled) {
-    myEnabled = enabled;
-  }
-
-  public void setEnabledAndVisible(boolean enabled) {
-    myEnabled = enabled;
-    myVisible = enabled;
+  public boolean isVisible() {
+    return myVisible;
   }
 }
