@@ -9,6 +9,14 @@ public class Presentation {
     myEnabled = myVisible = enabled;
   }
 
+  public void setEnabled(boolean enabled) {
+    myEnabled = enabled;
+  }
+
+  public void setVisible(boolean visible) {
+    myVisible = visible;
+  }
+
   public boolean isEnabled() {
     return myEnabled;
   }
