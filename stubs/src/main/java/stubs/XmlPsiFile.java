@@ -144,6 +144,11 @@ public class XmlPsiFile implements XmlFile {
     }
 
     @Override
+    public String getAttributeValue(String name) {
+      return element.hasAttribute(name) ? element.getAttribute(name) : null;
+    }
+
+    @Override
     public boolean equals(Object o) {
       return o == this;
     }

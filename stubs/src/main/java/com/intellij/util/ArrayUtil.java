@@ -9,6 +9,10 @@ public final class ArrayUtil {
   private ArrayUtil() {
   }
 
+  public static String[] newStringArray(int count) {
+    return new String[count];
+  }
+
   public static String[] toStringArray(Collection<String> collection) {
     return collection.toArray(new String[0]);
   }

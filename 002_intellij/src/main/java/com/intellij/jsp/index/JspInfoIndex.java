@@ -76,6 +76,8 @@ public class JspInfoIndex extends FileBasedIndexExtension<String, JspInfoIndex.J
         if (TAGLIB.equals(directive.getName())) {
           String prefix = directive.getAttributeValue("prefix");
           if (prefix != null) prefixes.add(prefix);
+          String uri = directive.getAttributeValue("uri");
+          if (uri != null) namespaces.add(uri);
         } else if (PAGE.equals(directive.getName())) {
           final String contentType = directive.getAttributeValue("contentType");
           if (contentType != null) {
@@ -128,12 +130,14 @@ public class JspInfoIndex extends FileBasedIndexExtension<String, JspInfoIndex.J
     public void save(@NotNull final DataOutput out, final JspInfo value) throws IOException {
       out.writeUTF(value.contentType);
       writeArray(out, value.prefixes);
+      writeArray(out, value.namespaces);
     }
 
     public JspInfo read(@NotNull final DataInput in) throws IOException {
       JspInfo jspInfo = new JspInfo();
       jspInfo.contentType = in.readUTF();
       jspInfo.prefixes = readArray(in);
+      jspInfo.namespaces = readArray(in);
       return jspInfo;
     }
   };

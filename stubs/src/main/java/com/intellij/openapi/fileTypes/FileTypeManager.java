@@ -1,4 +1,4 @@
-// Stand-in for the IDE host: the file type of a file name, by extension (htm and html are HTML); others are plain text.
+// Stand-in for the IDE host: the file type of a file name, by extension (htm and html are HTML, tld is XML); others are plain text.
 package com.intellij.openapi.fileTypes;
 
 import com.intellij.openapi.util.io.FileUtilRt;
@@ -16,6 +16,7 @@ public class FileTypeManager {
   public FileType getFileTypeByFileName(String fileName) {
     String extension = FileUtilRt.getExtension(fileName).toLowerCase(Locale.ROOT);
     if (extension.equals("htm")) return StdFileTypes.HTML;
+    if (extension.equals("tld")) return StdFileTypes.XML;
     for (FileType type : KNOWN) {
       if (type.getDefaultExtension().equals(extension)) return type;
     }

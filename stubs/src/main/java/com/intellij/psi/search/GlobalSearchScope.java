@@ -1,10 +1,15 @@
-// Stand-in for the IDE host: a search scope; here only the scope of one module's content.
+// Stand-in for the IDE host: a search scope; here only the scope of one module's content (which holds
+// every file of the project).
 package com.intellij.psi.search;
 
 import com.intellij.openapi.module.Module;
 
 public abstract class GlobalSearchScope {
   public abstract boolean isSearchInModuleContent(Module module);
+
+  public boolean contains(com.intellij.openapi.vfs.VirtualFile file) {
+    return true;
+  }
 
   public static GlobalSearchScope moduleScope(Module module) {
     return new GlobalSearchScope() {

@@ -8,4 +8,7 @@ public interface XmlTag extends PsiElement {
 
   /** The tag's namespace URI, "" when it has none. */
   String getNamespace();
+
+  /** The value of the attribute of that name; null when the tag has none. */
+  String getAttributeValue(String name);
 }
