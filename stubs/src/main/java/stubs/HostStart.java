@@ -41,7 +41,10 @@ public final class HostStart {
     Map.entry("com.intellij.facetType", com.intellij.facet.FacetType.class),
     Map.entry("com.intellij.packaging.artifactType", com.intellij.packaging.artifacts.ArtifactType.class),
     Map.entry("com.intellij.packaging.elementType", com.intellij.packaging.elements.PackagingElementType.class),
-    Map.entry("com.intellij.packaging.sourceItemProvider", com.intellij.packaging.ui.PackagingSourceItemsProvider.class));
+    Map.entry("com.intellij.packaging.sourceItemProvider", com.intellij.packaging.ui.PackagingSourceItemsProvider.class),
+    Map.entry("com.intellij.fileType", com.intellij.openapi.fileTypes.FileType.class),
+    Map.entry("com.intellij.lang.parserDefinition", com.intellij.lang.ParserDefinition.class),
+    Map.entry("com.intellij.annotator", com.intellij.lang.annotation.Annotator.class));
   /** The host's own application services the plug-in's classes are given: interface -> implementation. */
   private static final Map<String, String> HOST_SERVICES = Map.of(
     "com.intellij.openapi.roots.libraries.LibraryTablesRegistrar", "com.intellij.openapi.roots.libraries.LibraryTablesRegistrar");
@@ -94,7 +97,7 @@ public final class HostStart {
 
   private void load(Element root, HostApplication application, HostProject project) {
     String pluginId = text(child(root, "id"));
-    for (Element point : children(child(root, "extensionPoints"), "extensionPoint")) {
+    for (Element point : descendants(root, "extensionPoint")) {
       String name = point.hasAttribute("qualifiedName") ? point.getAttribute("qualifiedName") : pluginId + "." + point.getAttribute("name");
       String type = point.hasAttribute("interface") ? point.getAttribute("interface") : point.getAttribute("beanClass");
       try {
@@ -127,7 +130,9 @@ public final class HostStart {
       try {
         if (className == null) throw new ClassNotFoundException("no class named by <" + extension.getTagName() + ">");
         if (!Extensions.hasExtensionPoint(name)) throw new IllegalStateException("no extension point " + name);
-        Extensions.registerExtension(name, application.instantiate(Class.forName(className)));
+        Class<?> aClass = Class.forName(className);
+        Extensions.registerExtension(name, extension.hasAttribute("fieldName") ? aClass.getField(extension.getAttribute("fieldName")).get(null)
+                                                                              : application.instantiate(aClass));
         myReport.accept("created extension " + name + " " + className);
       }
       catch (ReflectiveOperationException | RuntimeException | LinkageError e) {

@@ -1,5 +1,104 @@
-// Stand-in for the IDE host: an element of the source model (here only named as the element a configuration is made for).
+// Stand-in for the IDE host: an element of the source model. Plain defaults; a parsed element gets its tree members from
+// ASTWrapperPsiElement.
 package com.intellij.psi;
 
-public interface PsiElement {
+import com.intellij.lang.ASTNode;
+import com.intellij.lang.Language;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.Key;
+import com.intellij.openapi.util.TextRange;
+import com.intellij.openapi.util.UserDataHolder;
+import com.intellij.psi.search.GlobalSearchScope;
+import com.intellij.util.IncorrectOperationException;
+
+public interface PsiElement extends UserDataHolder {
+  PsiElement[] EMPTY_ARRAY = new PsiElement[0];
+
+  default Project getProject() {
+    PsiFile file = getContainingFile();
+    return file == null ? null : file.getProject();
+  }
+
+  default PsiManager getManager() {
+    return PsiManager.getInstance(getProject());
+  }
+
+  default Language getLanguage() {
+    PsiFile file = getContainingFile();
+    return file == null || file == this ? null : file.getLanguage();
+  }
+
+  default PsiFile getContainingFile() {
+    return null;
+  }
+
+  default PsiElement getParent() {
+    return null;
+  }
+
+  default PsiElement getContext() {
+    return getParent();
+  }
+
+  default PsiElement[] getChildren() {
+    return EMPTY_ARRAY;
+  }
+
+  default PsiElement getFirstChild() {
+    return null;
+  }
+
+  default PsiElement getNextSibling() {
+    return null;
+  }
+
+  default ASTNode getNode() {
+    return null;
+  }
+
+  default String getText() {
+    return null;
+  }
+
+  default TextRange getTextRange() {
+    return null;
+  }
+
+  default int getTextLength() {
+    return getText() == null ? 0 : getText().length();
+  }
+
+  default PsiReference getReference() {
+    return null;
+  }
+
+  default PsiElement getNavigationElement() {
+    return this;
+  }
+
+  default GlobalSearchScope getResolveScope() {
+    return null;
+  }
+
+  default boolean isValid() {
+    return true;
+  }
+
+  default PsiElement replace(PsiElement newElement) throws IncorrectOperationException {
+    throw new IncorrectOperationException("can't replace " + this);
+  }
+
+  default void accept(PsiElementVisitor visitor) {
+    visitor.visitElement(this);
+  }
+
+  @Override
+  default <T> T getUserData(Key<T> key) {
+    return null;
+  }
+
+  @Override
+  default <T> void putUserData(Key<T> key, T value) {
+    throw new UnsupportedOperationException("no user data on " + this);
+  }
 }

@@ -4,6 +4,7 @@ package com.intellij.util;
 import java.util.Collection;
 
 public final class ArrayUtil {
+  public static final Object[] EMPTY_OBJECT_ARRAY = new Object[0];
   public static final int[] EMPTY_INT_ARRAY = new int[0];
 
   private ArrayUtil() {

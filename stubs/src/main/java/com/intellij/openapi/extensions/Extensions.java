@@ -30,6 +30,10 @@ public final class Extensions {
     ourExtensions.computeIfAbsent(name, k -> new ArrayList<>()).add(extension);
   }
 
+  public static <T> T[] getExtensions(ExtensionPointName<T> name) {
+    return name.getExtensions();
+  }
+
   static synchronized List<Object> extensions(String name) {
     return new ArrayList<>(ourExtensions.getOrDefault(name, List.of()));
   }

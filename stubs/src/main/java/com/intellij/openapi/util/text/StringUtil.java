@@ -19,6 +19,14 @@ public final class StringUtil {
     return s == null ? "" : s;
   }
 
+  public static String notNullize(String s, String defaultValue) {
+    return s == null ? defaultValue : s;
+  }
+
+  public static String firstLetterToUpperCase(String s) {
+    return isEmpty(s) ? s : Character.toUpperCase(s.charAt(0)) + s.substring(1);
+  }
+
   public static String join(Collection<String> strings, String separator) {
     return String.join(separator, strings);
   }

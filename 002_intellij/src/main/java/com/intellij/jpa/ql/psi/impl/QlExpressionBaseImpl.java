@@ -292,7 +292,7 @@ public class QlExpressionBaseImpl extends QlCompositeElementImpl implements QlEx
 
       public void visitNewExpression(@NotNull final QlNewExpression o) {
         for (PsiElement element : o.getChildren()) {
-          if (element == QlTypes.QL_LIST || element == QlTypes.QL_MAP) {
+          if (element.getNode().getElementType() == QlTypes.QL_LIST || element.getNode().getElementType() == QlTypes.QL_MAP) {
             type.set(QlType.COLLECTION);
             return;
           }

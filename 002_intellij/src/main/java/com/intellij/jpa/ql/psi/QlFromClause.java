@@ -1,0 +1,10 @@
+package com.intellij.jpa.ql.psi;
+
+import com.intellij.psi.PsiElement;
+import java.util.List;
+import org.jetbrains.annotations.NotNull;
+
+public interface QlFromClause extends PsiElement {
+  @NotNull
+  List<QlExpression> getExpressionList();
+}

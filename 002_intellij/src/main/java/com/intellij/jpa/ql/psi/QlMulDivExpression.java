@@ -1,0 +1,5 @@
+package com.intellij.jpa.ql.psi;
+
+
+public interface QlMulDivExpression extends QlBinaryExpression {
+}

@@ -1,0 +1,6 @@
+package com.intellij.jpa.ql.psi;
+
+import com.intellij.psi.PsiElement;
+
+public interface QlStatement extends PsiElement {
+}

@@ -1,0 +1,9 @@
+package com.intellij.jpa.ql.psi;
+
+import com.intellij.psi.PsiElement;
+import org.jetbrains.annotations.Nullable;
+
+public interface QlUpdateClause extends PsiElement {
+  @Nullable
+  QlExpression getExpression();
+}

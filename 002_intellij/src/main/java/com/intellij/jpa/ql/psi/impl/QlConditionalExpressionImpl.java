@@ -1,0 +1,26 @@
+package com.intellij.jpa.ql.psi.impl;
+
+import com.intellij.jpa.ql.psi.QlConditionalExpression;
+import com.intellij.jpa.ql.psi.QlExpression;
+import com.intellij.jpa.ql.psi.QlVisitor;
+import com.intellij.lang.ASTNode;
+import com.intellij.psi.PsiElementVisitor;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public class QlConditionalExpressionImpl extends QlExpressionImpl implements QlConditionalExpression {
+  public QlConditionalExpressionImpl(ASTNode node) {
+    super(node);
+  }
+
+  public void accept(@NotNull PsiElementVisitor visitor) {
+    if (visitor instanceof QlVisitor) ((QlVisitor)visitor).visitConditionalExpression(this);
+    else super.accept(visitor);
+  }
+
+  @Override
+  @Nullable
+  public QlExpression getExpression() {
+    return findChildByClass(QlExpression.class);
+  }
+}

@@ -1,0 +1,27 @@
+package com.intellij.jpa.ql.psi.impl;
+
+import com.intellij.jpa.ql.psi.QlConstructorArgumentsList;
+import com.intellij.jpa.ql.psi.QlExpression;
+import com.intellij.jpa.ql.psi.QlVisitor;
+import com.intellij.lang.ASTNode;
+import com.intellij.psi.PsiElementVisitor;
+import com.intellij.psi.util.PsiTreeUtil;
+import java.util.List;
+import org.jetbrains.annotations.NotNull;
+
+public class QlConstructorArgumentsListImpl extends QlCompositeElementImpl implements QlConstructorArgumentsList {
+  public QlConstructorArgumentsListImpl(ASTNode node) {
+    super(node);
+  }
+
+  public void accept(@NotNull PsiElementVisitor visitor) {
+    if (visitor instanceof QlVisitor) ((QlVisitor)visitor).visitConstructorArgumentsList(this);
+    else super.accept(visitor);
+  }
+
+  @Override
+  @NotNull
+  public List<QlExpression> getExpressionList() {
+    return PsiTreeUtil.getChildrenOfTypeAsList(this, QlExpression.class);
+  }
+}

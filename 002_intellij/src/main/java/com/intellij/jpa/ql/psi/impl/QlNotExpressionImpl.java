@@ -1,0 +1,26 @@
+package com.intellij.jpa.ql.psi.impl;
+
+import com.intellij.jpa.ql.psi.QlExpression;
+import com.intellij.jpa.ql.psi.QlNotExpression;
+import com.intellij.jpa.ql.psi.QlVisitor;
+import com.intellij.lang.ASTNode;
+import com.intellij.psi.PsiElementVisitor;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public class QlNotExpressionImpl extends QlExpressionImpl implements QlNotExpression {
+  public QlNotExpressionImpl(ASTNode node) {
+    super(node);
+  }
+
+  public void accept(@NotNull PsiElementVisitor visitor) {
+    if (visitor instanceof QlVisitor) ((QlVisitor)visitor).visitNotExpression(this);
+    else super.accept(visitor);
+  }
+
+  @Override
+  @Nullable
+  public QlExpression getExpression() {
+    return findChildByClass(QlExpression.class);
+  }
+}

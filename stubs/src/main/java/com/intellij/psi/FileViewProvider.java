@@ -1,0 +1,35 @@
+// Stand-in for the IDE host: the text and language of a file and the manager it belongs to.
+package com.intellij.psi;
+
+import com.intellij.lang.Language;
+import com.intellij.openapi.vfs.VirtualFile;
+
+public class FileViewProvider {
+  private final PsiManager myManager;
+  private final VirtualFile myFile;
+  private final CharSequence myText;
+  private final Language myLanguage;
+
+  public FileViewProvider(PsiManager manager, VirtualFile file, CharSequence text, Language language) {
+    myManager = manager;
+    myFile = file;
+    myText = text;
+    myLanguage = language;
+  }
+
+  public Language getBaseLanguage() {
+    return myLanguage;
+  }
+
+  public PsiManager getManager() {
+    return myManager;
+  }
+
+  public VirtualFile getVirtualFile() {
+    return myFile;
+  }
+
+  public CharSequence getContents() {
+    return myText;
+  }
+}

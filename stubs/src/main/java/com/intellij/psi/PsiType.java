@@ -1,0 +1,40 @@
+// Stand-in for the IDE host: a Java type, known by its canonical text.
+package com.intellij.psi;
+
+import com.intellij.psi.search.GlobalSearchScope;
+
+public abstract class PsiType {
+  public static final PsiPrimitiveType BOOLEAN = new PsiPrimitiveType("boolean");
+  public static final PsiPrimitiveType INT = new PsiPrimitiveType("int");
+  public static final PsiPrimitiveType LONG = new PsiPrimitiveType("long");
+  public static final PsiPrimitiveType DOUBLE = new PsiPrimitiveType("double");
+
+  public abstract String getCanonicalText();
+
+  public boolean equalsToText(String text) {
+    return getCanonicalText().equals(text);
+  }
+
+  public boolean isAssignableFrom(PsiType type) {
+    return equals(type);
+  }
+
+  public static PsiClassType getJavaLangString(PsiManager manager, GlobalSearchScope scope) {
+    return (PsiClassType)JavaPsiFacade.getInstance(manager.getProject()).getElementFactory().createTypeFromText("java.lang.String", null);
+  }
+
+  @Override
+  public boolean equals(Object o) {
+    return o instanceof PsiType && ((PsiType)o).getCanonicalText().equals(getCanonicalText());
+  }
+
+  @Override
+  public int hashCode() {
+    return getCanonicalText().hashCode();
+  }
+
+  @Override
+  public String toString() {
+    return getCanonicalText();
+  }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the IDE host: an edit of the source model that can't be made.
+package com.intellij.util;
+
+public class IncorrectOperationException extends RuntimeException {
+  public IncorrectOperationException(String message) {
+    super(message);
+  }
+}

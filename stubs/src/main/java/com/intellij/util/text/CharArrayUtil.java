@@ -1,0 +1,11 @@
+// Stand-in for the IDE host: the char array under a text, when there is one without copying (never, here).
+package com.intellij.util.text;
+
+public final class CharArrayUtil {
+  private CharArrayUtil() {
+  }
+
+  public static char[] fromSequenceWithoutCopying(CharSequence sequence) {
+    return null;
+  }
+}
