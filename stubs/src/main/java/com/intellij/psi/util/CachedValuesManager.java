@@ -1,11 +1,12 @@
 // Stand-in for the IDE host: makes cached values; a value is computed again when the modification count of one of its
-// dependencies (each a ModificationTracker) moved.
+// dependencies (a ModificationTracker or a file) moved.
 package com.intellij.psi.util;
 
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Key;
 import com.intellij.openapi.util.ModificationTracker;
 import com.intellij.openapi.util.UserDataHolder;
+import com.intellij.psi.PsiFile;
 
 import java.util.Arrays;
 
@@ -55,7 +56,8 @@ public class CachedValuesManager {
       Object[] items = result.getDependencyItems();
       long[] stamps = new long[items.length];
       for (int i = 0; i < items.length; i++) {
-        stamps[i] = items[i] instanceof ModificationTracker ? ((ModificationTracker)items[i]).getModificationCount() : 0;
+        stamps[i] = items[i] instanceof ModificationTracker ? ((ModificationTracker)items[i]).getModificationCount()
+                  : items[i] instanceof PsiFile ? ((PsiFile)items[i]).getModificationStamp() : 0;
       }
       return stamps;
     }

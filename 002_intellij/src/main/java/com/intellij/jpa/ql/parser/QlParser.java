@@ -385,7 +385,7 @@ public class QlParser implements PsiParser {
       expression();
       expect(QL_RIGHT_BRACKET);
       done(left, QL_ARRAY_ITEM_EXPRESSION);
-      left = left.precede();
+      left = pathTail(left).precede();
     }
     left.drop();
   }
