@@ -1,4 +1,4 @@
-// Stand-in for the IDE host: a language, known by its id; a dialect names its base language.
+// Stand-in for the IDE host: a language of the source model, known by its id; a dialect names its base language.
 package com.intellij.lang;
 
 public class Language {
@@ -6,7 +6,7 @@ public class Language {
   private final Language myBaseLanguage;
   private final String myId;
 
-  protected Language(String id) {
+  public Language(String id) {
     this(null, id);
   }
 

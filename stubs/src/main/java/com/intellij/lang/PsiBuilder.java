@@ -3,7 +3,7 @@
 package com.intellij.lang;
 
 import com.intellij.lexer.Lexer;
-import com.intellij.psi.PsiErrorElement;
+import com.intellij.psi.impl.source.tree.PsiErrorElementImpl;
 import com.intellij.psi.TokenType;
 import com.intellij.psi.impl.source.tree.LeafPsiElement;
 import com.intellij.psi.tree.IElementType;
@@ -91,7 +91,7 @@ public final class PsiBuilder {
         close(nodes, ends, i);
         Marker marker = markers.get(next);
         ASTNode node = new ASTNode(marker.myType, null);
-        if (marker.myError != null) node.setPsi(new PsiErrorElement(node, marker.myError));
+        if (marker.myError != null) node.setPsi(new PsiErrorElementImpl(node, marker.myError));
         nodes.peek().addChild(node);
         nodes.push(node);
         ends.push(marker.myEnd);

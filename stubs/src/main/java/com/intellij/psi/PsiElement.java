@@ -1,4 +1,5 @@
-// Stand-in for the IDE host: an element of the source model. Plain defaults; a parsed element gets its tree members from
+// Stand-in for the IDE host: an element of the source model. Tests build the few elements a job reads; an element knows
+// its parent, children, file and range only where whoever made it gives them. A parsed element gets its tree members from
 // ASTWrapperPsiElement.
 package com.intellij.psi;
 
@@ -29,7 +30,8 @@ public interface PsiElement extends UserDataHolder {
   }
 
   default PsiFile getContainingFile() {
-    return null;
+    PsiElement parent = getParent();
+    return parent == null ? null : parent.getContainingFile();
   }
 
   default PsiElement getParent() {

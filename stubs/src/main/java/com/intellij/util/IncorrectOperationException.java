@@ -1,4 +1,4 @@
-// Stand-in for the IDE host: an edit of the source model that can't be made.
+// Stand-in for the IDE host: a change to the source model that can't be made.
 package com.intellij.util;
 
 public class IncorrectOperationException extends RuntimeException {

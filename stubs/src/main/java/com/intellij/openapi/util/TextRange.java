@@ -1,4 +1,4 @@
-// Stand-in for the IDE host: a range of offsets in a text.
+// Stand-in for the IDE host: a range of offsets in a text, end excluded.
 package com.intellij.openapi.util;
 
 public class TextRange {
@@ -20,6 +20,10 @@ public class TextRange {
 
   public int getEndOffset() {
     return myEndOffset;
+  }
+
+  public boolean containsRange(int startOffset, int endOffset) {
+    return myStartOffset <= startOffset && endOffset <= myEndOffset;
   }
 
   public TextRange shiftRight(int delta) {

@@ -16,8 +16,7 @@ public final class InheritanceUtil {
 
   private static boolean isInheritor(PsiClass aClass, String baseClassName) {
     if (baseClassName.equals(aClass.getQualifiedName())) return true;
-    if (aClass.getSuperClass() != null && isInheritor(aClass.getSuperClass(), baseClassName)) return true;
-    for (PsiClass anInterface : aClass.getInterfaces()) if (isInheritor(anInterface, baseClassName)) return true;
+    for (PsiClass aSuper : aClass.getSupers()) if (isInheritor(aSuper, baseClassName)) return true;
     return false;
   }
 }

@@ -3,13 +3,18 @@ package com.intellij.psi.impl.compiled;
 
 import com.intellij.psi.JavaPsiFacade;
 import com.intellij.psi.PsiClass;
+import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiMethod;
 import com.intellij.psi.PsiParameter;
 import com.intellij.psi.PsiParameterList;
-import com.intellij.psi.PsiType;
+import com.intellij.psi.PsiSubstitutor;
+import com.intellij.psi.util.MethodSignature;
+import com.intellij.util.IncorrectOperationException;
 
 import java.lang.reflect.Constructor;
+import java.lang.reflect.Modifier;
 import java.util.Arrays;
+import java.util.stream.Stream;
 
 public final class ClsClassImpl implements PsiClass {
   private final Class<?> myClass;
@@ -34,33 +39,55 @@ public final class ClsClassImpl implements PsiClass {
   }
 
   @Override
-  public PsiClass getSuperClass() {
-    return myClass.getSuperclass() == null ? null : new ClsClassImpl(myClass.getSuperclass());
+  public PsiClass[] getSupers() {
+    return Stream.concat(Stream.ofNullable(myClass.getSuperclass()), Arrays.stream(myClass.getInterfaces())).map(ClsClassImpl::new)
+      .toArray(PsiClass[]::new);
+  }
+
+  /** Its public constructors (its methods are not read). */
+  @Override
+  public PsiMethod[] getMethods() {
+    return Arrays.stream(myClass.getConstructors()).map(this::constructor).toArray(PsiMethod[]::new);
   }
 
   @Override
-  public PsiClass[] getInterfaces() {
-    return Arrays.stream(myClass.getInterfaces()).map(ClsClassImpl::new).toArray(PsiClass[]::new);
+  public PsiElement add(PsiElement element) {
+    throw new IncorrectOperationException("a compiled class can't be changed");
   }
 
-  @Override
-  public PsiMethod[] getConstructors() {
-    return Arrays.stream(myClass.getConstructors()).map(ClsClassImpl::constructor).toArray(PsiMethod[]::new);
-  }
-
-  private static PsiMethod constructor(Constructor<?> constructor) {
+  private PsiMethod constructor(Constructor<?> constructor) {
     PsiParameter[] parameters = Arrays.stream(constructor.getGenericParameterTypes()).map(type -> (PsiParameter)() ->
       JavaPsiFacade.getInstance(null).getElementFactory().createTypeFromText(type.getTypeName().replace('$', '.'), null)).toArray(PsiParameter[]::new);
     PsiParameterList list = () -> parameters;
     return new PsiMethod() {
+      @Override
+      public String getName() {
+        return myClass.getSimpleName();
+      }
+
+      @Override
+      public PsiClass getContainingClass() {
+        return ClsClassImpl.this;
+      }
+
+      @Override
+      public MethodSignature getSignature(PsiSubstitutor substitutor) {
+        return new MethodSignature(getName(), Arrays.stream(parameters).map(p -> p.getType().getCanonicalText()).toArray(String[]::new));
+      }
+
+      @Override
+      public boolean hasModifierProperty(String name) {
+        return name.equals(Modifier.toString(constructor.getModifiers() & Modifier.PUBLIC));
+      }
+
       @Override
       public PsiParameterList getParameterList() {
         return list;
       }
 
       @Override
-      public String getName() {
-        return constructor.getDeclaringClass().getSimpleName();
+      public boolean isConstructor() {
+        return true;
       }
     };
   }
