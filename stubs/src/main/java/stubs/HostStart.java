@@ -50,6 +50,9 @@ public final class HostStart {
     Map.entry("com.intellij.workspaceModel.facetContributor", com.intellij.workspaceModel.ide.legacyBridge.WorkspaceFacetContributor.class),
     Map.entry("com.intellij.workspaceModel.customFacetRelatedEntitySerializer",
               com.intellij.workspaceModel.ide.impl.jps.serialization.CustomFacetRelatedEntitySerializer.class),
+    Map.entry("com.intellij.fileType", com.intellij.openapi.fileTypes.FileType.class),
+    Map.entry("com.intellij.lang.parserDefinition", com.intellij.lang.ParserDefinition.class),
+    Map.entry("com.intellij.annotator", com.intellij.lang.annotation.Annotator.class),
     Map.entry("com.intellij.remoteServer.type", com.intellij.remoteServer.ServerType.class),
     Map.entry("com.intellij.library.toolWindow", com.intellij.openapi.wm.ext.LibrarySearchHelper.class),
     Map.entry("com.intellij.standardResourceProvider", com.intellij.javaee.StandardResourceProvider.class),
@@ -152,7 +155,9 @@ public final class HostStart {
           myReport.accept("registered module builder " + Class.forName(className).getName());
           continue;
         }
-        Extensions.registerExtension(name, application.instantiate(Class.forName(className)));
+        Class<?> aClass = Class.forName(className);
+        Extensions.registerExtension(name, extension.hasAttribute("fieldName") ? aClass.getField(extension.getAttribute("fieldName")).get(null)
+                                                                              : application.instantiate(aClass));
         myReport.accept("created extension " + name + " " + className);
       }
       catch (ReflectiveOperationException | RuntimeException | LinkageError e) {

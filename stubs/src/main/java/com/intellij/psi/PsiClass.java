@@ -17,6 +17,14 @@ public interface PsiClass extends PsiElement {
   /** Adds the element (a method) to the class and returns the element added. */
   PsiElement add(PsiElement element);
 
+  default boolean isEnum() {
+    return false;
+  }
+
+  default PsiMethod[] getConstructors() {
+    return java.util.Arrays.stream(getMethods()).filter(PsiMethod::isConstructor).toArray(PsiMethod[]::new);
+  }
+
   default PsiDocComment getDocComment() {
     return null;
   }

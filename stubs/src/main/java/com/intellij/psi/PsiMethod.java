@@ -13,6 +13,8 @@ public interface PsiMethod extends PsiElement {
 
   boolean hasModifierProperty(String name);
 
+  PsiParameterList getParameterList();
+
   default boolean isConstructor() {
     return false;
   }

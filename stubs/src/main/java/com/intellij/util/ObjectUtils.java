@@ -9,4 +9,9 @@ public final class ObjectUtils {
   public static <T> T tryCast(Object object, Class<T> aClass) {
     return aClass.isInstance(object) ? aClass.cast(object) : null;
   }
+
+  public static <T> T assertNotNull(T value) {
+    if (value == null) throw new AssertionError("null");
+    return value;
+  }
 }
