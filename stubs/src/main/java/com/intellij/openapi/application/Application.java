@@ -2,6 +2,7 @@
 package com.intellij.openapi.application;
 
 import com.intellij.openapi.components.ComponentManager;
+import com.intellij.openapi.util.Condition;
 
 import javax.swing.SwingUtilities;
 import java.util.concurrent.ExecutorService;
@@ -28,12 +29,25 @@ public interface Application extends ComponentManager {
     SwingUtilities.invokeLater(runnable);
   }
 
+  /** Skipped when the condition holds by the time the UI thread gets to it. */
+  @SuppressWarnings({"unchecked", "rawtypes"})
+  default void invokeLater(Runnable runnable, Condition expired) {
+    SwingUtilities.invokeLater(() -> {
+      if (!expired.value(null)) runnable.run();
+    });
+  }
+
   default Future<?> executeOnPooledThread(Runnable runnable) {
     return POOL.submit(runnable);
   }
 
   default ModalityState getCurrentModalityState() {
     return ModalityState.NON_MODAL;
+  }
+
+  /** Computes at once; reading needs no lock here. */
+  default <T> T runReadAction(com.intellij.openapi.util.Computable<T> computation) {
+    return computation.compute();
   }
 
   /** Runs the action at once; there is one writer here, the caller. */
