@@ -1,4 +1,4 @@
-// Stand-in for the IDE host: a text editor (here only its caret).
+// Stand-in for the IDE host: a text editor, here only its caret.
 package com.intellij.openapi.editor;
 
 public interface Editor {

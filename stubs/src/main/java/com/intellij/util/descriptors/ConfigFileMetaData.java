@@ -1,4 +1,4 @@
-// Stand-in for the IDE host: a kind of descriptor file (its title, file name and directory inside the output).
+// Stand-in for the IDE host: describes a kind of descriptor file of a facet (its title, file name and folder).
 package com.intellij.util.descriptors;
 
 public class ConfigFileMetaData {

@@ -14,6 +14,11 @@ public interface DomElement {
   /** The XML namespace of the element's tag, "" when it has none. */
   String getXmlElementNamespace();
 
+  /** The name of the element's tag, where whoever made the model gives it. */
+  default String getXmlElementName() {
+    return null;
+  }
+
   /** The element's tag; null while the element has none in the file. */
   default XmlTag getXmlTag() {
     return null;

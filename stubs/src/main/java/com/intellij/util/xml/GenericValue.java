@@ -1,8 +1,11 @@
-// Stand-in for the IDE host: a value held as text and converted to T.
+// Stand-in for the IDE host: a value of a model element (read from XML or from an annotation).
 package com.intellij.util.xml;
 
 public interface GenericValue<T> {
   T getValue();
 
-  String getStringValue();
+  default String getStringValue() {
+    T value = getValue();
+    return value == null ? null : value.toString();
+  }
 }
