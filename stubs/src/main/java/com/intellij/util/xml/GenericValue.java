@@ -4,8 +4,5 @@ package com.intellij.util.xml;
 public interface GenericValue<T> {
   T getValue();
 
-  default String getStringValue() {
-    T value = getValue();
-    return value == null ? null : value.toString();
-  }
+  String getStringValue();
 }
