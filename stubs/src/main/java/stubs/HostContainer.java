@@ -2,15 +2,18 @@
 package stubs;
 
 import com.intellij.openapi.components.ComponentManager;
+import com.intellij.openapi.project.Project;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public abstract class HostContainer implements ComponentManager {
+public abstract class HostContainer extends com.intellij.openapi.util.UserDataHolderBase implements ComponentManager {
   private final HostContainer myParent;
   /** interface class name -> implementation class name, of components and services alike */
   private final Map<String, String> myRegistered = new LinkedHashMap<>();
@@ -66,6 +69,15 @@ public abstract class HostContainer implements ComponentManager {
       if (type.isInstance(container)) return container;
       Object instance = container.getInstance(type.getName());
       if (instance != null) return instance;
+      if (container instanceof Project) {
+        // the host's own project services: the instance their getInstance(Project) gives
+        try {
+          Method getInstance = type.getMethod("getInstance", Project.class);
+          if (Modifier.isStatic(getInstance.getModifiers()) && type.isAssignableFrom(getInstance.getReturnType())) return getInstance.invoke(null, container);
+        }
+        catch (NoSuchMethodException ignored) {
+        }
+      }
     }
     return null;
   }

@@ -114,8 +114,8 @@ public final class HostStart {
         fail("extension point " + name, e);
       }
     }
-    registerComponents(child(root, "application-components"), application);
-    registerComponents(child(root, "project-components"), project);
+    for (Element components : children(root, "application-components")) registerComponents(components, application);
+    for (Element components : children(root, "project-components")) registerComponents(components, project);
     List<Element> extensions = new ArrayList<>();
     for (Element group : children(root, "extensions")) {
       String ns = group.hasAttribute("defaultExtensionNs") ? group.getAttribute("defaultExtensionNs") : pluginId;

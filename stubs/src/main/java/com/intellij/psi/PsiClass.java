@@ -4,10 +4,20 @@ package com.intellij.psi;
 
 import com.intellij.psi.javadoc.PsiDocComment;
 
-public interface PsiClass extends PsiElement {
+public interface PsiClass extends PsiMember {
   String getQualifiedName();
 
+  @Override
   String getName();
+
+  @Override
+  default PsiClass getContainingClass() {
+    return null;
+  }
+
+  default PsiField[] getFields() {
+    return new PsiField[0];
+  }
 
   PsiMethod[] getMethods();
 

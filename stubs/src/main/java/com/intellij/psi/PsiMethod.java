@@ -4,9 +4,11 @@ package com.intellij.psi;
 import com.intellij.psi.javadoc.PsiDocComment;
 import com.intellij.psi.util.MethodSignature;
 
-public interface PsiMethod extends PsiElement {
+public interface PsiMethod extends PsiMember {
+  @Override
   String getName();
 
+  @Override
   PsiClass getContainingClass();
 
   MethodSignature getSignature(PsiSubstitutor substitutor);

@@ -3,7 +3,7 @@ package com.intellij.openapi.project;
 
 import com.intellij.openapi.components.ComponentManager;
 
-public interface Project extends ComponentManager {
+public interface Project extends ComponentManager, com.intellij.openapi.util.UserDataHolder {
   String getName();
 
   String getBasePath();

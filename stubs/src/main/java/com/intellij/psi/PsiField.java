@@ -1,0 +1,5 @@
+// Stand-in for the IDE host: a field of a Java class.
+package com.intellij.psi;
+
+public interface PsiField extends PsiMember {
+}
