@@ -42,6 +42,12 @@ public final class HostStart {
     Map.entry("com.intellij.packaging.artifactType", com.intellij.packaging.artifacts.ArtifactType.class),
     Map.entry("com.intellij.packaging.elementType", com.intellij.packaging.elements.PackagingElementType.class),
     Map.entry("com.intellij.packaging.sourceItemProvider", com.intellij.packaging.ui.PackagingSourceItemsProvider.class),
+    Map.entry("com.intellij.moduleBuilder", com.intellij.ide.starters.local.StarterModuleBuilder.class),
+    Map.entry("com.intellij.fileTemplateGroup", com.intellij.ide.fileTemplates.FileTemplateGroupDescriptorFactory.class),
+    Map.entry("com.intellij.predefinedMigrationMapProvider", com.intellij.refactoring.migration.PredefinedMigrationProvider.class),
+    Map.entry("com.intellij.workspaceModel.facetContributor", com.intellij.workspaceModel.ide.legacyBridge.WorkspaceFacetContributor.class),
+    Map.entry("com.intellij.workspaceModel.customFacetRelatedEntitySerializer",
+              com.intellij.workspaceModel.ide.impl.jps.serialization.CustomFacetRelatedEntitySerializer.class),
     Map.entry("com.intellij.remoteServer.type", com.intellij.remoteServer.ServerType.class),
     Map.entry("com.intellij.library.toolWindow", com.intellij.openapi.wm.ext.LibrarySearchHelper.class),
     Map.entry("com.intellij.standardResourceProvider", com.intellij.javaee.StandardResourceProvider.class),
@@ -55,7 +61,7 @@ public final class HostStart {
   private static final Map<String, String> HOST_SERVICES = Map.of(
     "com.intellij.openapi.roots.libraries.LibraryTablesRegistrar", "com.intellij.openapi.roots.libraries.LibraryTablesRegistrar",
     "com.intellij.remoteServer.runtime.clientLibrary.ClientLibraryManager", "com.intellij.remoteServer.runtime.clientLibrary.ClientLibraryManager");
-  private static final List<String> CLASS_ATTRIBUTES = List.of("implementation", "implementationClass", "instance", "class", "librarySearchClass");
+  private static final List<String> CLASS_ATTRIBUTES = List.of("implementation", "implementationClass", "instance", "class", "librarySearchClass", "builderClass");
 
   private final Consumer<String> myReport;
   private final List<String> myFailures = new ArrayList<>();
@@ -138,6 +144,10 @@ public final class HostStart {
       try {
         if (className == null) throw new ClassNotFoundException("no class named by <" + extension.getTagName() + ">");
         if (!Extensions.hasExtensionPoint(name)) throw new IllegalStateException("no extension point " + name);
+        if (name.equals("com.intellij.moduleBuilder")) { // the host creates a module builder when the New Module wizard opens
+          myReport.accept("registered module builder " + Class.forName(className).getName());
+          continue;
+        }
         Extensions.registerExtension(name, application.instantiate(Class.forName(className)));
         myReport.accept("created extension " + name + " " + className);
       }

@@ -2,18 +2,20 @@
 package com.intellij.util.descriptors;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
 import java.util.List;
 
 public class ConfigFileInfoSet {
-  private final ConfigFileMetaDataRegistry myRegistry;
+  private final ConfigFileMetaDataProvider myMetaDataProvider;
   private final List<ConfigFile> myFiles = new ArrayList<>();
 
-  public ConfigFileInfoSet(ConfigFileMetaDataRegistry registry) {
-    myRegistry = registry;
+  public ConfigFileInfoSet(ConfigFileMetaDataProvider metaDataProvider) {
+    myMetaDataProvider = metaDataProvider;
   }
 
-  public ConfigFileMetaDataRegistry getMetaDataRegistry() {
-    return myRegistry;
+  public ConfigFileMetaDataProvider getMetaDataProvider() {
+    return myMetaDataProvider;
   }
 
   public void addConfigFile(ConfigFileMetaData metaData, String url) {
@@ -27,5 +29,18 @@ public class ConfigFileInfoSet {
 
   public List<ConfigFile> getConfigFiles(ConfigFileMetaData metaData) {
     return myFiles.stream().filter(file -> file.getMetaData() == metaData).toList();
+  }
+
+  public List<ConfigFile> getConfigFiles() {
+    return List.copyOf(myFiles);
+  }
+
+  /** Replaces the files by the workspace-model items; an item's id is the file name of its kind. */
+  public void setConfigFileInfos(Collection<ConfigFileItem> items) {
+    myFiles.clear();
+    for (ConfigFileItem item : items) {
+      addConfigFile(Arrays.stream(myMetaDataProvider.getMetaData()).filter(data -> data.getFileName().equals(item.getId())).findFirst()
+                      .orElseThrow(() -> new IllegalArgumentException("no descriptor kind " + item.getId())), item.getUrl());
+    }
   }
 }
