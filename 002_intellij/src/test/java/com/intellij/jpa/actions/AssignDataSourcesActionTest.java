@@ -42,6 +42,8 @@ class AssignDataSourcesActionTest {
     f.facet.setDataSourceId(f.unit("shop"), db.getUniqueId());
     f.facet.setDataSourceId(f.unit("stock"), "gone");
     AnAction action = ActionManager.getInstance().getAction("AssignDataSources");
+    int drops = DomElementAnnotationsManager.getInstance(f.project).getDropCount();
+    int restarts = DaemonCodeAnalyzer.getInstance(f.project).getRestartCount();
 
     AnActionEvent nowhere = new AnActionEvent();
     action.update(nowhere);
@@ -67,7 +69,7 @@ class AssignDataSourcesActionTest {
 
     assertNull(f.facet.getDataSourceId(f.unit("shop")));
     assertEquals(db.getUniqueId(), f.facet.getDataSourceId(f.unit("stock")));
-    assertEquals(1, DomElementAnnotationsManager.getInstance(f.project).getDropCount());
-    assertEquals(1, DaemonCodeAnalyzer.getInstance(f.project).getRestartCount());
+    assertEquals(drops + 1, DomElementAnnotationsManager.getInstance(f.project).getDropCount());
+    assertEquals(restarts + 1, DaemonCodeAnalyzer.getInstance(f.project).getRestartCount());
   }
 }
