@@ -13,10 +13,6 @@ public class PresentationData {
     myIcon = icon;
   }
 
-  public Icon getIcon() {
-    return myIcon;
-  }
-
   public void addText(String text, SimpleTextAttributes attributes) {
     myText.append(text);
   }

@@ -10,10 +10,6 @@ public class JamAnnotationMeta {
     myAnnoName = annoName;
   }
 
-  public String getAnnoName() {
-    return myAnnoName;
-  }
-
   public <T> T getAttribute(PsiModifierListOwner owner, JamAttributeMeta<T> attributeMeta) {
     return attributeMeta.getValue(owner.findAnnotation(myAnnoName));
   }
