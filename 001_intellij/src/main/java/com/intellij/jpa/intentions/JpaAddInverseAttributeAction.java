@@ -278,14 +278,14 @@ public class JpaAddInverseAttributeAction extends PsiElementBaseIntentionAction 
             if (targetName == null) return;
 
             final PersistenceAction action = createAction(pair, targetName);
-            NewGroupPersistence.runAction(project, DataManager.getInstance().getDataContext(editor.getContentComponent()), action);
+            if (action != null) NewGroupPersistence.runAction(project, DataManager.getInstance().getDataContext(editor.getContentComponent()), action);
           }
         }).createPopup().showInBestPositionFor(editor);
     } else {
       final String targetName = getTargetName(project, existingNames, defaultName);
       if (targetName == null) return;
       final PersistenceAction action = createAction(results.iterator().next(), targetName);
-      NewGroupPersistence.runAction(project, DataManager.getInstance().getDataContext(editor.getContentComponent()), action);
+      if (action != null) NewGroupPersistence.runAction(project, DataManager.getInstance().getDataContext(editor.getContentComponent()), action);
     }
   }
 

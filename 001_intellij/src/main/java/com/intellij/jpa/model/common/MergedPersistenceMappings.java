@@ -971,7 +971,7 @@ public class MergedPersistenceMappings extends CommonModelElement.ModuleBase imp
         public GenericValue<String> getCatalog() {
             return ManualModelMergerUtil.findLast(myTs, new NullableFunction<TableInfoProvider, String>() {
                 public String fun(TableInfoProvider tableInfoProvider) {
-                    return tableInfoProvider.getTableName().getValue();
+                    return tableInfoProvider.getCatalog().getValue();
                 }
             }, new Function<TableInfoProvider, GenericValue<String>>() {
                 public GenericValue<String> fun(TableInfoProvider tableInfoProvider) {
@@ -983,7 +983,7 @@ public class MergedPersistenceMappings extends CommonModelElement.ModuleBase imp
         public GenericValue<String> getSchema() {
             return ManualModelMergerUtil.findLast(myTs, new NullableFunction<TableInfoProvider, String>() {
                 public String fun(TableInfoProvider tableInfoProvider) {
-                    return tableInfoProvider.getTableName().getValue();
+                    return tableInfoProvider.getSchema().getValue();
                 }
             }, new Function<TableInfoProvider, GenericValue<String>>() {
                 public GenericValue<String> fun(TableInfoProvider tableInfoProvider) {
