@@ -36,6 +36,8 @@ public final class HostStart {
     Map.entry("com.intellij.dom.fileDescription", com.intellij.util.xml.DomFileDescription.class),
     Map.entry("com.intellij.jam.deleteHandler", com.intellij.jam.view.JamDeleteHandler.class),
     Map.entry("com.intellij.runDashboardDefaultTypesProvider", com.intellij.execution.dashboard.RunDashboardDefaultTypesProvider.class),
+    Map.entry("com.intellij.runDashboardCustomizer", com.intellij.execution.dashboard.RunDashboardCustomizer.class),
+    Map.entry("com.intellij.remoteServer.viewContributor", com.intellij.remoteServer.impl.runtime.ui.RemoteServersViewContributor.class),
     Map.entry("com.intellij.runConfigurationProducer", com.intellij.execution.actions.RunConfigurationProducer.class),
     Map.entry("com.intellij.configurationType", com.intellij.execution.configurations.ConfigurationType.class),
     Map.entry("com.intellij.facetType", com.intellij.facet.FacetType.class),

@@ -3,4 +3,5 @@ package com.intellij.ui;
 
 public class SimpleTextAttributes {
   public static final SimpleTextAttributes REGULAR_ATTRIBUTES = new SimpleTextAttributes();
+  public static final SimpleTextAttributes GRAY_ATTRIBUTES = new SimpleTextAttributes();
 }

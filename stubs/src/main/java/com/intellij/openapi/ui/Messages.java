@@ -2,6 +2,8 @@
 // is shown instead of a message.
 package com.intellij.openapi.ui;
 
+import com.intellij.openapi.project.Project;
+
 import javax.swing.Icon;
 import javax.swing.JOptionPane;
 import javax.swing.UIManager;
@@ -39,13 +41,18 @@ public class Messages {
     return UIManager.getIcon("OptionPane.questionIcon");
   }
 
-  public static int showYesNoDialog(Component parent, String message, String title, Icon icon) {
-    int answer = JOptionPane.showConfirmDialog(parent, message, title, JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, icon);
-    return answer == JOptionPane.YES_OPTION ? YES : NO;
-  }
-
   public static Icon getWarningIcon() {
     return UIManager.getIcon("OptionPane.warningIcon");
+  }
+
+  public static int showYesNoDialog(Project project, String message, String title, Icon icon) {
+    return showYesNoDialog((Component)null, message, title, icon);
+  }
+
+  public static int showYesNoDialog(Component parent, String message, String title, Icon icon) {
+    if (ourTestDialog != null) return ourTestDialog.show(message);
+    int answer = JOptionPane.showConfirmDialog(parent, message, title, JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, icon);
+    return answer == JOptionPane.YES_OPTION ? YES : NO;
   }
 
   public static void showMessageDialog(com.intellij.openapi.project.Project project, String message, String title, Icon icon) {
