@@ -11,9 +11,11 @@ public final class AllIcons {
   }
 
   public static final class Actions {
+    public static final Icon Execute = blank();
     public static final Icon GroupByModule = blank();
     public static final Icon GroupByModuleGroup = blank();
     public static final Icon GroupByPackage = blank();
+    public static final Icon Suspend = blank();
   }
 
   public static final class FileTypes {
@@ -27,9 +29,13 @@ public final class AllIcons {
 
   public static final class Nodes {
     public static final Icon Folder = blank();
+    public static final Icon ModuleGroup = blank();
+    public static final Icon PpLib = blank();
+    public static final Icon PpLibFolder = blank();
   }
 
   public static final class RunConfigurations {
     public static final Icon ConfigurationWarning = blank();
+    public static final Icon TestPaused = blank();
   }
 }

@@ -4,10 +4,20 @@ package com.intellij.psi;
 
 import com.intellij.psi.javadoc.PsiDocComment;
 
-public interface PsiClass extends PsiElement {
+public interface PsiClass extends PsiMember {
   String getQualifiedName();
 
+  @Override
   String getName();
+
+  @Override
+  default PsiClass getContainingClass() {
+    return null;
+  }
+
+  default PsiField[] getFields() {
+    return new PsiField[0];
+  }
 
   PsiMethod[] getMethods();
 
@@ -16,6 +26,14 @@ public interface PsiClass extends PsiElement {
 
   /** Adds the element (a method) to the class and returns the element added. */
   PsiElement add(PsiElement element);
+
+  default boolean isEnum() {
+    return false;
+  }
+
+  default PsiMethod[] getConstructors() {
+    return java.util.Arrays.stream(getMethods()).filter(PsiMethod::isConstructor).toArray(PsiMethod[]::new);
+  }
 
   default PsiDocComment getDocComment() {
     return null;

@@ -1,5 +1,5 @@
-// Stand-in for the IDE host: a file of the project as the source model sees it (here only its name, file, project and
-// language; its content is not parsed).
+// Stand-in for the IDE host: a file of the project as the source model sees it (its name, file, project and language;
+// a parsed file is a PsiFileBase).
 package com.intellij.psi;
 
 import com.intellij.openapi.project.Project;
@@ -21,4 +21,12 @@ public interface PsiFile extends PsiElement {
 
   @Override
   Project getProject();
+
+  default PsiFile getOriginalFile() {
+    return this;
+  }
+
+  default long getModificationStamp() {
+    return 0;
+  }
 }

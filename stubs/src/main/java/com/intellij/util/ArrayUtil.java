@@ -4,9 +4,14 @@ package com.intellij.util;
 import java.util.Collection;
 
 public final class ArrayUtil {
+  public static final Object[] EMPTY_OBJECT_ARRAY = new Object[0];
   public static final int[] EMPTY_INT_ARRAY = new int[0];
 
   private ArrayUtil() {
+  }
+
+  public static String[] newStringArray(int count) {
+    return new String[count];
   }
 
   public static String[] toStringArray(Collection<String> collection) {

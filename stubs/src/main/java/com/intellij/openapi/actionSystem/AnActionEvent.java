@@ -1,6 +1,8 @@
 // Stand-in for the IDE host: the event an action is updated or invoked with: its data context and presentation.
 package com.intellij.openapi.actionSystem;
 
+import com.intellij.openapi.project.Project;
+
 public class AnActionEvent {
   private final DataContext myDataContext;
   private final Presentation myPresentation = new Presentation();
@@ -21,11 +23,11 @@ public class AnActionEvent {
     return key.getData(myDataContext);
   }
 
-  public com.intellij.openapi.project.Project getProject() {
-    return getData(CommonDataKeys.PROJECT);
-  }
-
   public Presentation getPresentation() {
     return myPresentation;
+  }
+
+  public Project getProject() {
+    return getData(CommonDataKeys.PROJECT);
   }
 }

@@ -2,8 +2,10 @@
 package com.intellij.openapi.project;
 
 import com.intellij.openapi.components.ComponentManager;
+import com.intellij.openapi.util.Condition;
+import com.intellij.util.messages.MessageBus;
 
-public interface Project extends ComponentManager {
+public interface Project extends ComponentManager, com.intellij.openapi.util.UserDataHolder {
   String getName();
 
   String getBasePath();
@@ -12,4 +14,10 @@ public interface Project extends ComponentManager {
   default boolean isDisposed() {
     return false;
   }
+
+  default Condition<?> getDisposed() {
+    return o -> isDisposed();
+  }
+
+  MessageBus getMessageBus();
 }

@@ -1,4 +1,4 @@
-// Stand-in for the IDE host: creates a new object on each call.
+// Stand-in for the IDE host: creates values.
 package com.intellij.openapi.util;
 
 public interface Factory<T> {

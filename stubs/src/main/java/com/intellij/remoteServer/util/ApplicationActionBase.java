@@ -7,6 +7,7 @@ import com.intellij.remoteServer.impl.runtime.ui.ServersToolWindowContent;
 import com.intellij.remoteServer.impl.runtime.ui.tree.DeploymentNode;
 
 import javax.swing.Icon;
+import java.util.List;
 
 public abstract class ApplicationActionBase<T extends CloudApplicationRuntime> extends AnAction {
   protected ApplicationActionBase(String text, String description, Icon icon) {
@@ -14,9 +15,9 @@ public abstract class ApplicationActionBase<T extends CloudApplicationRuntime> e
   }
 
   public void actionPerformed(AnActionEvent e) {
-    ServersToolWindowContent content = e.getData(ServersToolWindowContent.KEY);
-    DeploymentNode node = content == null ? null : content.getSelectedDeploymentNode();
-    if (node != null) doActionPerformed(content, e, node);
+    ServersToolWindowContent content = (ServersToolWindowContent)e.getDataContext().getData(ServersToolWindowContent.KEY);
+    List<DeploymentNode> nodes = content == null ? List.of() : content.getSelectedDeploymentNodes();
+    if (!nodes.isEmpty()) doActionPerformed(content, e, nodes.get(0));
   }
 
   protected abstract T getApplicationRuntime(DeploymentNode node);

@@ -2,14 +2,29 @@
 package com.intellij.util.containers;
 
 import com.intellij.util.Function;
+import com.intellij.util.SmartList;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public final class ContainerUtil {
   private ContainerUtil() {
+  }
+
+  public static <T> List<T> newSmartList() {
+    return new SmartList<>();
+  }
+
+  public static <T, V extends T> List<V> findAll(Collection<? extends T> collection, Class<V> instanceOf) {
+    List<V> result = new ArrayList<>();
+    for (T t : collection) {
+      if (instanceOf.isInstance(t)) result.add(instanceOf.cast(t));
+    }
+    return result;
   }
 
   public static <T> void addIfNotNull(T element, Collection<? super T> result) {
@@ -38,6 +53,10 @@ public final class ContainerUtil {
       result.add(mapping.fun(t));
     }
     return result;
+  }
+
+  public static <T, V> Set<V> map2Set(T[] array, Function<? super T, ? extends V> mapping) {
+    return new HashSet<>(map(array, mapping));
   }
 
   public static <T, U extends T> U findInstance(Iterable<? extends T> iterable, Class<U> aClass) {

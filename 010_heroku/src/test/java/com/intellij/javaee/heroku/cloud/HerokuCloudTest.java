@@ -25,7 +25,12 @@ import stubs.HostProject;
 import stubs.HostStart;
 import stubs.heroku.HerokuApiServer;
 
+import com.intellij.ui.treeStructure.Tree;
+
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.DefaultTreeModel;
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
@@ -128,10 +133,12 @@ class HerokuCloudTest {
       }
     });
     listed.get(30, TimeUnit.SECONDS);
-    DeploymentNode node = new DeploymentNode("blog", deployments.get("blog"));
-    ServersToolWindowContent content = new ServersToolWindowContent();
-    content.select(node);
-    Map<String, Object> data = Map.of(ServersToolWindowContent.KEY.getName(), content, CommonDataKeys.PROJECT.getName(), project);
+    DeploymentNode node = (DeploymentNode)Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{DeploymentNode.class},
+                                                                 (proxy, method, args) -> deployments.get("blog"));
+    Tree tree = new Tree(new DefaultTreeModel(new DefaultMutableTreeNode(node)));
+    tree.setSelectionRow(0);
+    ServersToolWindowContent content = new ServersToolWindowContent(project, tree);
+    Map<String, Object> data = Map.of(ServersToolWindowContent.KEY, content, CommonDataKeys.PROJECT.getName(), project);
 
     ActionManager.getInstance().getAction("Heroku.ShowLog").actionPerformed(new AnActionEvent(data::get));
 

@@ -14,6 +14,6 @@ public abstract class HerokuApplicationActionBase extends ApplicationActionBase<
   /** The Heroku application of the node, or null for a node of another kind. */
   @Override
   protected HerokuApplicationRuntime getApplicationRuntime(DeploymentNode node) {
-    return node.getDeploymentRuntime() instanceof HerokuApplicationRuntime ? (HerokuApplicationRuntime)node.getDeploymentRuntime() : null;
+    return node.getDeploymentModel() instanceof HerokuApplicationRuntime ? (HerokuApplicationRuntime)node.getDeploymentModel() : null;
   }
 }

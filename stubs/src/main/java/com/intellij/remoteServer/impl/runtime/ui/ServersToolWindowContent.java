@@ -1,25 +1,43 @@
-// Stand-in for the IDE host: the Servers tool window: the selected deployment node and the log tab selected for it.
+// Stand-in for the IDE host: the Servers tool window of a project, around the tree its contributor sets up, and the
+// log tab shown for a deployment.
 package com.intellij.remoteServer.impl.runtime.ui;
 
-import com.intellij.openapi.actionSystem.DataKey;
+import com.intellij.openapi.project.Project;
 import com.intellij.remoteServer.impl.runtime.ui.tree.DeploymentNode;
+import com.intellij.ui.treeStructure.Tree;
+import com.intellij.util.ui.tree.TreeUtil;
+
+import javax.swing.tree.TreePath;
+import java.util.ArrayList;
+import java.util.List;
 
 public class ServersToolWindowContent {
-  public static final DataKey<ServersToolWindowContent> KEY = DataKey.create("serversToolWindowContent");
-
-  private DeploymentNode mySelectedNode;
+  /** The data id of the tool window an action is invoked in. */
+  public static final String KEY = "ServersToolWindowContent";
+  private final Project myProject;
+  private final Tree myTree;
   private String mySelectedLog;
 
-  public DeploymentNode getSelectedDeploymentNode() {
-    return mySelectedNode;
+  public ServersToolWindowContent(Project project, Tree tree) {
+    myProject = project;
+    myTree = tree;
   }
 
-  public void select(DeploymentNode node) {
-    mySelectedNode = node;
+  public Project getProject() {
+    return myProject;
+  }
+
+  public List<DeploymentNode> getSelectedDeploymentNodes() {
+    List<DeploymentNode> result = new ArrayList<>();
+    TreePath[] paths = myTree.getSelectionPaths();
+    for (TreePath path : paths == null ? new TreePath[0] : paths) {
+      Object node = TreeUtil.getLastUserObject(path);
+      if (node instanceof DeploymentNode) result.add((DeploymentNode)node);
+    }
+    return result;
   }
 
   public void selectLog(DeploymentNode node, String logName) {
-    mySelectedNode = node;
     mySelectedLog = logName;
   }
 

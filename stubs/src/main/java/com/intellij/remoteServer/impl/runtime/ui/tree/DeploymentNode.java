@@ -1,22 +1,32 @@
-// Stand-in for the IDE host: a deployment shown in the Servers tool window, with its runtime.
+// Stand-in for the IDE host: a deployment node of the Servers tool window, with what the view's deployment actions
+// (deploy, undeploy, remove) do on it. The model and the server are the integration's own types.
 package com.intellij.remoteServer.impl.runtime.ui.tree;
 
-import com.intellij.remoteServer.runtime.deployment.DeploymentRuntime;
+public interface DeploymentNode extends ServersTreeNode {
+  String getDeploymentName();
 
-public class DeploymentNode {
-  private final String myName;
-  private final DeploymentRuntime myRuntime;
+  Object getDeploymentModel();
 
-  public DeploymentNode(String name, DeploymentRuntime runtime) {
-    myName = name;
-    myRuntime = runtime;
-  }
+  ServerNode getServerNode();
 
-  public String getName() {
-    return myName;
-  }
+  boolean isDeployActionVisible();
 
-  public DeploymentRuntime getDeploymentRuntime() {
-    return myRuntime;
-  }
+  boolean isDeployActionEnabled();
+
+  void deploy();
+
+  boolean isUndeployActionEnabled();
+
+  void undeploy();
+
+  boolean isDebugActionVisible();
+
+  void deployWithDebug();
+
+  boolean isDeployed();
+
+  /** What removes the deployment from its server; null when it can't be removed. */
+  Runnable getRemover();
+
+  Object getServer();
 }
