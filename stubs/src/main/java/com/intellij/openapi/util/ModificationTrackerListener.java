@@ -1,6 +1,8 @@
-// Stand-in for the IDE host: hears the changes of a modification tracker.
+// Stand-in for the IDE host: told when a modification tracker's count moved.
 package com.intellij.openapi.util;
 
-public interface ModificationTrackerListener<T extends ModificationTracker> {
+import java.util.EventListener;
+
+public interface ModificationTrackerListener<T extends ModificationTracker> extends EventListener {
   void modificationCountChanged(T modificationTracker);
 }

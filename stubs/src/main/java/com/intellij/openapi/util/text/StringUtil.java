@@ -23,6 +23,10 @@ public final class StringUtil {
     return s == null ? defaultValue : s;
   }
 
+  public static String trimEnd(String s, String suffix) {
+    return s.endsWith(suffix) ? s.substring(0, s.length() - suffix.length()) : s;
+  }
+
   public static String firstLetterToUpperCase(String s) {
     return isEmpty(s) ? s : Character.toUpperCase(s.charAt(0)) + s.substring(1);
   }

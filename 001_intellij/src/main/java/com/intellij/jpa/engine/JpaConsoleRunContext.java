@@ -1,0 +1,37 @@
+package com.intellij.jpa.engine;
+
+import com.intellij.database.run.ConsoleRunConfiguration;
+import com.intellij.execution.configurations.JavaParameters;
+import com.intellij.jpa.remote.impl.JpaFacadeImpl;
+import com.intellij.openapi.roots.OrderEnumerator;
+import com.intellij.openapi.roots.OrderRootType;
+import com.intellij.openapi.util.text.StringUtil;
+import com.intellij.persistence.model.PersistencePackagePointer;
+import com.intellij.util.PathUtil;
+
+/** Starts a unit's console JVM: the console's own classes and the libraries of the unit's module, with the VM parameters of the configuration. */
+public class JpaConsoleRunContext extends ConsoleRunConfiguration.RunContext {
+  private final PersistencePackagePointer myUnitFile;
+
+  public JpaConsoleRunContext(PersistencePackagePointer unitFile, ConsoleRunConfiguration configuration) {
+    super(configuration);
+    myUnitFile = unitFile;
+  }
+
+  @Override
+  public JavaParameters createJavaParameters() {
+    JavaParameters parameters = new JavaParameters();
+    parameters.setMainClass(JpaFacadeImpl.class.getName());
+    parameters.getClassPath().add(PathUtil.getJarPathForClass(JpaFacadeImpl.class));
+    OrderEnumerator.orderEntries(myUnitFile.getPersistenceFacet().getModule()).librariesOnly().forEachLibrary(library -> {
+      for (String url : library.getUrls(OrderRootType.CLASSES)) {
+        parameters.getClassPath().add(StringUtil.trimEnd(url.substring(url.indexOf("://") + 3), "!/"));
+      }
+      return true;
+    });
+    for (String parameter : StringUtil.notNullize(myConfiguration.getVmParameters()).split("\\s+")) {
+      if (!parameter.isEmpty()) parameters.getVMParametersList().add(parameter);
+    }
+    return parameters;
+  }
+}

@@ -1,0 +1,8 @@
+package com.intellij.jpa.remote;
+
+import java.rmi.Remote;
+import java.rmi.RemoteException;
+
+public interface RemoteEntityManagerFactory extends Remote {
+  RemoteEntityManager createEntityManager() throws RemoteException;
+}
