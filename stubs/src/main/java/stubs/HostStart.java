@@ -36,12 +36,20 @@ public final class HostStart {
     Map.entry("com.intellij.dom.fileDescription", com.intellij.util.xml.DomFileDescription.class),
     Map.entry("com.intellij.jam.deleteHandler", com.intellij.jam.view.JamDeleteHandler.class),
     Map.entry("com.intellij.runDashboardDefaultTypesProvider", com.intellij.execution.dashboard.RunDashboardDefaultTypesProvider.class),
+    Map.entry("com.intellij.runDashboardCustomizer", com.intellij.execution.dashboard.RunDashboardCustomizer.class),
+    Map.entry("com.intellij.remoteServer.viewContributor", com.intellij.remoteServer.impl.runtime.ui.RemoteServersViewContributor.class),
     Map.entry("com.intellij.runConfigurationProducer", com.intellij.execution.actions.RunConfigurationProducer.class),
     Map.entry("com.intellij.configurationType", com.intellij.execution.configurations.ConfigurationType.class),
     Map.entry("com.intellij.facetType", com.intellij.facet.FacetType.class),
     Map.entry("com.intellij.packaging.artifactType", com.intellij.packaging.artifacts.ArtifactType.class),
     Map.entry("com.intellij.packaging.elementType", com.intellij.packaging.elements.PackagingElementType.class),
     Map.entry("com.intellij.packaging.sourceItemProvider", com.intellij.packaging.ui.PackagingSourceItemsProvider.class),
+    Map.entry("com.intellij.moduleBuilder", com.intellij.ide.starters.local.StarterModuleBuilder.class),
+    Map.entry("com.intellij.fileTemplateGroup", com.intellij.ide.fileTemplates.FileTemplateGroupDescriptorFactory.class),
+    Map.entry("com.intellij.predefinedMigrationMapProvider", com.intellij.refactoring.migration.PredefinedMigrationProvider.class),
+    Map.entry("com.intellij.workspaceModel.facetContributor", com.intellij.workspaceModel.ide.legacyBridge.WorkspaceFacetContributor.class),
+    Map.entry("com.intellij.workspaceModel.customFacetRelatedEntitySerializer",
+              com.intellij.workspaceModel.ide.impl.jps.serialization.CustomFacetRelatedEntitySerializer.class),
     Map.entry("com.intellij.fileType", com.intellij.openapi.fileTypes.FileType.class),
     Map.entry("com.intellij.lang.parserDefinition", com.intellij.lang.ParserDefinition.class),
     Map.entry("com.intellij.annotator", com.intellij.lang.annotation.Annotator.class),
@@ -53,12 +61,14 @@ public final class HostStart {
     Map.entry("com.intellij.overridingMethodsSearch", com.intellij.util.QueryExecutor.class),
     Map.entry("com.intellij.intentionAction", com.intellij.codeInsight.intention.PsiElementBaseIntentionAction.class),
     Map.entry("com.intellij.framework.detector", com.intellij.framework.detection.FacetBasedFrameworkDetector.class),
-    Map.entry("com.intellij.dataSourceInfoProvider", com.intellij.persistence.database.autoconfig.DataSourceInfoProviderEx.class));
+    Map.entry("com.intellij.dataSourceInfoProvider", com.intellij.persistence.database.autoconfig.DataSourceInfoProviderEx.class),
+    Map.entry("com.intellij.fileBasedIndex", com.intellij.util.indexing.FileBasedIndexExtension.class),
+    Map.entry("com.intellij.include.provider", com.intellij.psi.impl.include.FileIncludeProvider.class));
   /** The host's own application services the plug-in's classes are given: interface -> implementation. */
   private static final Map<String, String> HOST_SERVICES = Map.of(
     "com.intellij.openapi.roots.libraries.LibraryTablesRegistrar", "com.intellij.openapi.roots.libraries.LibraryTablesRegistrar",
     "com.intellij.remoteServer.runtime.clientLibrary.ClientLibraryManager", "com.intellij.remoteServer.runtime.clientLibrary.ClientLibraryManager");
-  private static final List<String> CLASS_ATTRIBUTES = List.of("implementation", "implementationClass", "instance", "class", "librarySearchClass");
+  private static final List<String> CLASS_ATTRIBUTES = List.of("implementation", "implementationClass", "instance", "class", "librarySearchClass", "builderClass");
 
   private final Consumer<String> myReport;
   private final List<String> myFailures = new ArrayList<>();
@@ -118,7 +128,7 @@ public final class HostStart {
       }
     }
     registerComponents(child(root, "application-components"), application);
-    registerComponents(child(root, "project-components"), project);
+    for (Element components : children(root, "project-components")) registerComponents(components, project);
     List<Element> extensions = new ArrayList<>();
     for (Element group : children(root, "extensions")) {
       String ns = group.hasAttribute("defaultExtensionNs") ? group.getAttribute("defaultExtensionNs") : pluginId;
@@ -141,6 +151,10 @@ public final class HostStart {
       try {
         if (className == null) throw new ClassNotFoundException("no class named by <" + extension.getTagName() + ">");
         if (!Extensions.hasExtensionPoint(name)) throw new IllegalStateException("no extension point " + name);
+        if (name.equals("com.intellij.moduleBuilder")) { // the host creates a module builder when the New Module wizard opens
+          myReport.accept("registered module builder " + Class.forName(className).getName());
+          continue;
+        }
         Class<?> aClass = Class.forName(className);
         Extensions.registerExtension(name, extension.hasAttribute("fieldName") ? aClass.getField(extension.getAttribute("fieldName")).get(null)
                                                                               : application.instantiate(aClass));

@@ -4,13 +4,14 @@ package com.intellij.util.descriptors;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ConfigFileMetaDataRegistry {
+public class ConfigFileMetaDataRegistry implements ConfigFileMetaDataProvider {
   private final List<ConfigFileMetaData> myMetaData = new ArrayList<>();
 
   public void registerMetaData(ConfigFileMetaData... metaData) {
     myMetaData.addAll(List.of(metaData));
   }
 
+  @Override
   public ConfigFileMetaData[] getMetaData() {
     return myMetaData.toArray(new ConfigFileMetaData[0]);
   }
