@@ -5,7 +5,7 @@ import com.intellij.openapi.components.ComponentManager;
 import com.intellij.openapi.util.Condition;
 import com.intellij.util.messages.MessageBus;
 
-public interface Project extends ComponentManager {
+public interface Project extends ComponentManager, com.intellij.openapi.util.UserDataHolder {
   String getName();
 
   String getBasePath();
