@@ -134,7 +134,7 @@ class HerokuCloudTest {
     });
     listed.get(30, TimeUnit.SECONDS);
     DeploymentNode node = (DeploymentNode)Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{DeploymentNode.class},
-                                                                 (proxy, method, args) -> deployments.get("blog"));
+                                                                 (proxy, method, args) -> method.getName().equals("getDeploymentModel") ? deployments.get("blog") : "blog");
     Tree tree = new Tree(new DefaultTreeModel(new DefaultMutableTreeNode(node)));
     tree.setSelectionRow(0);
     ServersToolWindowContent content = new ServersToolWindowContent(project, tree);

@@ -9,5 +9,7 @@ public interface DeploymentTask<D extends DeploymentConfiguration> {
 
   D getConfiguration();
 
-  boolean isDebugMode();
+  default boolean isDebugMode() {
+    return false;
+  }
 }
