@@ -10,6 +10,10 @@ public final class ArrayUtil {
   private ArrayUtil() {
   }
 
+  public static <T> T getFirstElement(T[] array) {
+    return array == null || array.length == 0 ? null : array[0];
+  }
+
   public static String[] newStringArray(int count) {
     return new String[count];
   }

@@ -9,6 +9,10 @@ public final class ModalityState {
   private ModalityState() {
   }
 
+  public static ModalityState current() {
+    return NON_MODAL;
+  }
+
   public static ModalityState stateForComponent(Component component) {
     return NON_MODAL;
   }

@@ -1,10 +1,15 @@
-// Stand-in for the IDE host: read actions; here only the non-blocking kind run on an executor.
+// Stand-in for the IDE host: read actions; here reads need no lock: a computation runs at once, the non-blocking kind
+// on an executor.
 package com.intellij.openapi.application;
 
 import java.util.concurrent.Callable;
 
 public final class ReadAction {
   private ReadAction() {
+  }
+
+  public static <T, E extends Throwable> T compute(com.intellij.util.ThrowableComputable<T, E> computation) throws E {
+    return computation.compute();
   }
 
   public static <T> NonBlockingReadAction<T> nonBlocking(Callable<? extends T> task) {

@@ -4,6 +4,11 @@ package com.intellij.openapi.application;
 public abstract class WriteAction<T> {
   protected abstract void run(Result<T> result) throws Throwable;
 
+  /** Runs the task with write access; there is one writer here, the caller, so it runs at once. */
+  public static <E extends Throwable> void runAndWait(com.intellij.util.ThrowableRunnable<E> task) throws E {
+    task.run();
+  }
+
   public Result<T> execute() {
     Result<T> result = new Result<>();
     ApplicationManager.getApplication().runWriteAction(() -> {

@@ -1,4 +1,4 @@
-// Stand-in for the IDE host: the editors of a project. No editor is open here.
+// Stand-in for the IDE host: the editors of a project: the files opened, none of them selected.
 package com.intellij.openapi.fileEditor;
 
 import com.intellij.openapi.project.Project;
@@ -9,6 +9,16 @@ public class FileEditorManager {
 
   public static FileEditorManager getInstance(Project project) {
     return ourInstance;
+  }
+
+  private final java.util.List<VirtualFile> myOpenFiles = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+  public void openFile(VirtualFile file, boolean focusEditor) {
+    myOpenFiles.add(file);
+  }
+
+  public java.util.List<VirtualFile> getOpenFiles() {
+    return myOpenFiles;
   }
 
   public VirtualFile[] getSelectedFiles() {

@@ -4,6 +4,10 @@ package com.intellij.openapi.vfs;
 import java.io.File;
 
 public class VfsUtil {
+  public static void saveText(VirtualFile file, String text) throws java.io.IOException {
+    java.nio.file.Files.writeString(new File(file.getPath()).toPath(), text);
+  }
+
   public static String getUrlForLibraryRoot(File libraryRoot) {
     String path = libraryRoot.getAbsolutePath().replace(File.separatorChar, '/');
     String name = libraryRoot.getName().toLowerCase();

@@ -2,6 +2,14 @@
 package com.intellij.openapi.vfs;
 
 public class VfsUtilCore {
+  public static java.io.File virtualToIoFile(VirtualFile file) {
+    return new java.io.File(file.getPath());
+  }
+
+  public static String loadText(VirtualFile file) throws java.io.IOException {
+    return java.nio.file.Files.readString(virtualToIoFile(file).toPath());
+  }
+
   /** The path of the file below the ancestor, names joined with the separator; "" for the ancestor itself, null when not below it. */
   public static String getRelativePath(VirtualFile file, VirtualFile ancestor, char separator) {
     StringBuilder path = new StringBuilder();

@@ -2,6 +2,10 @@
 package com.intellij.openapi.vfs;
 
 public abstract class VirtualFile {
+  public java.io.InputStream getInputStream() throws java.io.IOException {
+    return new java.io.FileInputStream(getPath());
+  }
+
   public abstract String getName();
 
   public abstract String getPath();

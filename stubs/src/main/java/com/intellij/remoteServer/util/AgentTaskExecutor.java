@@ -14,6 +14,18 @@ public class AgentTaskExecutor implements CloudAgentErrorHandler {
     return result;
   }
 
+  public synchronized <T> void execute(Computable<T> task, CallbackWrapper<T> callback) {
+    T result;
+    try {
+      result = execute(task);
+    }
+    catch (ServerRuntimeException e) {
+      callback.onError(e.getMessage());
+      return;
+    }
+    callback.onSuccess(result);
+  }
+
   public void onError(String message) {
     myErrorMessage = message;
   }

@@ -55,6 +55,12 @@ public final class ContainerUtil {
     return result;
   }
 
+  public static <T, V> List<V> mapNotNull(Collection<? extends T> collection, Function<? super T, ? extends V> mapping) {
+    List<V> result = new ArrayList<>();
+    for (T t : collection) addIfNotNull(result, mapping.fun(t));
+    return result;
+  }
+
   public static <T, V> Set<V> map2Set(T[] array, Function<? super T, ? extends V> mapping) {
     return new HashSet<>(map(array, mapping));
   }

@@ -48,8 +48,10 @@ public class OSCloudType extends ServerType<OSCloudConfiguration> {
   }
 
   @Override
+  @SuppressWarnings({"unchecked", "rawtypes"})
   public ServerConnector<?> createConnector(RemoteServer<OSCloudConfiguration> server, ServerTaskExecutor asyncTasksExecutor) {
-    return new OSConnector(server, asyncTasksExecutor);
+    return server.getConfiguration() instanceof OS3CloudConfiguration
+           ? new OS3Connector((RemoteServer)server, asyncTasksExecutor) : new OSConnector(server, asyncTasksExecutor);
   }
 
   @Override

@@ -29,6 +29,7 @@ public class OSDeploymentConfiguration extends CloudDeploymentNameConfiguration<
      * default port.
      */
     private Integer myDebugPort;
+    private String myTemplateName;
 
     public String getRepositoryPath() {
         return myRepositoryPath;
@@ -36,6 +37,17 @@ public class OSDeploymentConfiguration extends CloudDeploymentNameConfiguration<
 
     public void setRepositoryPath(String repositoryPath) {
         myRepositoryPath = repositoryPath;
+    }
+
+    /**
+     * The template an OpenShift v3 deployment creates.
+     */
+    public String getTemplateName() {
+        return myTemplateName;
+    }
+
+    public void setTemplateName(String templateName) {
+        myTemplateName = templateName;
     }
 
     public Integer getDebugPort() {

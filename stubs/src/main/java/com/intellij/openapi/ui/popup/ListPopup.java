@@ -9,6 +9,10 @@ import java.awt.Point;
 public interface ListPopup {
   void show(RelativePoint point);
 
+  default void showInBestPositionFor(com.intellij.openapi.actionSystem.DataContext dataContext) {
+    show(new RelativePoint((Component)dataContext.getData("contextComponent"), new Point()));
+  }
+
   default void showUnderneathOf(Component component) {
     show(new RelativePoint(component, new Point(0, component.getHeight())));
   }

@@ -7,6 +7,10 @@ public final class StringUtil {
   private StringUtil() {
   }
 
+  public static boolean equals(String s1, String s2) {
+    return java.util.Objects.equals(s1, s2);
+  }
+
   public static boolean isEmpty(String s) {
     return s == null || s.isEmpty();
   }

@@ -43,6 +43,12 @@ public class BaseListPopupStep<T> implements ListPopupStep<T> {
     return null;
   }
 
+  /** Runs the task once the popup closes (here: at once), and closes it. */
+  public PopupStep doFinalStep(Runnable task) {
+    task.run();
+    return FINAL_CHOICE;
+  }
+
   @Override
   public PopupStep onChosen(T selectedValue, boolean finalChoice) {
     return FINAL_CHOICE;
