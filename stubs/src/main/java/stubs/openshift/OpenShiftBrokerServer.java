@@ -11,7 +11,6 @@ import org.eclipse.jgit.api.Git;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -189,12 +188,7 @@ public final class OpenShiftBrokerServer implements AutoCloseable {
 
 
   private static void respond(HttpExchange exchange, int status, Object body) throws IOException {
-    byte[] bytes = JSON.writeValueAsBytes(body);
-    exchange.getResponseHeaders().add("Content-Type", "application/json");
-    exchange.sendResponseHeaders(status, bytes.length);
-    try (OutputStream out = exchange.getResponseBody()) {
-      out.write(bytes);
-    }
+    OpenShift3Server.respond(exchange, status, JSON.writeValueAsString(body));
   }
 
   @Override

@@ -11,10 +11,9 @@ import com.intellij.remoteServer.configuration.RemoteServer;
 import com.intellij.remoteServer.impl.runtime.log.DeploymentLogManagerImpl;
 import com.intellij.remoteServer.impl.runtime.ui.ServersToolWindowContent;
 import com.intellij.remoteServer.impl.runtime.ui.tree.DeploymentNode;
-import com.intellij.remoteServer.runtime.ServerConnector;
+import com.intellij.javaee.openshift.cloud.CloudCalls;
 import com.intellij.remoteServer.runtime.ServerTaskExecutor;
 import com.intellij.remoteServer.runtime.deployment.DeploymentRuntime;
-import com.intellij.remoteServer.runtime.deployment.ServerRuntimeInstance;
 import com.intellij.remoteServer.util.CloudDeploymentNameEditor;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -31,11 +30,8 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 import java.io.File;
 import java.lang.reflect.Proxy;
-import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutionException;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -73,18 +69,7 @@ class HerokuCloudTest {
     HerokuCloudConfiguration configuration = type.createDefaultConfiguration();
     configuration.setEmail("dev@example.org");
     configuration.setPassword(apiKey);
-    CompletableFuture<ServerRuntimeInstance<?>> connected = new CompletableFuture<>();
-    ((ServerConnector<HerokuDeploymentConfiguration>)type.createConnector(configuration, new ServerTaskExecutor()))
-      .connect(new ServerConnector.ConnectionCallback<>() {
-        public void connected(ServerRuntimeInstance<HerokuDeploymentConfiguration> instance) {
-          connected.complete(instance);
-        }
-
-        public void errorOccurred(String errorMessage) {
-          connected.completeExceptionally(new IllegalStateException(errorMessage));
-        }
-      });
-    return (HerokuServerRuntimeInstance)connected.get(30, TimeUnit.SECONDS);
+    return CloudCalls.connect(type.createConnector(configuration, new ServerTaskExecutor()));
   }
 
   @Test
@@ -117,22 +102,7 @@ class HerokuCloudTest {
     runtime.getAgent().createDeployment("blog", null).createApplication();
     server.log("blog", "app[web.1]: started");
     server.log("blog", "app[web.1]: GET / 200");
-    Map<String, DeploymentRuntime> deployments = new HashMap<>();
-    CompletableFuture<Void> listed = new CompletableFuture<>();
-    runtime.computeDeployments(new ServerRuntimeInstance.ComputeDeploymentsCallback() {
-      public void addDeployment(String deploymentName, DeploymentRuntime deploymentRuntime) {
-        deployments.put(deploymentName, deploymentRuntime);
-      }
-
-      public void succeeded() {
-        listed.complete(null);
-      }
-
-      public void errorOccurred(String errorMessage) {
-        listed.completeExceptionally(new IllegalStateException(errorMessage));
-      }
-    });
-    listed.get(30, TimeUnit.SECONDS);
+    Map<String, DeploymentRuntime> deployments = CloudCalls.deployments(runtime);
     DeploymentNode node = (DeploymentNode)Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{DeploymentNode.class},
                                                                  (proxy, method, args) -> method.getName().equals("getDeploymentModel") ? deployments.get("blog") : "blog");
     Tree tree = new Tree(new DefaultTreeModel(new DefaultMutableTreeNode(node)));

@@ -16,11 +16,8 @@ import com.intellij.remoteServer.configuration.deployment.DeploymentSource;
 import com.intellij.remoteServer.impl.runtime.log.DeploymentLogManagerImpl;
 import com.intellij.remoteServer.impl.runtime.ui.tree.DeploymentNode;
 import com.intellij.remoteServer.impl.runtime.ui.tree.ServersTreeStructure;
-import com.intellij.remoteServer.runtime.ServerConnectionManager;
-import com.intellij.remoteServer.runtime.ServerConnector;
+import com.intellij.remoteServer.runtime.ServerTaskExecutor;
 import com.intellij.remoteServer.runtime.deployment.DeploymentRuntime;
-import com.intellij.remoteServer.runtime.deployment.DeploymentTask;
-import com.intellij.remoteServer.runtime.deployment.ServerRuntimeInstance;
 import com.intellij.remoteServer.util.CloudDeploymentRuntimeProvider;
 import com.intellij.javaee.openshift.cloud.action.CreateProjectConfigurable;
 import org.junit.jupiter.api.AfterEach;
@@ -36,11 +33,8 @@ import java.io.File;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.jupiter.api.Assertions.*;
@@ -89,37 +83,7 @@ class OS3CloudTest {
   }
 
   private OS3ServerRuntimeInstance connect() throws Exception {
-    CompletableFuture<ServerRuntimeInstance<?>> connected = new CompletableFuture<>();
-    ServerConnectionManager.getInstance().getConnection(server).connectIfNeeded(new ServerConnector.ConnectionCallback() {
-      public void connected(ServerRuntimeInstance instance) {
-        connected.complete(instance);
-      }
-
-      public void errorOccurred(String errorMessage) {
-        connected.completeExceptionally(new IllegalStateException(errorMessage));
-      }
-    });
-    return (OS3ServerRuntimeInstance)connected.get(30, TimeUnit.SECONDS);
-  }
-
-  private Map<String, DeploymentRuntime> deployments(OS3ServerRuntimeInstance runtime) throws Exception {
-    Map<String, DeploymentRuntime> result = new LinkedHashMap<>();
-    CompletableFuture<Void> listed = new CompletableFuture<>();
-    runtime.computeDeployments(new ServerRuntimeInstance.ComputeDeploymentsCallback() {
-      public void addDeployment(String deploymentName, DeploymentRuntime deploymentRuntime) {
-        result.put(deploymentName, deploymentRuntime);
-      }
-
-      public void succeeded() {
-        listed.complete(null);
-      }
-
-      public void errorOccurred(String errorMessage) {
-        listed.completeExceptionally(new IllegalStateException(errorMessage));
-      }
-    });
-    listed.get(30, TimeUnit.SECONDS);
-    return result;
+    return CloudCalls.connect(OSCloudType.getInstance().createConnector(server, new ServerTaskExecutor()));
   }
 
   /** An event of the services view with the item selected. */
@@ -144,7 +108,7 @@ class OS3CloudTest {
 
   @Test
   void browsesProjectsServicesAndPodsWithTheirStatusesAndShowsAPodLog() throws Exception {
-    Map<String, DeploymentRuntime> deployments = deployments(connect());
+    Map<String, DeploymentRuntime> deployments = CloudCalls.deployments(connect());
     assertEquals(List.of("openshift", "shop/web", "shop/web/web-1", "shop/web/web-2", "shop"), new ArrayList<>(deployments.keySet()));
     OS3ApplicationRuntime<?> failed = (OS3ApplicationRuntime<?>)deployments.get("shop/web/web-2");
     assertEquals("Failed", failed.getStatus().getPresentableText());
@@ -182,25 +146,7 @@ class OS3CloudTest {
     OSDeploymentConfiguration configuration = new OSDeploymentConfiguration();
     configuration.setTemplateName("blog");
     assertEquals("blog", runtime.getDeploymentName(sources.get(0), configuration));
-    CompletableFuture<DeploymentRuntime> deployed = new CompletableFuture<>();
-    runtime.deploy(new DeploymentTask<>() {
-      public DeploymentSource getSource() {
-        return sources.get(0);
-      }
-
-      public OSDeploymentConfiguration getConfiguration() {
-        return configuration;
-      }
-    }, DeploymentLogManagerImpl.getInstance(project, "blog"), new ServerRuntimeInstance.DeploymentOperationCallback() {
-      public void succeeded(DeploymentRuntime deploymentRuntime) {
-        deployed.complete(deploymentRuntime);
-      }
-
-      public void errorOccurred(String errorMessage) {
-        deployed.completeExceptionally(new IllegalStateException(errorMessage));
-      }
-    });
-    deployed.get(30, TimeUnit.SECONDS);
+    CloudCalls.deploy(runtime, sources.get(0), configuration, DeploymentLogManagerImpl.getInstance(project, "blog"));
     assertEquals("blog", cluster.get(SERVICES, "blog").path("spec").path("selector").path("app").asText());
   }
 
@@ -228,7 +174,7 @@ class OS3CloudTest {
     ActionManager.getInstance().getAction("OpenShift3.UploadResource").actionPerformed(event(node(ServersTreeStructure.RemoteServerNode.class, server)));
     await(() -> cluster.get(SERVICES, "cache") != null);
 
-    OS3ApplicationRuntime<?> web = (OS3ApplicationRuntime<?>)deployments(connect()).get("shop/web");
+    OS3ApplicationRuntime<?> web = (OS3ApplicationRuntime<?>)CloudCalls.deployments(connect()).get("shop/web");
     ActionManager.getInstance().getAction("OpenShift3.DownloadResource").actionPerformed(event(node(DeploymentNode.class, web)));
     File downloaded = new File(dir, "project/web.json");
     assertEquals("web", new com.fasterxml.jackson.databind.ObjectMapper().readTree(downloaded).path("metadata").path("name").asText());

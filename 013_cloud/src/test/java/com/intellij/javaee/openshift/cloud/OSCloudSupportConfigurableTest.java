@@ -1,5 +1,6 @@
 package com.intellij.javaee.openshift.cloud;
 
+import com.intellij.framework.addSupport.FrameworkSupportInModuleProvider;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleManager;
 import com.intellij.openapi.roots.ModifiableModelsProvider;
@@ -42,7 +43,9 @@ class OSCloudSupportConfigurableTest {
     fixture = new OpenShiftFixture(dir);
     server = fixture.server("dev");
     RemoteServersManager.getInstance().addServer(server);
-    configurable = new OSCloudSupportConfigurable(() -> fixture.project);
+    FrameworkSupportInModuleProvider provider = FrameworkSupportInModuleProvider.EP_NAME.findExtension(OSCloudSupportProvider.class);
+    assertEquals("OpenShift", provider.getFrameworkType().getPresentableName());
+    configurable = (OSCloudSupportConfigurable)provider.createConfigurable(() -> fixture.project);
     moduleDir = new File(dir, "shop");
     Files.createDirectories(moduleDir.toPath());
     module = ModuleManager.getInstance(fixture.project).newModule(new File(moduleDir, "shop.iml").getPath(), "JAVA_MODULE");

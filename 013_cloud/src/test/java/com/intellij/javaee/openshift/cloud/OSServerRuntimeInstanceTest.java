@@ -17,9 +17,7 @@ import org.eclipse.jgit.api.Git;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutionException;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -79,21 +77,11 @@ class OSServerRuntimeInstanceTest {
     File clone = new File(dir, "clone");
     Git.cloneRepository().setURI(fixture.broker.getRepository("dev", "myshop").toURI().toString()).setDirectory(clone).call().close();
     assertEquals("<h1>Shop</h1>", Files.readString(new File(clone, "index.html").toPath()));
-    assertEquals(List.of("myshop"), fixture.deployments(runtime));
+    assertEquals(List.of("myshop"), List.copyOf(CloudCalls.deployments(runtime).keySet()));
     String gitUrl = fixture.broker.getRepository("dev", "myshop").toURI().toString();
     assertEquals("myshop", runtime.getAgent().createDeployment("other", null).findApplication4Repository(new String[]{gitUrl}).getName());
 
-    CompletableFuture<Void> undeployed = new CompletableFuture<>();
-    deployment.undeploy(new DeploymentRuntime.UndeploymentTaskCallback() {
-      public void succeeded() {
-        undeployed.complete(null);
-      }
-
-      public void errorOccurred(String errorMessage) {
-        undeployed.completeExceptionally(new IllegalStateException(errorMessage));
-      }
-    });
-    undeployed.get(60, TimeUnit.SECONDS);
+    CloudCalls.undeploy(deployment);
     assertNull(fixture.broker.getApplication("dev", "myshop"));
   }
 
