@@ -90,12 +90,13 @@ class QlParsingTest extends QlFixture {
 
   @Test
   void textOutsideTheGrammarIsAnError() {
-    QlFile file = parse(JpqlLanguage.JPQL, "select e from Emp e where e.a = ; bogus");
+    QlFile file = parse(JpqlLanguage.JPQL, "select e. from Emp e where e.a = ; bogus");
     List<String> errors = new ArrayList<>();
     walk(file, element -> {
       if (element instanceof PsiErrorElement) errors.add(((PsiErrorElement)element).getErrorDescription());
     });
-    assertEquals(List.of("Expression expected", "Unexpected text"), errors);
+    assertEquals(List.of("Identifier expected", "Expression expected", "Unexpected text"), errors);
+    assertEquals(List.of("a: Can't resolve symbol 'a'"), annotate(file));
   }
 
   private static List<String> texts(List<? extends PsiElement> elements) {

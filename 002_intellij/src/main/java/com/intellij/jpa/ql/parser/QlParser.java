@@ -222,6 +222,10 @@ public class QlParser implements PsiParser {
 
   private PsiBuilder.Marker path() {
     PsiBuilder.Marker reference = b.mark();
+    if (!atIdentifier()) {
+      reference.error("Identifier expected");
+      return reference;
+    }
     identifier();
     done(reference, QL_REFERENCE_EXPRESSION);
     return pathTail(reference);
@@ -231,6 +235,11 @@ public class QlParser implements PsiParser {
     while (at(QL_DOT)) {
       PsiBuilder.Marker reference = qualifier.precede();
       b.advanceLexer();
+      if (!atIdentifier()) {
+        reference.drop();
+        b.error("Identifier expected");
+        break;
+      }
       identifier();
       done(reference, QL_REFERENCE_EXPRESSION);
       qualifier = reference;
