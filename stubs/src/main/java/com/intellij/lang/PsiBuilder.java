@@ -144,10 +144,5 @@ public final class PsiBuilder {
     public void drop() {
       myProduction.remove(this);
     }
-
-    public void rollbackTo() {
-      myPosition = myStart;
-      myProduction.subList(myProduction.indexOf(this), myProduction.size()).clear();
-    }
   }
 }

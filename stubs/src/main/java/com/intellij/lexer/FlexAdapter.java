@@ -12,14 +12,9 @@ public class FlexAdapter extends Lexer {
   private IElementType myTokenType;
   private int myTokenStart;
   private int myTokenEnd;
-  private int myState;
 
   public FlexAdapter(FlexLexer flex) {
     myFlex = flex;
-  }
-
-  public FlexLexer getFlex() {
-    return myFlex;
   }
 
   @Override
@@ -28,12 +23,6 @@ public class FlexAdapter extends Lexer {
     myTokenStart = myTokenEnd = startOffset;
     myTokenType = null;
     myFlex.reset(buffer, startOffset, endOffset, initialState);
-  }
-
-  @Override
-  public int getState() {
-    locateToken();
-    return myState;
   }
 
   @Override
@@ -68,7 +57,6 @@ public class FlexAdapter extends Lexer {
   private void locateToken() {
     if (myTokenType != null) return;
     myTokenStart = myTokenEnd;
-    myState = myFlex.yystate();
     try {
       myTokenType = myFlex.advance();
     }

@@ -6,8 +6,6 @@ import com.intellij.psi.tree.IElementType;
 public abstract class Lexer {
   public abstract void start(CharSequence buffer, int startOffset, int endOffset, int initialState);
 
-  public abstract int getState();
-
   public abstract IElementType getTokenType();
 
   public abstract int getTokenStart();

@@ -24,7 +24,9 @@ class JpaConnectionManagerTest {
     JpaConsoleFixture fixture = new JpaConsoleFixture(dir);
     JpaConnectionManager manager = JpaConnectionManager.getInstance(fixture.f.project);
     ConsoleRunConfiguration configuration = new ConsoleRunConfiguration(fixture.f.project, "-Xmx128m");
+    long modifications = manager.getModificationTracker().getModificationCount();
     JpaFacade facade = manager.getConnection(fixture.unitFile, configuration);
+    assertEquals(modifications + 1, manager.getModificationTracker().getModificationCount());
     assertSame(facade, manager.getConnection(fixture.unitFile, configuration));
     assertEquals(List.of(configuration), manager.getActiveConfigurations(fixture.unitFile));
 
@@ -56,6 +58,7 @@ class JpaConnectionManagerTest {
     assertTrue(entityManager.generateSchemaScript().toLowerCase().contains("create table product"));
 
     manager.releaseConnection(fixture.unitFile, null);
+    assertEquals(modifications + 2, manager.getModificationTracker().getModificationCount());
     assertEquals(List.of(), manager.getActiveConfigurations(fixture.unitFile));
     assertThrows(java.rmi.RemoteException.class, entityManager::isOpen);
   }

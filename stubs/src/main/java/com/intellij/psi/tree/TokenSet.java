@@ -4,7 +4,6 @@ package com.intellij.psi.tree;
 import java.util.Set;
 
 public final class TokenSet {
-  public static final TokenSet EMPTY = new TokenSet();
   private final Set<IElementType> myTypes;
 
   private TokenSet(IElementType... types) {
