@@ -14,9 +14,23 @@ public final class FacetManager {
   private static final Map<Module, FacetManager> ourInstances = Collections.synchronizedMap(new WeakHashMap<>());
   private final List<Facet<?>> myFacets = new ArrayList<>();
   private long myModificationCount;
+  private final Module myModule;
+
+  private FacetManager(Module module) {
+    myModule = module;
+  }
+
+  @SuppressWarnings("unchecked")
+  public <F extends Facet, C extends FacetConfiguration> F createFacet(FacetType<F, C> type, String name, Facet underlying) {
+    return type.createFacet(myModule, name, type.createDefaultConfiguration(), underlying);
+  }
+
+  public ModifiableFacetModel createModifiableModel() {
+    return new ModifiableFacetModel(this);
+  }
 
   public static FacetManager getInstance(Module module) {
-    return ourInstances.computeIfAbsent(module, m -> new FacetManager());
+    return ourInstances.computeIfAbsent(module, FacetManager::new);
   }
 
   /** A facet added to the module, as the module's settings or a framework's setup do. */

@@ -31,6 +31,10 @@ public abstract class FacetType<F extends Facet, C extends FacetConfiguration> {
     return myStringId;
   }
 
+  public String getDefaultFacetName() {
+    return getPresentableName();
+  }
+
   public String getPresentableName() {
     return myPresentableName;
   }

@@ -5,6 +5,7 @@ import com.intellij.facet.FacetType;
 import com.intellij.facet.FacetTypeId;
 import com.intellij.openapi.module.Module;
 import com.intellij.psi.search.GlobalSearchScope;
+import com.intellij.util.descriptors.ConfigFileContainer;
 import com.intellij.util.xml.DomElement;
 import com.intellij.util.xml.DomFileElement;
 import com.intellij.util.xml.DomService;
@@ -13,6 +14,8 @@ import com.intellij.util.xml.DomService;
  * A Java EE facet of a module (EJB, web, application, ...): its descriptors and sources.
  */
 public abstract class JavaeeFacet<C> extends Facet<C> {
+  private final ConfigFileContainer myDescriptorsContainer = new ConfigFileContainer();
+
   protected JavaeeFacet(FacetTypeId<?> typeId, Module module, String name) {
     super(typeId, module, name);
   }
@@ -20,6 +23,11 @@ public abstract class JavaeeFacet<C> extends Facet<C> {
   /** A facet made by its type (JavaeeFacetType.createFacet). */
   protected JavaeeFacet(FacetType<?, ?> type, Module module, String name, C configuration, Facet<?> underlyingFacet) {
     super(type, module, name, configuration, underlyingFacet);
+  }
+
+  /** The facet's descriptor files (web.xml, ejb-jar.xml...). */
+  public ConfigFileContainer getDescriptorsContainer() {
+    return myDescriptorsContainer;
   }
 
   /** The root of the facet's descriptor of the given kind, among the DOM files of its module; null when it has none. */

@@ -21,6 +21,17 @@ import com.intellij.javaee.ui.packaging.ExplodedWarArtifactType;
 import com.intellij.javaee.web.facet.WebFacet;
 import com.intellij.javaee.web.facet.WebFacetType;
 import com.intellij.facet.Facet;
+import com.intellij.facet.impl.DefaultFacetsProvider;
+import com.intellij.framework.FrameworkTypeEx;
+import com.intellij.framework.addSupport.FrameworkSupportInModuleConfigurable;
+import com.intellij.ide.util.frameworkSupport.FrameworkSupportModel;
+import com.intellij.javaee.facet.JavaeeFrameworkSupportInfoCollector;
+import com.intellij.openapi.module.ModuleType;
+import com.intellij.openapi.roots.ModifiableRootModel;
+import com.intellij.openapi.roots.ModuleRootManager;
+import com.intellij.packaging.artifacts.Artifact;
+import com.intellij.packaging.elements.PackagingElement;
+import com.intellij.util.descriptors.ConfigFileVersion;
 import com.intellij.ide.util.newProjectWizard.impl.FrameworkSupportModelBase;
 import com.intellij.openapi.actionSystem.DefaultActionGroup;
 import com.intellij.openapi.extensions.ExtensionPointName;
@@ -35,6 +46,7 @@ import com.intellij.ui.FinderRecursivePanel;
 import com.intellij.util.descriptors.ConfigFileMetaData;
 import com.intellij.util.xml.DomFileElement;
 import com.intellij.util.xml.DomService;
+import com.intellij.util.containers.ContainerUtil;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -74,6 +86,47 @@ class JavaeeFrameworkSupportTest {
     assertTrue(condition.isAvailableFor(model));
     model.setSelectedVersion(JavaeeFrameworkGroup.INSTANCE.getId(), JavaeeVersion.JAVAEE_6);
     assertFalse(condition.isAvailableFor(model));
+  }
+
+  @Test
+  void addingWebSupportMakesTheFacetItsDescriptorAndItsExplodedArtifactOnce() throws Exception {
+    ConfigFileMetaData webXml = new ConfigFileMetaData("Web descriptor", "web.xml", "WEB-INF");
+    JavaeeFrameworkSupportProviderBase<WebFacet> provider = new JavaeeFrameworkSupportProviderBase<>(WebFacetType.getInstance(), webXml, "/web") {
+      public FrameworkTypeEx getFrameworkType() {
+        return new FrameworkTypeEx("web") {
+          public String getPresentableName() {
+            return "Web Application";
+          }
+        };
+      }
+
+      public FrameworkSupportInModuleConfigurable createConfigurable(FrameworkSupportModel model) {
+        return new JavaeeFrameworkSupportConfigurable(model);
+      }
+    };
+    assertTrue(provider.isEnabledForModuleType(ModuleType.get(module)));
+    ModifiableRootModel rootModel = ModuleRootManager.getInstance(module).getModifiableModel();
+    rootModel.addContentEntry(dir.toURI().toString().replace("file:/", "file:///").replaceAll("/$", ""));
+    rootModel.commit();
+    assertFalse(provider.isSupportAlreadyAdded(module, DefaultFacetsProvider.INSTANCE));
+    FrameworkSupportModelBase model = new FrameworkSupportModelBase(project);
+    model.setSelectedVersion("web", new JavaeeFrameworkVersionBase("3.1", new ConfigFileVersion("3.1", "web-3.1.xml")));
+    provider.createConfigurable(model).addSupport(module, rootModel, null);
+    provider.createConfigurable(model).addSupport(module, rootModel, null);
+
+    WebFacet facet = ContainerUtil.getFirstItem(WebFacet.getInstances(module));
+    assertEquals(1, WebFacet.getInstances(module).size());
+    File descriptor = new File(dir, "web/WEB-INF/web.xml");
+    assertTrue(descriptor.isFile());
+    assertTrue(facet.getDescriptorsContainer().getConfiguration().getConfigFileUrl(webXml).endsWith("/web/WEB-INF/web.xml"));
+    assertTrue(provider.isSupportAlreadyAdded(module, DefaultFacetsProvider.INSTANCE));
+    JavaeeFrameworkSupportInfoCollector collector = JavaeeFrameworkSupportInfoCollector.getOrCreateCollector(model);
+    assertSame(facet, collector.getFacet(WebFacet.ID));
+    Artifact artifact = collector.getArtifact(ExplodedWarArtifactType.getInstance());
+    assertEquals("web:war exploded", artifact.getName());
+    List<String> children = new ArrayList<>();
+    for (PackagingElement<?> child : artifact.getRootElement().getChildren()) children.add(child.toString());
+    assertEquals(2, children.size(), children.toString());
   }
 
   @Test

@@ -15,4 +15,7 @@ public interface ModifiableRootModel extends ModuleRootModel {
 
   /** Adds a source root (production or test) at the URL. */
   void addSourceFolder(String url, boolean isTestSource);
+
+  /** Adds a content root (the folder holding the module's files) at the URL. */
+  void addContentEntry(String url);
 }

@@ -18,6 +18,7 @@ public class ModuleRootManager implements ModuleRootModel {
   private final List<OrderEntry> myEntries = new ArrayList<>();
   /** source root URL -> is a test root */
   private final Map<String, Boolean> mySourceFolders = new LinkedHashMap<>();
+  private final List<String> myContentRoots = new ArrayList<>();
 
   private ModuleRootManager(Module module) {
     myModule = module;
@@ -42,6 +43,11 @@ public class ModuleRootManager implements ModuleRootModel {
     return sourceRootUrls(mySourceFolders, includingTests);
   }
 
+  @Override
+  public synchronized String[] getContentRootUrls() {
+    return myContentRoots.toArray(new String[0]);
+  }
+
   private static String[] sourceRootUrls(Map<String, Boolean> folders, boolean includingTests) {
     return folders.entrySet().stream().filter(e -> includingTests || !e.getValue()).map(Map.Entry::getKey).toArray(String[]::new);
   }
@@ -53,6 +59,17 @@ public class ModuleRootManager implements ModuleRootModel {
   private final class Model implements ModifiableRootModel {
     private final List<OrderEntry> myModelEntries = new ArrayList<>(List.of(ModuleRootManager.this.getOrderEntries()));
     private final Map<String, Boolean> myModelSourceFolders = new LinkedHashMap<>(mySourceFolders);
+    private final List<String> myModelContentRoots = new ArrayList<>(myContentRoots);
+
+    @Override
+    public String[] getContentRootUrls() {
+      return myModelContentRoots.toArray(new String[0]);
+    }
+
+    @Override
+    public void addContentEntry(String url) {
+      myModelContentRoots.add(url);
+    }
 
     @Override
     public String[] getSourceRootUrls(boolean includingTests) {
@@ -98,6 +115,8 @@ public class ModuleRootManager implements ModuleRootModel {
         myEntries.addAll(myModelEntries);
         mySourceFolders.clear();
         mySourceFolders.putAll(myModelSourceFolders);
+        myContentRoots.clear();
+        myContentRoots.addAll(myModelContentRoots);
       }
     }
   }

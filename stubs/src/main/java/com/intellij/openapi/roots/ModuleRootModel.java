@@ -10,4 +10,6 @@ public interface ModuleRootModel {
 
   /** URLs of the module's source roots; test source roots only when asked for. */
   String[] getSourceRootUrls(boolean includingTests);
+
+  String[] getContentRootUrls();
 }

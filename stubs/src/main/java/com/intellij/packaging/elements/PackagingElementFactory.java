@@ -19,6 +19,10 @@ public class PackagingElementFactory {
     return new ArchivePackagingElement(archiveFileName);
   }
 
+  public CompositePackagingElement<?> createArtifactRootElement() {
+    return new com.intellij.packaging.impl.elements.ArtifactRootElementImpl();
+  }
+
   public CompositePackagingElement<?> createDirectory(String directoryName) {
     return new DirectoryPackagingElement(directoryName);
   }

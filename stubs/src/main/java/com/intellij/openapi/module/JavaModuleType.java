@@ -1,0 +1,8 @@
+// Stand-in for the IDE host: the type of Java modules.
+package com.intellij.openapi.module;
+
+public class JavaModuleType extends ModuleType {
+  public JavaModuleType() {
+    super("JAVA_MODULE");
+  }
+}

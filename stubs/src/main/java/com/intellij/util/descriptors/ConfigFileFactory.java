@@ -1,0 +1,37 @@
+// Stand-in for the IDE host: creates descriptor files from their version's template.
+package com.intellij.util.descriptors;
+
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.openapi.vfs.VirtualFileManager;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
+import java.net.URI;
+import java.nio.file.Files;
+
+public class ConfigFileFactory {
+  private static final ConfigFileFactory ourInstance = new ConfigFileFactory();
+
+  public static ConfigFileFactory getInstance() {
+    return ourInstance;
+  }
+
+  /** Writes the version's template to the file at the URL, unless it exists; returns the file. */
+  public VirtualFile createFile(Project project, String url, ConfigFileVersion version, boolean forceNew) {
+    File file = new File(URI.create(url.replace("file://", "file:")));
+    if (forceNew || !file.exists()) {
+      try (InputStream template = ConfigFileFactory.class.getClassLoader().getResourceAsStream(version.getTemplateName())) {
+        if (template == null) throw new IllegalStateException("no template " + version.getTemplateName());
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), template.readAllBytes());
+      }
+      catch (IOException e) {
+        throw new UncheckedIOException(e);
+      }
+    }
+    return VirtualFileManager.getInstance().findFileByUrl(url);
+  }
+}
