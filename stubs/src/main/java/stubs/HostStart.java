@@ -42,6 +42,7 @@ public final class HostStart {
     Map.entry("com.intellij.packaging.artifactType", com.intellij.packaging.artifacts.ArtifactType.class),
     Map.entry("com.intellij.packaging.elementType", com.intellij.packaging.elements.PackagingElementType.class),
     Map.entry("com.intellij.packaging.sourceItemProvider", com.intellij.packaging.ui.PackagingSourceItemsProvider.class),
+    Map.entry("com.intellij.remoteServer.type", com.intellij.remoteServer.ServerType.class),
     Map.entry("com.intellij.library.toolWindow", com.intellij.openapi.wm.ext.LibrarySearchHelper.class),
     Map.entry("com.intellij.standardResourceProvider", com.intellij.javaee.StandardResourceProvider.class),
     Map.entry("com.intellij.classInheritorsSearch", com.intellij.util.QueryExecutor.class),
@@ -50,7 +51,8 @@ public final class HostStart {
     Map.entry("com.intellij.intentionAction", com.intellij.codeInsight.intention.PsiElementBaseIntentionAction.class));
   /** The host's own application services the plug-in's classes are given: interface -> implementation. */
   private static final Map<String, String> HOST_SERVICES = Map.of(
-    "com.intellij.openapi.roots.libraries.LibraryTablesRegistrar", "com.intellij.openapi.roots.libraries.LibraryTablesRegistrar");
+    "com.intellij.openapi.roots.libraries.LibraryTablesRegistrar", "com.intellij.openapi.roots.libraries.LibraryTablesRegistrar",
+    "com.intellij.remoteServer.runtime.clientLibrary.ClientLibraryManager", "com.intellij.remoteServer.runtime.clientLibrary.ClientLibraryManager");
   private static final List<String> CLASS_ATTRIBUTES = List.of("implementation", "implementationClass", "instance", "class", "librarySearchClass");
 
   private final Consumer<String> myReport;

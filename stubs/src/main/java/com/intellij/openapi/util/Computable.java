@@ -1,4 +1,4 @@
-// Stand-in for the IDE host: a computation giving a value.
+// Stand-in for the IDE host: a computation that gives a value.
 package com.intellij.openapi.util;
 
 public interface Computable<T> {
