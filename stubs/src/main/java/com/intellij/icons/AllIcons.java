@@ -20,6 +20,11 @@ public final class AllIcons {
 
   public static final class Nodes {
     public static final Icon Folder = blank();
+    public static final Icon Project = blank();
+  }
+
+  public static final class ObjectBrowser {
+    public static final Icon ShowModules = blank();
   }
 
   public static final class RunConfigurations {

@@ -17,6 +17,10 @@ public interface PsiClass extends PsiElement {
   /** Adds the element (a method) to the class and returns the element added. */
   PsiElement add(PsiElement element);
 
+  default PsiModifierList getModifierList() {
+    return null;
+  }
+
   default PsiDocComment getDocComment() {
     return null;
   }

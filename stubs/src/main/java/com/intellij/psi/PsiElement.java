@@ -26,6 +26,10 @@ public interface PsiElement {
     return file == null ? null : file.getProject();
   }
 
+  default PsiManager getManager() {
+    return PsiManager.getInstance(getProject());
+  }
+
   default TextRange getTextRange() {
     return null;
   }

@@ -5,7 +5,7 @@ package com.intellij.psi;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 
-public interface PsiFile extends PsiElement {
+public interface PsiFile extends PsiFileSystemItem {
   @Override
   default PsiFile getContainingFile() {
     return this;
@@ -17,6 +17,7 @@ public interface PsiFile extends PsiElement {
 
   String getName();
 
+  @Override
   VirtualFile getVirtualFile();
 
   @Override

@@ -24,6 +24,22 @@ public class PsiManager {
     return myProject;
   }
 
+  /** The folder as the source model sees it; null for a file. */
+  public PsiDirectory findDirectory(com.intellij.openapi.vfs.VirtualFile file) {
+    if (!file.isDirectory()) return null;
+    return new PsiDirectory() {
+      @Override
+      public com.intellij.openapi.vfs.VirtualFile getVirtualFile() {
+        return file;
+      }
+
+      @Override
+      public Project getProject() {
+        return myProject;
+      }
+    };
+  }
+
   /** The file as the source model sees it; null for a folder. */
   public PsiFile findFile(com.intellij.openapi.vfs.VirtualFile file) {
     if (file.isDirectory()) return null;

@@ -12,4 +12,8 @@ public final class ArrayUtil {
   public static String[] toStringArray(Collection<String> collection) {
     return collection.toArray(new String[0]);
   }
+
+  public static Object[] toObjectArray(java.util.Collection<?> collection) {
+    return collection.toArray();
+  }
 }

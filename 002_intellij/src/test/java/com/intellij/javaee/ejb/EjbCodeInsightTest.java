@@ -45,7 +45,7 @@ import java.util.Map;
 import static org.junit.jupiter.api.Assertions.*;
 
 /** EJB code insight over a session bean "Cart" of ejb-jar.xml: bean class CartBean, remote Cart, home CartHome. */
-class EjbCodeInsightTest {
+public class EjbCodeInsightTest {
   @TempDir File dir;
   private Project project;
   private Module module;
@@ -71,7 +71,7 @@ class EjbCodeInsightTest {
   }
 
   @SuppressWarnings("unchecked")
-  private static <T> T model(Class<T> type, Object... getters) {
+  public static <T> T model(Class<T> type, Object... getters) {
     Map<String, Object> values = new HashMap<>();
     for (int i = 0; i < getters.length; i += 2) values.put((String)getters[i], getters[i + 1]);
     InvocationHandler handler = (proxy, method, args) -> {
@@ -84,7 +84,7 @@ class EjbCodeInsightTest {
     return (T)Proxy.newProxyInstance(EjbCodeInsightTest.class.getClassLoader(), new Class[]{type}, handler);
   }
 
-  private static GenericDomValue<?> value(Object value) {
+  public static GenericDomValue<?> value(Object value) {
     return model(GenericDomValue.class, "getValue", value);
   }
 

@@ -20,6 +20,10 @@ public final class ActionManager {
     myActions.put(id, action);
   }
 
+  public ActionToolbar createActionToolbar(String place, DefaultActionGroup group, boolean horizontal) {
+    return new ActionToolbar(group);
+  }
+
   public synchronized AnAction getAction(String id) {
     return myActions.get(id);
   }

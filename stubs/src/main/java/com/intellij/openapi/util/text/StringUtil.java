@@ -37,4 +37,17 @@ public final class StringUtil {
   public static boolean startsWithChar(CharSequence s, char prefix) {
     return s != null && s.length() > 0 && s.charAt(0) == prefix;
   }
+
+  public static String getShortName(String fqName) {
+    return fqName.substring(fqName.lastIndexOf('.') + 1);
+  }
+
+  public static String getPackageName(String fqName) {
+    int dot = fqName.lastIndexOf('.');
+    return dot < 0 ? "" : fqName.substring(0, dot);
+  }
+
+  public static boolean isEmptyOrSpaces(String s) {
+    return s == null || s.trim().isEmpty();
+  }
 }

@@ -1,5 +1,6 @@
 package com.intellij.javaee.model.common.ejb;
 
+import com.intellij.javaee.model.common.JavaeeModelElement;
 import com.intellij.psi.PsiClass;
 import com.intellij.util.xml.GenericValue;
 import com.intellij.util.xml.NameValue;
@@ -7,7 +8,7 @@ import com.intellij.util.xml.NameValue;
 /**
  * An enterprise bean of an EJB module (declared in ejb-jar.xml or by annotations): its name and bean class.
  */
-public interface EnterpriseBean {
+public interface EnterpriseBean extends JavaeeModelElement {
   @NameValue
   GenericValue<String> getEjbName();
 

@@ -1,0 +1,7 @@
+package com.intellij.javaee.model.common.ejb;
+
+/**
+ * An entity bean.
+ */
+public interface EntityBean extends EnterpriseBean {
+}

@@ -1,0 +1,7 @@
+package com.intellij.javaee.model.common.ejb;
+
+/**
+ * A message-driven bean.
+ */
+public interface MessageDrivenBean extends EnterpriseBean {
+}
