@@ -48,7 +48,9 @@ public final class HostStart {
     Map.entry("com.intellij.classInheritorsSearch", com.intellij.util.QueryExecutor.class),
     Map.entry("com.intellij.directClassInheritorsSearch", com.intellij.util.QueryExecutor.class),
     Map.entry("com.intellij.overridingMethodsSearch", com.intellij.util.QueryExecutor.class),
-    Map.entry("com.intellij.intentionAction", com.intellij.codeInsight.intention.PsiElementBaseIntentionAction.class));
+    Map.entry("com.intellij.intentionAction", com.intellij.codeInsight.intention.PsiElementBaseIntentionAction.class),
+    Map.entry("com.intellij.framework.detector", com.intellij.framework.detection.FacetBasedFrameworkDetector.class),
+    Map.entry("com.intellij.dataSourceInfoProvider", com.intellij.persistence.database.autoconfig.DataSourceInfoProviderEx.class));
   /** The host's own application services the plug-in's classes are given: interface -> implementation. */
   private static final Map<String, String> HOST_SERVICES = Map.of(
     "com.intellij.openapi.roots.libraries.LibraryTablesRegistrar", "com.intellij.openapi.roots.libraries.LibraryTablesRegistrar",
@@ -143,7 +145,7 @@ public final class HostStart {
         fail("extension " + name + " " + className, e);
       }
     }
-    for (Element action : descendants(child(root, "actions"), "action")) {
+    for (Element action : descendants(root, "action")) {
       String className = action.getAttribute("class");
       try {
         ActionManager.getInstance().registerAction(action.getAttribute("id"), (AnAction)application.instantiate(Class.forName(className)));

@@ -1,4 +1,4 @@
-// Stand-in for the IDE host: how a text fragment is drawn (style and colour).
+// Stand-in for the IDE host: the style of a text fragment in a tree or list (style and colour).
 package com.intellij.ui;
 
 import java.awt.Color;

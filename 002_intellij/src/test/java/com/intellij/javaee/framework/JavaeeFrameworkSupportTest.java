@@ -118,7 +118,7 @@ class JavaeeFrameworkSupportTest {
     assertEquals(1, WebFacet.getInstances(module).size());
     File descriptor = new File(dir, "web/WEB-INF/web.xml");
     assertTrue(descriptor.isFile());
-    assertTrue(facet.getDescriptorsContainer().getConfiguration().getConfigFileUrl(webXml).endsWith("/web/WEB-INF/web.xml"));
+    assertTrue(facet.getDescriptorsContainer().getConfiguration().getConfigFile(webXml).getUrl().endsWith("/web/WEB-INF/web.xml"));
     assertTrue(provider.isSupportAlreadyAdded(module, DefaultFacetsProvider.INSTANCE));
     JavaeeFrameworkSupportInfoCollector collector = JavaeeFrameworkSupportInfoCollector.getOrCreateCollector(model);
     assertSame(facet, collector.getFacet(WebFacet.ID));

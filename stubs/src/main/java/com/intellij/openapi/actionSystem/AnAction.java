@@ -23,7 +23,7 @@ public abstract class AnAction {
 
   public abstract void actionPerformed(AnActionEvent e);
 
-  /** Updates the event's presentation of the action (enabled, visible); nothing by default. */
+  /** Sets the presentation for the event's context. */
   public void update(AnActionEvent e) {
   }
 

@@ -1,4 +1,4 @@
-// Stand-in for the IDE host: the name of a kind of data a component gives its actions.
+// Stand-in for the IDE host: a typed key of a data context.
 package com.intellij.openapi.actionSystem;
 
 public final class DataKey<T> {
@@ -14,6 +14,11 @@ public final class DataKey<T> {
 
   public String getName() {
     return myName;
+  }
+
+  @SuppressWarnings("unchecked")
+  public T getData(DataContext dataContext) {
+    return (T)dataContext.getData(myName);
   }
 
   public boolean is(String dataId) {

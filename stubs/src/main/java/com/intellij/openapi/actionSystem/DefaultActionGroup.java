@@ -5,20 +5,28 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class DefaultActionGroup extends AnAction {
-  private final String myName;
   private final List<AnAction> myActions = new ArrayList<>();
+  private boolean myPopup;
 
   public DefaultActionGroup() {
-    this(null, false);
-  }
-
-  /** A group is not performed; its actions are. */
-  @Override
-  public void actionPerformed(AnActionEvent e) {
   }
 
   public DefaultActionGroup(String name, boolean popup) {
-    myName = name;
+    super(name, null, null);
+    myPopup = popup;
+  }
+
+  public void setPopup(boolean popup) {
+    myPopup = popup;
+  }
+
+  public boolean isPopup() {
+    return myPopup;
+  }
+
+  /** A group does nothing itself; its actions do. */
+  @Override
+  public void actionPerformed(AnActionEvent e) {
   }
 
   public void add(AnAction action) {

@@ -1,14 +1,23 @@
-// Stand-in for the IDE host: how an action is shown (enabled or not).
+// Stand-in for the IDE host: how an action shows at the moment (enabled, visible).
 package com.intellij.openapi.actionSystem;
 
 public class Presentation {
   private boolean myEnabled = true;
+  private boolean myVisible = true;
+
+  public void setEnabledAndVisible(boolean enabled) {
+    myEnabled = myVisible = enabled;
+  }
+
+  public void setEnabled(boolean enabled) {
+    myEnabled = enabled;
+  }
 
   public boolean isEnabled() {
     return myEnabled;
   }
 
-  public void setEnabled(boolean enabled) {
-    myEnabled = enabled;
+  public boolean isVisible() {
+    return myVisible;
   }
 }

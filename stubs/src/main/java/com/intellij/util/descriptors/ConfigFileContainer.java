@@ -2,7 +2,7 @@
 package com.intellij.util.descriptors;
 
 public class ConfigFileContainer {
-  private final ConfigFileInfoSet myConfiguration = new ConfigFileInfoSet();
+  private final ConfigFileInfoSet myConfiguration = new ConfigFileInfoSet(new ConfigFileMetaDataRegistry());
 
   public ConfigFileInfoSet getConfiguration() {
     return myConfiguration;

@@ -1,4 +1,5 @@
-// Stand-in for the IDE host: creates descriptor files from their version's template.
+// Stand-in for the IDE host: makes the registries and sets of a facet's descriptor files, and descriptor files from
+// their version's template.
 package com.intellij.util.descriptors;
 
 import com.intellij.openapi.project.Project;
@@ -17,6 +18,14 @@ public class ConfigFileFactory {
 
   public static ConfigFileFactory getInstance() {
     return ourInstance;
+  }
+
+  public ConfigFileMetaDataRegistry createMetaDataRegistry() {
+    return new ConfigFileMetaDataRegistry();
+  }
+
+  public ConfigFileInfoSet createConfigFileInfoSet(ConfigFileMetaDataRegistry registry) {
+    return new ConfigFileInfoSet(registry);
   }
 
   /** Writes the version's template to the file at the URL, unless it exists; returns the file. */
