@@ -12,7 +12,14 @@ import com.intellij.javaee.model.xml.web.WebApp;
 import com.intellij.javaee.oss.descriptor.JavaeeDescriptor;
 import com.intellij.javaee.oss.descriptor.JavaeeDescriptorsManager;
 import com.intellij.javaee.oss.descriptor.JavaeeDescriptorsProviderBase;
+import com.intellij.javaee.oss.editor.JavaeeRootProvider;
 import com.intellij.javaee.oss.server.JavaeeIntegration;
+import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.util.xml.DomFileDescription;
+import com.intellij.util.xml.ui.CommittablePanel;
+import com.intellij.util.xml.ui.DomFileEditor;
+import javax.swing.JLabel;
+import java.nio.file.Files;
 import com.intellij.javaee.supportProvider.JavaeeFrameworkSupportContributionModel;
 import com.intellij.javaee.supportProvider.JavaeeFrameworkSupportContributorBase;
 import com.intellij.javaee.run.configuration.CommonModel;
@@ -236,8 +243,48 @@ class JavaeeFrameworkSupportTest {
   }
 
   @Test
-  void serverDescriptorsAreMadeFromTheirClassesAndPublishedForTheirFacetTypes() {
-    JavaeeIntegration integration = new JavaeeIntegration() {
+  void serverDescriptorOfAWebModuleOpensInItsIntegrationsEditor() throws Exception {
+    File source = new File(dir, "web/WEB-INF/server-web.xml");
+    source.getParentFile().mkdirs();
+    Files.writeString(source.toPath(), "<server-web/>");
+    File other = new File(dir, "web/WEB-INF/other.xml");
+    Files.writeString(other.toPath(), "<other/>");
+    ModifiableRootModel rootModel = ModuleRootManager.getInstance(module).getModifiableModel();
+    rootModel.addSourceFolder(new File(dir, "web").toURI().toString().replace("file:/", "file:///").replaceAll("/$", ""), false);
+    rootModel.commit();
+    Extensions.registerExtension("com.intellij.dom.fileDescription", new DomFileDescription<>(ServerWebRoot.class, "server-web"));
+    List<Object> reset = new ArrayList<>();
+    JavaeeRootProvider<ServerWebRoot, WebFacet> provider = new JavaeeRootProvider<>(ServerWebRoot.class, WebFacet.ID, server(), 1.0) {
+      protected CommittablePanel createPanel(ServerWebRoot root, WebFacet facet) {
+        return new CommittablePanel() {
+          public void commit() {
+          }
+
+          public void reset() {
+            reset.add(root);
+            reset.add(facet);
+          }
+
+          public JComponent getComponent() {
+            return new JLabel(facet.getName());
+          }
+        };
+      }
+    };
+    LocalFileSystem files = LocalFileSystem.getInstance();
+    assertFalse(provider.accept(project, files.findFileByIoFile(source)));
+    WebFacet facet = WebFacetType.getInstance().createFacet(module, "Web", null, null);
+    FacetManager.getInstance(module).addFacet(facet);
+    assertTrue(provider.accept(project, files.findFileByIoFile(source)));
+    assertFalse(provider.accept(project, files.findFileByIoFile(other)));
+    DomFileEditor editor = (DomFileEditor)provider.createEditor(project, files.findFileByIoFile(source));
+    assertEquals("Server Descriptor", editor.getName());
+    assertEquals("Web", ((JLabel)editor.getComponent()).getText());
+    assertEquals(List.of(editor.getDomElement(), facet), reset);
+  }
+
+  private static JavaeeIntegration server() {
+    return new JavaeeIntegration() {
       public String getPresentableName() {
         return "Server";
       }
@@ -250,6 +297,11 @@ class JavaeeFrameworkSupportTest {
         descriptorsManager.addItem(ServerWebDescriptor.class, ServerWebRoot.class, "server-web");
       }
     };
+  }
+
+  @Test
+  void serverDescriptorsAreMadeFromTheirClassesAndPublishedForTheirFacetTypes() {
+    JavaeeIntegration integration = server();
     JavaeeDescriptor descriptor = integration.getDescriptorsManager().getItem(ServerWebRoot.class);
     assertInstanceOf(ServerWebDescriptor.class, descriptor);
     List<Object> registered = new ArrayList<>();

@@ -13,6 +13,9 @@ import org.jetbrains.annotations.NonNls;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
+import javax.swing.Icon;
+import javax.swing.ImageIcon;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.List;
 import java.util.Map;
@@ -24,6 +27,20 @@ import java.util.Objects;
  */
 public abstract class JavaeeIntegration extends AppServerIntegration {
   private JavaeeDescriptorsManager myDescriptorsManager;
+
+  /**
+   * The integration's name; by default its presentable name.
+   */
+  public String getName() {
+    return getPresentableName();
+  }
+
+  /**
+   * The integration's big icon (for its editors); a blank placeholder unless the integration has its own.
+   */
+  public Icon getBigIcon() {
+    return new ImageIcon(new BufferedImage(32, 32, BufferedImage.TYPE_INT_ARGB));
+  }
 
   /**
    * The integration's server-specific descriptor kinds, collected on first use.
