@@ -34,6 +34,11 @@ public interface PsiElement {
     return null;
   }
 
+  /** Removes the element from the source model; an element that can't be removed says so. */
+  default void delete() {
+    throw new com.intellij.util.IncorrectOperationException("cannot delete " + this);
+  }
+
   default boolean isValid() {
     return true;
   }

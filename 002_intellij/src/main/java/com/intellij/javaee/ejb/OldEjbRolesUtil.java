@@ -50,6 +50,12 @@ public class OldEjbRolesUtil {
     return roles.toArray(new EjbClassRole[0]);
   }
 
+  /** The class's first role; null when it has none. */
+  public static EjbClassRole getEjbRole(PsiClass psiClass) {
+    EjbClassRole[] roles = getEjbRoles(psiClass);
+    return roles.length == 0 ? null : roles[0];
+  }
+
   /** The roles of the method in each role of its class. */
   public static EjbMethodRole[] getEjbRoles(PsiMethod method) {
     List<EjbMethodRole> roles = new ArrayList<>();

@@ -2,6 +2,9 @@ package com.intellij.javaee.ejb;
 
 import com.intellij.codeInsight.intention.PsiElementBaseIntentionAction;
 import com.intellij.facet.FacetManager;
+import com.intellij.history.LocalHistory;
+import com.intellij.javaee.module.view.ejb.EjbClassDeleteProvider;
+import com.intellij.openapi.ui.DialogWrapper;
 import com.intellij.javaee.ejb.facet.EjbFacet;
 import com.intellij.javaee.model.NamedMethodResolveConverter;
 import com.intellij.javaee.model.xml.ejb.EjbBase;
@@ -52,6 +55,7 @@ public class EjbCodeInsightTest {
   private PsiJavaFile file;
   private PsiClass cart, cartHome, cartBean;
   private EjbBase bean;
+  private final List<PsiClass> deleted = new ArrayList<>();
 
   @BeforeEach
   void start() throws Exception {
@@ -98,6 +102,10 @@ public class EjbCodeInsightTest {
     InvocationHandler handler = Proxy.getInvocationHandler(psiClass);
     return (PsiClass)Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{PsiClass.class}, (proxy, method, args) -> {
       if (method.getName().equals("getMethods")) return methods.toArray(new PsiMethod[0]);
+      if (method.getName().equals("delete")) {
+        deleted.add((PsiClass)proxy);
+        return null;
+      }
       if (method.getName().equals("add")) {
         methods.add((PsiMethod)args[0]);
         return args[0];
@@ -179,6 +187,27 @@ public class EjbCodeInsightTest {
     assertEquals(find(cartBean, "buy"), converter.fromString("buy", context(namedMethod("bean-method", bean))));
     assertNull(converter.fromString("checkout", context(namedMethod("bean-method", bean))));
     assertNull(converter.fromString("create", context(namedMethod("query-method", bean))));
+  }
+
+  @Test
+  void deletingAnEjbInterfaceDeletesItsCompanionAfterConfirmation() {
+    List<String> titles = new ArrayList<>();
+    DialogWrapper.setTestDialog(dialog -> {
+      titles.add(dialog.getTitle());
+      return DialogWrapper.CANCEL_EXIT_CODE;
+    });
+    try {
+      new EjbClassDeleteProvider(project, cart, null).deleteElement(dataId -> null);
+      assertEquals(List.of(), deleted);
+      DialogWrapper.setTestDialog(dialog -> DialogWrapper.OK_EXIT_CODE);
+      new EjbClassDeleteProvider(project, cart, null).deleteElement(dataId -> null);
+      assertEquals(List.of(cart, cartHome), deleted);
+      assertEquals(List.of("Delete EJB Remote Interface"), titles);
+      assertTrue(LocalHistory.getInstance().getLabels().contains("Deleting EJB class Cart"));
+    }
+    finally {
+      DialogWrapper.setTestDialog(null);
+    }
   }
 
   private static NamedMethod namedMethod(String tag, DomElement parent) {

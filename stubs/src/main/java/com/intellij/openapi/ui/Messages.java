@@ -49,6 +49,6 @@ public class Messages {
   }
 
   public static void showMessageDialog(com.intellij.openapi.project.Project project, String message, String title, Icon icon) {
-    JOptionPane.showMessageDialog(null, message, title, JOptionPane.WARNING_MESSAGE, icon);
+    show(null, message, title, JOptionPane.WARNING_MESSAGE);
   }
 }

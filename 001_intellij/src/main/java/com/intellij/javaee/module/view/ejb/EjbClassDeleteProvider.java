@@ -118,7 +118,7 @@ public class EjbClassDeleteProvider extends J2EEAbstractDeleteProvider {
     final String title;
     if (role.getType() == EjbClassRoleEnum.EJB_CLASS_ROLE_HOME_INTERFACE ||
         role.getType() == EjbClassRoleEnum.EJB_CLASS_ROLE_REMOTE_INTERFACE) {
-      title = J2EEBundle.message("dialog,title.remove.ejb.remote.interface");
+      title = J2EEBundle.message("dialog.title.remove.ejb.remote.interface");
     } else {
       title = J2EEBundle.message("dialog.title.remove.ejb.local.interface");
     }
