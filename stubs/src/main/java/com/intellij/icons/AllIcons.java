@@ -16,6 +16,7 @@ public final class AllIcons {
 
   public static final class General {
     public static final Icon Balloon = blank();
+    public static final Icon Filter = blank();
   }
 
   public static final class Nodes {
@@ -24,6 +25,7 @@ public final class AllIcons {
     public static final Icon PpLib = blank();
     public static final Icon PpLibFolder = blank();
     public static final Icon Project = blank();
+    public static final Icon Weblistener = blank();
   }
 
   public static final class ObjectBrowser {

@@ -12,6 +12,15 @@ public abstract class WriteCommandAction<T> extends WriteAction<T> {
     myProject = project;
   }
 
+  protected WriteCommandAction(Project project, String commandName, PsiFile... files) {
+    this(project, files);
+  }
+
+  /** Whether undoing the command asks first; it doesn't by default. */
+  protected UndoConfirmationPolicy getUndoConfirmationPolicy() {
+    return UndoConfirmationPolicy.DEFAULT;
+  }
+
   public final Project getProject() {
     return myProject;
   }

@@ -4,8 +4,11 @@ package com.intellij.openapi.ui;
 
 import com.intellij.openapi.project.Project;
 
+import javax.swing.AbstractAction;
+import javax.swing.Action;
 import javax.swing.JComponent;
 import javax.swing.JOptionPane;
+import java.awt.event.ActionEvent;
 import java.util.function.ToIntFunction;
 
 public abstract class DialogWrapper {
@@ -29,6 +32,39 @@ public abstract class DialogWrapper {
   }
 
   protected abstract JComponent createCenterPanel();
+
+  /** The dialog's buttons; OK and Cancel by default. */
+  protected Action[] createActions() {
+    return new Action[]{getOKAction(), getCancelAction()};
+  }
+
+  protected Action getOKAction() {
+    return action("OK", this::doOKAction);
+  }
+
+  protected Action getCancelAction() {
+    return action("Cancel", this::doCancelAction);
+  }
+
+  protected Action getHelpAction() {
+    return action("Help", this::doHelpAction);
+  }
+
+  protected void doHelpAction() {
+  }
+
+  public JComponent getPreferredFocusedComponent() {
+    return null;
+  }
+
+  private static Action action(String name, Runnable runnable) {
+    return new AbstractAction(name) {
+      @Override
+      public void actionPerformed(ActionEvent e) {
+        runnable.run();
+      }
+    };
+  }
 
   public void setTitle(String title) {
     myTitle = title;

@@ -51,4 +51,8 @@ public class Messages {
   public static void showMessageDialog(com.intellij.openapi.project.Project project, String message, String title, Icon icon) {
     show(null, message, title, JOptionPane.WARNING_MESSAGE);
   }
+
+  public static Icon getErrorIcon() {
+    return UIManager.getIcon("OptionPane.errorIcon");
+  }
 }

@@ -40,6 +40,16 @@ public interface DomElement {
     return true;
   }
 
+  /** A copy that stays valid while the model is changed: it implements the element's interfaces and wraps it. */
+  @SuppressWarnings("unchecked")
+  default <T extends DomElement> T createStableCopy() {
+    java.util.List<Class<?>> interfaces = new java.util.ArrayList<>(java.util.List.of(getClass().getInterfaces()));
+    interfaces.add(StableElement.class);
+    DomElement self = this;
+    return (T)java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(), interfaces.toArray(new Class[0]), (proxy, method, args) ->
+      method.getName().equals("getWrappedElement") ? self : method.invoke(self, args));
+  }
+
   /** This element (unless strict) or the nearest parent of the class. */
   default <T extends DomElement> T getParentOfType(Class<T> requiredClass, boolean strict) {
     for (DomElement element = strict ? getParent() : this; element != null; element = element.getParent()) {

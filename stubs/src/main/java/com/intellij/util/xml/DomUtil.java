@@ -12,4 +12,9 @@ public class DomUtil {
     XmlTag tag = file instanceof XmlPsiFile xml ? xml.findTagAt(editor.getCaretModel().getOffset()) : null;
     return tag == null ? null : DomManager.getDomManager(file.getProject()).getDomElement(tag);
   }
+
+  /** The XML file of the element's model; null when the model was made without one. */
+  public static com.intellij.psi.xml.XmlFile getFile(DomElement element) {
+    return element.getContainingFile();
+  }
 }

@@ -7,6 +7,7 @@ import com.intellij.facet.FacetType;
 import com.intellij.facet.FacetTypeId;
 import com.intellij.javaee.facet.JavaeeFacet;
 import com.intellij.javaee.model.xml.web.WebApp;
+import com.intellij.javaee.web.WebModel;
 import com.intellij.javaee.web.WebRoot;
 import com.intellij.openapi.module.Module;
 
@@ -33,6 +34,14 @@ public class WebFacet extends JavaeeFacet<FacetConfiguration> {
   /** The root of the facet's web.xml; null when it has none. */
   public WebApp getRoot() {
     return findRoot(WebApp.class);
+  }
+
+  /** The facet's web model, over its web.xml (empty without one). */
+  public WebModel getWebModel() {
+    return () -> {
+      WebApp root = getRoot();
+      return root == null ? List.of() : root.getListeners();
+    };
   }
 
   public List<WebRoot> getWebRoots() {

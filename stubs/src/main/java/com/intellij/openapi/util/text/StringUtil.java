@@ -50,4 +50,8 @@ public final class StringUtil {
   public static boolean isEmptyOrSpaces(String s) {
     return s == null || s.trim().isEmpty();
   }
+
+  public static boolean endsWithChar(CharSequence s, char suffix) {
+    return s != null && s.length() != 0 && s.charAt(s.length() - 1) == suffix;
+  }
 }

@@ -1,9 +1,21 @@
 package com.intellij.javaee.model.xml.web;
 
 import com.intellij.javaee.model.xml.JavaeeDomModelElement;
+import com.intellij.javaee.model.xml.Listener;
+
+import java.util.List;
 
 /**
  * The root of a web.xml descriptor (element {@code <web-app>}).
  */
 public interface WebApp extends JavaeeDomModelElement {
+  List<Servlet> getServlets();
+
+  List<Filter> getFilters();
+
+  Filter addFilter();
+
+  List<Listener> getListeners();
+
+  Listener addListener();
 }

@@ -54,7 +54,7 @@ public class CreateFilterAction extends JavaeeAbstractCreateAction<WebFacet, Com
   @Nullable
   public static CommonFilter doCreate(WebFacet webFacet, PsiDirectory dir, String packageName) {
     // May be null when there is no descriptor. The dialog then forces the annotated form.
-    final WebApp webApp = getWebApp(webFacet);
+    final WebApp webApp = webFacet.getRoot();
 
     final FilterDataHolder holder = new FilterDataHolder(webFacet);
     holder.setClassDirectory(dir);

@@ -32,7 +32,7 @@ import org.jetbrains.annotations.Nullable;
  * Creates a listener, as a descriptor entry or an annotated class. The dialog always offers both
  * here.
  */
-public class CreateListenerAction extends JavaeeAbstractCreateAction<CommonListener,WebFacet> {
+public class CreateListenerAction extends JavaeeAbstractCreateAction<WebFacet, CommonListener> {
   public CreateListenerAction() {
     this(J2EEBundle.message("action.name.create.new.listener"), "", AllIcons.Nodes.Weblistener);
   }
@@ -46,7 +46,9 @@ public class CreateListenerAction extends JavaeeAbstractCreateAction<CommonListe
     final WebApp webApp = module.getRoot();
     // The holder starts with a name unique among the module's existing listeners.
     NewAbstractDataHolder dataHolder = new ListenerDataHolder(module);
-    final WebCreateDialog dialog = new WebCreateDialog(webApp, dataHolder, J2EEBundle.message("dialog.title.new.listener"), project, "javax.servlet.Listener","Listener", true);
+    dataHolder.setClassDirectory(directory);
+    dataHolder.setPackage(srcRoot);
+    final WebCreateDialog dialog = new WebCreateDialog(webApp, dataHolder, J2EEBundle.message("dialog.title.new.listener"), project, "javax.servlet.Listener","Listener", "j2ee.jsp.webModuleEditor.listener");
     dialog.show();
     if (!dialog.isOK()) return null;
     if (!dialog.isCreateAnnotatedClass()){

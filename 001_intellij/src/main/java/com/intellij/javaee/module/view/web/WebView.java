@@ -1,0 +1,21 @@
+package com.intellij.javaee.module.view.web;
+
+import com.intellij.openapi.project.Project;
+
+import java.util.Map;
+import java.util.WeakHashMap;
+
+/**
+ * The Web view of a project: what is selected in it, as the path of the element from the view's root.
+ */
+public class WebView {
+  private static final Map<Project, Object[]> ourSelections = new WeakHashMap<>();
+
+  public static synchronized void select(Project project, Object[] path, boolean requestFocus) {
+    ourSelections.put(project, path);
+  }
+
+  public static synchronized Object[] getSelectedPath(Project project) {
+    return ourSelections.get(project);
+  }
+}

@@ -1,0 +1,19 @@
+// Stand-in for the IDE host: checks Java names.
+package com.intellij.psi;
+
+import com.intellij.openapi.project.Project;
+
+import javax.lang.model.SourceVersion;
+
+public class PsiNameHelper {
+  private static final PsiNameHelper ourInstance = new PsiNameHelper();
+
+  public static PsiNameHelper getInstance(Project project) {
+    return ourInstance;
+  }
+
+  /** A name of dot-separated Java identifiers, none a keyword. */
+  public boolean isQualifiedName(String text) {
+    return text != null && SourceVersion.isName(text);
+  }
+}
