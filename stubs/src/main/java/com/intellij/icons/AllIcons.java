@@ -10,6 +10,11 @@ public final class AllIcons {
     return new ImageIcon(new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB));
   }
 
+  public static final class Actions {
+    public static final Icon Execute = blank();
+    public static final Icon Suspend = blank();
+  }
+
   public static final class FileTypes {
     public static final Icon Any_type = blank();
   }
@@ -17,6 +22,7 @@ public final class AllIcons {
   public static final class General {
     public static final Icon Balloon = blank();
     public static final Icon Filter = blank();
+    public static final Icon BalloonError = blank();
   }
 
   public static final class Nodes {
@@ -34,5 +40,6 @@ public final class AllIcons {
 
   public static final class RunConfigurations {
     public static final Icon ConfigurationWarning = blank();
+    public static final Icon TestPaused = blank();
   }
 }

@@ -56,6 +56,8 @@ public class JavaDirectoryService {
       throw new IncorrectOperationException(e.getMessage());
     }
     String qualifiedName = packageName.isEmpty() ? name : packageName + "." + name;
-    return new LightPsiClass(qualifiedName, LocalFileSystem.getInstance().findFileByIoFile(file), directory.getProject());
+    PsiClass aClass = new LightPsiClass(qualifiedName, LocalFileSystem.getInstance().findFileByIoFile(file), directory.getProject());
+    JavaPsiFacade.getInstance(directory.getProject()).addClass(aClass);
+    return aClass;
   }
 }

@@ -1,35 +1,50 @@
-// Stand-in for the IDE host: finds Java classes by name. Java sources are not indexed here: a class is found when its
-// source file is at its package's path under a source root of a module in the scope (a LightPsiClass).
+// Stand-in for the IDE host: finds Java classes. It does not parse Java: a class is one of the project's that the
+// model holds (whoever builds the model adds them), else read from the compiled class of that name on the class path
+// (ClsClassImpl).
 package com.intellij.psi;
 
-import com.intellij.openapi.module.Module;
-import com.intellij.openapi.module.ModuleManager;
 import com.intellij.openapi.project.Project;
-import com.intellij.openapi.roots.ModuleRootManager;
-import com.intellij.openapi.vfs.VirtualFile;
-import com.intellij.openapi.vfs.VirtualFileManager;
+import com.intellij.psi.impl.compiled.ClsClassImpl;
 import com.intellij.psi.search.GlobalSearchScope;
 
-public class JavaPsiFacade {
-  private final Project myProject;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
-  private JavaPsiFacade(Project project) {
-    myProject = project;
-  }
+public class JavaPsiFacade {
+  private static final Map<Project, JavaPsiFacade> ourInstances = Collections.synchronizedMap(new WeakHashMap<>());
+  private final List<PsiClass> myClasses = new CopyOnWriteArrayList<>();
 
   public static JavaPsiFacade getInstance(Project project) {
-    return new JavaPsiFacade(project);
+    return ourInstances.computeIfAbsent(project, p -> new JavaPsiFacade());
+  }
+
+  /** What the host's index does when a class appears in the project. */
+  public void addClass(PsiClass aClass) {
+    myClasses.add(aClass);
+  }
+
+  public List<PsiClass> getClasses() {
+    return myClasses;
   }
 
   public PsiClass findClass(String qualifiedName, GlobalSearchScope scope) {
-    for (Module module : ModuleManager.getInstance(myProject).getModules()) {
-      if (!scope.isSearchInModuleContent(module)) continue;
-      for (String url : ModuleRootManager.getInstance(module).getSourceRootUrls(true)) {
-        VirtualFile root = VirtualFileManager.getInstance().findFileByUrl(url);
-        VirtualFile file = root == null ? null : root.findFileByRelativePath(qualifiedName.replace('.', '/') + ".java");
-        if (file != null) return new LightPsiClass(qualifiedName, file, myProject);
+    PsiClass own = myClasses.stream().filter(c -> qualifiedName.equals(c.getQualifiedName())).findFirst().orElse(null);
+    if (own != null) return own;
+    ClassLoader loader = Thread.currentThread().getContextClassLoader();
+    for (String name = qualifiedName; ; name = name.substring(0, name.lastIndexOf('.')) + '$' + name.substring(name.lastIndexOf('.') + 1)) {
+      try {
+        return new ClsClassImpl(Class.forName(name, false, loader));
+      }
+      catch (ClassNotFoundException | LinkageError e) {
+        if (name.indexOf('.') < 0) return null;
       }
     }
-    return null;
+  }
+
+  public PsiElementFactory getElementFactory() {
+    return new PsiElementFactory(this);
   }
 }

@@ -13,6 +13,10 @@ public class Presentation {
     myEnabled = enabled;
   }
 
+  public void setVisible(boolean visible) {
+    myVisible = visible;
+  }
+
   public boolean isEnabled() {
     return myEnabled;
   }

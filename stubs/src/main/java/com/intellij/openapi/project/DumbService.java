@@ -1,4 +1,5 @@
-// Stand-in for the IDE host: runs work once indexing is over; nothing is indexed here, so at once.
+// Stand-in for the IDE host: tells whether indexes are being built (never here: the model is made whole), and runs work
+// once they are (at once here).
 package com.intellij.openapi.project;
 
 public class DumbService {
@@ -6,6 +7,10 @@ public class DumbService {
 
   public static DumbService getInstance(Project project) {
     return ourInstance;
+  }
+
+  public static boolean isDumb(Project project) {
+    return false;
   }
 
   public void runWhenSmart(Runnable runnable) {

@@ -2,16 +2,13 @@
 package com.intellij.openapi.project;
 
 import com.intellij.openapi.components.ComponentManager;
+import com.intellij.openapi.util.Condition;
+import com.intellij.util.messages.MessageBus;
 
-public interface Project extends ComponentManager, com.intellij.openapi.Disposable {
+public interface Project extends ComponentManager, com.intellij.openapi.util.UserDataHolder, com.intellij.openapi.Disposable {
   String getName();
 
   String getBasePath();
-
-  /** The project's message bus, made on first use. */
-  default com.intellij.util.messages.MessageBus getMessageBus() {
-    return com.intellij.util.messages.MessageBus.of(this);
-  }
 
   @Override
   default void dispose() {
@@ -21,4 +18,10 @@ public interface Project extends ComponentManager, com.intellij.openapi.Disposab
   default boolean isDisposed() {
     return false;
   }
+
+  default Condition<?> getDisposed() {
+    return o -> isDisposed();
+  }
+
+  MessageBus getMessageBus();
 }

@@ -18,6 +18,10 @@ public abstract class DialogWrapper {
   private String myTitle;
   private int myExitCode = CANCEL_EXIT_CODE;
   private boolean myOKActionEnabled = true;
+  private JComponent myCenterPanel;
+
+  protected DialogWrapper(Project project) {
+  }
 
   protected DialogWrapper(Project project, boolean canBeParent) {
   }
@@ -29,6 +33,7 @@ public abstract class DialogWrapper {
   }
 
   protected void init() {
+    myCenterPanel = createCenterPanel();
   }
 
   protected abstract JComponent createCenterPanel();
@@ -75,7 +80,7 @@ public abstract class DialogWrapper {
   }
 
   public void show() {
-    JComponent panel = createCenterPanel();
+    JComponent panel = myCenterPanel != null ? myCenterPanel : createCenterPanel();
     while (true) {
       int answer = ourTestDialog != null ? ourTestDialog.applyAsInt(this)
                    : JOptionPane.showConfirmDialog(null, panel, myTitle, JOptionPane.OK_CANCEL_OPTION) == JOptionPane.OK_OPTION

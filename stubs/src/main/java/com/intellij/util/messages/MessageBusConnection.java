@@ -1,35 +1,33 @@
-// Stand-in for the IDE host: the subscriptions of one subscriber to a message bus, ended when it is disposed.
+// Stand-in for the IDE host: a connection to a message bus holding its subscriptions until it is disposed.
 package com.intellij.util.messages;
 
 import com.intellij.openapi.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Consumer;
 
 public class MessageBusConnection implements Disposable {
-  private final MessageBus myBus;
-  private final List<Object[]> mySubscriptions = new ArrayList<>();
+  private final Map<Topic<?>, List<Object>> myHandlers = new ConcurrentHashMap<>();
+  private final Consumer<MessageBusConnection> myOnDispose;
 
-  MessageBusConnection(MessageBus bus) {
-    myBus = bus;
+  MessageBusConnection(Consumer<MessageBusConnection> onDispose) {
+    myOnDispose = onDispose;
   }
 
-  public synchronized <L> void subscribe(Topic<L> topic, L handler) {
-    mySubscriptions.add(new Object[]{topic, handler});
+  public <L> void subscribe(Topic<L> topic, L handler) {
+    myHandlers.computeIfAbsent(topic, t -> new CopyOnWriteArrayList<>()).add(handler);
   }
 
-  synchronized List<Object> getListeners(Topic<?> topic) {
-    List<Object> result = new ArrayList<>();
-    for (Object[] subscription : mySubscriptions) {
-      if (subscription[0] == topic) result.add(subscription[1]);
-    }
-    return result;
+  List<Object> getHandlers(Topic<?> topic) {
+    return myHandlers.getOrDefault(topic, new ArrayList<>());
   }
 
   @Override
   public void dispose() {
-    synchronized (myBus) {
-      myBus.myConnections.remove(this);
-    }
+    myOnDispose.accept(this);
   }
 }
