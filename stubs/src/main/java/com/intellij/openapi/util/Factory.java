@@ -1,4 +1,4 @@
-// Stand-in for the IDE host: makes an object when asked.
+// Stand-in for the IDE host: creates values.
 package com.intellij.openapi.util;
 
 public interface Factory<T> {

@@ -1,7 +1,7 @@
-// Stand-in for the GUI designer's runtime: an empty component taking the free space of its cell.
+// Stand-in for the IDE host: an empty cell of a GridLayoutManager grid that takes up the room left.
 package com.intellij.uiDesigner.core;
 
-import javax.swing.JPanel;
+import javax.swing.JComponent;
 
-public class Spacer extends JPanel {
+public class Spacer extends JComponent {
 }
