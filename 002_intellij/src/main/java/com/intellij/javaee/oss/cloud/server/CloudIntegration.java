@@ -5,6 +5,7 @@ import com.intellij.javaee.deployment.DeploymentModel;
 import com.intellij.javaee.deployment.DeploymentSource;
 import com.intellij.javaee.deployment.ExternalFileDeploymentSource;
 import com.intellij.javaee.facet.JavaeeFacet;
+import com.intellij.javaee.oss.descriptor.JavaeeDescriptorsManager;
 import com.intellij.javaee.oss.server.JavaeeIntegration;
 import com.intellij.javaee.oss.server.JavaeePersistentData;
 import com.intellij.javaee.run.configuration.CommonModel;
@@ -26,6 +27,9 @@ import org.jetbrains.annotations.Nullable;
  */
 public abstract class CloudIntegration extends JavaeeIntegration {
   private ApplicationServerUrlMapping myUrlMapping;
+
+  protected void collectDescriptors(JavaeeDescriptorsManager descriptorsManager) {
+  }
 
   @NotNull
   public String getPresentableName() {
