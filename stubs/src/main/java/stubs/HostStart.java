@@ -60,6 +60,7 @@ public final class HostStart {
     Map.entry("com.intellij.directClassInheritorsSearch", com.intellij.util.QueryExecutor.class),
     Map.entry("com.intellij.overridingMethodsSearch", com.intellij.util.QueryExecutor.class),
     Map.entry("com.intellij.intentionAction", com.intellij.codeInsight.intention.PsiElementBaseIntentionAction.class),
+    Map.entry("com.intellij.localInspection", com.intellij.codeInspection.LocalInspectionTool.class),
     Map.entry("com.intellij.framework.detector", com.intellij.framework.detection.FacetBasedFrameworkDetector.class),
     Map.entry("com.intellij.dataSourceInfoProvider", com.intellij.persistence.database.autoconfig.DataSourceInfoProviderEx.class),
     Map.entry("com.intellij.fileBasedIndex", com.intellij.util.indexing.FileBasedIndexExtension.class),

@@ -42,4 +42,9 @@ public class JavaeeUtil {
     XmlTag rootTag = file.getRootTag();
     return rootTag != null && rootTagName.equals(rootTag.getName()) ? rootTag.getNamespace() : null;
   }
+
+  /** The text that names a Java EE model object in messages: that of what the function makes of it. */
+  public static <T> String getJavaeeObjectDescription(T object, com.intellij.util.Function<? super T, ?> presentation) {
+    return String.valueOf(presentation.fun(object));
+  }
 }

@@ -27,6 +27,16 @@ public interface PsiClass extends PsiMember {
   /** Adds the element (a method) to the class and returns the element added. */
   PsiElement add(PsiElement element);
 
+  default boolean isInterface() {
+    return false;
+  }
+
+  @Override
+  default void accept(PsiElementVisitor visitor) {
+    if (visitor instanceof JavaElementVisitor) ((JavaElementVisitor)visitor).visitClass(this);
+    else visitor.visitElement(this);
+  }
+
   default boolean isEnum() {
     return false;
   }

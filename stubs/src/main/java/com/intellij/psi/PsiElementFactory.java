@@ -33,4 +33,12 @@ public final class PsiElementFactory {
     }
     return new PsiClassType(name, myFacade.findClass(name, null), parameters.toArray(new PsiType[0]));
   }
+
+  public PsiClassType createType(PsiClass aClass) {
+    return new PsiClassType(aClass.getQualifiedName(), aClass, new PsiType[0]);
+  }
+
+  public PsiType createType(PsiJavaCodeReferenceElement reference) {
+    return createTypeFromText(reference.getQualifiedName(), reference);
+  }
 }

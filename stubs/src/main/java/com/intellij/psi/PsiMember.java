@@ -5,4 +5,20 @@ public interface PsiMember extends PsiModifierListOwner {
   String getName();
 
   PsiClass getContainingClass();
+
+  /** The member's name in its declaration. */
+  default PsiIdentifier getNameIdentifier() {
+    PsiElement member = this;
+    return new PsiIdentifier() {
+      @Override
+      public PsiElement getParent() {
+        return member;
+      }
+
+      @Override
+      public String getText() {
+        return getName();
+      }
+    };
+  }
 }

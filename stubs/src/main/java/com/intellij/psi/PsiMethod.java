@@ -17,6 +17,14 @@ public interface PsiMethod extends PsiMember {
 
   PsiParameterList getParameterList();
 
+  default PsiType getReturnType() {
+    return null;
+  }
+
+  default PsiReferenceList getThrowsList() {
+    return () -> new PsiJavaCodeReferenceElement[0];
+  }
+
   default boolean isConstructor() {
     return false;
   }

@@ -8,6 +8,8 @@ public abstract class PsiType {
   public static final PsiPrimitiveType INT = new PsiPrimitiveType("int");
   public static final PsiPrimitiveType LONG = new PsiPrimitiveType("long");
   public static final PsiPrimitiveType DOUBLE = new PsiPrimitiveType("double");
+  public static final PsiPrimitiveType VOID = new PsiPrimitiveType("void");
+  public static final PsiType[] EMPTY_ARRAY = new PsiType[0];
 
   public abstract String getCanonicalText();
 

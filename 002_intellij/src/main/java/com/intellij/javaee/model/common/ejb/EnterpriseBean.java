@@ -2,6 +2,7 @@ package com.intellij.javaee.model.common.ejb;
 
 import com.intellij.javaee.model.common.JavaeeModelElement;
 import com.intellij.psi.PsiClass;
+import com.intellij.util.Processor;
 import com.intellij.util.xml.GenericValue;
 import com.intellij.util.xml.NameValue;
 
@@ -13,4 +14,12 @@ public interface EnterpriseBean extends JavaeeModelElement {
   GenericValue<String> getEjbName();
 
   GenericValue<PsiClass> getEjbClass();
+
+  /**
+   * Hands the bean's interceptor methods declared in the class (its bean class) to the processor, until it
+   * returns false.
+   */
+  default boolean processInterceptorMethods(PsiClass psiClass, Processor<InterceptorMethod> processor) {
+    return InterceptorMethod.processAnnotated(psiClass != null ? psiClass : getEjbClass().getValue(), processor);
+  }
 }

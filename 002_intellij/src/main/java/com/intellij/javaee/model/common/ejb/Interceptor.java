@@ -1,6 +1,7 @@
 package com.intellij.javaee.model.common.ejb;
 
 import com.intellij.psi.PsiClass;
+import com.intellij.util.Processor;
 import com.intellij.util.xml.GenericValue;
 
 /**
@@ -8,4 +9,12 @@ import com.intellij.util.xml.GenericValue;
  */
 public interface Interceptor {
   GenericValue<PsiClass> getInterceptorClass();
+
+  /**
+   * Hands the interceptor's interceptor methods declared in the class (its interceptor class) to the processor, until it
+   * returns false.
+   */
+  default boolean processInterceptorMethods(PsiClass psiClass, Processor<InterceptorMethod> processor) {
+    return InterceptorMethod.processAnnotated(psiClass != null ? psiClass : getInterceptorClass().getValue(), processor);
+  }
 }
