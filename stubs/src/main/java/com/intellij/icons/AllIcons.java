@@ -12,6 +12,9 @@ public final class AllIcons {
 
   public static final class Actions {
     public static final Icon Execute = blank();
+    public static final Icon GroupByModule = blank();
+    public static final Icon GroupByModuleGroup = blank();
+    public static final Icon GroupByPackage = blank();
     public static final Icon Suspend = blank();
   }
 
