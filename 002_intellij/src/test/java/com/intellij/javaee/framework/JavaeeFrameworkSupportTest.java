@@ -12,7 +12,14 @@ import com.intellij.javaee.model.xml.web.WebApp;
 import com.intellij.javaee.oss.descriptor.JavaeeDescriptor;
 import com.intellij.javaee.oss.descriptor.JavaeeDescriptorsManager;
 import com.intellij.javaee.oss.descriptor.JavaeeDescriptorsProviderBase;
+import com.intellij.javaee.oss.editor.JavaeeRootProvider;
 import com.intellij.javaee.oss.server.JavaeeIntegration;
+import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.util.xml.DomFileDescription;
+import com.intellij.util.xml.ui.CommittablePanel;
+import com.intellij.util.xml.ui.DomFileEditor;
+import javax.swing.JLabel;
+import java.nio.file.Files;
 import com.intellij.javaee.supportProvider.JavaeeFrameworkSupportContributionModel;
 import com.intellij.javaee.supportProvider.JavaeeFrameworkSupportContributorBase;
 import com.intellij.javaee.run.configuration.CommonModel;
@@ -21,6 +28,17 @@ import com.intellij.javaee.ui.packaging.ExplodedWarArtifactType;
 import com.intellij.javaee.web.facet.WebFacet;
 import com.intellij.javaee.web.facet.WebFacetType;
 import com.intellij.facet.Facet;
+import com.intellij.facet.impl.DefaultFacetsProvider;
+import com.intellij.framework.FrameworkTypeEx;
+import com.intellij.framework.addSupport.FrameworkSupportInModuleConfigurable;
+import com.intellij.ide.util.frameworkSupport.FrameworkSupportModel;
+import com.intellij.javaee.facet.JavaeeFrameworkSupportInfoCollector;
+import com.intellij.openapi.module.ModuleType;
+import com.intellij.openapi.roots.ModifiableRootModel;
+import com.intellij.openapi.roots.ModuleRootManager;
+import com.intellij.packaging.artifacts.Artifact;
+import com.intellij.packaging.elements.PackagingElement;
+import com.intellij.util.descriptors.ConfigFileVersion;
 import com.intellij.ide.util.newProjectWizard.impl.FrameworkSupportModelBase;
 import com.intellij.openapi.actionSystem.DefaultActionGroup;
 import com.intellij.openapi.extensions.ExtensionPointName;
@@ -35,6 +53,7 @@ import com.intellij.ui.FinderRecursivePanel;
 import com.intellij.util.descriptors.ConfigFileMetaData;
 import com.intellij.util.xml.DomFileElement;
 import com.intellij.util.xml.DomService;
+import com.intellij.util.containers.ContainerUtil;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -74,6 +93,47 @@ class JavaeeFrameworkSupportTest {
     assertTrue(condition.isAvailableFor(model));
     model.setSelectedVersion(JavaeeFrameworkGroup.INSTANCE.getId(), JavaeeVersion.JAVAEE_6);
     assertFalse(condition.isAvailableFor(model));
+  }
+
+  @Test
+  void addingWebSupportMakesTheFacetItsDescriptorAndItsExplodedArtifactOnce() throws Exception {
+    ConfigFileMetaData webXml = new ConfigFileMetaData("Web descriptor", "web.xml", "WEB-INF");
+    JavaeeFrameworkSupportProviderBase<WebFacet> provider = new JavaeeFrameworkSupportProviderBase<>(WebFacetType.getInstance(), webXml, "/web") {
+      public FrameworkTypeEx getFrameworkType() {
+        return new FrameworkTypeEx("web") {
+          public String getPresentableName() {
+            return "Web Application";
+          }
+        };
+      }
+
+      public FrameworkSupportInModuleConfigurable createConfigurable(FrameworkSupportModel model) {
+        return new JavaeeFrameworkSupportConfigurable(model);
+      }
+    };
+    assertTrue(provider.isEnabledForModuleType(ModuleType.get(module)));
+    ModifiableRootModel rootModel = ModuleRootManager.getInstance(module).getModifiableModel();
+    rootModel.addContentEntry(dir.toURI().toString().replace("file:/", "file:///").replaceAll("/$", ""));
+    rootModel.commit();
+    assertFalse(provider.isSupportAlreadyAdded(module, DefaultFacetsProvider.INSTANCE));
+    FrameworkSupportModelBase model = new FrameworkSupportModelBase(project);
+    model.setSelectedVersion("web", new JavaeeFrameworkVersionBase("3.1", new ConfigFileVersion("3.1", "web-3.1.xml")));
+    provider.createConfigurable(model).addSupport(module, rootModel, null);
+    provider.createConfigurable(model).addSupport(module, rootModel, null);
+
+    WebFacet facet = ContainerUtil.getFirstItem(WebFacet.getInstances(module));
+    assertEquals(1, WebFacet.getInstances(module).size());
+    File descriptor = new File(dir, "web/WEB-INF/web.xml");
+    assertTrue(descriptor.isFile());
+    assertTrue(facet.getDescriptorsContainer().getConfiguration().getConfigFile(webXml).getUrl().endsWith("/web/WEB-INF/web.xml"));
+    assertTrue(provider.isSupportAlreadyAdded(module, DefaultFacetsProvider.INSTANCE));
+    JavaeeFrameworkSupportInfoCollector collector = JavaeeFrameworkSupportInfoCollector.getOrCreateCollector(model);
+    assertSame(facet, collector.getFacet(WebFacet.ID));
+    Artifact artifact = collector.getArtifact(ExplodedWarArtifactType.getInstance());
+    assertEquals("web:war exploded", artifact.getName());
+    List<String> children = new ArrayList<>();
+    for (PackagingElement<?> child : artifact.getRootElement().getChildren()) children.add(child.toString());
+    assertEquals(2, children.size(), children.toString());
   }
 
   @Test
@@ -183,8 +243,48 @@ class JavaeeFrameworkSupportTest {
   }
 
   @Test
-  void serverDescriptorsAreMadeFromTheirClassesAndPublishedForTheirFacetTypes() {
-    JavaeeIntegration integration = new JavaeeIntegration() {
+  void serverDescriptorOfAWebModuleOpensInItsIntegrationsEditor() throws Exception {
+    File source = new File(dir, "web/WEB-INF/server-web.xml");
+    source.getParentFile().mkdirs();
+    Files.writeString(source.toPath(), "<server-web/>");
+    File other = new File(dir, "web/WEB-INF/other.xml");
+    Files.writeString(other.toPath(), "<other/>");
+    ModifiableRootModel rootModel = ModuleRootManager.getInstance(module).getModifiableModel();
+    rootModel.addSourceFolder(new File(dir, "web").toURI().toString().replace("file:/", "file:///").replaceAll("/$", ""), false);
+    rootModel.commit();
+    Extensions.registerExtension("com.intellij.dom.fileDescription", new DomFileDescription<>(ServerWebRoot.class, "server-web"));
+    List<Object> reset = new ArrayList<>();
+    JavaeeRootProvider<ServerWebRoot, WebFacet> provider = new JavaeeRootProvider<>(ServerWebRoot.class, WebFacet.ID, server(), 1.0) {
+      protected CommittablePanel createPanel(ServerWebRoot root, WebFacet facet) {
+        return new CommittablePanel() {
+          public void commit() {
+          }
+
+          public void reset() {
+            reset.add(root);
+            reset.add(facet);
+          }
+
+          public JComponent getComponent() {
+            return new JLabel(facet.getName());
+          }
+        };
+      }
+    };
+    LocalFileSystem files = LocalFileSystem.getInstance();
+    assertFalse(provider.accept(project, files.findFileByIoFile(source)));
+    WebFacet facet = WebFacetType.getInstance().createFacet(module, "Web", null, null);
+    FacetManager.getInstance(module).addFacet(facet);
+    assertTrue(provider.accept(project, files.findFileByIoFile(source)));
+    assertFalse(provider.accept(project, files.findFileByIoFile(other)));
+    DomFileEditor editor = (DomFileEditor)provider.createEditor(project, files.findFileByIoFile(source));
+    assertEquals("Server Descriptor", editor.getName());
+    assertEquals("Web", ((JLabel)editor.getComponent()).getText());
+    assertEquals(List.of(editor.getDomElement(), facet), reset);
+  }
+
+  private static JavaeeIntegration server() {
+    return new JavaeeIntegration() {
       public String getPresentableName() {
         return "Server";
       }
@@ -197,6 +297,11 @@ class JavaeeFrameworkSupportTest {
         descriptorsManager.addItem(ServerWebDescriptor.class, ServerWebRoot.class, "server-web");
       }
     };
+  }
+
+  @Test
+  void serverDescriptorsAreMadeFromTheirClassesAndPublishedForTheirFacetTypes() {
+    JavaeeIntegration integration = server();
     JavaeeDescriptor descriptor = integration.getDescriptorsManager().getItem(ServerWebRoot.class);
     assertInstanceOf(ServerWebDescriptor.class, descriptor);
     List<Object> registered = new ArrayList<>();

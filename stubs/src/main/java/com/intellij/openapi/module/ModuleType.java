@@ -1,4 +1,4 @@
-// Stand-in for the IDE host: the type of a module; one type here (Java), with a blank icon.
+// Stand-in for the IDE host: the type of a module; one type here (Java, JavaModuleType), with a blank icon.
 package com.intellij.openapi.module;
 
 import javax.swing.Icon;

@@ -22,6 +22,12 @@ public class ConfigFileInfoSet {
     myFiles.add(new ConfigFile(metaData, url));
   }
 
+  /** Makes the URL the only file of the kind. */
+  public void replaceConfigFile(ConfigFileMetaData metaData, String url) {
+    myFiles.removeIf(file -> file.getMetaData() == metaData);
+    addConfigFile(metaData, url);
+  }
+
   /** The first file of the kind, or null. */
   public ConfigFile getConfigFile(ConfigFileMetaData metaData) {
     return getConfigFiles(metaData).stream().findFirst().orElse(null);

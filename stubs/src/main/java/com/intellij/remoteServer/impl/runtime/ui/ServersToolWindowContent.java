@@ -1,4 +1,5 @@
-// Stand-in for the IDE host: the Servers tool window of a project, around the tree its contributor sets up.
+// Stand-in for the IDE host: the Servers tool window of a project, around the tree its contributor sets up, and the
+// log tab shown for a deployment.
 package com.intellij.remoteServer.impl.runtime.ui;
 
 import com.intellij.openapi.project.Project;
@@ -15,6 +16,7 @@ public class ServersToolWindowContent {
   public static final String KEY = "ServersToolWindowContent";
   private final Project myProject;
   private final Tree myTree;
+  private String mySelectedLog;
 
   public ServersToolWindowContent(Project project, Tree tree) {
     myProject = project;
@@ -33,5 +35,13 @@ public class ServersToolWindowContent {
       if (node instanceof DeploymentNode) result.add((DeploymentNode)node);
     }
     return result;
+  }
+
+  public void selectLog(DeploymentNode node, String logName) {
+    mySelectedLog = logName;
+  }
+
+  public String getSelectedLog() {
+    return mySelectedLog;
   }
 }
