@@ -7,7 +7,9 @@ import org.jetbrains.annotations.Nullable;
 public interface QlAliasDefinition extends QlExpression, PsiNamedElement {
   @Nullable
   QlExpression getExpression();
+
   @NotNull
   QlIdentifier getIdentifier();
+
   String getName();
 }

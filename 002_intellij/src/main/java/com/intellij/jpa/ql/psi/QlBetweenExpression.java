@@ -6,8 +6,10 @@ import org.jetbrains.annotations.Nullable;
 public interface QlBetweenExpression extends QlExpression {
   @NotNull
   QlExpression getOperand();
+
   @Nullable
   QlExpression getLowerBound();
+
   @Nullable
   QlExpression getUpperBound();
 }

@@ -6,6 +6,7 @@ import org.jetbrains.annotations.Nullable;
 public interface QlBinaryExpression extends QlExpression {
   @NotNull
   QlExpression getLeft();
+
   @Nullable
   QlExpression getRight();
 }

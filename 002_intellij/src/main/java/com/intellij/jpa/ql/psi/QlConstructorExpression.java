@@ -10,14 +10,19 @@ import org.jetbrains.annotations.Nullable;
 public interface QlConstructorExpression extends QlExpression {
   @Nullable
   QlConstructorArgumentsList getConstructorArgumentsList();
+
   @Nullable
   QlReferenceExpression getReferenceExpression();
+
   @Nullable
   PsiClass getPsiClass();
+
   @NotNull
   List<QlExpression> getParameters();
+
   @NotNull
   List<PsiType> getParameterTypes();
+
   @Nullable
   PsiMethod resolveConstructor();
 }

@@ -6,6 +6,7 @@ import org.jetbrains.annotations.Nullable;
 public interface QlDeleteStatement extends QlStatement {
   @NotNull
   QlDeleteClause getDeleteClause();
+
   @Nullable
   QlWhereClause getWhereClause();
 }

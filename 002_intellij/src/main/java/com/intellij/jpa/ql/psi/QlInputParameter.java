@@ -6,9 +6,12 @@ import org.jetbrains.annotations.Nullable;
 public interface QlInputParameter extends QlExpression {
   @Nullable
   QlIdentifier getIdentifier();
+
   @Nullable
   PsiElement getNumber();
+
   @Nullable
   String getName();
+
   boolean isPositional();
 }

@@ -6,6 +6,7 @@ import org.jetbrains.annotations.Nullable;
 public interface QlInsertClause extends PsiElement {
   @Nullable
   QlInsertItemsList getInsertItemsList();
+
   @Nullable
   QlReferenceExpression getReferenceExpression();
 }

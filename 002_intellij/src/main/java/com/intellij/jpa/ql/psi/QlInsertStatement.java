@@ -6,6 +6,7 @@ import org.jetbrains.annotations.Nullable;
 public interface QlInsertStatement extends QlStatement {
   @NotNull
   QlInsertClause getInsertClause();
+
   @Nullable
   QlQueryExpression getQueryExpression();
 }

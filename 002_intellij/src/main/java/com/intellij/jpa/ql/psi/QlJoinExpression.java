@@ -7,8 +7,10 @@ import org.jetbrains.annotations.Nullable;
 public interface QlJoinExpression extends QlExpression {
   @NotNull
   List<QlExpression> getExpressionList();
+
   @Nullable
   QlHqlWithClause getHqlWithClause();
+
   @Nullable
   QlExpression getJoinArgument();
 }

@@ -8,6 +8,7 @@ import org.jetbrains.annotations.Nullable;
 public interface QlOperatorExpression extends QlExpression {
   @NotNull
   List<QlExpression> getExpressionList();
+
   @Nullable
   PsiElement getString();
 }

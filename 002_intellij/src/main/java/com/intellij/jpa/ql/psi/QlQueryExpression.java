@@ -5,6 +5,7 @@ import org.jetbrains.annotations.Nullable;
 public interface QlQueryExpression extends QlExpression {
   @Nullable
   QlSelectClause getSelectClause();
+
   @Nullable
   QlFromClause getFromClause();
 }

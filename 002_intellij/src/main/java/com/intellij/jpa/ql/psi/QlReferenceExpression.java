@@ -7,11 +7,14 @@ import org.jetbrains.annotations.Nullable;
 public interface QlReferenceExpression extends QlExpression {
   @Nullable
   QlExpression getQualifier();
+
   @NotNull
   QlIdentifier getIdentifier();
+
   /** An alias definition, a class, a model element or attribute, or null. */
   @Nullable
   Object resolve();
+
   @Nullable
   PsiType getPsiType();
 }

@@ -8,6 +8,7 @@ import org.jetbrains.annotations.Nullable;
 public interface QlStringLiteral extends QlExpression {
   @NotNull
   PsiElement getString();
+
   @Nullable
   PsiPolyVariantReference getReference();
 }

@@ -6,8 +6,10 @@ import org.jetbrains.annotations.Nullable;
 public interface QlUpdateStatement extends QlStatement {
   @NotNull
   QlUpdateClause getUpdateClause();
+
   @Nullable
   QlSetClause getSetClause();
+
   @Nullable
   QlWhereClause getWhereClause();
 }

@@ -6,6 +6,7 @@ import org.jetbrains.annotations.Nullable;
 public interface QlWhenClause extends PsiElement {
   @Nullable
   QlExpression getExpression();
+
   @Nullable
   QlThenClause getThenClause();
 }
