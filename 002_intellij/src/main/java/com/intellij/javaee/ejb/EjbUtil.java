@@ -1,6 +1,12 @@
 package com.intellij.javaee.ejb;
 
+import com.intellij.javaee.ejb.facet.EjbFacet;
+import com.intellij.javaee.model.common.ejb.EjbDescriptorVersion;
 import com.intellij.javaee.model.common.ejb.EnterpriseBean;
+import com.intellij.javaee.model.xml.ejb.EjbJar;
+import com.intellij.openapi.module.Module;
+import com.intellij.openapi.module.ModuleUtil;
+import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiClass;
 
 import java.util.Set;
@@ -26,6 +32,24 @@ public class EjbUtil {
       if (implementsAny(aSuper)) return true;
     }
     return false;
+  }
+
+  /** The EJB facet of the element's module; null when it has none. */
+  public static EjbFacet getEjbFacet(PsiElement element) {
+    Module module = element == null ? null : ModuleUtil.findModuleForPsiElement(element);
+    EjbFacet[] facets = module == null ? new EjbFacet[0] : EjbFacet.getInstances(module);
+    return facets.length == 0 ? null : facets[0];
+  }
+
+  /**
+   * The version of the facet's ejb-jar.xml: its version attribute; 2.0 for a descriptor without one (the DTD-based 1.1
+   * and 2.0); the newest for a facet without a descriptor (beans by annotations).
+   */
+  public static EjbDescriptorVersion getVersion(EjbFacet facet) {
+    EjbJar root = facet.getXmlRoot();
+    if (root == null) return EjbDescriptorVersion.EJB_VERSION_3_2;
+    EjbDescriptorVersion version = EjbDescriptorVersion.getEjbDescriptorVersion(root.getVersion().getStringValue());
+    return version != null ? version : EjbDescriptorVersion.EJB_VERSION_2_0;
   }
 
   /** True for the names of the methods the container calls on a bean class (ejbCreate, ejbRemove, setSessionContext...). */

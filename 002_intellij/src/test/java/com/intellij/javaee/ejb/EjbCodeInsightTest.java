@@ -1,7 +1,17 @@
 package com.intellij.javaee.ejb;
 
 import com.intellij.codeInsight.intention.PsiElementBaseIntentionAction;
+import com.intellij.codeInsight.intention.impl.EJBInterceptorBindingAction;
 import com.intellij.facet.FacetManager;
+import com.intellij.javaee.model.xml.ejb.AssemblyDescriptor;
+import com.intellij.javaee.model.xml.ejb.Interceptor;
+import com.intellij.javaee.model.xml.ejb.InterceptorBinding;
+import com.intellij.javaee.model.xml.ejb.Interceptors;
+import com.intellij.javaee.module.view.ejb.InterceptorBindingsDialog;
+import com.intellij.openapi.roots.ModifiableRootModel;
+import com.intellij.openapi.roots.ModuleRootManager;
+import com.intellij.openapi.util.TextRange;
+import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.history.LocalHistory;
 import com.intellij.javaee.module.view.ejb.EjbClassDeleteProvider;
 import com.intellij.openapi.ui.DialogWrapper;
@@ -55,6 +65,9 @@ public class EjbCodeInsightTest {
   private PsiJavaFile file;
   private PsiClass cart, cartHome, cartBean;
   private EjbBase bean;
+  private PsiClass audit;
+  private EjbJar ejbJar;
+  private final List<InterceptorBinding> bindings = new ArrayList<>();
   private final List<PsiClass> deleted = new ArrayList<>();
 
   @BeforeEach
@@ -62,14 +75,29 @@ public class EjbCodeInsightTest {
     project = HostStart.start(dir, line -> {});
     module = ModuleManager.getInstance(project).newModule(new File(dir, "ejb.iml").getPath(), "JAVA_MODULE");
     FacetManager.getInstance(module).addFacet(new EjbFacet(module, "EJB"));
-    file = model(PsiJavaFile.class, "getProject", project);
+    File source = new File(dir, "src/Cart.java");
+    source.getParentFile().mkdirs();
+    source.createNewFile();
+    ModifiableRootModel roots = ModuleRootManager.getInstance(module).getModifiableModel();
+    roots.addSourceFolder("file://" + source.getParent(), false);
+    roots.commit();
+    file = model(PsiJavaFile.class, "getProject", project, "getVirtualFile", LocalFileSystem.getInstance().findFileByIoFile(source));
     cart = psiClass("Cart", "buy", "checkout");
     cartHome = psiClass("CartHome", "create");
     cartBean = psiClass("CartBean", "buy", "ejbCreate");
     bean = model(EjbBase.class, "getEjbName", value("Cart"), "getEjbClass", value(cartBean), "getRemote", value(cart),
                  "getHome", value(cartHome), "getLocal", value(null), "getLocalHome", value(null), "getModule", module);
     EnterpriseBeans beans = model(EnterpriseBeans.class, "getSessions", List.of(bean), "getEntities", List.of(), "getMessageDrivens", List.of());
-    EjbJar ejbJar = model(EjbJar.class, "getEnterpriseBeans", beans);
+    audit = psiClass("Audit");
+    Interceptors interceptors = model(Interceptors.class, "getInterceptors", List.of(model(Interceptor.class, "getInterceptorClass", value(audit))));
+    AssemblyDescriptor assembly = model(AssemblyDescriptor.class, "getInterceptorBindings", bindings, "addInterceptorBinding", (Answer)args -> {
+      List<GenericDomValue<?>> classes = new ArrayList<>();
+      InterceptorBinding binding = model(InterceptorBinding.class, "getEjbName", text(null, null), "getInterceptorClasses", classes,
+                                         "addInterceptorClass", (Answer)args1 -> text(null, classes));
+      bindings.add(binding);
+      return binding;
+    });
+    ejbJar = model(EjbJar.class, "getEnterpriseBeans", beans, "getInterceptors", interceptors, "getAssemblyDescriptor", assembly, "getVersion", text("3.0", null));
     DomService.getInstance().clear();
     DomService.getInstance().addFileElement(model(DomFileElement.class, "getRootElement", ejbJar, "getModule", module));
   }
@@ -79,6 +107,7 @@ public class EjbCodeInsightTest {
     Map<String, Object> values = new HashMap<>();
     for (int i = 0; i < getters.length; i += 2) values.put((String)getters[i], getters[i + 1]);
     InvocationHandler handler = (proxy, method, args) -> {
+      if (values.get(method.getName()) instanceof Answer answer) return answer.answer(args);
       if (values.containsKey(method.getName())) return values.get(method.getName());
       if (method.isDefault()) return InvocationHandler.invokeDefault(proxy, method, args);
       if (method.getName().equals("equals")) return proxy == args[0];
@@ -86,6 +115,21 @@ public class EjbCodeInsightTest {
       return method.getName().equals("toString") ? String.valueOf(values.get("getName")) : null;
     };
     return (T)Proxy.newProxyInstance(EjbCodeInsightTest.class.getClassLoader(), new Class[]{type}, handler);
+  }
+
+  /** Answers a call from its arguments. */
+  public interface Answer {
+    Object answer(Object[] args);
+  }
+
+  /** A DOM value the model can set, take out of the list holding it (undefine) or read. */
+  private static GenericDomValue<?> text(String initial, List<GenericDomValue<?>> holder) {
+    String[] text = {initial};
+    GenericDomValue<?>[] self = new GenericDomValue<?>[1];
+    self[0] = model(com.intellij.util.xml.GenericAttributeValue.class, "getValue", (Answer)args -> text[0], "getStringValue", (Answer)args -> text[0],
+                    "setStringValue", (Answer)args -> text[0] = (String)args[0], "undefine", (Answer)args -> holder.remove(self[0]));
+    if (holder != null) holder.add(self[0]);
+    return self[0];
   }
 
   public static GenericDomValue<?> value(Object value) {
@@ -208,6 +252,48 @@ public class EjbCodeInsightTest {
     finally {
       DialogWrapper.setTestDialog(null);
     }
+  }
+
+  @Test
+  void interceptorBindingsOfAnInterceptorClassAreEditedFromItsDeclaration() {
+    PsiElementBaseIntentionAction intention = ExtensionPointName.<PsiElementBaseIntentionAction>create("com.intellij.intentionAction").getExtensionList()
+      .stream().filter(action -> action instanceof EJBInterceptorBindingAction).findFirst().orElseThrow();
+    PsiClass auditClass = model(PsiClass.class, "getQualifiedName", "Audit", "getName", "Audit", "getMethods", new PsiMethod[0],
+                                "getParent", file, "getProject", project, "getTextRange", new TextRange(0, 60), "getText", "public class Audit { }");
+    interceptorClassOf(auditClass);
+    PsiElement inHeader = model(PsiElement.class, "getParent", auditClass, "getContainingFile", file);
+    assertTrue(intention.isAvailable(project, model(Editor.class, "getCaretModel", model(CaretModel.class, "getOffset", 3)), inHeader));
+    assertEquals("Edit 'Audit' bindings", intention.getText());
+    assertFalse(intention.isAvailable(project, model(Editor.class, "getCaretModel", model(CaretModel.class, "getOffset", 30)), inHeader));
+
+    DialogWrapper.setTestDialog(dialog -> {
+      ((InterceptorBindingsDialog)dialog).setBound("Cart", true);
+      return DialogWrapper.OK_EXIT_CODE;
+    });
+    try {
+      intention.invoke(project, null, inHeader);
+      assertEquals(1, bindings.size());
+      assertEquals("Cart", bindings.get(0).getEjbName().getStringValue());
+      assertEquals("Audit", bindings.get(0).getInterceptorClasses().get(0).getStringValue());
+      DialogWrapper.setTestDialog(dialog -> {
+        ((InterceptorBindingsDialog)dialog).setBound("Cart", false);
+        return DialogWrapper.OK_EXIT_CODE;
+      });
+      intention.invoke(project, null, inHeader);
+      assertEquals(List.of(), bindings.get(0).getInterceptorClasses());
+    }
+    finally {
+      DialogWrapper.setTestDialog(null);
+    }
+  }
+
+  /** Makes the class the interceptor class of ejb-jar.xml's interceptor. */
+  private void interceptorClassOf(PsiClass psiClass) {
+    Interceptors interceptors = model(Interceptors.class, "getInterceptors", List.of(model(Interceptor.class, "getInterceptorClass", value(psiClass))));
+    EjbJar root = model(EjbJar.class, "getEnterpriseBeans", ejbJar.getEnterpriseBeans(), "getInterceptors", interceptors,
+                        "getAssemblyDescriptor", ejbJar.getAssemblyDescriptor(), "getVersion", ejbJar.getVersion());
+    DomService.getInstance().clear();
+    DomService.getInstance().addFileElement(model(DomFileElement.class, "getRootElement", root, "getModule", module));
   }
 
   private static NamedMethod namedMethod(String tag, DomElement parent) {

@@ -40,6 +40,11 @@ public interface DomElement {
     return true;
   }
 
+  /** Takes the element's tag out of the file. */
+  default void undefine() {
+    throw new UnsupportedOperationException("the model of " + this + " is read-only");
+  }
+
   /** A copy that stays valid while the model is changed: it implements the element's interfaces and wraps it. */
   @SuppressWarnings("unchecked")
   default <T extends DomElement> T createStableCopy() {

@@ -32,7 +32,7 @@ import java.util.WeakHashMap;
 public class DomManager {
   private static final Map<Project, DomManager> ourInstances = Collections.synchronizedMap(new WeakHashMap<>());
   private static final Map<Class<?>, Class<?>> ourClasses = new HashMap<>();
-  private static final String[] HOST_ANSWERED = {"toString", "getXmlTag", "getXmlElement", "getManager", "getFile", "getContainingFile", "getStringValue", "setStringValue"};
+  private static final String[] HOST_ANSWERED = {"toString", "getXmlTag", "getXmlElement", "getManager", "getFile", "getContainingFile", "getStringValue", "setStringValue", "undefine"};
   private final Project myProject;
   private final Map<Object, DomElement> myElements = new HashMap<>();
 
@@ -177,6 +177,7 @@ public class DomManager {
         case "getXmlElementNamespace": return tag() == null || tag().getNamespaceURI() == null ? "" : tag().getNamespaceURI();
         case "getXmlElementName": return myName;
         case "setStringValue": case "setValue": setValue(args[0]); return null;
+        case "undefine": if (tag() != null && !myName.startsWith("@")) tag().getParentNode().removeChild(tag()); return null;
       }
       if ((name.equals("getValue") || name.equals("getStringValue")) && !DomElement.class.isAssignableFrom(method.getReturnType())) {
         return value(name.equals("getValue"));

@@ -1,0 +1,14 @@
+package com.intellij.javaee.model.xml.ejb;
+
+import com.intellij.javaee.model.xml.JavaeeDomModelElement;
+
+import java.util.List;
+
+/**
+ * The {@code <assembly-descriptor>} of ejb-jar.xml: here its interceptor bindings.
+ */
+public interface AssemblyDescriptor extends JavaeeDomModelElement {
+  List<InterceptorBinding> getInterceptorBindings();
+
+  InterceptorBinding addInterceptorBinding();
+}
