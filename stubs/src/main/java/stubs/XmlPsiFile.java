@@ -3,10 +3,15 @@
 package stubs;
 
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.Key;
+import com.intellij.psi.meta.MetaDataRegistrar;
+import com.intellij.psi.meta.PsiMetaData;
+import com.intellij.psi.xml.XmlDocument;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.xml.XmlFile;
 import com.intellij.psi.xml.XmlTag;
+import com.intellij.psi.xml.XmlTagValue;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -18,35 +23,45 @@ import org.xml.sax.helpers.DefaultHandler;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.SAXParserFactory;
 import java.io.StringReader;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class XmlPsiFile implements XmlFile {
   private static final String START = "start", END = "end";
   private final VirtualFile myFile;
+  private final String myName;
+  private final CharSequence myText;
   private final Project myProject;
   private final Map<Element, XmlTag> myTags = new HashMap<>();
+  private final Map<Key<?>, Object> myUserData = new ConcurrentHashMap<>();
   private Document myDocument;
 
   public XmlPsiFile(VirtualFile file, Project project) {
+    this(file, file.getName(), null, project);
+  }
+
+  /** A file made from text, with no file behind it. */
+  public XmlPsiFile(VirtualFile file, String name, CharSequence text, Project project) {
     myFile = file;
+    myName = name;
+    myText = text;
     myProject = project;
   }
 
   /** The parsed document (namespace aware; each element knows its start and end offset); null when the file is not well-formed XML. */
-  public synchronized Document getDocument() {
+  public synchronized Document getDomDocument() {
     if (myDocument == null) {
       try {
-        String text = Files.readString(Path.of(myFile.getPath()));
+        String text = myText != null ? myText.toString() : new String(myFile.contentsToByteArray(), java.nio.charset.StandardCharsets.UTF_8);
         List<Integer> lineStarts = new ArrayList<>(List.of(0));
         for (int i = 0; i < text.length(); i++) if (text.charAt(i) == '\n') lineStarts.add(i + 1);
         Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
         SAXParserFactory factory = SAXParserFactory.newInstance();
         factory.setNamespaceAware(true);
+        factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
         factory.newSAXParser().parse(new InputSource(new StringReader(text)), new DefaultHandler() {
           private Locator myLocator;
           private Node myCurrent = document;
@@ -93,7 +108,7 @@ public class XmlPsiFile implements XmlFile {
 
   /** The innermost tag whose text holds the offset, or null. */
   public XmlTag findTagAt(int offset) {
-    Document document = getDocument();
+    Document document = getDomDocument();
     Element found = null;
     for (Element element = document == null ? null : document.getDocumentElement(); element != null; ) {
       if (offset < (int)element.getUserData(START) || offset >= (int)element.getUserData(END)) break;
@@ -112,13 +127,40 @@ public class XmlPsiFile implements XmlFile {
 
   @Override
   public XmlTag getRootTag() {
-    Document document = getDocument();
+    Document document = getDomDocument();
     return document == null ? null : getTag(document.getDocumentElement());
   }
 
   @Override
   public String getName() {
-    return myFile.getName();
+    return myName;
+  }
+
+  @Override
+  public XmlDocument getDocument() {
+    XmlTag root = getRootTag();
+    return root == null ? null : new XmlDocument() {
+      @Override
+      public XmlTag getRootTag() {
+        return root;
+      }
+
+      @Override
+      public PsiMetaData getMetaData() {
+        return MetaDataRegistrar.getInstance().getMetaData(root);
+      }
+    };
+  }
+
+  @Override
+  @SuppressWarnings("unchecked")
+  public <T> T getUserData(Key<T> key) {
+    return (T)myUserData.get(key);
+  }
+
+  @Override
+  public <T> void putUserData(Key<T> key, T value) {
+    if (value == null) myUserData.remove(key); else myUserData.put(key, value);
   }
 
   @Override
@@ -141,6 +183,20 @@ public class XmlPsiFile implements XmlFile {
     @Override
     public String getNamespace() {
       return element.getNamespaceURI() == null ? "" : element.getNamespaceURI();
+    }
+
+    @Override
+    public XmlTag[] findSubTags(String name) {
+      List<XmlTag> tags = new ArrayList<>();
+      for (Node child = element.getFirstChild(); child != null; child = child.getNextSibling()) {
+        if (child instanceof Element e && name.equals(e.getLocalName() != null ? e.getLocalName() : e.getTagName())) tags.add(file.getTag(e));
+      }
+      return tags.toArray(new XmlTag[0]);
+    }
+
+    @Override
+    public XmlTagValue getValue() {
+      return () -> element.getTextContent().trim();
     }
 
     @Override

@@ -3,9 +3,11 @@
 package com.intellij.psi;
 
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.Key;
 import com.intellij.openapi.util.TextRange;
+import com.intellij.openapi.util.UserDataHolder;
 
-public interface PsiElement {
+public interface PsiElement extends UserDataHolder {
   PsiElement[] EMPTY_ARRAY = new PsiElement[0];
 
   default PsiElement getParent() {
@@ -32,5 +34,15 @@ public interface PsiElement {
 
   default boolean isValid() {
     return true;
+  }
+
+  @Override
+  default <T> T getUserData(Key<T> key) {
+    return null;
+  }
+
+  @Override
+  default <T> void putUserData(Key<T> key, T value) {
+    throw new UnsupportedOperationException("no user data on " + this);
   }
 }

@@ -11,6 +11,7 @@ public class PsiManager {
   private static final Map<Project, PsiManager> ourInstances = new WeakHashMap<>();
   private final Project myProject;
   private final Map<String, PsiFile> myXmlFiles = new HashMap<>();
+  private final java.util.List<PsiTreeChangeListener> myTreeListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
 
   protected PsiManager(Project project) {
     myProject = project;
@@ -26,10 +27,26 @@ public class PsiManager {
     return myProject;
   }
 
+  /** The folder as the source model sees it; null for a file. */
+  public PsiDirectory findDirectory(com.intellij.openapi.vfs.VirtualFile file) {
+    if (!file.isDirectory()) return null;
+    return new PsiDirectory() {
+      @Override
+      public com.intellij.openapi.vfs.VirtualFile getVirtualFile() {
+        return file;
+      }
+
+      @Override
+      public Project getProject() {
+        return myProject;
+      }
+    };
+  }
+
   /** The file as the source model sees it; null for a folder. An XML file is read into tags (one object per file). */
   public PsiFile findFile(com.intellij.openapi.vfs.VirtualFile file) {
     if (file.isDirectory()) return null;
-    if (file.getName().endsWith(".xml")) {
+    if (file.getFileType() == com.intellij.openapi.fileTypes.StdFileTypes.XML) {
       synchronized (myXmlFiles) {
         return myXmlFiles.computeIfAbsent(file.getPath(), path -> new stubs.XmlPsiFile(file, myProject));
       }
@@ -50,5 +67,10 @@ public class PsiManager {
         return myProject;
       }
     };
+  }
+
+  public void addPsiTreeChangeListener(PsiTreeChangeListener listener, com.intellij.openapi.Disposable parentDisposable) {
+    myTreeListeners.add(listener);
+    com.intellij.openapi.util.Disposer.register(parentDisposable, () -> myTreeListeners.remove(listener));
   }
 }

@@ -5,6 +5,7 @@ import java.util.Collection;
 
 public final class ArrayUtil {
   public static final int[] EMPTY_INT_ARRAY = new int[0];
+  public static final String[] EMPTY_STRING_ARRAY = new String[0];
 
   private ArrayUtil() {
   }

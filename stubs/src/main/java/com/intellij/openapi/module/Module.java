@@ -7,4 +7,12 @@ public interface Module {
   String getName();
 
   Project getProject();
+
+  default boolean isDisposed() {
+    return false;
+  }
+
+  default com.intellij.psi.search.GlobalSearchScope getModuleWithDependenciesAndLibrariesScope(boolean includeTests) {
+    return com.intellij.psi.search.GlobalSearchScope.moduleScope(this);
+  }
 }

@@ -82,6 +82,15 @@ public class JarFileSystem {
       return names.stream().map(n -> new JarEntryFile(myJar, prefix + n)).toArray(VirtualFile[]::new);
     }
 
+    @Override
+    public byte[] contentsToByteArray() throws IOException {
+      try (ZipFile zip = new ZipFile(myJar)) {
+        ZipEntry entry = zip.getEntry(myEntry);
+        if (entry == null) throw new IOException("no " + getPath());
+        return zip.getInputStream(entry).readAllBytes();
+      }
+    }
+
     private List<String> entryNames(String prefix) {
       List<String> result = new ArrayList<>();
       try (ZipFile zip = new ZipFile(myJar)) {

@@ -11,4 +11,18 @@ public class VfsUtilCore {
     }
     return null;
   }
+
+  public static boolean isAncestor(VirtualFile ancestor, VirtualFile file, boolean strict) {
+    for (VirtualFile f = strict ? file.getParent() : file; f != null; f = f.getParent()) {
+      if (f.equals(ancestor)) return true;
+    }
+    return false;
+  }
+
+  /** The file at a URL or path relative to the base, or at an absolute URL or path when there is no base; null when there is none. */
+  public static VirtualFile findRelativeFile(String uri, VirtualFile base) {
+    if (base != null) return base.findFileByRelativePath(uri);
+    return VirtualFileManager.extractProtocol(uri) != null ? VirtualFileManager.getInstance().findFileByUrl(uri)
+                                                           : LocalFileSystem.getInstance().findFileByPath(uri);
+  }
 }

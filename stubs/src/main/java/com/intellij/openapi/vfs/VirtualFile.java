@@ -19,6 +19,30 @@ public abstract class VirtualFile {
     return (getPath().contains(JarFileSystem.JAR_SEPARATOR) ? "jar://" : "file://") + getPath();
   }
 
+  public static final String PROP_NAME = "name";
+
+  public byte[] contentsToByteArray() throws java.io.IOException {
+    return java.nio.file.Files.readAllBytes(java.nio.file.Path.of(getPath()));
+  }
+
+  public String getExtension() {
+    int dot = getName().lastIndexOf('.');
+    return dot < 0 ? null : getName().substring(dot + 1);
+  }
+
+  public String getNameWithoutExtension() {
+    int dot = getName().lastIndexOf('.');
+    return dot < 0 ? getName() : getName().substring(0, dot);
+  }
+
+  public String getPresentableUrl() {
+    return getPath();
+  }
+
+  public boolean isInLocalFileSystem() {
+    return !getPath().contains(JarFileSystem.JAR_SEPARATOR);
+  }
+
   public com.intellij.openapi.fileTypes.FileType getFileType() {
     return com.intellij.openapi.fileTypes.FileTypeManager.getInstance().getFileTypeByFileName(getName());
   }

@@ -9,6 +9,7 @@ public class VirtualFileManager {
   }
 
   private static final VirtualFileManager ourInstance = new VirtualFileManager();
+  private final java.util.List<VirtualFileListener> myListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
 
   public static VirtualFileManager getInstance() {
     return ourInstance;
@@ -23,5 +24,15 @@ public class VirtualFileManager {
       return JarFileSystem.getInstance().getJarRootForLocalFile(LocalFileSystem.getInstance().findFileByPath(archive));
     }
     return "file".equals(protocol) ? LocalFileSystem.getInstance().findFileByPath(path) : null;
+  }
+
+  public void addVirtualFileListener(VirtualFileListener listener, com.intellij.openapi.Disposable parentDisposable) {
+    myListeners.add(listener);
+    com.intellij.openapi.util.Disposer.register(parentDisposable, () -> myListeners.remove(listener));
+  }
+
+  /** What the host does when it sees files change: tells each listener. */
+  public void fireEvent(java.util.function.Consumer<VirtualFileListener> event) {
+    myListeners.forEach(event);
   }
 }

@@ -3,12 +3,22 @@
 package com.intellij.psi.search;
 
 import com.intellij.openapi.module.Module;
+import com.intellij.openapi.project.Project;
 
 public abstract class GlobalSearchScope {
   public abstract boolean isSearchInModuleContent(Module module);
 
   public boolean contains(com.intellij.openapi.vfs.VirtualFile file) {
     return true;
+  }
+
+  public static GlobalSearchScope projectScope(Project project) {
+    return new GlobalSearchScope() {
+      @Override
+      public boolean isSearchInModuleContent(Module module) {
+        return module.getProject() == project;
+      }
+    };
   }
 
   public static GlobalSearchScope moduleScope(Module module) {

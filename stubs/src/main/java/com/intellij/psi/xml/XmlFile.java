@@ -5,4 +5,6 @@ import com.intellij.psi.PsiFile;
 
 public interface XmlFile extends PsiFile {
   XmlTag getRootTag();
+
+  XmlDocument getDocument();
 }

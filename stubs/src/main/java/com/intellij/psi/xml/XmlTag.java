@@ -11,4 +11,19 @@ public interface XmlTag extends PsiElement {
 
   /** The value of the attribute of that name; null when the tag has none. */
   String getAttributeValue(String name);
+
+  /** The direct child tags of that local name (a tag made with no children has none). */
+  default XmlTag[] findSubTags(String name) {
+    return new XmlTag[0];
+  }
+
+  /** The text of the first direct child tag of that local name; null when there is none. */
+  default String getSubTagText(String name) {
+    XmlTag[] tags = findSubTags(name);
+    return tags.length == 0 ? null : tags[0].getValue().getTrimmedText();
+  }
+
+  default XmlTagValue getValue() {
+    return () -> "";
+  }
 }

@@ -42,6 +42,24 @@ public final class ContainerUtil {
     return result;
   }
 
+  public static <T, V> List<V> mapNotNull(T[] array, Function<? super T, ? extends V> mapping) {
+    List<V> result = new ArrayList<>();
+    for (T t : array) addIfNotNull(result, mapping.fun(t));
+    return result;
+  }
+
+  @SuppressWarnings("unchecked")
+  public static <T, V> V[] map2Array(Collection<? extends T> collection, Class<? super V> aClass, Function<? super T, ? extends V> mapping) {
+    return map(collection, mapping).toArray((V[])java.lang.reflect.Array.newInstance(aClass, collection.size()));
+  }
+
+  public static <T> boolean intersects(Collection<? extends T> collection1, Collection<? extends T> collection2) {
+    for (T t : collection1) {
+      if (collection2.contains(t)) return true;
+    }
+    return false;
+  }
+
   public static <T, V> Set<V> map2Set(T[] array, Function<? super T, ? extends V> mapping) {
     return new HashSet<>(map(array, mapping));
   }

@@ -6,8 +6,6 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 
 import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
 
 public class FileContent {
   private final VirtualFile myFile;
@@ -36,7 +34,7 @@ public class FileContent {
 
   public CharSequence getContentAsText() {
     try {
-      return Files.readString(Path.of(myFile.getPath()));
+      return new String(myFile.contentsToByteArray(), java.nio.charset.StandardCharsets.UTF_8);
     }
     catch (IOException e) {
       return "";

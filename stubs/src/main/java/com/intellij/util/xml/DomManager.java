@@ -51,8 +51,8 @@ public class DomManager {
   /** The file's model when its root tag is the root tag of a registered description of the class; else null. */
   @SuppressWarnings("unchecked")
   public synchronized <T extends DomElement> DomFileElement<T> getFileElement(XmlFile file, Class<T> rootClass) {
-    if (!(file instanceof XmlPsiFile xml) || xml.getDocument() == null) return null;
-    Element root = xml.getDocument().getDocumentElement();
+    if (!(file instanceof XmlPsiFile xml) || xml.getDomDocument() == null) return null;
+    Element root = xml.getDomDocument().getDocumentElement();
     for (DomFileDescription<?> description : DomFileDescription.EP_NAME.getExtensionList()) {
       if (description.getRootElementClass() == rootClass && description.getRootTagName().equals(root.getLocalName())
           && description.isMyFile(file, ModuleUtil.findModuleForPsiElement(file))) {

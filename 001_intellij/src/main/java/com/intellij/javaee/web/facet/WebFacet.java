@@ -6,13 +6,18 @@ import com.intellij.facet.FacetManager;
 import com.intellij.facet.FacetType;
 import com.intellij.facet.FacetTypeId;
 import com.intellij.javaee.facet.JavaeeFacet;
+import com.intellij.javaee.model.enums.WebAppVersion;
+import com.intellij.javaee.model.xml.web.JspConfig;
+import com.intellij.javaee.model.xml.web.Taglib;
 import com.intellij.javaee.model.xml.web.WebApp;
 import com.intellij.javaee.web.WebRoot;
 import com.intellij.openapi.module.Module;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The web facet of a module: its web resource folders (web roots) and the source roots of its classes.
@@ -33,6 +38,32 @@ public class WebFacet extends JavaeeFacet<FacetConfiguration> {
   /** The root of the facet's web.xml; null when it has none. */
   public WebApp getRoot() {
     return findRoot(WebApp.class);
+  }
+
+  /** The version web.xml declares; the newest when it declares none or there is no web.xml. */
+  public WebAppVersion getWebAppVersion() {
+    WebApp root = getRoot();
+    String version = root == null || root.getXmlTag() == null ? null : root.getXmlTag().getAttributeValue("version");
+    for (WebAppVersion each : WebAppVersion.values()) {
+      if (each.getValue().equals(version)) return each;
+    }
+    return WebAppVersion.values()[WebAppVersion.values().length - 1];
+  }
+
+  /** The taglib URIs web.xml maps ({@code <jsp-config><taglib>}) to the locations of their descriptors. */
+  public Map<String, String> getTaglibUriToResourceMap() {
+    Map<String, String> map = new LinkedHashMap<>();
+    WebApp root = getRoot();
+    if (root != null) {
+      for (JspConfig config : root.getJspConfigs()) {
+        for (Taglib taglib : config.getTaglibs()) {
+          String uri = taglib.getTaglibUri().getValue();
+          String location = taglib.getTaglibLocation().getValue();
+          if (uri != null && location != null) map.put(uri, location);
+        }
+      }
+    }
+    return map;
   }
 
   public List<WebRoot> getWebRoots() {

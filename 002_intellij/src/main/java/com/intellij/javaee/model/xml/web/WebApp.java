@@ -2,8 +2,11 @@ package com.intellij.javaee.model.xml.web;
 
 import com.intellij.javaee.model.xml.JavaeeDomModelElement;
 
+import java.util.List;
+
 /**
  * The root of a web.xml descriptor (element {@code <web-app>}).
  */
 public interface WebApp extends JavaeeDomModelElement {
+  List<JspConfig> getJspConfigs();
 }

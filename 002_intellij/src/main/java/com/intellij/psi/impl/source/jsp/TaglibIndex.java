@@ -202,11 +202,12 @@ public class TaglibIndex extends XmlIndex<TaglibIndex.TaglibInfo> {
 
         NanoXmlUtil.parse(CharArrayUtil.readerFromCharSequence(inputData.getContentAsText()), builder);
 
-        // At most one entry per file. A URI that is a key of the wrapped facelets map is not
-        // indexed at all. The wrapping class stored here is always empty.
+        // At most one entry per file. A facelets taglib whose library class wraps a JSP taglib
+        // (a key of the wrapped facelets map) is not indexed at all. The wrapping class stored here
+        // is always empty.
         if (builder.isUriFound()) {
           final String uri = builder.getUri();
-          final Collection<String> realUris = WRAPPED_FACELETS_TAGLIBS.get(uri);
+          final Collection<String> realUris = WRAPPED_FACELETS_TAGLIBS.get(builder.getLibraryClass());
 
           return realUris.isEmpty()?
                  Collections.singletonMap(uri, new TaglibInfo(builder.getShortName(), null, builder.getVersion())) :

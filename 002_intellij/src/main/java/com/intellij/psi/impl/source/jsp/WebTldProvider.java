@@ -76,7 +76,7 @@ public class WebTldProvider implements TldProvider {
       }
     }
     else {
-      final WebFacet[] webFacets = WebFacet.getInstances(module);
+      final Collection<WebFacet> webFacets = WebFacet.getInstances(module);
 
       // The first facet whose mapping resolves to an XML file wins.
       for (WebFacet webFacet : webFacets) {

@@ -1,0 +1,104 @@
+package com.intellij.javaee.web;
+
+import com.intellij.javaee.model.xml.web.JspConfig;
+import com.intellij.javaee.model.xml.web.JspPropertyGroup;
+import com.intellij.javaee.model.xml.web.WebApp;
+import com.intellij.javaee.web.facet.WebFacet;
+import com.intellij.openapi.components.ServiceManager;
+import com.intellij.openapi.deployment.DeploymentUtil;
+import com.intellij.openapi.module.Module;
+import com.intellij.openapi.module.ModuleManager;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.VfsUtilCore;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiFileSystemItem;
+import com.intellij.psi.jsp.WebDirectoryElement;
+import com.intellij.util.Processor;
+import com.intellij.util.xml.GenericDomValue;
+
+import java.util.Collection;
+import java.util.List;
+
+/**
+ * Finds the web facets and web roots of web resources; an instance (the application's service) resolves web paths.
+ */
+public abstract class WebUtil {
+  public static WebUtil getWebUtil() {
+    return ServiceManager.getService(WebUtil.class);
+  }
+
+  /** The web facet of the element's file: the one whose web roots hold it; null when there is none. */
+  public static WebFacet getWebFacet(PsiElement element) {
+    PsiFile file = element.getContainingFile();
+    VirtualFile virtualFile = file == null ? null : file.getVirtualFile();
+    return virtualFile == null ? null : getWebFacet(virtualFile, file.getProject());
+  }
+
+  public static WebFacet getWebFacet(VirtualFile file, Project project) {
+    return findFacetByFileUnderWebRoot(file, project);
+  }
+
+  public static boolean isInsideWebRoots(VirtualFile file, List<WebRoot> webRoots) {
+    return file != null && findParentWebRoot(file, webRoots) != null;
+  }
+
+  /**
+   * Hands the JSP property groups of the file's web.xml whose URL patterns match the file's web path ({@code /a/b.jsp}
+   * matches {@code /a/b.jsp}, {@code /a/*} and {@code *.jsp}) to the processor until it returns false; false then.
+   */
+  public static boolean processMatchingJspGroups(PsiFile file, Processor<JspPropertyGroup> processor) {
+    WebFacet facet = getWebFacet(file);
+    WebApp webApp = facet == null ? null : facet.getRoot();
+    WebRoot webRoot = webApp == null ? null : findParentWebRoot(file.getVirtualFile(), facet.getWebRoots());
+    if (webRoot == null) return true;
+    String path = DeploymentUtil.concatPaths("/", webRoot.getURI(), VfsUtilCore.getRelativePath(file.getVirtualFile(), webRoot.getFile(), '/'));
+    for (JspConfig config : webApp.getJspConfigs()) {
+      for (JspPropertyGroup group : config.getJspPropertyGroups()) {
+        for (GenericDomValue<String> pattern : group.getUrlPatterns()) {
+          String value = pattern.getValue();
+          if (value != null && (value.equals(path) || value.endsWith("/*") && path.startsWith(value.substring(0, value.length() - 1)) ||
+                                value.startsWith("*.") && path.endsWith(value.substring(1)))) {
+            if (!processor.process(group)) return false;
+            break;
+          }
+        }
+      }
+    }
+    return true;
+  }
+
+  public abstract WebDirectoryElement createWebDirectoryElement(WebFacet webFacet, String path, boolean directory);
+
+  /** The web folder of the file's folder; null when the file lies in no web root. */
+  public abstract WebDirectoryElement getParentWebDirectory(PsiFile file);
+
+  public abstract WebDirectoryElement findWebDirectoryElement(String path, WebFacet facet);
+
+  /** The file or folder at a web path in each web facet of the module and its dependencies. */
+  public abstract Collection<PsiFileSystemItem> getContextsByPath(String path, Module module);
+
+  /** The web facet one of whose web roots holds the file; null when there is none. */
+  public static WebFacet findFacetByFileUnderWebRoot(VirtualFile file, Project project) {
+    for (Module module : ModuleManager.getInstance(project).getModules()) {
+      for (WebFacet facet : WebFacet.getInstances(module)) {
+        if (findParentWebRoot(file, facet.getWebRoots()) != null) return facet;
+      }
+    }
+    return null;
+  }
+
+  /** The web root holding the file (or being it), the innermost when several do; null when none does. */
+  public static WebRoot findParentWebRoot(VirtualFile file, List<WebRoot> webRoots) {
+    WebRoot result = null;
+    for (WebRoot webRoot : webRoots) {
+      VirtualFile root = webRoot.getFile();
+      if (root != null && VfsUtilCore.isAncestor(root, file, false) &&
+          (result == null || VfsUtilCore.isAncestor(result.getFile(), root, true))) {
+        result = webRoot;
+      }
+    }
+    return result;
+  }
+}

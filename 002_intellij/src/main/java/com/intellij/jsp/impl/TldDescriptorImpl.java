@@ -1,0 +1,51 @@
+package com.intellij.jsp.impl;
+
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.xml.XmlDocument;
+import com.intellij.psi.xml.XmlTag;
+import com.intellij.xml.XmlElementDescriptor;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The descriptor of a TLD, read from its root {@code <taglib>} tag: the {@code <tag>} and {@code <tag-file>} elements,
+ * the names of the {@code <function>} elements and the {@code <short-name>} as the default prefix.
+ */
+public class TldDescriptorImpl implements TldDescriptor {
+  private XmlTag myRoot;
+
+  public TldDescriptorImpl() {
+  }
+
+  public TldDescriptorImpl(XmlTag root) {
+    init(root);
+  }
+
+  @Override
+  public void init(PsiElement element) {
+    myRoot = (XmlTag)element;
+  }
+
+  @Override
+  public XmlElementDescriptor[] getRootElementsDescriptors(XmlDocument document) {
+    List<XmlElementDescriptor> descriptors = new ArrayList<>();
+    for (String kind : new String[]{"tag", "tag-file"}) {
+      for (XmlTag tag : myRoot.findSubTags(kind)) descriptors.add(new TldTagDescriptor(tag));
+    }
+    return descriptors.toArray(new XmlElementDescriptor[0]);
+  }
+
+  @Override
+  public String[] getFunctionNames() {
+    XmlTag[] functions = myRoot.findSubTags("function");
+    String[] names = new String[functions.length];
+    for (int i = 0; i < functions.length; i++) names[i] = functions[i].getSubTagText("name");
+    return names;
+  }
+
+  @Override
+  public String getDefaultPrefix() {
+    return myRoot.getSubTagText("short-name");
+  }
+}

@@ -1,0 +1,7 @@
+package com.intellij.psi.jsp;
+
+/**
+ * A JSP page or tag file in JSP or XML syntax.
+ */
+public interface JspFile extends BaseJspFile {
+}
