@@ -36,6 +36,8 @@ public final class HostStart {
     Map.entry("com.intellij.dom.fileDescription", com.intellij.util.xml.DomFileDescription.class),
     Map.entry("com.intellij.jam.deleteHandler", com.intellij.jam.view.JamDeleteHandler.class),
     Map.entry("com.intellij.runDashboardDefaultTypesProvider", com.intellij.execution.dashboard.RunDashboardDefaultTypesProvider.class),
+    Map.entry("com.intellij.runDashboardCustomizer", com.intellij.execution.dashboard.RunDashboardCustomizer.class),
+    Map.entry("com.intellij.remoteServer.viewContributor", com.intellij.remoteServer.impl.runtime.ui.RemoteServersViewContributor.class),
     Map.entry("com.intellij.runConfigurationProducer", com.intellij.execution.actions.RunConfigurationProducer.class),
     Map.entry("com.intellij.configurationType", com.intellij.execution.configurations.ConfigurationType.class),
     Map.entry("com.intellij.facetType", com.intellij.facet.FacetType.class),
@@ -48,6 +50,9 @@ public final class HostStart {
     Map.entry("com.intellij.workspaceModel.facetContributor", com.intellij.workspaceModel.ide.legacyBridge.WorkspaceFacetContributor.class),
     Map.entry("com.intellij.workspaceModel.customFacetRelatedEntitySerializer",
               com.intellij.workspaceModel.ide.impl.jps.serialization.CustomFacetRelatedEntitySerializer.class),
+    Map.entry("com.intellij.fileType", com.intellij.openapi.fileTypes.FileType.class),
+    Map.entry("com.intellij.lang.parserDefinition", com.intellij.lang.ParserDefinition.class),
+    Map.entry("com.intellij.annotator", com.intellij.lang.annotation.Annotator.class),
     Map.entry("com.intellij.remoteServer.type", com.intellij.remoteServer.ServerType.class),
     Map.entry("com.intellij.library.toolWindow", com.intellij.openapi.wm.ext.LibrarySearchHelper.class),
     Map.entry("com.intellij.standardResourceProvider", com.intellij.javaee.StandardResourceProvider.class),
@@ -124,8 +129,8 @@ public final class HostStart {
         fail("extension point " + name, e);
       }
     }
-    registerComponents(child(root, "application-components"), application);
-    registerComponents(child(root, "project-components"), project);
+    for (Element components : children(root, "application-components")) registerComponents(components, application);
+    for (Element components : children(root, "project-components")) registerComponents(components, project);
     List<Element> extensions = new ArrayList<>();
     for (Element group : children(root, "extensions")) {
       String ns = group.hasAttribute("defaultExtensionNs") ? group.getAttribute("defaultExtensionNs") : pluginId;
@@ -152,7 +157,9 @@ public final class HostStart {
           myReport.accept("registered module builder " + Class.forName(className).getName());
           continue;
         }
-        Extensions.registerExtension(name, application.instantiate(Class.forName(className)));
+        Class<?> aClass = Class.forName(className);
+        Extensions.registerExtension(name, extension.hasAttribute("fieldName") ? aClass.getField(extension.getAttribute("fieldName")).get(null)
+                                                                              : application.instantiate(aClass));
         myReport.accept("created extension " + name + " " + className);
       }
       catch (ReflectiveOperationException | RuntimeException | LinkageError e) {

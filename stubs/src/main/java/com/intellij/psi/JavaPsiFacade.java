@@ -1,5 +1,6 @@
-// Stand-in for the IDE host: finds the project's Java classes (those the model holds: whoever builds the model adds them)
-// and packages (the folders of that name under the modules' source roots).
+// Stand-in for the IDE host: finds Java classes. It does not parse Java: a class is one of the project's that the
+// model holds (whoever builds the model adds them), else read from the compiled class of that name on the class path
+// (ClsClassImpl); and packages (the folders of that name under the modules' source roots).
 package com.intellij.psi;
 
 import com.intellij.openapi.module.Module;
@@ -8,6 +9,7 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.roots.ModuleRootManager;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.openapi.vfs.VirtualFileManager;
+import com.intellij.psi.impl.compiled.ClsClassImpl;
 import com.intellij.psi.search.GlobalSearchScope;
 
 import java.util.ArrayList;
@@ -40,7 +42,21 @@ public class JavaPsiFacade {
   }
 
   public PsiClass findClass(String qualifiedName, GlobalSearchScope scope) {
-    return myClasses.stream().filter(c -> qualifiedName.equals(c.getQualifiedName())).findFirst().orElse(null);
+    PsiClass own = myClasses.stream().filter(c -> qualifiedName.equals(c.getQualifiedName())).findFirst().orElse(null);
+    if (own != null) return own;
+    ClassLoader loader = Thread.currentThread().getContextClassLoader();
+    for (String name = qualifiedName; ; name = name.substring(0, name.lastIndexOf('.')) + '$' + name.substring(name.lastIndexOf('.') + 1)) {
+      try {
+        return new ClsClassImpl(Class.forName(name, false, loader));
+      }
+      catch (ClassNotFoundException | LinkageError e) {
+        if (name.indexOf('.') < 0) return null;
+      }
+    }
+  }
+
+  public PsiElementFactory getElementFactory() {
+    return new PsiElementFactory(this);
   }
 
   /** The package of that name; null when no source root has its folder. */

@@ -1,6 +1,9 @@
-// Stand-in for the IDE host: makes a file from text; here an XML file (by the name's file type) read into tags.
+// Stand-in for the IDE host: makes a file of a language from text, parsed by the language's ParserDefinition; or an
+// XML file (by the name's file type) read into tags.
 package com.intellij.psi;
 
+import com.intellij.lang.Language;
+import com.intellij.lang.ParserDefinition;
 import com.intellij.openapi.fileTypes.FileTypeManager;
 import com.intellij.openapi.fileTypes.StdFileTypes;
 import com.intellij.openapi.project.Project;
@@ -14,6 +17,12 @@ public final class PsiFileFactory {
 
   public static PsiFileFactory getInstance(Project project) {
     return new PsiFileFactory(project);
+  }
+
+  public PsiFile createFileFromText(String name, Language language, CharSequence text) {
+    ParserDefinition definition = ParserDefinition.forLanguage(language);
+    if (definition == null) throw new IllegalStateException("no parser definition for " + language);
+    return definition.createFile(new FileViewProvider(PsiManager.getInstance(myProject), null, text, language));
   }
 
   public PsiFile createFileFromText(String name, CharSequence text) {

@@ -1,4 +1,4 @@
-// Stand-in for the IDE host: takes one value.
+// Stand-in for the IDE host: takes a value.
 package com.intellij.util;
 
 public interface Consumer<T> {

@@ -12,6 +12,11 @@ public abstract class GlobalSearchScope {
     return true;
   }
 
+  /** The project's content and libraries: every module here. */
+  public static GlobalSearchScope allScope(Project project) {
+    return projectScope(project);
+  }
+
   public static GlobalSearchScope projectScope(Project project) {
     return new GlobalSearchScope() {
       @Override

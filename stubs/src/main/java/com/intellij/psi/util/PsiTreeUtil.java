@@ -3,6 +3,9 @@ package com.intellij.psi.util;
 
 import com.intellij.psi.PsiElement;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public final class PsiTreeUtil {
   public static <T extends PsiElement> T getParentOfType(PsiElement element, Class<T> aClass) {
     for (PsiElement parent = element == null ? null : element.getParent(); parent != null; parent = parent.getParent()) {
@@ -16,5 +19,13 @@ public final class PsiTreeUtil {
       if (aClass.isInstance(child)) return aClass.cast(child);
     }
     return null;
+  }
+
+  public static <T extends PsiElement> List<T> getChildrenOfTypeAsList(PsiElement element, Class<T> aClass) {
+    List<T> result = new ArrayList<>();
+    for (PsiElement child : element == null ? PsiElement.EMPTY_ARRAY : element.getChildren()) {
+      if (aClass.isInstance(child)) result.add(aClass.cast(child));
+    }
+    return result;
   }
 }
