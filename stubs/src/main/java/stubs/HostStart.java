@@ -57,6 +57,7 @@ public final class HostStart {
     Map.entry("com.intellij.library.toolWindow", com.intellij.openapi.wm.ext.LibrarySearchHelper.class),
     Map.entry("com.intellij.standardResourceProvider", com.intellij.javaee.StandardResourceProvider.class),
     Map.entry("com.intellij.classInheritorsSearch", com.intellij.util.QueryExecutor.class),
+    Map.entry("com.intellij.referencesSearch", com.intellij.util.QueryExecutor.class),
     Map.entry("com.intellij.directClassInheritorsSearch", com.intellij.util.QueryExecutor.class),
     Map.entry("com.intellij.overridingMethodsSearch", com.intellij.util.QueryExecutor.class),
     Map.entry("com.intellij.intentionAction", com.intellij.codeInsight.intention.PsiElementBaseIntentionAction.class),

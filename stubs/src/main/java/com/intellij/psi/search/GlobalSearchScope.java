@@ -5,7 +5,7 @@ package com.intellij.psi.search;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.project.Project;
 
-public abstract class GlobalSearchScope {
+public abstract class GlobalSearchScope extends SearchScope {
   public abstract boolean isSearchInModuleContent(Module module);
 
   public boolean contains(com.intellij.openapi.vfs.VirtualFile file) {
@@ -22,6 +22,21 @@ public abstract class GlobalSearchScope {
       @Override
       public boolean isSearchInModuleContent(Module module) {
         return module.getProject() == project;
+      }
+    };
+  }
+
+  /** The files of the scope that are of one of the types. */
+  public static GlobalSearchScope getScopeRestrictedByFileTypes(GlobalSearchScope scope, com.intellij.openapi.fileTypes.FileType... fileTypes) {
+    return new GlobalSearchScope() {
+      @Override
+      public boolean isSearchInModuleContent(Module module) {
+        return scope.isSearchInModuleContent(module);
+      }
+
+      @Override
+      public boolean contains(com.intellij.openapi.vfs.VirtualFile file) {
+        return java.util.Arrays.asList(fileTypes).contains(file.getFileType()) && scope.contains(file);
       }
     };
   }

@@ -42,6 +42,14 @@ public final class StringUtil {
     return -1;
   }
 
+  /** The words of the text: its runs of letters and digits. */
+  public static java.util.List<String> getWordsIn(String text) {
+    java.util.List<String> words = new java.util.ArrayList<>();
+    java.util.regex.Matcher matcher = java.util.regex.Pattern.compile("[\\p{L}\\p{N}_]+").matcher(text);
+    while (matcher.find()) words.add(matcher.group());
+    return words;
+  }
+
   public static boolean startsWithChar(CharSequence s, char prefix) {
     return s != null && s.length() > 0 && s.charAt(0) == prefix;
   }
