@@ -43,9 +43,15 @@ public class PsiManager {
     };
   }
 
-  /** The file as the source model sees it; null for a folder. An XML file is read into tags (one object per file). */
+  /** The file as the source model sees it; null for a folder. An XML file is read into tags, a JSP into its
+   * directives and tags (one object per file). */
   public PsiFile findFile(com.intellij.openapi.vfs.VirtualFile file) {
     if (file.isDirectory()) return null;
+    if (file.getFileType() == com.intellij.openapi.fileTypes.StdFileTypes.JSP || file.getFileType() == com.intellij.openapi.fileTypes.StdFileTypes.JSPX) {
+      synchronized (myXmlFiles) {
+        return myXmlFiles.computeIfAbsent(file.getPath(), path -> new stubs.JspPsiFile(file, myProject));
+      }
+    }
     if (file.getFileType() == com.intellij.openapi.fileTypes.StdFileTypes.XML) {
       synchronized (myXmlFiles) {
         return myXmlFiles.computeIfAbsent(file.getPath(), path -> new stubs.XmlPsiFile(file, myProject));

@@ -10,7 +10,9 @@ import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VfsUtilCore;
+import com.intellij.openapi.paths.PathReference;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.PsiManager;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiFileSystemItem;
@@ -18,6 +20,7 @@ import com.intellij.psi.jsp.WebDirectoryElement;
 import com.intellij.util.Processor;
 import com.intellij.util.xml.GenericDomValue;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
@@ -67,6 +70,47 @@ public abstract class WebUtil {
       }
     }
     return true;
+  }
+
+  /** The files the JSP property groups of the page's web.xml include before it ({@code <include-prelude>}). */
+  public static List<PathReference> getPreludes(PsiFile file) {
+    return getIncludes(file, JspPropertyGroup::getIncludePreludes);
+  }
+
+  /** The files the JSP property groups of the page's web.xml include after it ({@code <include-coda>}). */
+  public static List<PathReference> getCodas(PsiFile file) {
+    return getIncludes(file, JspPropertyGroup::getIncludeCodas);
+  }
+
+  private static List<PathReference> getIncludes(PsiFile file, java.util.function.Function<JspPropertyGroup, List<GenericDomValue<String>>> values) {
+    WebFacet facet = getWebFacet(file);
+    List<PathReference> includes = new ArrayList<>();
+    processMatchingJspGroups(file, group -> {
+      for (GenericDomValue<String> value : values.apply(group)) {
+        if (value.getValue() != null) includes.add(new PathReference(value.getValue(), null) {
+          @Override
+          public PsiElement resolve() {
+            VirtualFile included = findFileByWebPath(getTrimmedPath(), facet);
+            return included == null ? null : PsiManager.getInstance(file.getProject()).findFile(included);
+          }
+        });
+      }
+      return true;
+    });
+    return includes;
+  }
+
+  /** The file deployed at the web path ("/WEB-INF/a.jspf") from one of the facet's web roots; null when there is none. */
+  public static VirtualFile findFileByWebPath(String path, WebFacet facet) {
+    for (WebRoot webRoot : facet.getWebRoots()) {
+      String root = webRoot.getURI().endsWith("/") ? webRoot.getURI() : webRoot.getURI() + "/";
+      VirtualFile rootFile = webRoot.getFile();
+      if (rootFile != null && path.startsWith(root)) {
+        VirtualFile file = rootFile.findFileByRelativePath(path.substring(root.length()));
+        if (file != null) return file;
+      }
+    }
+    return null;
   }
 
   public abstract WebDirectoryElement createWebDirectoryElement(WebFacet webFacet, String path, boolean directory);

@@ -2,7 +2,17 @@
 package com.intellij.openapi.project;
 
 public class DumbService {
+  private static final DumbService ourInstance = new DumbService();
+
+  public static DumbService getInstance(Project project) {
+    return ourInstance;
+  }
+
   public static boolean isDumb(Project project) {
+    return false;
+  }
+
+  public boolean isDumb() {
     return false;
   }
 }

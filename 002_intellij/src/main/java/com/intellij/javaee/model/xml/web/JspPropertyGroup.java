@@ -12,4 +12,8 @@ public interface JspPropertyGroup extends JavaeeDomModelElement {
   List<GenericDomValue<String>> getUrlPatterns();
 
   GenericDomValue<Boolean> getElIgnored();
+
+  List<GenericDomValue<String>> getIncludePreludes();
+
+  List<GenericDomValue<String>> getIncludeCodas();
 }

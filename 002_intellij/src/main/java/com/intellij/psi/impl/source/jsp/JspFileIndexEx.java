@@ -157,7 +157,7 @@ public abstract class JspFileIndexEx extends JspFileIndex {
   public boolean isIncludingAnything(final @NotNull VirtualFile vFile) {
     final PsiFile file = myPsiManager.findFile(vFile);
 
-    return file instanceof BaseJspFile && processIncludedFiles((BaseJspFile)file, new JspFileProcessor() {
+    return file instanceof BaseJspFile && !processIncludedFiles((BaseJspFile)file, new JspFileProcessor() {
       public boolean process(@NotNull BaseJspFile jspFile, int offset, boolean includedStatic) {
         return false;
       }
