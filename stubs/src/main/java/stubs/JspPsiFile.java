@@ -4,9 +4,13 @@
 // Java, EL or HTML beyond that, and gathers no directives of included files.
 package stubs;
 
+import com.intellij.lang.Language;
+import com.intellij.lang.StdLanguages;
+import com.intellij.openapi.fileTypes.StdFileTypes;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.TextRange;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.PsiClass;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.jsp.JspDirectiveKind;
 import com.intellij.psi.jsp.JspFile;
@@ -157,6 +161,12 @@ public class JspPsiFile implements JspFile {
     return parse().tags.toArray(new XmlTag[0]);
   }
 
+  /** Null: the page's Java is not parsed here. */
+  @Override
+  public PsiClass getJavaClass() {
+    return null;
+  }
+
   @Override
   public XmlTag getRootTag() {
     return null;
@@ -170,6 +180,11 @@ public class JspPsiFile implements JspFile {
   @Override
   public String getName() {
     return myFile.getName();
+  }
+
+  @Override
+  public Language getLanguage() {
+    return myFile.getFileType() == StdFileTypes.JSPX ? StdLanguages.JSPX : StdLanguages.JSP;
   }
 
   @Override

@@ -1,4 +1,5 @@
-// Stand-in for the IDE host: the text and language of a file and the manager it belongs to.
+// Stand-in for the IDE host: the text and language of a file and the manager it belongs to; the file's PSI in its base
+// language (a file here has no trees in other languages).
 package com.intellij.psi;
 
 import com.intellij.lang.Language;
@@ -31,5 +32,13 @@ public class FileViewProvider {
 
   public CharSequence getContents() {
     return myText;
+  }
+
+  public PsiFile getPsi(Language language) {
+    return language == myLanguage && myFile != null ? myManager.findFile(myFile) : null;
+  }
+
+  public PsiElement findElementAt(int offset, Language language) {
+    return null;
   }
 }

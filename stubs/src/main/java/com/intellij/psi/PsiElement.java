@@ -94,6 +94,11 @@ public interface PsiElement extends UserDataHolder {
     visitor.visitElement(this);
   }
 
+  /** Hands the declarations this element makes visible at the place to the processor; false when it stopped. */
+  default boolean processDeclarations(com.intellij.psi.scope.PsiScopeProcessor processor, ResolveState state, PsiElement lastParent, PsiElement place) {
+    return true;
+  }
+
   @Override
   default <T> T getUserData(Key<T> key) {
     return null;

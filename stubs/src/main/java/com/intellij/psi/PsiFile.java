@@ -26,6 +26,10 @@ public interface PsiFile extends PsiFileSystemItem {
     return this;
   }
 
+  default FileViewProvider getViewProvider() {
+    return new FileViewProvider(PsiManager.getInstance(getProject()), getVirtualFile(), null, getLanguage());
+  }
+
   default long getModificationStamp() {
     return 0;
   }

@@ -1,6 +1,8 @@
 // Stand-in for the IDE host: the project's entry to its source model; one per project.
 package com.intellij.psi;
 
+import com.intellij.psi.util.PsiModificationTracker;
+
 import com.intellij.openapi.project.Project;
 
 import java.util.HashMap;
@@ -11,6 +13,7 @@ public class PsiManager {
   private static final Map<Project, PsiManager> ourInstances = new WeakHashMap<>();
   private final Project myProject;
   private final Map<String, PsiFile> myXmlFiles = new HashMap<>();
+  private final com.intellij.psi.impl.PsiModificationTrackerImpl myModificationTracker = new com.intellij.psi.impl.PsiModificationTrackerImpl();
   private final java.util.List<PsiTreeChangeListener> myTreeListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
 
   protected PsiManager(Project project) {
@@ -78,5 +81,13 @@ public class PsiManager {
   public void addPsiTreeChangeListener(PsiTreeChangeListener listener, com.intellij.openapi.Disposable parentDisposable) {
     myTreeListeners.add(listener);
     com.intellij.openapi.util.Disposer.register(parentDisposable, () -> myTreeListeners.remove(listener));
+  }
+
+  public PsiModificationTracker getModificationTracker() {
+    return myModificationTracker;
+  }
+
+  /** Resolve results are not cached here. */
+  public void dropResolveCaches() {
   }
 }

@@ -11,6 +11,19 @@ public final class ArrayUtil {
   private ArrayUtil() {
   }
 
+  public static <T> int find(T[] array, T element) {
+    for (int i = 0; i < array.length; i++) {
+      if (java.util.Objects.equals(array[i], element)) return i;
+    }
+    return -1;
+  }
+
+  public static <T> T[] remove(T[] array, int index) {
+    T[] result = java.util.Arrays.copyOf(array, array.length - 1);
+    System.arraycopy(array, index + 1, result, index, array.length - index - 1);
+    return result;
+  }
+
   public static String[] newStringArray(int count) {
     return new String[count];
   }

@@ -9,7 +9,8 @@ public class VirtualFileManager {
   }
 
   private static final VirtualFileManager ourInstance = new VirtualFileManager();
-  private final java.util.List<VirtualFileListener> myListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+  /** One file system per process: each instance (the application's service too) tells the same listeners. */
+  private static final java.util.List<VirtualFileListener> ourListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
 
   public static VirtualFileManager getInstance() {
     return ourInstance;
@@ -27,12 +28,12 @@ public class VirtualFileManager {
   }
 
   public void addVirtualFileListener(VirtualFileListener listener, com.intellij.openapi.Disposable parentDisposable) {
-    myListeners.add(listener);
-    com.intellij.openapi.util.Disposer.register(parentDisposable, () -> myListeners.remove(listener));
+    ourListeners.add(listener);
+    com.intellij.openapi.util.Disposer.register(parentDisposable, () -> ourListeners.remove(listener));
   }
 
   /** What the host does when it sees files change: tells each listener. */
   public void fireEvent(java.util.function.Consumer<VirtualFileListener> event) {
-    myListeners.forEach(event);
+    ourListeners.forEach(event);
   }
 }

@@ -166,7 +166,7 @@ public class JspContextManagerImpl extends JspContextManager
   // A null context removes the mapping. A context without a virtual file leaves any existing
   // mapping unchanged.
   private void setContextInternal(@NotNull PsiFile file, @Nullable BaseJspFile contextFile) {
-    final VirtualFile vFile = file.getVirtualFile();
+    final VirtualFile vFile = getVirtualFile(file);
     if (vFile != null) {
       final String url = vFile.getUrl();
       if (contextFile != null) {
