@@ -17,6 +17,7 @@ public interface PsiFile extends PsiFileSystemItem {
 
   String getName();
 
+  @Override
   VirtualFile getVirtualFile();
 
   @Override

@@ -11,4 +11,5 @@ public class CommonDataKeys {
   public static final DataKey<PsiFile> PSI_FILE = DataKey.create("psi.File");
   public static final DataKey<Editor> EDITOR = DataKey.create("editor");
   public static final DataKey<PsiElement> PSI_ELEMENT = DataKey.create("psi.Element");
+  public static final DataKey<Object> NAVIGATABLE = DataKey.create("Navigatable");
 }

@@ -15,4 +15,6 @@ public interface Module {
   default com.intellij.psi.search.GlobalSearchScope getModuleWithDependenciesAndLibrariesScope(boolean includeTests) {
     return com.intellij.psi.search.GlobalSearchScope.moduleScope(this);
   }
+
+  String getModuleFilePath();
 }

@@ -1,4 +1,5 @@
-// Stand-in for the IDE host: tells whether indexes are being built (never here: the model is made whole).
+// Stand-in for the IDE host: tells whether indexes are being built (never here: the model is made whole), and runs work
+// once they are (at once here).
 package com.intellij.openapi.project;
 
 public class DumbService {
@@ -14,5 +15,9 @@ public class DumbService {
 
   public boolean isDumb() {
     return false;
+  }
+
+  public void runWhenSmart(Runnable runnable) {
+    runnable.run();
   }
 }

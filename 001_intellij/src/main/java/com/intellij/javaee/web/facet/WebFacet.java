@@ -10,6 +10,7 @@ import com.intellij.javaee.model.enums.WebAppVersion;
 import com.intellij.javaee.model.xml.web.JspConfig;
 import com.intellij.javaee.model.xml.web.Taglib;
 import com.intellij.javaee.model.xml.web.WebApp;
+import com.intellij.javaee.web.WebModel;
 import com.intellij.javaee.web.WebRoot;
 import com.intellij.openapi.module.Module;
 
@@ -64,6 +65,14 @@ public class WebFacet extends JavaeeFacet<FacetConfiguration> {
       }
     }
     return map;
+  }
+
+  /** The facet's web model, over its web.xml (empty without one). */
+  public WebModel getWebModel() {
+    return () -> {
+      WebApp root = getRoot();
+      return root == null ? List.of() : root.getListeners();
+    };
   }
 
   public List<WebRoot> getWebRoots() {

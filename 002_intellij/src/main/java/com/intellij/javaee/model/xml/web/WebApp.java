@@ -1,6 +1,7 @@
 package com.intellij.javaee.model.xml.web;
 
 import com.intellij.javaee.model.xml.JavaeeDomModelElement;
+import com.intellij.javaee.model.xml.Listener;
 
 import java.util.List;
 
@@ -9,4 +10,14 @@ import java.util.List;
  */
 public interface WebApp extends JavaeeDomModelElement {
   List<JspConfig> getJspConfigs();
+
+  List<Servlet> getServlets();
+
+  List<Filter> getFilters();
+
+  Filter addFilter();
+
+  List<Listener> getListeners();
+
+  Listener addListener();
 }
