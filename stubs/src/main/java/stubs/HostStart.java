@@ -59,6 +59,7 @@ public final class HostStart {
     Map.entry("com.intellij.library.toolWindow", com.intellij.openapi.wm.ext.LibrarySearchHelper.class),
     Map.entry("com.intellij.standardResourceProvider", com.intellij.javaee.StandardResourceProvider.class),
     Map.entry("com.intellij.classInheritorsSearch", com.intellij.util.QueryExecutor.class),
+    Map.entry("com.intellij.referencesSearch", com.intellij.util.QueryExecutor.class),
     Map.entry("com.intellij.directClassInheritorsSearch", com.intellij.util.QueryExecutor.class),
     Map.entry("com.intellij.overridingMethodsSearch", com.intellij.util.QueryExecutor.class),
     Map.entry("com.intellij.intentionAction", com.intellij.codeInsight.intention.PsiElementBaseIntentionAction.class),
@@ -66,11 +67,14 @@ public final class HostStart {
     Map.entry("com.intellij.framework.detector", com.intellij.framework.detection.FacetBasedFrameworkDetector.class),
     Map.entry("com.intellij.dataSourceInfoProvider", com.intellij.persistence.database.autoconfig.DataSourceInfoProviderEx.class),
     Map.entry("com.intellij.fileBasedIndex", com.intellij.util.indexing.FileBasedIndexExtension.class),
-    Map.entry("com.intellij.include.provider", com.intellij.psi.impl.include.FileIncludeProvider.class));
+    Map.entry("com.intellij.include.provider", com.intellij.psi.impl.include.FileIncludeProvider.class),
+    Map.entry("com.intellij.metaDataContributor", com.intellij.psi.meta.MetaDataContributor.class));
   /** The host's own application services the plug-in's classes are given: interface -> implementation. */
   private static final Map<String, String> HOST_SERVICES = Map.of(
     "com.intellij.openapi.roots.libraries.LibraryTablesRegistrar", "com.intellij.openapi.roots.libraries.LibraryTablesRegistrar",
-    "com.intellij.remoteServer.runtime.clientLibrary.ClientLibraryManager", "com.intellij.remoteServer.runtime.clientLibrary.ClientLibraryManager");
+    "com.intellij.remoteServer.runtime.clientLibrary.ClientLibraryManager", "com.intellij.remoteServer.runtime.clientLibrary.ClientLibraryManager",
+    "com.intellij.psi.util.CachedValuesManager", "com.intellij.psi.util.CachedValuesManager",
+    "com.intellij.openapi.vfs.VirtualFileManager", "com.intellij.openapi.vfs.VirtualFileManager");
   private static final List<String> CLASS_ATTRIBUTES = List.of("implementation", "implementationClass", "instance", "class", "librarySearchClass", "builderClass");
 
   private final Consumer<String> myReport;

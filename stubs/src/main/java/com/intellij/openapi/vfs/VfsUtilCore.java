@@ -18,4 +18,11 @@ public class VfsUtilCore {
     }
     return false;
   }
+
+  /** The file at a URL or path relative to the base, or at an absolute URL or path when there is no base; null when there is none. */
+  public static VirtualFile findRelativeFile(String uri, VirtualFile base) {
+    if (base != null) return base.findFileByRelativePath(uri);
+    return VirtualFileManager.extractProtocol(uri) != null ? VirtualFileManager.getInstance().findFileByUrl(uri)
+                                                           : LocalFileSystem.getInstance().findFileByPath(uri);
+  }
 }
