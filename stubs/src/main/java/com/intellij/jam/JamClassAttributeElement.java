@@ -2,8 +2,9 @@
 package com.intellij.jam;
 
 import com.intellij.psi.PsiClass;
+import com.intellij.util.xml.GenericValue;
 
-public class JamClassAttributeElement {
+public class JamClassAttributeElement implements GenericValue<PsiClass> {
   private final PsiClass myValue;
 
   public JamClassAttributeElement(PsiClass value) {
@@ -11,7 +12,13 @@ public class JamClassAttributeElement {
   }
 
   /** The class named, or null when it does not resolve. */
+  @Override
   public PsiClass getValue() {
     return myValue;
+  }
+
+  @Override
+  public String getStringValue() {
+    return myValue == null ? null : myValue.getQualifiedName();
   }
 }

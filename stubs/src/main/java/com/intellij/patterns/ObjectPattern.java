@@ -18,6 +18,24 @@ public abstract class ObjectPattern<T, Self extends ObjectPattern<T, Self>> impl
     return myCondition;
   }
 
+  public Self and(ElementPattern<?> pattern) {
+    return with(new PatternCondition<T>("and") {
+      @Override
+      public boolean accepts(T t, com.intellij.util.ProcessingContext context) {
+        return pattern.accepts(t, context);
+      }
+    });
+  }
+
+  public Self andNot(ElementPattern<?> pattern) {
+    return with(new PatternCondition<T>("andNot") {
+      @Override
+      public boolean accepts(T t, com.intellij.util.ProcessingContext context) {
+        return !pattern.accepts(t, context);
+      }
+    });
+  }
+
   @SuppressWarnings("unchecked")
   public Self with(PatternCondition<? super T> condition) {
     myCondition = myCondition.append(condition);

@@ -19,6 +19,13 @@ public interface PsiClass extends PsiMember {
     return new PsiField[0];
   }
 
+  default PsiField findFieldByName(String name, boolean checkBases) {
+    for (PsiField field : getFields()) {
+      if (name.equals(field.getName())) return field;
+    }
+    return null;
+  }
+
   PsiMethod[] getMethods();
 
   /** The direct superclass and interfaces. */
@@ -26,6 +33,10 @@ public interface PsiClass extends PsiMember {
 
   /** Adds the element (a method) to the class and returns the element added. */
   PsiElement add(PsiElement element);
+
+  default boolean isInterface() {
+    return false;
+  }
 
   default boolean isEnum() {
     return false;

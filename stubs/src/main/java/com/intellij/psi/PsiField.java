@@ -2,4 +2,7 @@
 package com.intellij.psi;
 
 public interface PsiField extends PsiMember {
+  default PsiType getType() {
+    return null;
+  }
 }

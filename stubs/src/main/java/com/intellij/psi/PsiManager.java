@@ -22,6 +22,10 @@ public class PsiManager {
     }
   }
 
+  public boolean areElementsEquivalent(PsiElement element1, PsiElement element2) {
+    return java.util.Objects.equals(element1, element2);
+  }
+
   public Project getProject() {
     return myProject;
   }

@@ -5,4 +5,10 @@ public interface PsiMember extends PsiModifierListOwner {
   String getName();
 
   PsiClass getContainingClass();
+
+  /** A member stands in its class. */
+  @Override
+  default PsiElement getParent() {
+    return getContainingClass();
+  }
 }

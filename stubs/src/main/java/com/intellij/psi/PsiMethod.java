@@ -17,6 +17,10 @@ public interface PsiMethod extends PsiMember {
 
   PsiParameterList getParameterList();
 
+  default PsiType getReturnType() {
+    return null;
+  }
+
   default boolean isConstructor() {
     return false;
   }

@@ -4,4 +4,5 @@ package com.intellij.psi;
 public interface PsiModifier {
   String PUBLIC = "public";
   String STATIC = "static";
+  String TRANSIENT = "transient";
 }

@@ -6,6 +6,10 @@ public interface PsiModifierListOwner extends PsiElement {
     return new PsiAnnotation[0];
   }
 
+  default boolean hasModifierProperty(String name) {
+    return false;
+  }
+
   default PsiAnnotation findAnnotation(String qualifiedName) {
     for (PsiAnnotation annotation : getAnnotations()) {
       if (qualifiedName.equals(annotation.getQualifiedName())) return annotation;

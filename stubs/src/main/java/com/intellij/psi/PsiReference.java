@@ -5,6 +5,8 @@ import com.intellij.openapi.util.TextRange;
 import com.intellij.util.IncorrectOperationException;
 
 public interface PsiReference {
+  PsiReference[] EMPTY_ARRAY = new PsiReference[0];
+
   PsiElement getElement();
 
   TextRange getRangeInElement();

@@ -4,6 +4,7 @@ package com.intellij.psi;
 import com.intellij.psi.search.GlobalSearchScope;
 
 public abstract class PsiType {
+  public static final PsiType[] EMPTY_ARRAY = new PsiType[0];
   public static final PsiPrimitiveType BOOLEAN = new PsiPrimitiveType("boolean");
   public static final PsiPrimitiveType INT = new PsiPrimitiveType("int");
   public static final PsiPrimitiveType LONG = new PsiPrimitiveType("long");

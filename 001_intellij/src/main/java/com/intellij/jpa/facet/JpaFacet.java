@@ -6,10 +6,12 @@ import com.intellij.facet.FacetTypeId;
 import com.intellij.javaee.JavaeePersistenceDescriptorsConstants;
 import com.intellij.javaee.model.xml.persistence.Persistence;
 import com.intellij.javaee.model.xml.persistence.PersistenceUnit;
+import com.intellij.jpa.model.annotations.mapping.JamEntityMappings;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.util.SimpleModificationTracker;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.persistence.facet.PersistenceFacet;
+import com.intellij.persistence.model.PersistenceMappings;
 import com.intellij.persistence.model.PersistencePackage;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
@@ -31,6 +33,7 @@ public abstract class JpaFacet extends Facet<JpaFacetConfiguration> implements P
   public static final FacetTypeId<JpaFacet> ID = new FacetTypeId<>("jpa");
   private final Map<String, String> myDataSourceIds = new HashMap<>();
   private final SimpleModificationTracker myModificationTracker = new SimpleModificationTracker();
+  private final JamEntityMappings myAnnotationMappings = new JamEntityMappings(this);
 
   protected JpaFacet(FacetType<?, ?> type, Module module, String name, JpaFacetConfiguration configuration, Facet<?> underlyingFacet) {
     super(type, module, name, configuration, underlyingFacet);
@@ -67,6 +70,12 @@ public abstract class JpaFacet extends Facet<JpaFacetConfiguration> implements P
     if (dataSourceId == null) myDataSourceIds.remove(unit.getName().getStringValue());
     else myDataSourceIds.put(unit.getName().getStringValue(), dataSourceId);
     myModificationTracker.incModificationCount();
+  }
+
+  /** The unit's annotated classes (any class of the project the annotation model makes a persistent object of). */
+  @Override
+  public PersistenceMappings getAnnotationEntityMappings(PersistencePackage unit) {
+    return myAnnotationMappings;
   }
 
   /** Counts the changes of the facet's settings (the data sources of its units). */

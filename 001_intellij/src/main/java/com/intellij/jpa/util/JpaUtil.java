@@ -1,22 +1,51 @@
 package com.intellij.jpa.util;
 
 import com.intellij.facet.FacetManager;
+import com.intellij.javaee.model.common.persistence.mapping.CascadeType;
 import com.intellij.javaee.model.xml.persistence.PersistenceUnit;
 import com.intellij.javaee.model.xml.persistence.Property;
 import com.intellij.jpa.facet.JpaFacet;
 import com.intellij.openapi.module.Module;
 import com.intellij.persistence.model.PersistencePackage;
+import com.intellij.persistence.model.PersistentAttribute;
+import com.intellij.persistence.roles.PersistenceClassRoleEnum;
+import com.intellij.persistence.util.PersistenceCommonUtil;
+import com.intellij.psi.PsiClass;
+import com.intellij.psi.PsiMember;
+import com.intellij.psi.PsiType;
+import com.intellij.psi.util.PropertyUtil;
+import com.intellij.psi.util.PsiTypesUtil;
+import com.intellij.util.Function;
 import com.intellij.util.containers.ContainerUtil;
 
+import java.util.Arrays;
+import java.util.Collection;
 import java.util.Properties;
 
 /**
- * JPA helpers: the facet of a module, the properties of a persistence unit.
+ * JPA helpers: the facet of a module, the properties of a persistence unit, attributes' types and cascades.
  */
 public class JpaUtil {
   /** The module's first JPA facet, or null. */
   public static JpaFacet getJpaFacet(Module module) {
     return module == null ? null : ContainerUtil.getFirstItem(FacetManager.getInstance(module).getFacetsByType(JpaFacet.ID));
+  }
+
+  /** The type's class (a collection's element class) has the role in some persistence unit. */
+  public static boolean isPersistentObject(PsiType type, PersistenceClassRoleEnum role) {
+    PsiClass psiClass = PsiTypesUtil.getPsiClass(type);
+    return psiClass != null && Arrays.stream(PersistenceCommonUtil.getPersistenceRoles(psiClass)).anyMatch(r -> r.getType() == role);
+  }
+
+  /** The names of the operations cascaded. */
+  public static Collection<String> getCascadeTypes(CascadeType cascade) {
+    return ContainerUtil.map(cascade.getCascadeModes(), Enum::name);
+  }
+
+  /** The type of the attribute's member (a field's type, a getter's return type), else what the function gives. */
+  public static PsiType findType(PersistentAttribute attribute, Function<PersistentAttribute, PsiType> defaultType) {
+    PsiMember member = attribute.getPsiMember();
+    return member != null ? PropertyUtil.getPropertyType(member) : defaultType.fun(attribute);
   }
 
   /** The value of the unit's property of the name, else of the alias; null when neither is set. */

@@ -1,6 +1,7 @@
 package com.intellij.persistence.facet;
 
 import com.intellij.openapi.module.Module;
+import com.intellij.persistence.model.PersistenceMappings;
 import com.intellij.persistence.model.PersistencePackage;
 
 import java.util.List;
@@ -17,4 +18,7 @@ public interface PersistenceFacet {
   String getDataSourceId(PersistencePackage unit);
 
   void setDataSourceId(PersistencePackage unit, String dataSourceId);
+
+  /** The persistent objects that the unit's annotated classes declare; null when annotations are not read for it. */
+  PersistenceMappings getAnnotationEntityMappings(PersistencePackage unit);
 }

@@ -14,6 +14,10 @@ public final class PsiTreeUtil {
     return null;
   }
 
+  public static <T extends PsiElement> T getParentOfType(PsiElement element, Class<T> aClass, boolean strict) {
+    return !strict && aClass.isInstance(element) ? aClass.cast(element) : getParentOfType(element, aClass);
+  }
+
   public static <T extends PsiElement> T getChildOfType(PsiElement element, Class<T> aClass) {
     for (PsiElement child : element.getChildren()) {
       if (aClass.isInstance(child)) return aClass.cast(child);

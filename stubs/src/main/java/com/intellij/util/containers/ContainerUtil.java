@@ -15,6 +15,10 @@ public final class ContainerUtil {
   private ContainerUtil() {
   }
 
+  public static <T> List<T> createMaybeSingletonList(T element) {
+    return element == null ? List.of() : List.of(element);
+  }
+
   public static <T> List<T> newSmartList() {
     return new SmartList<>();
   }

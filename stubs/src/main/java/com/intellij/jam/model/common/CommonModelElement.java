@@ -2,10 +2,29 @@
 package com.intellij.jam.model.common;
 
 import com.intellij.openapi.module.Module;
+import com.intellij.openapi.module.ModuleUtil;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
 
 public interface CommonModelElement {
   Module getModule();
 
   PsiManager getPsiManager();
+
+  /** An element read from a source element: its module is the one holding the element's file. */
+  abstract class PsiBase implements CommonModelElement {
+    public abstract PsiElement getPsiElement();
+
+    @Override
+    public Module getModule() {
+      PsiFile file = getPsiElement().getContainingFile();
+      return file == null ? null : ModuleUtil.findModuleForPsiElement(file);
+    }
+
+    @Override
+    public PsiManager getPsiManager() {
+      return PsiManager.getInstance(getPsiElement().getProject());
+    }
+  }
 }

@@ -1,15 +1,29 @@
 // Stand-in for the IDE host: finds the DOM root element of an XML file among the DOM models made so far (DomService).
 package com.intellij.jam.model.util;
 
+import com.intellij.jam.reflect.JamAnnotationAttributeMeta;
+import com.intellij.jam.reflect.JamAnnotationMeta;
 import com.intellij.openapi.module.Module;
+import com.intellij.psi.PsiAnnotation;
+import com.intellij.psi.PsiModifierListOwner;
 import com.intellij.psi.PsiFile;
 import com.intellij.util.xml.DomElement;
 import com.intellij.util.xml.DomFileElement;
 import com.intellij.util.xml.DomService;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Objects;
 
 public class JamCommonUtil {
+  /** The elements of the container annotation's attribute, then the one of the single annotation on the member. */
+  public static <T> List<T> getElementsIncludingSingle(PsiModifierListOwner member, JamAnnotationMeta containerMeta, JamAnnotationAttributeMeta.Collection<T> attributeMeta) {
+    List<T> result = new ArrayList<>(attributeMeta.getValue(containerMeta.getAnnotation(member)));
+    PsiAnnotation single = attributeMeta.getAnnotationMeta().getAnnotation(member);
+    if (single != null) result.add(attributeMeta.create(single));
+    return result;
+  }
+
   /** The root of the file's model when it is of the class, else null. */
   public static <T extends DomElement> T getRootElement(PsiFile file, Class<T> domClass, Module module) {
     for (DomFileElement<T> element : DomService.getInstance().getFileElements(domClass, file.getProject(), null)) {

@@ -23,6 +23,10 @@ public final class StringUtil {
     return s == null ? defaultValue : s;
   }
 
+  public static String decapitalize(String s) {
+    return java.beans.Introspector.decapitalize(s);
+  }
+
   public static String firstLetterToUpperCase(String s) {
     return isEmpty(s) ? s : Character.toUpperCase(s.charAt(0)) + s.substring(1);
   }

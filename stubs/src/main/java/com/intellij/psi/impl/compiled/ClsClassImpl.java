@@ -34,6 +34,11 @@ public final class ClsClassImpl implements PsiClass {
   }
 
   @Override
+  public boolean isInterface() {
+    return myClass.isInterface();
+  }
+
+  @Override
   public boolean isEnum() {
     return myClass.isEnum();
   }

@@ -1,10 +1,22 @@
 package com.intellij.jpa.model.annotations.mapping;
 
 import com.intellij.jam.reflect.JamAnnotationMeta;
+import com.intellij.jam.reflect.JamMemberMeta;
+import com.intellij.psi.PsiClass;
 
 /**
  * An entity listener declared by annotations: the classes an entity names in @EntityListeners.
  */
 public class EntityListenerImpl {
   public static final JamAnnotationMeta ENTITY_LISTENERS_ANNO_META = new JamAnnotationMeta("javax.persistence.EntityListeners");
+  public static final JamMemberMeta<PsiClass, EntityListenerImpl> ENTITY_LISTENER_META = new JamMemberMeta<>(null, EntityListenerImpl.class);
+  private final PsiClass myClass;
+
+  public EntityListenerImpl(PsiClass psiClass) {
+    myClass = psiClass;
+  }
+
+  public PsiClass getPsiClass() {
+    return myClass;
+  }
 }

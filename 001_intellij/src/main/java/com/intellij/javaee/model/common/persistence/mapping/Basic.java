@@ -1,0 +1,7 @@
+package com.intellij.javaee.model.common.persistence.mapping;
+
+/**
+ * A basic attribute.
+ */
+public interface Basic extends AttributeWithColumn {
+}

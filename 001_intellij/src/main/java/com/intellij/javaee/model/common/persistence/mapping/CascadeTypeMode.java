@@ -1,0 +1,8 @@
+package com.intellij.javaee.model.common.persistence.mapping;
+
+/**
+ * An operation a relationship may cascade.
+ */
+public enum CascadeTypeMode {
+  ALL, PERSIST, MERGE, REMOVE, REFRESH, DETACH
+}

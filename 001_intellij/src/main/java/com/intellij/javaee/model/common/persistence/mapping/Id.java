@@ -1,0 +1,7 @@
+package com.intellij.javaee.model.common.persistence.mapping;
+
+/**
+ * An id attribute.
+ */
+public interface Id extends AttributeWithColumn {
+}

@@ -1,0 +1,7 @@
+package com.intellij.javaee.model.common.persistence.mapping;
+
+/**
+ * A many-to-one relationship.
+ */
+public interface ManyToOne extends RelationAttributeBase.AnyToOneBase {
+}

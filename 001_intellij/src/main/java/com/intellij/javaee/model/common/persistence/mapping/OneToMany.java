@@ -1,0 +1,7 @@
+package com.intellij.javaee.model.common.persistence.mapping;
+
+/**
+ * A one-to-many relationship.
+ */
+public interface OneToMany extends RelationAttributeBase.NonManyToOneBase {
+}

@@ -1,0 +1,7 @@
+package com.intellij.jpa.model.annotations.mapping;
+
+/**
+ * A relationship attribute declared by annotations.
+ */
+public interface JamRelationAttributeBase extends JamAttributeBase {
+}

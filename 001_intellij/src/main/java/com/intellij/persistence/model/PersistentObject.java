@@ -1,0 +1,15 @@
+package com.intellij.persistence.model;
+
+import com.intellij.jam.model.common.CommonModelElement;
+import com.intellij.persistence.model.helpers.PersistentObjectModelHelper;
+import com.intellij.psi.PsiClass;
+import com.intellij.util.xml.GenericValue;
+
+/**
+ * An entity, embeddable or mapped superclass, declared by annotations or in a mapping file.
+ */
+public interface PersistentObject extends CommonModelElement {
+  GenericValue<PsiClass> getClazz();
+
+  PersistentObjectModelHelper getObjectModelHelper();
+}

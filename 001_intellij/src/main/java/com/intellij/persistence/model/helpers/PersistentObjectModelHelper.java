@@ -1,0 +1,16 @@
+package com.intellij.persistence.model.helpers;
+
+import com.intellij.persistence.model.PersistentAttribute;
+import com.intellij.psi.util.PropertyMemberType;
+
+import java.util.List;
+
+/**
+ * What a persistent object holds, read the same way whatever its source.
+ */
+public interface PersistentObjectModelHelper {
+  /** Where attributes without an access setting are read: from fields or from getters; null when not known. */
+  PropertyMemberType getDefaultAccessMode();
+
+  List<? extends PersistentAttribute> getAttributes();
+}

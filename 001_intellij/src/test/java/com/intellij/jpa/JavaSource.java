@@ -1,0 +1,156 @@
+package com.intellij.jpa;
+
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.UserDataHolderBase;
+import com.intellij.psi.JavaPsiFacade;
+import com.intellij.psi.PsiAnnotation;
+import com.intellij.psi.PsiClass;
+import com.intellij.psi.PsiClassType;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiField;
+import com.intellij.psi.PsiLiteral;
+import com.intellij.psi.PsiMember;
+import com.intellij.psi.PsiMethod;
+import com.intellij.psi.PsiParameter;
+import com.intellij.psi.PsiParameterList;
+import com.intellij.psi.PsiSubstitutor;
+import com.intellij.psi.PsiType;
+import com.intellij.psi.util.MethodSignature;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** Java classes of a project's source, built the way the host's parser would give them: classes, fields, getters, annotations. */
+public class JavaSource {
+  private final Project myProject;
+
+  public JavaSource(Project project) {
+    myProject = project;
+  }
+
+  /** A class of the project (found by JavaPsiFacade) with the annotations given. */
+  public Cls cls(String qualifiedName, Anno... annotations) {
+    Cls cls = new Cls(qualifiedName, annotations);
+    JavaPsiFacade.getInstance(myProject).addClass(cls);
+    return cls;
+  }
+
+  /** An annotation; values are given as name, value pairs (a String value stands as a literal in the source). */
+  public static Anno anno(String qualifiedName, Object... values) {
+    return new Anno(qualifiedName, values);
+  }
+
+  public static PsiClassType type(PsiClass psiClass, PsiType... parameters) {
+    return new PsiClassType(psiClass.getQualifiedName(), psiClass, parameters);
+  }
+
+  public PsiClassType list(PsiClass element) {
+    return type(JavaPsiFacade.getInstance(myProject).findClass("java.util.List", null), type(element));
+  }
+
+  private abstract class Member extends UserDataHolderBase implements PsiMember {
+    final String myName;
+    final Anno[] myAnnotations;
+    Cls myClass;
+
+    Member(String name, Anno[] annotations) {
+      myName = name;
+      myAnnotations = annotations;
+      for (Anno annotation : annotations) annotation.myParent = this;
+    }
+
+    public String getName() { return myName; }
+    public PsiClass getContainingClass() { return myClass; }
+    public PsiAnnotation[] getAnnotations() { return myAnnotations; }
+    public Project getProject() { return myProject; }
+    public String toString() { return myName; }
+  }
+
+  public class Cls extends Member implements PsiClass {
+    private final List<PsiField> myFields = new ArrayList<>();
+    private final List<PsiMethod> myMethods = new ArrayList<>();
+
+    Cls(String qualifiedName, Anno[] annotations) {
+      super(qualifiedName, annotations);
+    }
+
+    public String getQualifiedName() { return myName; }
+    public String getName() { return myName.substring(myName.lastIndexOf('.') + 1); }
+    public PsiField[] getFields() { return myFields.toArray(new PsiField[0]); }
+    public PsiMethod[] getMethods() { return myMethods.toArray(new PsiMethod[0]); }
+    public PsiClass[] getSupers() { return new PsiClass[0]; }
+    public PsiElement add(PsiElement element) { throw new UnsupportedOperationException(); }
+
+    public PsiField field(String name, PsiType type, Anno... annotations) {
+      Field field = new Field(name, type, annotations);
+      field.myClass = this;
+      myFields.add(field);
+      return field;
+    }
+
+    public PsiField staticField(String name, PsiType type) {
+      Field field = new Field(name, type, new Anno[0]);
+      field.myStatic = true;
+      field.myClass = this;
+      myFields.add(field);
+      return field;
+    }
+
+    public PsiMethod getter(String name, PsiType type, Anno... annotations) {
+      Getter getter = new Getter(name, type, annotations);
+      getter.myClass = this;
+      myMethods.add(getter);
+      return getter;
+    }
+  }
+
+  private class Field extends Member implements PsiField {
+    private final PsiType myType;
+    boolean myStatic;
+
+    Field(String name, PsiType type, Anno[] annotations) {
+      super(name, annotations);
+      myType = type;
+    }
+
+    public PsiType getType() { return myType; }
+    public boolean hasModifierProperty(String name) { return myStatic && name.equals("static"); }
+  }
+
+  private class Getter extends Member implements PsiMethod {
+    private final PsiType myType;
+
+    Getter(String name, PsiType type, Anno[] annotations) {
+      super(name, annotations);
+      myType = type;
+    }
+
+    public PsiType getReturnType() { return myType; }
+    public MethodSignature getSignature(PsiSubstitutor substitutor) { return new MethodSignature(myName, new String[0]); }
+    public boolean hasModifierProperty(String name) { return false; }
+    public PsiParameterList getParameterList() { return () -> new PsiParameter[0]; }
+  }
+
+  public static class Anno implements PsiAnnotation {
+    private final String myName;
+    private final Map<String, Object> myValues = new HashMap<>();
+    PsiElement myParent;
+
+    Anno(String name, Object[] values) {
+      myName = name;
+      for (int i = 0; i < values.length; i += 2) {
+        myValues.put((String)values[i], values[i + 1] instanceof String s ? new Literal(s, this) : values[i + 1]);
+      }
+    }
+
+    public String getQualifiedName() { return myName; }
+    public Object findAttributeValue(String name) { return myValues.get(name); }
+    public PsiElement getParent() { return myParent; }
+  }
+
+  private record Literal(String getValue, PsiElement getParent) implements PsiLiteral {
+    public String getText() { return '"' + getValue + '"'; }
+  }
+}
