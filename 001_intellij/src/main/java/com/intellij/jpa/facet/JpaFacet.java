@@ -7,6 +7,7 @@ import com.intellij.javaee.JavaeePersistenceDescriptorsConstants;
 import com.intellij.javaee.model.xml.persistence.Persistence;
 import com.intellij.javaee.model.xml.persistence.PersistenceUnit;
 import com.intellij.jpa.model.annotations.mapping.JamEntityMappings;
+import com.intellij.jpa.model.common.MergedPersistenceMappings;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.util.SimpleModificationTracker;
 import com.intellij.openapi.vfs.VirtualFile;
@@ -76,6 +77,12 @@ public abstract class JpaFacet extends Facet<JpaFacetConfiguration> implements P
   @Override
   public PersistenceMappings getAnnotationEntityMappings(PersistencePackage unit) {
     return myAnnotationMappings;
+  }
+
+  /** The unit's annotated classes merged with its mapping files (orm.xml is not modelled yet, so only the classes). */
+  @Override
+  public PersistenceMappings getEntityMappings(PersistencePackage unit) {
+    return new MergedPersistenceMappings(this, List.of(getAnnotationEntityMappings(unit)));
   }
 
   /** Counts the changes of the facet's settings (the data sources of its units). */

@@ -1,12 +1,17 @@
 package com.intellij.persistence.model;
 
 import com.intellij.jam.model.common.CommonModelElement;
-
-import java.util.List;
+import com.intellij.persistence.model.helpers.PersistenceMappingsModelHelper;
+import com.intellij.psi.PsiPackage;
+import com.intellij.util.xml.GenericValue;
 
 /**
- * The persistent objects one mapping source (a mapping file, or the annotated classes) declares.
+ * The persistent objects, listeners and queries one mapping source (a mapping file, or the annotated classes)
+ * declares.
  */
 public interface PersistenceMappings extends CommonModelElement {
-  List<? extends PersistentObject> getPersistentObjects();
+  PersistenceMappingsModelHelper getModelHelper();
+
+  /** The package that unqualified class names of the source are in. */
+  GenericValue<PsiPackage> getPackage();
 }

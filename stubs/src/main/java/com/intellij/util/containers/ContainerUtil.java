@@ -19,6 +19,33 @@ public final class ContainerUtil {
     return element == null ? List.of() : List.of(element);
   }
 
+  public static <T> T find(Iterable<? extends T> iterable, com.intellij.openapi.util.Condition<? super T> condition) {
+    for (T t : iterable) {
+      if (condition.value(t)) return t;
+    }
+    return null;
+  }
+
+  public static <T> List<T> findAll(Collection<? extends T> collection, com.intellij.openapi.util.Condition<? super T> condition) {
+    List<T> result = new ArrayList<>();
+    for (T t : collection) {
+      if (condition.value(t)) result.add(t);
+    }
+    return result;
+  }
+
+  public static <T, V> List<V> mapNotNull(Collection<? extends T> collection, Function<? super T, ? extends V> mapping) {
+    List<V> result = new ArrayList<>();
+    for (T t : collection) addIfNotNull(result, mapping.fun(t));
+    return result;
+  }
+
+  public static <T, V> List<V> concat(Collection<? extends T> collection, Function<? super T, ? extends Collection<? extends V>> mapping) {
+    List<V> result = new ArrayList<>();
+    for (T t : collection) result.addAll(mapping.fun(t));
+    return result;
+  }
+
   public static <T> List<T> newSmartList() {
     return new SmartList<>();
   }

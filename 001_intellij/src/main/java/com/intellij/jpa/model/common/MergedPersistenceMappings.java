@@ -126,7 +126,7 @@ public class MergedPersistenceMappings extends CommonModelElement.ModuleBase imp
     }
 
     public List<? extends PersistenceListener> getPersistentListeners() {
-        return ManualModelMergerUtil.join(myTs, new ManualModelMergerUtil.AnnoJoiner<PersistenceListener, PersistenceMappings, PsiClass>() {
+        return ManualModelMergerUtil.join(myTs, new ManualModelMergerUtil.AnnoJoiner<PersistenceMappings, PersistenceListener, PsiClass>() {
             public Collection<? extends PersistenceListener> map(PersistenceMappings persistenceMappings) {
                 return persistenceMappings.getModelHelper().getPersistentListeners();
             }
@@ -168,7 +168,7 @@ public class MergedPersistenceMappings extends CommonModelElement.ModuleBase imp
     public List<? extends PersistentEntity> getPersistentEntities() {
         // The null check enforces the @NotNull contract, so a null join result throws instead of
         // being returned.
-        List list = ManualModelMergerUtil.join(myTs, new ManualModelMergerUtil.AnnoJoiner<PersistentEntity, PersistenceMappings, PsiClass>() {
+        List list = ManualModelMergerUtil.join(myTs, new ManualModelMergerUtil.AnnoJoiner<PersistenceMappings, PersistentEntity, PsiClass>() {
             public Collection<? extends PersistentEntity> map(PersistenceMappings persistenceMappings) {
                 return persistenceMappings.getModelHelper().getPersistentEntities();
             }
@@ -212,7 +212,7 @@ public class MergedPersistenceMappings extends CommonModelElement.ModuleBase imp
 
     @NotNull
     public List<? extends PersistentSuperclass> getPersistentSuperclasses() {
-        List list = ManualModelMergerUtil.join(myTs, new ManualModelMergerUtil.AnnoJoiner<PersistentSuperclass, PersistenceMappings, PsiClass>() {
+        List list = ManualModelMergerUtil.join(myTs, new ManualModelMergerUtil.AnnoJoiner<PersistenceMappings, PersistentSuperclass, PsiClass>() {
             @Override
             protected PersistentSuperclass getCurrentJam(PersistentSuperclass persistentSuperclass, PsiClass aClass) {
                 return MappedSuperclassImpl.MAPPED_SUPERCLASS_META.getJamElement(aClass);
@@ -256,7 +256,7 @@ public class MergedPersistenceMappings extends CommonModelElement.ModuleBase imp
 
     @NotNull
     public List<? extends PersistentEmbeddable> getPersistentEmbeddables() {
-        List list = ManualModelMergerUtil.join(myTs, new ManualModelMergerUtil.AnnoJoiner<PersistentEmbeddable, PersistenceMappings, PsiClass>() {
+        List list = ManualModelMergerUtil.join(myTs, new ManualModelMergerUtil.AnnoJoiner<PersistenceMappings, PersistentEmbeddable, PsiClass>() {
             @Override
             protected PersistentEmbeddable getCurrentJam(PersistentEmbeddable persistentEmbeddable, PsiClass aClass) {
                 return EmbeddableImpl.EMBEDDABLE_META.getJamElement(aClass);
@@ -299,7 +299,7 @@ public class MergedPersistenceMappings extends CommonModelElement.ModuleBase imp
     }
 
     public List<? extends PersistenceQuery> getNamedQueries() {
-        return ManualModelMergerUtil.join(myTs, new ManualModelMergerUtil.SimpleJoiner<PersistenceQuery>() {
+        return ManualModelMergerUtil.join(myTs, new ManualModelMergerUtil.SimpleJoiner<PersistenceMappings, PersistenceQuery>() {
             @NotNull
             protected PersistenceQuery createMergedImplementation(PersistenceQuery p, PersistenceQuery n) {
                 MyQuery myQuery = new MyQuery(p, n);
@@ -321,7 +321,7 @@ public class MergedPersistenceMappings extends CommonModelElement.ModuleBase imp
     }
 
     public List<? extends PersistenceQuery> getNamedNativeQueries() {
-        return ManualModelMergerUtil.join(myTs, new ManualModelMergerUtil.SimpleJoiner<PersistenceQuery>() {
+        return ManualModelMergerUtil.join(myTs, new ManualModelMergerUtil.SimpleJoiner<PersistenceMappings, PersistenceQuery>() {
             @NotNull
             protected PersistenceQuery createMergedImplementation(PersistenceQuery p, PersistenceQuery n) {
                 MyQuery myQuery = new MyQuery(p, n);
@@ -367,7 +367,7 @@ public class MergedPersistenceMappings extends CommonModelElement.ModuleBase imp
 
         @NotNull
         public List<? extends PersistentAttribute> getAttributes() {
-            List list = ManualModelMergerUtil.join(myTs, new ManualModelMergerUtil.AnnoJoiner<PersistentAttribute, T, PsiMember>() {
+            List list = ManualModelMergerUtil.join(myTs, new ManualModelMergerUtil.AnnoJoiner<T, PersistentAttribute, PsiMember>() {
                 // The JAM lookup uses the metas for this attribute's kind, so an annotated
                 // attribute is found only under the kind it was declared with.
                 protected PersistentAttribute getCurrentJam(PersistentAttribute persistentAttribute, PsiMember psiMember) {
@@ -534,7 +534,7 @@ public class MergedPersistenceMappings extends CommonModelElement.ModuleBase imp
         }
 
         public List<? extends PersistenceQuery> getNamedQueries() {
-            return ManualModelMergerUtil.join(myTs, new ManualModelMergerUtil.SimpleJoiner<PersistenceQuery>() {
+            return ManualModelMergerUtil.join(myTs, new ManualModelMergerUtil.SimpleJoiner<T, PersistenceQuery>() {
                 @NotNull
                 protected PersistenceQuery createMergedImplementation(PersistenceQuery p, PersistenceQuery n) {
                     MyQuery myQuery = new MyQuery(p, n);
@@ -556,7 +556,7 @@ public class MergedPersistenceMappings extends CommonModelElement.ModuleBase imp
         }
 
         public List<? extends PersistenceQuery> getNamedNativeQueries() {
-            return ManualModelMergerUtil.join(myTs, new ManualModelMergerUtil.SimpleJoiner<PersistenceQuery>() {
+            return ManualModelMergerUtil.join(myTs, new ManualModelMergerUtil.SimpleJoiner<T, PersistenceQuery>() {
                 @NotNull
                 protected PersistenceQuery createMergedImplementation(PersistenceQuery p, PersistenceQuery n) {
                     MyQuery myQuery = new MyQuery(p, n);
@@ -614,7 +614,7 @@ public class MergedPersistenceMappings extends CommonModelElement.ModuleBase imp
         }
 
         public List<? extends TableInfoProvider> getSecondaryTables() {
-            return ManualModelMergerUtil.join(myTs, new ManualModelMergerUtil.SimpleJoiner<TableInfoProvider>() {
+            return ManualModelMergerUtil.join(myTs, new ManualModelMergerUtil.SimpleJoiner<PersistentEntity, TableInfoProvider>() {
                 @NotNull
                 protected TableInfoProvider createMergedImplementation(TableInfoProvider p, TableInfoProvider n) {
                     MyTableInfoProvider myTableInfoProvider = new MyTableInfoProvider(p, n);

@@ -1,5 +1,6 @@
 package com.intellij.persistence.model.helpers;
 
+import com.intellij.psi.PsiClass;
 import com.intellij.util.xml.GenericValue;
 
 import java.util.List;
@@ -17,4 +18,7 @@ public interface PersistentAttributeModelHelper {
   boolean isContainer();
 
   boolean isLob();
+
+  /** The class of a map's keys (@MapKeyClass). */
+  GenericValue<PsiClass> getMapKeyClass();
 }

@@ -12,5 +12,8 @@ public interface PersistentObjectModelHelper {
   /** Where attributes without an access setting are read: from fields or from getters; null when not known. */
   PropertyMemberType getDefaultAccessMode();
 
+  /** The access is set (by @Access or the mapping file), not derived from where the id is. */
+  boolean isAccessModeFixed();
+
   List<? extends PersistentAttribute> getAttributes();
 }

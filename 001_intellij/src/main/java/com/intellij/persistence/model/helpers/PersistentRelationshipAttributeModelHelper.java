@@ -3,7 +3,6 @@ package com.intellij.persistence.model.helpers;
 import com.intellij.persistence.model.PersistentAttribute;
 import com.intellij.persistence.model.RelationshipType;
 import com.intellij.persistence.model.TableInfoProvider;
-import com.intellij.psi.PsiClass;
 import com.intellij.util.xml.GenericValue;
 
 import java.util.Collection;
@@ -27,6 +26,4 @@ public interface PersistentRelationshipAttributeModelHelper extends PersistentAt
   Collection<String> getCascadeTypes();
 
   GenericValue<PersistentAttribute> getMapKey();
-
-  GenericValue<PsiClass> getMapKeyClass();
 }

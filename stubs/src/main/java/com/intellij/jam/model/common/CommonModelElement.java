@@ -12,6 +12,14 @@ public interface CommonModelElement {
 
   PsiManager getPsiManager();
 
+  /** An element of a module's model. */
+  abstract class ModuleBase implements CommonModelElement {
+    @Override
+    public PsiManager getPsiManager() {
+      return PsiManager.getInstance(getModule().getProject());
+    }
+  }
+
   /** An element read from a source element: its module is the one holding the element's file. */
   abstract class PsiBase implements CommonModelElement {
     public abstract PsiElement getPsiElement();

@@ -1,13 +1,20 @@
 package com.intellij.jpa.model.annotations.mapping;
 
 import com.intellij.codeInsight.AnnotationUtil;
+import com.intellij.jam.model.util.JamCommonUtil;
 import com.intellij.jam.reflect.JamAnnotationMeta;
+import com.intellij.jam.reflect.JamAttributeMeta;
+import com.intellij.jam.reflect.JamClassAttributeMeta;
 import com.intellij.javaee.model.annotations.AnnotationGenericValue;
 import com.intellij.javaee.model.annotations.AnnotationModelUtil;
 import com.intellij.javaee.model.common.persistence.mapping.PersistentObject;
 import com.intellij.jam.model.common.CommonModelElement;
+import com.intellij.persistence.model.PersistenceInheritanceType;
+import com.intellij.persistence.model.PersistenceQuery;
 import com.intellij.persistence.model.PersistentAttribute;
-import com.intellij.persistence.model.helpers.PersistentObjectModelHelper;
+import com.intellij.persistence.model.PersistentEntity;
+import com.intellij.persistence.model.TableInfoProvider;
+import com.intellij.persistence.model.helpers.PersistentEntityModelHelper;
 import com.intellij.psi.PsiClass;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiField;
@@ -23,6 +30,9 @@ import java.util.List;
  */
 public abstract class PersistentObjectImpl extends CommonModelElement.PsiBase implements PersistentObject {
   public static final JamAnnotationMeta ACCESS_ANNO_META = new JamAnnotationMeta("javax.persistence.Access");
+  public static final JamAnnotationMeta INHERITANCE_ANNO_META = new JamAnnotationMeta("javax.persistence.Inheritance");
+  public static final JamClassAttributeMeta.Single ID_CLASS_VALUE_META = JamAttributeMeta.singleClass("value");
+  public static final JamAnnotationMeta ID_CLASS_ANNO_META = new JamAnnotationMeta("javax.persistence.IdClass").addAttribute(ID_CLASS_VALUE_META);
   private final PsiClass myClass;
 
   protected PersistentObjectImpl(PsiClass psiClass) {
@@ -39,9 +49,44 @@ public abstract class PersistentObjectImpl extends CommonModelElement.PsiBase im
     return AnnotationGenericValue.getInstance(myClass, null, null);
   }
 
+  public GenericValue<PsiClass> getIdClassValue() {
+    return ID_CLASS_VALUE_META.getJam(ID_CLASS_ANNO_META.getAnnotationRef(myClass), () -> null);
+  }
+
   @Override
-  public PersistentObjectModelHelper getObjectModelHelper() {
-    return new PersistentObjectModelHelper() {
+  public PersistentEntityModelHelper getObjectModelHelper() {
+    return new PersistentEntityModelHelper() {
+      @Override
+      public boolean isAccessModeFixed() {
+        return ACCESS_ANNO_META.getAnnotation(myClass) != null;
+      }
+
+      @Override
+      public List<? extends PersistenceQuery> getNamedQueries() {
+        return JamCommonUtil.getElementsIncludingSingle(myClass, QueryImpl.NAMED_QUERIES_ANNO_META, QueryImpl.NAMED_QUERIES_VALUE_META);
+      }
+
+      @Override
+      public List<? extends PersistenceQuery> getNamedNativeQueries() {
+        return JamCommonUtil.getElementsIncludingSingle(myClass, QueryImpl.NAMED_NATIVE_QUERIES_ANNO_META, QueryImpl.NAMED_NATIVE_QUERIES_VALUE_META);
+      }
+
+      @Override
+      public TableInfoProvider getTable() {
+        return new TableBaseImpl.TableImpl(TableBaseImpl.TABLE_ANNO_META.getAnnotationRef(myClass));
+      }
+
+      @Override
+      public List<? extends TableInfoProvider> getSecondaryTables() {
+        return JamCommonUtil.getElementsIncludingSingle(myClass, TableBaseImpl.SECONDARY_TABLES_ANNO_META, TableBaseImpl.SECONDARY_TABLES_VALUE_META);
+      }
+
+      /** The strategy of @Inheritance on the class; null without it. */
+      @Override
+      public PersistenceInheritanceType getInheritanceType(PersistentEntity descendant) {
+        return AnnotationModelUtil.getObjectValue(INHERITANCE_ANNO_META.getAnnotation(myClass), "strategy", PersistenceInheritanceType.class).getValue();
+      }
+
       /** @Access on the class, else the kind of member that carries the id, else the superclass's access. */
       @Override
       public PropertyMemberType getDefaultAccessMode() {

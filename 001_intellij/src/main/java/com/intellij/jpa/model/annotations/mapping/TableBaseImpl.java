@@ -1,6 +1,8 @@
 package com.intellij.jpa.model.annotations.mapping;
 
+import com.intellij.jam.reflect.JamAnnotationAttributeMeta;
 import com.intellij.jam.reflect.JamAnnotationMeta;
+import com.intellij.jam.reflect.JamAttributeMeta;
 import com.intellij.javaee.model.annotations.AnnotationModelUtil;
 import com.intellij.javaee.model.common.persistence.mapping.CollectionTable;
 import com.intellij.javaee.model.common.persistence.mapping.JoinTable;
@@ -15,6 +17,10 @@ import com.intellij.util.xml.GenericValue;
 public abstract class TableBaseImpl implements TableInfoProvider {
   public static final JamAnnotationMeta JOIN_TABLE_ANNO_META = new JamAnnotationMeta("javax.persistence.JoinTable");
   public static final JamAnnotationMeta COLLECTION_TABLE_ANNO_META = new JamAnnotationMeta("javax.persistence.CollectionTable");
+  public static final JamAnnotationMeta TABLE_ANNO_META = new JamAnnotationMeta("javax.persistence.Table");
+  public static final JamAnnotationMeta SECONDARY_TABLE_ANNO_META = new JamAnnotationMeta("javax.persistence.SecondaryTable");
+  public static final JamAnnotationAttributeMeta.Collection<TableImpl> SECONDARY_TABLES_VALUE_META = JamAttributeMeta.annoCollection("value", SECONDARY_TABLE_ANNO_META, TableImpl.class);
+  public static final JamAnnotationMeta SECONDARY_TABLES_ANNO_META = new JamAnnotationMeta("javax.persistence.SecondaryTables").addAttribute(SECONDARY_TABLES_VALUE_META);
   private final PsiElementRef<PsiAnnotation> myRef;
 
   protected TableBaseImpl(PsiElementRef<PsiAnnotation> ref) {

@@ -6,6 +6,7 @@ import com.intellij.persistence.model.PersistentAttribute;
 import com.intellij.persistence.model.PersistentAttributeType;
 import com.intellij.persistence.model.RelationshipType;
 import com.intellij.psi.PsiMember;
+import com.intellij.util.xml.ModelMergerUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -66,9 +67,9 @@ public class AttributeType implements PersistentAttributeType {
     return types().stream().filter(type -> type.myAnnotation.equals(annotation)).findFirst().orElse(null);
   }
 
-  /** The first kind whose interface the attribute implements. */
+  /** The first kind whose interface the attribute (or one of a merged attribute's implementations) implements. */
   public static AttributeType getAttributeType(PersistentAttribute attribute) {
-    return types().stream().filter(type -> type.myAttributeClass.isInstance(attribute)).findFirst().orElse(null);
+    return types().stream().filter(type -> ModelMergerUtil.getImplementation(attribute, type.myAttributeClass) != null).findFirst().orElse(null);
   }
 
   public Class<? extends PersistentAttribute> getAttributeClass() {

@@ -1,0 +1,13 @@
+package com.intellij.javaee.model.xml.persistence.mapping;
+
+import com.intellij.jam.model.common.CommonDomModelElement;
+import com.intellij.javaee.model.common.persistence.mapping.PersistentObject;
+import com.intellij.util.xml.GenericAttributeValue;
+
+/**
+ * An entity, embeddable or mapped superclass of a mapping file.
+ */
+public interface PersistentObjectBase extends CommonDomModelElement, PersistentObject {
+  /** Set: this object's annotations are not read. */
+  GenericAttributeValue<Boolean> getMetadataComplete();
+}

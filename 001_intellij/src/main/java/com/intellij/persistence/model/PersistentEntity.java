@@ -1,0 +1,16 @@
+package com.intellij.persistence.model;
+
+import com.intellij.persistence.model.helpers.PersistentEntityModelHelper;
+import com.intellij.util.xml.GenericValue;
+
+/**
+ * An entity: a persistent object with a name and a table.
+ */
+public interface PersistentEntity extends PersistentEntityBase {
+  GenericValue<String> getName();
+
+  @Override
+  default PersistentEntityModelHelper getObjectModelHelper_2() {
+    return (PersistentEntityModelHelper)getObjectModelHelper();
+  }
+}

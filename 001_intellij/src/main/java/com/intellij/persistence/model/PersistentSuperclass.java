@@ -1,0 +1,7 @@
+package com.intellij.persistence.model;
+
+/**
+ * A mapped superclass.
+ */
+public interface PersistentSuperclass extends PersistentEntityBase {
+}
