@@ -38,6 +38,12 @@ public interface PsiClass extends PsiMember {
     return false;
   }
 
+  @Override
+  default void accept(PsiElementVisitor visitor) {
+    if (visitor instanceof JavaElementVisitor) ((JavaElementVisitor)visitor).visitClass(this);
+    else visitor.visitElement(this);
+  }
+
   default boolean isEnum() {
     return false;
   }

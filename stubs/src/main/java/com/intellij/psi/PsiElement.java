@@ -82,6 +82,11 @@ public interface PsiElement extends UserDataHolder {
     return null;
   }
 
+  /** Removes the element from the source model; an element that can't be removed says so. */
+  default void delete() {
+    throw new IncorrectOperationException("cannot delete " + this);
+  }
+
   default boolean isValid() {
     return true;
   }

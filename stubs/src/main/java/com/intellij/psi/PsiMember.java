@@ -11,4 +11,20 @@ public interface PsiMember extends PsiModifierListOwner {
   default PsiElement getParent() {
     return getContainingClass();
   }
+
+  /** The member's name in its declaration. */
+  default PsiIdentifier getNameIdentifier() {
+    PsiElement member = this;
+    return new PsiIdentifier() {
+      @Override
+      public PsiElement getParent() {
+        return member;
+      }
+
+      @Override
+      public String getText() {
+        return getName();
+      }
+    };
+  }
 }

@@ -21,6 +21,10 @@ public interface PsiMethod extends PsiMember {
     return null;
   }
 
+  default PsiReferenceList getThrowsList() {
+    return () -> new PsiJavaCodeReferenceElement[0];
+  }
+
   default boolean isConstructor() {
     return false;
   }

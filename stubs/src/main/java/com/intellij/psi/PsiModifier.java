@@ -5,4 +5,5 @@ public interface PsiModifier {
   String PUBLIC = "public";
   String STATIC = "static";
   String TRANSIENT = "transient";
+  String FINAL = "final";
 }

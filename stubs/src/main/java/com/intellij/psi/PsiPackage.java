@@ -1,4 +1,4 @@
-// Stand-in for the IDE host: a Java package.
+// Stand-in for the IDE host: a Java package of the source model.
 package com.intellij.psi;
 
 public interface PsiPackage extends PsiElement {

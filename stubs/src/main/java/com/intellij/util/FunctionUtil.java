@@ -1,7 +1,11 @@
 // Stand-in for the IDE host: common functions.
 package com.intellij.util;
 
-public class FunctionUtil {
+public final class FunctionUtil {
+  public static <T> Function<T, T> id() {
+    return t -> t;
+  }
+
   public static <A, B> Function<A, B> nullConstant() {
     return a -> null;
   }

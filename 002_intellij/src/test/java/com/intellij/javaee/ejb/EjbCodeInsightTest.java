@@ -2,6 +2,9 @@ package com.intellij.javaee.ejb;
 
 import com.intellij.codeInsight.intention.PsiElementBaseIntentionAction;
 import com.intellij.facet.FacetManager;
+import com.intellij.history.LocalHistory;
+import com.intellij.javaee.module.view.ejb.EjbClassDeleteProvider;
+import com.intellij.openapi.ui.DialogWrapper;
 import com.intellij.javaee.ejb.facet.EjbFacet;
 import com.intellij.javaee.model.NamedMethodResolveConverter;
 import com.intellij.javaee.model.xml.ejb.EjbBase;
@@ -45,13 +48,14 @@ import java.util.Map;
 import static org.junit.jupiter.api.Assertions.*;
 
 /** EJB code insight over a session bean "Cart" of ejb-jar.xml: bean class CartBean, remote Cart, home CartHome. */
-class EjbCodeInsightTest {
+public class EjbCodeInsightTest {
   @TempDir File dir;
   private Project project;
   private Module module;
   private PsiJavaFile file;
   private PsiClass cart, cartHome, cartBean;
   private EjbBase bean;
+  private final List<PsiClass> deleted = new ArrayList<>();
 
   @BeforeEach
   void start() throws Exception {
@@ -71,7 +75,7 @@ class EjbCodeInsightTest {
   }
 
   @SuppressWarnings("unchecked")
-  private static <T> T model(Class<T> type, Object... getters) {
+  public static <T> T model(Class<T> type, Object... getters) {
     Map<String, Object> values = new HashMap<>();
     for (int i = 0; i < getters.length; i += 2) values.put((String)getters[i], getters[i + 1]);
     InvocationHandler handler = (proxy, method, args) -> {
@@ -84,7 +88,7 @@ class EjbCodeInsightTest {
     return (T)Proxy.newProxyInstance(EjbCodeInsightTest.class.getClassLoader(), new Class[]{type}, handler);
   }
 
-  private static GenericDomValue<?> value(Object value) {
+  public static GenericDomValue<?> value(Object value) {
     return model(GenericDomValue.class, "getValue", value);
   }
 
@@ -98,6 +102,10 @@ class EjbCodeInsightTest {
     InvocationHandler handler = Proxy.getInvocationHandler(psiClass);
     return (PsiClass)Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{PsiClass.class}, (proxy, method, args) -> {
       if (method.getName().equals("getMethods")) return methods.toArray(new PsiMethod[0]);
+      if (method.getName().equals("delete")) {
+        deleted.add((PsiClass)proxy);
+        return null;
+      }
       if (method.getName().equals("add")) {
         methods.add((PsiMethod)args[0]);
         return args[0];
@@ -179,6 +187,27 @@ class EjbCodeInsightTest {
     assertEquals(find(cartBean, "buy"), converter.fromString("buy", context(namedMethod("bean-method", bean))));
     assertNull(converter.fromString("checkout", context(namedMethod("bean-method", bean))));
     assertNull(converter.fromString("create", context(namedMethod("query-method", bean))));
+  }
+
+  @Test
+  void deletingAnEjbInterfaceDeletesItsCompanionAfterConfirmation() {
+    List<String> titles = new ArrayList<>();
+    DialogWrapper.setTestDialog(dialog -> {
+      titles.add(dialog.getTitle());
+      return DialogWrapper.CANCEL_EXIT_CODE;
+    });
+    try {
+      new EjbClassDeleteProvider(project, cart, null).deleteElement(dataId -> null);
+      assertEquals(List.of(), deleted);
+      DialogWrapper.setTestDialog(dialog -> DialogWrapper.OK_EXIT_CODE);
+      new EjbClassDeleteProvider(project, cart, null).deleteElement(dataId -> null);
+      assertEquals(List.of(cart, cartHome), deleted);
+      assertEquals(List.of("Delete EJB Remote Interface"), titles);
+      assertTrue(LocalHistory.getInstance().getLabels().contains("Deleting EJB class Cart"));
+    }
+    finally {
+      DialogWrapper.setTestDialog(null);
+    }
   }
 
   private static NamedMethod namedMethod(String tag, DomElement parent) {

@@ -15,6 +15,13 @@ public class MessageBus {
     return connection;
   }
 
+  /** A connection disposed with the parent. */
+  public MessageBusConnection connect(com.intellij.openapi.Disposable parentDisposable) {
+    MessageBusConnection connection = connect();
+    com.intellij.openapi.util.Disposer.register(parentDisposable, connection);
+    return connection;
+  }
+
   public <L> L syncPublisher(Topic<L> topic) {
     Class<L> listenerClass = topic.getListenerClass();
     return listenerClass.cast(Proxy.newProxyInstance(listenerClass.getClassLoader(), new Class<?>[]{listenerClass}, (proxy, method, args) -> {
