@@ -24,6 +24,7 @@ public final class AllIcons {
 
   public static final class General {
     public static final Icon Balloon = blank();
+    public static final Icon Filter = blank();
     public static final Icon BalloonError = blank();
   }
 
@@ -32,6 +33,12 @@ public final class AllIcons {
     public static final Icon ModuleGroup = blank();
     public static final Icon PpLib = blank();
     public static final Icon PpLibFolder = blank();
+    public static final Icon Project = blank();
+    public static final Icon Weblistener = blank();
+  }
+
+  public static final class ObjectBrowser {
+    public static final Icon ShowModules = blank();
   }
 
   public static final class RunConfigurations {

@@ -82,6 +82,11 @@ public interface PsiElement extends UserDataHolder {
     return null;
   }
 
+  /** Removes the element from the source model; an element that can't be removed says so. */
+  default void delete() {
+    throw new IncorrectOperationException("cannot delete " + this);
+  }
+
   default boolean isValid() {
     return true;
   }
@@ -92,6 +97,11 @@ public interface PsiElement extends UserDataHolder {
 
   default void accept(PsiElementVisitor visitor) {
     visitor.visitElement(this);
+  }
+
+  /** Hands the declarations this element makes visible at the place to the processor; false when it stopped. */
+  default boolean processDeclarations(com.intellij.psi.scope.PsiScopeProcessor processor, ResolveState state, PsiElement lastParent, PsiElement place) {
+    return true;
   }
 
   @Override

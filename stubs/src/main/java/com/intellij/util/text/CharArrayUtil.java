@@ -1,4 +1,5 @@
-// Stand-in for the IDE host: the char array under a text, when there is one without copying (never, here).
+// Stand-in for the IDE host: helpers over character sequences; the char array under a text, when there is one without
+// copying (never, here).
 package com.intellij.util.text;
 
 public final class CharArrayUtil {
@@ -7,5 +8,9 @@ public final class CharArrayUtil {
 
   public static char[] fromSequenceWithoutCopying(CharSequence sequence) {
     return null;
+  }
+
+  public static java.io.Reader readerFromCharSequence(CharSequence text) {
+    return new java.io.StringReader(text.toString());
   }
 }

@@ -32,7 +32,7 @@ import java.util.WeakHashMap;
 public class DomManager {
   private static final Map<Project, DomManager> ourInstances = Collections.synchronizedMap(new WeakHashMap<>());
   private static final Map<Class<?>, Class<?>> ourClasses = new HashMap<>();
-  private static final String[] HOST_ANSWERED = {"toString", "getXmlTag", "getXmlElement", "getManager", "getFile", "getContainingFile", "getStringValue", "setStringValue"};
+  private static final String[] HOST_ANSWERED = {"toString", "getXmlTag", "getXmlElement", "getManager", "getFile", "getContainingFile", "getStringValue", "setStringValue", "undefine"};
   private final Project myProject;
   private final Map<Object, DomElement> myElements = new HashMap<>();
 
@@ -51,8 +51,8 @@ public class DomManager {
   /** The file's model when its root tag is the root tag of a registered description of the class; else null. */
   @SuppressWarnings("unchecked")
   public synchronized <T extends DomElement> DomFileElement<T> getFileElement(XmlFile file, Class<T> rootClass) {
-    if (!(file instanceof XmlPsiFile xml) || xml.getDocument() == null) return null;
-    Element root = xml.getDocument().getDocumentElement();
+    if (!(file instanceof XmlPsiFile xml) || xml.getDomDocument() == null) return null;
+    Element root = xml.getDomDocument().getDocumentElement();
     for (DomFileDescription<?> description : DomFileDescription.EP_NAME.getExtensionList()) {
       if (description.getRootElementClass() == rootClass && description.getRootTagName().equals(root.getLocalName())
           && description.isMyFile(file, ModuleUtil.findModuleForPsiElement(file))) {
@@ -177,6 +177,7 @@ public class DomManager {
         case "getXmlElementNamespace": return tag() == null || tag().getNamespaceURI() == null ? "" : tag().getNamespaceURI();
         case "getXmlElementName": return myName;
         case "setStringValue": case "setValue": setValue(args[0]); return null;
+        case "undefine": if (tag() != null && !myName.startsWith("@")) tag().getParentNode().removeChild(tag()); return null;
       }
       if ((name.equals("getValue") || name.equals("getStringValue")) && !DomElement.class.isAssignableFrom(method.getReturnType())) {
         return value(name.equals("getValue"));
