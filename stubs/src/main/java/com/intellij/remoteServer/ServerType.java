@@ -1,9 +1,10 @@
 // Stand-in for the IDE host: a kind of remote server (a cloud): its name, its configuration and configurable, and
-// the connector that opens a runtime instance on a server of this kind, the settings of a deployment to it.
+// the connector that opens a runtime instance on a server of this kind, and the configurator of its deployments.
 package com.intellij.remoteServer;
 
 import com.intellij.openapi.extensions.ExtensionPointName;
 import com.intellij.openapi.options.UnnamedConfigurable;
+import com.intellij.openapi.project.Project;
 import com.intellij.remoteServer.configuration.RemoteServer;
 import com.intellij.remoteServer.configuration.ServerConfiguration;
 import com.intellij.remoteServer.configuration.deployment.DeploymentConfigurator;
@@ -35,7 +36,8 @@ public abstract class ServerType<C extends ServerConfiguration> {
 
   public abstract ServerConnector<?> createConnector(C configuration, ServerTaskExecutor asyncTasksExecutor);
 
-  public DeploymentConfigurator<?, C> createDeploymentConfigurator() {
+  /** @return null when the deployments of this type have no settings of their own */
+  public DeploymentConfigurator<?, C> createDeploymentConfigurator(Project project) {
     return null;
   }
 

@@ -1,4 +1,4 @@
-// Stand-in for the IDE host: a remote server (a cloud account) the user set up: its name, type and configuration.
+// Stand-in for the IDE host: a remote server the user set up: its name, type and configuration.
 package com.intellij.remoteServer.configuration;
 
 import com.intellij.remoteServer.ServerType;

@@ -1,6 +1,7 @@
 package com.intellij.javaee.heroku.cloud;
 
 import com.intellij.openapi.options.UnnamedConfigurable;
+import com.intellij.openapi.project.Project;
 import com.intellij.remoteServer.ServerType;
 import com.intellij.remoteServer.configuration.RemoteServer;
 import com.intellij.remoteServer.configuration.deployment.DeploymentConfigurator;
@@ -45,7 +46,7 @@ public class HerokuCloudType extends ServerType<HerokuCloudConfiguration> {
   }
 
   @Override
-  public DeploymentConfigurator<HerokuDeploymentConfiguration, HerokuCloudConfiguration> createDeploymentConfigurator() {
+  public DeploymentConfigurator<HerokuDeploymentConfiguration, HerokuCloudConfiguration> createDeploymentConfigurator(Project project) {
     return new DeploymentConfigurator<>() {
       @Override
       public HerokuDeploymentConfiguration createDefaultConfiguration(DeploymentSource source) {

@@ -120,7 +120,7 @@ class HerokuCloudTest {
   void deploymentEditorEditsTheCustomApplicationName() throws Exception {
     HerokuCloudType type = HerokuCloudType.getInstance();
     SettingsEditor<HerokuDeploymentConfiguration> editor =
-      type.createDeploymentConfigurator().createEditor(null, new RemoteServer<>("heroku", type, type.createDefaultConfiguration()));
+      type.createDeploymentConfigurator(project).createEditor(null, new RemoteServer<>("heroku", type, type.createDefaultConfiguration()));
     HerokuDeploymentConfiguration configuration = new HerokuDeploymentConfiguration();
     editor.resetFrom(configuration);
     CloudDeploymentNameEditor<?> nameEditor = (CloudDeploymentNameEditor<?>)editor;

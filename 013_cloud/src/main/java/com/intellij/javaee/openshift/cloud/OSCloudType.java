@@ -1,6 +1,7 @@
 package com.intellij.javaee.openshift.cloud;
 
 import com.intellij.openapi.options.UnnamedConfigurable;
+import com.intellij.openapi.project.Project;
 import com.intellij.remoteServer.ServerType;
 import com.intellij.remoteServer.configuration.RemoteServer;
 import com.intellij.remoteServer.configuration.deployment.DeploymentConfigurator;
@@ -55,7 +56,7 @@ public class OSCloudType extends ServerType<OSCloudConfiguration> {
   }
 
   @Override
-  public DeploymentConfigurator<OSDeploymentConfiguration, OSCloudConfiguration> createDeploymentConfigurator() {
+  public DeploymentConfigurator<OSDeploymentConfiguration, OSCloudConfiguration> createDeploymentConfigurator(Project project) {
     return new DeploymentConfigurator<>() {
       @Override
       public OSDeploymentConfiguration createDefaultConfiguration(DeploymentSource source) {

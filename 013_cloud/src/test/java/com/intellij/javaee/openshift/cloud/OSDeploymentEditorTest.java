@@ -49,7 +49,7 @@ class OSDeploymentEditorTest {
   void editorKeepsTheDebugPortAndChecksTheApplicationOfTheRepository() throws Exception {
     ModuleDeploymentSource source =
       new ModuleDeploymentSource(ModuleManager.getInstance(fixture.project).newModule(new File(moduleDir, "shop.iml").getPath(), "JAVA_MODULE"));
-    SettingsEditor<OSDeploymentConfiguration> editor = OSCloudType.getInstance().createDeploymentConfigurator().createEditor(source, fixture.server("dev"));
+    SettingsEditor<OSDeploymentConfiguration> editor = OSCloudType.getInstance().createDeploymentConfigurator(fixture.project).createEditor(source, fixture.server("dev"));
     JTextField portField = OSCloudSupportConfigurableTest.find(editor.getComponent(), JTextField.class, 1);
     OSDeploymentConfiguration configuration = new OSDeploymentConfiguration();
     editor.resetFrom(configuration);

@@ -1,4 +1,4 @@
-// Stand-in for the IDE host: an application a cloud agent lists.
+// Stand-in for the IDE host: an application a cloud agent lists, and whether it runs.
 package com.intellij.remoteServer.agent.util;
 
 public class DeploymentDataImpl implements DeploymentData {
