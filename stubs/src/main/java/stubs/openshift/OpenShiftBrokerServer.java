@@ -1,7 +1,8 @@
 // Far end for the OpenShift v2 integration: the broker's REST API on loopback, answering from its own in-memory state
 // what the OpenShift client sends: the API's links, the user of the one login it accepts and the user's SSH keys,
 // domains with their gear sizes, the cartridges, and applications (created with their cartridges, listed, deleted;
-// each with a local bare git repository as its git URL).
+// each with a local bare git repository as its git URL, and a gear folder holding its cartridge's server log and the
+// port list of its debug port, 8787).
 package stubs.openshift;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -15,8 +16,10 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -37,6 +40,7 @@ public final class OpenShiftBrokerServer implements AutoCloseable {
   private final File myRepositories;
   private final Map<String, Map<String, Map<String, Object>>> myDomains = new ConcurrentHashMap<>();
   private final Map<String, Map<String, Object>> myKeys = new ConcurrentHashMap<>();
+  private volatile String myGearHost = "127.0.0.1";
 
   public OpenShiftBrokerServer(String login, String password, File repositories, String... domains) throws IOException {
     myLogin = login;
@@ -64,9 +68,25 @@ public final class OpenShiftBrokerServer implements AutoCloseable {
     return myKeys;
   }
 
+  /** The content of the SSH keys uploaded to the account. */
+  public Collection<String> getKeyContents() {
+    return myKeys.values().stream().map(key -> (String)key.get("content")).toList();
+  }
+
+  /** The loopback address of the gears' SSH server, where new applications live. */
+  public void setGearHost(String host) {
+    myGearHost = host;
+  }
+
   /** The application as the broker keeps it (its cartridges, gear profile, scaling), or null. */
   public Map<String, Object> getApplication(String domain, String name) {
     return myDomains.get(domain).get(name);
+  }
+
+  /** The gear of the application with the id: its cartridge's folder with a logs folder; null for an unknown id. */
+  public File getGear(String uuid) {
+    File gear = new File(myRepositories, "gears/" + uuid);
+    return gear.isDirectory() ? gear : null;
   }
 
   public File getRepository(String domain, String name) {
@@ -113,19 +133,25 @@ public final class OpenShiftBrokerServer implements AutoCloseable {
           respond(exchange, 422, envelope(null, null, apps.containsKey(name) ? "Application " + name + " already exists" : "Invalid cartridge"));
           return;
         }
+        String uuid = UUID.randomUUID().toString().replace("-", "");
         try {
           createRepository(getRepository(path[1], name), cartridge);
+          Path logs = Files.createDirectories(myRepositories.toPath().resolve("gears/" + uuid + "/" + cartridge + "/logs"));
+          Files.writeString(logs.resolve("server.log"), "Started " + cartridge + "\n");
+          Path bin = Files.createDirectories(logs.getParent().getParent().resolve("bin"));
+          Files.writeString(bin.resolve("rhc-list-ports"), "#!/bin/sh\necho 'java -> " + myGearHost + ":8787' >&2\n");
+          bin.resolve("rhc-list-ports").toFile().setExecutable(true);
         }
         catch (Exception e) {
           throw new IOException(e);
         }
         String prefix = "domain/" + path[1] + "/application/" + name;
         Map<String, Object> created = new LinkedHashMap<>(Map.of(
-          "name", name, "uuid", UUID.randomUUID().toString().replace("-", ""), "framework", cartridge, "domain_id", path[1],
+          "name", name, "uuid", uuid, "framework", cartridge, "domain_id", path[1],
           "creation_time", java.time.Instant.now().toString(),
           "scalable", String.valueOf(Boolean.parseBoolean(String.valueOf(params.get("scale")))),
           "gear_profile", params.getOrDefault("gear_profile", GEAR_SIZES.get(0)),
-          "app_url", "http://localhost/" + path[1] + "/" + name + "/", "git_url", getRepository(path[1], name).toURI().toString()));
+          "app_url", "http://" + myGearHost + "/" + path[1] + "/" + name + "/", "git_url", getRepository(path[1], name).toURI().toString()));
         created.put("cartridges", new ArrayList<>(cartridges.stream().map(named -> cartridge((String)named.get("name"))).toList()));
         created.put("links", Map.of("DELETE", link("DELETE", prefix), "ADD_CARTRIDGE", link("POST", prefix + "/cartridges"),
                                     "LIST_CARTRIDGES", link("GET", prefix + "/cartridges")));

@@ -38,6 +38,8 @@ public class OSAppSSHSessionFactory extends JschConfigSessionFactory {
       }
       OpenSshConfig.Host hc = myOpenSshConfig.lookup(sshUri.getHost());
       JSch jsch = getJSch(hc, fs);
+      // JGit 5 hands the SSH configuration to a JSch it creates only in getSession, which is not used here.
+      jsch.setConfigRepository(myOpenSshConfig);
       final boolean hostKeyKnown = hasKnownHostKey(jsch, sshUri.getHost());
       Session jschSession = jsch.getSession(sshUri.getUser(), sshUri.getHost(), SSH_PORT);
 
