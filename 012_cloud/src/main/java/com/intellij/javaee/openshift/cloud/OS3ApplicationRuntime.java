@@ -2,10 +2,12 @@ package com.intellij.javaee.openshift.cloud;
 
 import com.intellij.javaee.openshift.agent.cloud.os3.OS3Resource;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.ui.MessageType;
 import com.intellij.remoteServer.runtime.ServerTaskExecutor;
 import com.intellij.remoteServer.runtime.deployment.DeploymentStatus;
 import com.intellij.remoteServer.util.AgentTaskExecutor;
 import com.intellij.remoteServer.util.CloudApplicationRuntime;
+import com.intellij.remoteServer.util.CloudNotifier;
 
 /**
  * A resource of the cluster (project, service, pod) in the servers view, named after its path from the project.
@@ -50,8 +52,7 @@ public class OS3ApplicationRuntime<T extends OS3Resource> extends CloudApplicati
         myApplication.delete();
         return null;
       });
-    }, errorMessage -> new com.intellij.remoteServer.util.CloudNotifier(OSCloudType.getInstance().getPresentableName())
-      .showMessage(errorMessage, com.intellij.openapi.ui.MessageType.ERROR));
+    }, errorMessage -> new CloudNotifier(OSCloudType.getInstance().getPresentableName()).showMessage(errorMessage, MessageType.ERROR));
   }
 
   @Override

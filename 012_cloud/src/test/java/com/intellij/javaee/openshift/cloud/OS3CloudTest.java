@@ -2,6 +2,8 @@ package com.intellij.javaee.openshift.cloud;
 
 import com.intellij.execution.services.ServiceViewActionUtils;
 import com.intellij.icons.AllIcons;
+import com.intellij.javaee.openshift.agent.cloud.os3.OS3Project;
+import com.intellij.javaee.openshift.agent.cloud.os3.OS3Template;
 import com.intellij.javaee.openshift.cloud.deploymentSource.OS3LocalTemplateDeploymentSource;
 import com.intellij.javaee.openshift.cloud.deploymentSource.OS3ServerTemplateDeploymentSourceType;
 import com.intellij.openapi.actionSystem.ActionManager;
@@ -148,6 +150,14 @@ class OS3CloudTest {
     assertEquals("blog", runtime.getDeploymentName(sources.get(0), configuration));
     CloudCalls.deploy(runtime, sources.get(0), configuration, DeploymentLogManagerImpl.getInstance(project, "blog"));
     assertEquals("blog", cluster.get(SERVICES, "blog").path("spec").path("selector").path("app").asText());
+
+    cluster.create("/oapi/v1/namespaces/openshift/templates", "{\"kind\":\"Template\",\"metadata\":{\"name\":\"cache\",\"namespace\":\"openshift\"}," +
+                   "\"objects\":[{\"kind\":\"Service\",\"metadata\":{\"name\":\"cache\"}}]}");
+    assertEquals(List.of("cache"), runtime.getServerTemplates().stream().map(OS3Template::getName).toList());
+    configuration.setTemplateName("cache");
+    CloudCalls.deploy(runtime, sources.get(1), configuration, DeploymentLogManagerImpl.getInstance(project, "cache"));
+    assertNotNull(cluster.get("/api/v1/namespaces/openshift/services", "cache"));
+    assertEquals(List.of("openshift", "shop"), runtime.getProjects().stream().map(OS3Project::getName).toList());
   }
 
   @Test
