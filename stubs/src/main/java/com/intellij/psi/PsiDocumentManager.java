@@ -5,10 +5,19 @@ package com.intellij.psi;
 import com.intellij.openapi.project.Project;
 
 public class PsiDocumentManager {
-  private static final PsiDocumentManager ourInstance = new PsiDocumentManager();
+  private final Project myProject;
+
+  private PsiDocumentManager(Project project) {
+    myProject = project;
+  }
 
   public static PsiDocumentManager getInstance(Project project) {
-    return ourInstance;
+    return new PsiDocumentManager(project);
+  }
+
+  public PsiFile getPsiFile(com.intellij.openapi.editor.Document document) {
+    com.intellij.openapi.vfs.VirtualFile file = com.intellij.openapi.fileEditor.FileDocumentManager.getInstance().getFile(document);
+    return file == null ? null : PsiManager.getInstance(myProject).findFile(file);
   }
 
   public void commitAllDocuments() {

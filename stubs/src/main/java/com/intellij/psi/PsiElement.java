@@ -66,6 +66,11 @@ public interface PsiElement extends UserDataHolder {
     return null;
   }
 
+  default int getTextOffset() {
+    TextRange range = getTextRange();
+    return range == null ? 0 : range.getStartOffset();
+  }
+
   default int getTextLength() {
     return getText() == null ? 0 : getText().length();
   }

@@ -15,7 +15,11 @@ import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiAnnotation;
+import com.intellij.psi.JavaPsiFacade;
 import com.intellij.psi.PsiClass;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiJavaFile;
+import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiIdentifier;
 import com.intellij.psi.PsiJavaCodeReferenceElement;
@@ -87,9 +91,16 @@ class EjbInterceptorInspectionTest {
     });
   }
 
-  private PsiClass psiClass(String name, List<PsiMethod> methods) {
-    return obj(PsiClass.class, "getQualifiedName", name, "getName", name.substring(name.indexOf('.') + 1), "getSupers", new PsiClass[0],
-               "getProject", project, "getMethods", (Answer)(p, a) -> methods.toArray(new PsiMethod[0]));
+  private PsiClass psiClass(String name, List<PsiMethod> methods) throws java.io.IOException {
+    File source = new File(dir, name.replace('.', '/') + ".java");
+    source.getParentFile().mkdirs();
+    source.createNewFile();
+    PsiFile file = obj(PsiJavaFile.class, "getVirtualFile", LocalFileSystem.getInstance().findFileByIoFile(source), "getProject", project);
+    PsiClass psiClass = obj(PsiClass.class, "getQualifiedName", name, "getName", name.substring(name.indexOf('.') + 1), "getSupers", new PsiClass[0],
+                            "getProject", project, "getContainingFile", file, "getMethods", (Answer)(p, a) -> methods.toArray(new PsiMethod[0]),
+                            "add", (Answer)(p, a) -> methods.add((PsiMethod)a[0]) ? a[0] : null);
+    JavaPsiFacade.getInstance(project).addClass(psiClass);
+    return psiClass;
   }
 
   /** A method of the class with the modifiers, returning the type, with the annotations and parameters (by name). */
@@ -117,8 +128,12 @@ class EjbInterceptorInspectionTest {
   }
 
   private List<String> inspect(PsiClass aClass) {
+    return inspect(aClass, "EjbInterceptorInspection");
+  }
+
+  private List<String> inspect(PsiClass aClass, String shortName) {
     LocalInspectionTool inspection = ExtensionPointName.<LocalInspectionTool>create("com.intellij.localInspection").getExtensionList().stream()
-      .filter(tool -> tool.getShortName().equals("EjbInterceptorInspection")).findFirst().orElseThrow();
+      .filter(tool -> tool.getShortName().equals(shortName)).findFirst().orElseThrow();
     ProblemsHolder holder = new ProblemsHolder(project);
     aClass.accept(inspection.buildVisitor(holder, false));
     problems = holder.getResults();
@@ -155,11 +170,22 @@ class EjbInterceptorInspectionTest {
   }
 
   @Test
-  void aroundInvokeMethodOfAnInterceptorClassTakesTheInvocationContextAndReturnsObject() {
+  void aroundInvokeMethodOfAnInterceptorClassTakesTheInvocationContextAndReturnsObject() throws Exception {
     method(interceptorClass, interceptorMethods, "audit", "void", List.of(PsiModifier.PUBLIC, PsiModifier.STATIC), List.of("javax.interceptor.AroundInvoke"), List.of());
     assertEquals(List.of("audit: Method 'audit' should not be static",
                          "Class 'javax.interceptor.InvocationContext' is not found",
                          "audit: Method 'audit' should return 'java.lang.Object'"), inspect(interceptorClass));
     assertEquals(List.of(), inspect(psiClass("shop.Plain", new ArrayList<>())));
+  }
+
+  @Test
+  void warningsForEjbNamedInterceptorMethodsAndInterceptorsWithoutMethodsWhichTheFixGenerates() {
+    method(beanClass, beanMethods, "ejbLoad", "void", List.of(PsiModifier.PUBLIC), List.of("javax.annotation.PostConstruct"), List.of());
+    assertEquals(List.of("ejbLoad: Interceptor method 'ejbLoad' should not start with 'ejb'"), inspect(beanClass, "EjbInterceptorWarningsInspection"));
+
+    assertEquals(List.of("Audit: Interceptor class 'Audit' has no interceptor methods"), inspect(interceptorClass, "EjbInterceptorWarningsInspection"));
+    problems.get(0).getFixes()[0].applyFix(project, problems.get(0));
+    assertEquals("intercept", interceptorMethods.get(0).getName());
+    assertEquals(List.of(), inspect(interceptorClass, "EjbInterceptorWarningsInspection"));
   }
 }

@@ -1,6 +1,10 @@
-// Stand-in for the IDE host: a text editor, here only its caret.
+// Stand-in for the IDE host: a text editor, here only its caret and document.
 package com.intellij.openapi.editor;
 
 public interface Editor {
   CaretModel getCaretModel();
+
+  default Document getDocument() {
+    return null;
+  }
 }
