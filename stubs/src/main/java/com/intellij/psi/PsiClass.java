@@ -19,6 +19,13 @@ public interface PsiClass extends PsiMember {
     return new PsiField[0];
   }
 
+  default PsiField findFieldByName(String name, boolean checkBases) {
+    for (PsiField field : getFields()) {
+      if (name.equals(field.getName())) return field;
+    }
+    return null;
+  }
+
   PsiMethod[] getMethods();
 
   /** The direct superclass and interfaces. */

@@ -1,6 +1,8 @@
 // Stand-in for the IDE host: the project's entry to its source model; one per project.
 package com.intellij.psi;
 
+import com.intellij.psi.util.PsiModificationTracker;
+
 import com.intellij.openapi.project.Project;
 
 import java.util.HashMap;
@@ -11,6 +13,8 @@ public class PsiManager {
   private static final Map<Project, PsiManager> ourInstances = new WeakHashMap<>();
   private final Project myProject;
   private final Map<String, PsiFile> myXmlFiles = new HashMap<>();
+  private final com.intellij.psi.impl.PsiModificationTrackerImpl myModificationTracker = new com.intellij.psi.impl.PsiModificationTrackerImpl();
+  private final java.util.List<PsiTreeChangeListener> myTreeListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
 
   protected PsiManager(Project project) {
     myProject = project;
@@ -20,6 +24,10 @@ public class PsiManager {
     synchronized (ourInstances) {
       return ourInstances.computeIfAbsent(project, PsiManager::new);
     }
+  }
+
+  public boolean areElementsEquivalent(PsiElement element1, PsiElement element2) {
+    return java.util.Objects.equals(element1, element2);
   }
 
   public Project getProject() {
@@ -42,10 +50,16 @@ public class PsiManager {
     };
   }
 
-  /** The file as the source model sees it; null for a folder. An XML file is read into tags (one object per file). */
+  /** The file as the source model sees it; null for a folder. An XML file is read into tags, a JSP into its
+   * directives and tags (one object per file). */
   public PsiFile findFile(com.intellij.openapi.vfs.VirtualFile file) {
     if (file.isDirectory()) return null;
-    if (file.getName().endsWith(".xml")) {
+    if (file.getFileType() == com.intellij.openapi.fileTypes.StdFileTypes.JSP || file.getFileType() == com.intellij.openapi.fileTypes.StdFileTypes.JSPX) {
+      synchronized (myXmlFiles) {
+        return myXmlFiles.computeIfAbsent(file.getPath(), path -> new stubs.JspPsiFile(file, myProject));
+      }
+    }
+    if (file.getFileType() == com.intellij.openapi.fileTypes.StdFileTypes.XML) {
       synchronized (myXmlFiles) {
         return myXmlFiles.computeIfAbsent(file.getPath(), path -> new stubs.XmlPsiFile(file, myProject));
       }
@@ -66,5 +80,18 @@ public class PsiManager {
         return myProject;
       }
     };
+  }
+
+  public void addPsiTreeChangeListener(PsiTreeChangeListener listener, com.intellij.openapi.Disposable parentDisposable) {
+    myTreeListeners.add(listener);
+    com.intellij.openapi.util.Disposer.register(parentDisposable, () -> myTreeListeners.remove(listener));
+  }
+
+  public PsiModificationTracker getModificationTracker() {
+    return myModificationTracker;
+  }
+
+  /** Resolve results are not cached here. */
+  public void dropResolveCaches() {
   }
 }

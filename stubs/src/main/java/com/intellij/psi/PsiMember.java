@@ -6,6 +6,12 @@ public interface PsiMember extends PsiModifierListOwner {
 
   PsiClass getContainingClass();
 
+  /** A member stands in its class. */
+  @Override
+  default PsiElement getParent() {
+    return getContainingClass();
+  }
+
   /** The member's name in its declaration. */
   default PsiIdentifier getNameIdentifier() {
     PsiElement member = this;

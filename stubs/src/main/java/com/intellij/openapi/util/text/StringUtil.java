@@ -23,6 +23,10 @@ public final class StringUtil {
     return s == null ? defaultValue : s;
   }
 
+  public static String decapitalize(String s) {
+    return java.beans.Introspector.decapitalize(s);
+  }
+
   public static String trimEnd(String s, String suffix) {
     return s.endsWith(suffix) ? s.substring(0, s.length() - suffix.length()) : s;
   }
@@ -44,6 +48,14 @@ public final class StringUtil {
       if (filter.accept(s.charAt(i))) return i;
     }
     return -1;
+  }
+
+  /** The words of the text: its runs of letters and digits. */
+  public static java.util.List<String> getWordsIn(String text) {
+    java.util.List<String> words = new java.util.ArrayList<>();
+    java.util.regex.Matcher matcher = java.util.regex.Pattern.compile("[\\p{L}\\p{N}_]+").matcher(text);
+    while (matcher.find()) words.add(matcher.group());
+    return words;
   }
 
   public static boolean startsWithChar(CharSequence s, char prefix) {

@@ -9,6 +9,8 @@ import java.util.List;
  * The root of a web.xml descriptor (element {@code <web-app>}).
  */
 public interface WebApp extends JavaeeDomModelElement {
+  List<JspConfig> getJspConfigs();
+
   List<Servlet> getServlets();
 
   List<Filter> getFilters();
