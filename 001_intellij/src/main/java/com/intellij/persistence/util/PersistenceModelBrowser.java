@@ -3,8 +3,15 @@ package com.intellij.persistence.util;
 import com.intellij.facet.Facet;
 import com.intellij.facet.FacetManager;
 import com.intellij.openapi.module.Module;
+import com.intellij.openapi.module.ModuleManager;
+import com.intellij.openapi.project.Project;
 import com.intellij.persistence.facet.PersistenceFacet;
+import com.intellij.persistence.model.PersistenceMappings;
 import com.intellij.persistence.model.PersistencePackage;
+import com.intellij.persistence.model.PersistentAttribute;
+import com.intellij.persistence.model.PersistentObject;
+import com.intellij.persistence.model.helpers.PersistenceMappingsModelHelper;
+import com.intellij.psi.PsiMember;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,5 +29,30 @@ public class PersistenceModelBrowser {
       if (facet instanceof PersistenceFacet && ((PersistenceFacet)facet).getPersistenceUnits().contains(unit)) result.add((PersistenceFacet)facet);
     }
     return result;
+  }
+
+  /** The attributes, in the mappings of the project's persistence units, that are read through the member. */
+  public PersistentAttribute[] getPersistenceAttributes(PsiMember member) {
+    List<PersistentAttribute> result = new ArrayList<>();
+    Project project = member.getProject();
+    for (Module module : project == null ? new Module[0] : ModuleManager.getInstance(project).getModules()) {
+      for (Facet<?> facet : FacetManager.getInstance(module).getAllFacets()) {
+        if (!(facet instanceof PersistenceFacet persistenceFacet)) continue;
+        for (PersistencePackage unit : persistenceFacet.getPersistenceUnits()) {
+          PersistenceMappings mappings = persistenceFacet.getEntityMappings(unit);
+          if (mappings == null) continue;
+          PersistenceMappingsModelHelper helper = mappings.getModelHelper();
+          List<PersistentObject> objects = new ArrayList<>(helper.getPersistentEntities());
+          objects.addAll(helper.getPersistentSuperclasses());
+          objects.addAll(helper.getPersistentEmbeddables());
+          for (PersistentObject object : objects) {
+            for (PersistentAttribute attribute : object.getObjectModelHelper().getAttributes()) {
+              if (member.equals(attribute.getPsiMember())) result.add(attribute);
+            }
+          }
+        }
+      }
+    }
+    return result.toArray(new PersistentAttribute[0]);
   }
 }

@@ -17,6 +17,11 @@ public interface Application extends ComponentManager {
     return thread;
   });
 
+  /** Tests here run the plug-in as the IDE does, so never in the host's unit-test mode. */
+  default boolean isUnitTestMode() {
+    return false;
+  }
+
   default boolean isDispatchThread() {
     return SwingUtilities.isEventDispatchThread();
   }

@@ -49,6 +49,10 @@ public class Messages {
     return showYesNoDialog((Component)null, message, title, icon);
   }
 
+  public static int showYesNoDialog(String message, String title, Icon icon) {
+    return showYesNoDialog((Component)null, message, title, icon);
+  }
+
   public static int showYesNoDialog(Component parent, String message, String title, Icon icon) {
     if (ourTestDialog != null) return ourTestDialog.show(message);
     int answer = JOptionPane.showConfirmDialog(parent, message, title, JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, icon);

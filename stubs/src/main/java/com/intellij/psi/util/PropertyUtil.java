@@ -1,4 +1,4 @@
-// Stand-in for the IDE host: bean properties of Java members (fields and their getters).
+// Stand-in for the IDE host: bean properties of Java members (fields, their getters and setters).
 package com.intellij.psi.util;
 
 import com.intellij.openapi.util.text.StringUtil;
@@ -35,6 +35,24 @@ public class PropertyUtil {
   public static PsiMethod findPropertyGetter(PsiClass aClass, String propertyName, boolean isStatic, boolean checkSuperClasses) {
     for (PsiMethod method : aClass.getMethods()) {
       if (propertyName.equals(getPropertyNameByGetter(method)) && method.hasModifierProperty(PsiModifier.STATIC) == isStatic) return method;
+    }
+    return null;
+  }
+
+  /** A setter: setX with one parameter. */
+  public static boolean isSimplePropertySetter(PsiMethod method) {
+    String name = method.getName();
+    return name.length() > 3 && name.startsWith("set") && Character.isUpperCase(name.charAt(3)) && method.getParameterList().getParameters().length == 1;
+  }
+
+  public static boolean isSimplePropertyAccessor(PsiMethod method) {
+    return isSimplePropertyGetter(method) || isSimplePropertySetter(method);
+  }
+
+  public static PsiMethod findPropertySetter(PsiClass aClass, String propertyName, boolean isStatic, boolean checkSuperClasses) {
+    for (PsiMethod method : aClass.getMethods()) {
+      if (isSimplePropertySetter(method) && propertyName.equals(StringUtil.decapitalize(method.getName().substring(3))) &&
+          method.hasModifierProperty(PsiModifier.STATIC) == isStatic) return method;
     }
     return null;
   }

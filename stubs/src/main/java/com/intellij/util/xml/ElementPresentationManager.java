@@ -37,4 +37,10 @@ public final class ElementPresentationManager {
     }
     return null;
   }
+
+  /** The name the object's kind is shown under: that of its first interface (its class when it has none). */
+  public static String getTypeNameForObject(Object object) {
+    Class<?>[] interfaces = object.getClass().getInterfaces();
+    return com.intellij.ide.TypePresentationService.getService().getTypePresentableName(interfaces.length == 0 ? object.getClass() : interfaces[0]);
+  }
 }

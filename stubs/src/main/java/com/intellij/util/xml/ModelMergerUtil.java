@@ -17,4 +17,14 @@ public class ModelMergerUtil {
   public static <T> List<T> getImplementations(T object) {
     return object instanceof MergedObject<?> merged ? (List<T>)merged.getImplementations() : List.of(object);
   }
+
+  /** A processor of an object's implementations (of the object itself when it is not merged), until one says false. */
+  public static <T> com.intellij.util.Processor<T> createFilteringProcessor(com.intellij.util.Processor<T> processor) {
+    return object -> {
+      for (T implementation : getImplementations(object)) {
+        if (!processor.process(implementation)) return false;
+      }
+      return true;
+    };
+  }
 }

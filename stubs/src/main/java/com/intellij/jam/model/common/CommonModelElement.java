@@ -12,6 +12,11 @@ public interface CommonModelElement {
 
   PsiManager getPsiManager();
 
+  /** The source element that stands for the model element; none unless the element gives one. */
+  default PsiElement getIdentifyingPsiElement() {
+    return null;
+  }
+
   /** An element of a module's model. */
   abstract class ModuleBase implements CommonModelElement {
     @Override
@@ -23,6 +28,11 @@ public interface CommonModelElement {
   /** An element read from a source element: its module is the one holding the element's file. */
   abstract class PsiBase implements CommonModelElement {
     public abstract PsiElement getPsiElement();
+
+    @Override
+    public PsiElement getIdentifyingPsiElement() {
+      return getPsiElement();
+    }
 
     @Override
     public Module getModule() {

@@ -32,4 +32,9 @@ public class JamCommonUtil {
     }
     return null;
   }
+
+  /** The model object a source element stands for; the annotation model is not made here, so there is none. */
+  public static Object getModelObject(com.intellij.psi.PsiElement element) {
+    return null;
+  }
 }
