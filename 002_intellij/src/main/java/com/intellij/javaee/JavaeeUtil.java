@@ -1,5 +1,7 @@
 package com.intellij.javaee;
 
+import com.intellij.facet.Facet;
+
 import com.intellij.facet.FacetManager;
 import com.intellij.facet.FacetTypeId;
 import com.intellij.javaee.application.facet.JavaeeApplicationFacet;
@@ -38,6 +40,11 @@ public class JavaeeUtil {
   }
 
   /** The namespace of the file's root tag ("" when it has none) when the tag has the name; else null. */
+  /** The facet's name with its module's: "Web (shop)". */
+  public static String getFacetWithModuleName(Facet<?> facet) {
+    return facet.getName() + " (" + facet.getModule().getName() + ")";
+  }
+
   public static String getRootTagNS(XmlFile file, String rootTagName) {
     XmlTag rootTag = file.getRootTag();
     return rootTag != null && rootTagName.equals(rootTag.getName()) ? rootTag.getNamespace() : null;

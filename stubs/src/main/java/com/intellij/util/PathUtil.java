@@ -1,10 +1,21 @@
-// Stand-in for the IDE host: the jar or class folder a class was loaded from.
+// Stand-in for the IDE host: path helpers; the jar or class folder a class was loaded from.
 package com.intellij.util;
 
 import java.io.File;
 
 public final class PathUtil {
   private PathUtil() {
+  }
+
+  /** The path with "." and ".." steps and doubled slashes taken out; null when ".." leads above its start. */
+  public static String getCanonicalPath(String path) {
+    java.util.Deque<String> names = new java.util.ArrayDeque<>();
+    for (String name : path.split("/")) {
+      if (name.isEmpty() || name.equals(".")) continue;
+      if (!name.equals("..")) names.addLast(name);
+      else if (names.pollLast() == null) return null;
+    }
+    return (path.startsWith("/") ? "/" : "") + String.join("/", names);
   }
 
   public static String getJarPathForClass(Class<?> aClass) {

@@ -2,6 +2,13 @@
 package com.intellij.openapi.deployment;
 
 public abstract class DeploymentUtil {
+  /** The path with the relative path appended after one slash. */
+  public static String appendToPath(String basePath, String relativePath) {
+    if (relativePath.isEmpty()) return basePath;
+    String relative = relativePath.startsWith("/") ? relativePath.substring(1) : relativePath;
+    return basePath.endsWith("/") ? basePath + relative : basePath + "/" + relative;
+  }
+
   /** Joins the parts with single slashes, skipping null and empty parts. */
   public static String concatPaths(String... paths) {
     StringBuilder result = new StringBuilder();

@@ -13,6 +13,11 @@ public class FileTypeManager {
     return ourInstance;
   }
 
+  /** Whether files of that name are left out of the project (version-control folders, editor backups). */
+  public boolean isFileIgnored(String name) {
+    return name.equals(".git") || name.equals(".svn") || name.equals(".hg") || name.equals("CVS") || name.equals(".DS_Store") || name.endsWith("~");
+  }
+
   public FileType getFileTypeByFileName(String fileName) {
     String extension = FileUtilRt.getExtension(fileName).toLowerCase(Locale.ROOT);
     if (extension.equals("htm")) return StdFileTypes.HTML;

@@ -1,23 +1,27 @@
-// Stand-in for the IDE host: the standard file types.
+// Stand-in for the IDE host: the standard file types, each of its language.
 package com.intellij.openapi.fileTypes;
 
+import com.intellij.lang.Language;
+import com.intellij.lang.StdLanguages;
+
 public final class StdFileTypes {
-  public static final FileType JAVA = new Std("JAVA", "java");
-  public static final FileType HTML = new Std("HTML", "html");
-  public static final FileType XHTML = new Std("XHTML", "xhtml");
-  public static final FileType JSP = new Std("JSP", "jsp");
-  public static final FileType JSPX = new Std("JSPX", "jspx");
-  public static final FileType XML = new Std("XML", "xml");
-  public static final FileType PLAIN_TEXT = new Std("PLAIN_TEXT", "txt");
+  public static final LanguageFileType JAVA = new Std("JAVA", "java", StdLanguages.JAVA);
+  public static final LanguageFileType HTML = new Std("HTML", "html", StdLanguages.HTML);
+  public static final LanguageFileType XHTML = new Std("XHTML", "xhtml", StdLanguages.XHTML);
+  public static final LanguageFileType JSP = new Std("JSP", "jsp", StdLanguages.JSP);
+  public static final LanguageFileType JSPX = new Std("JSPX", "jspx", StdLanguages.JSPX);
+  public static final LanguageFileType XML = new Std("XML", "xml", new Language("XML"));
+  public static final LanguageFileType PLAIN_TEXT = new Std("PLAIN_TEXT", "txt", new Language("TEXT"));
 
   private StdFileTypes() {
   }
 
-  private static final class Std implements FileType {
+  private static final class Std extends LanguageFileType {
     private final String myName;
     private final String myExtension;
 
-    Std(String name, String extension) {
+    Std(String name, String extension, Language language) {
+      super(language);
       myName = name;
       myExtension = extension;
     }

@@ -4,6 +4,8 @@ package com.intellij.openapi.roots;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.roots.libraries.Library;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.openapi.vfs.VirtualFileManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -36,6 +38,11 @@ public class ModuleRootManager implements ModuleRootModel {
   @Override
   public synchronized OrderEntry[] getOrderEntries() {
     return myEntries.toArray(new OrderEntry[0]);
+  }
+
+  public VirtualFile[] getSourceRoots() {
+    return java.util.Arrays.stream(getSourceRootUrls(false)).map(url -> VirtualFileManager.getInstance().findFileByUrl(url))
+      .filter(java.util.Objects::nonNull).toArray(VirtualFile[]::new);
   }
 
   @Override

@@ -25,6 +25,14 @@ public abstract class VirtualFile {
     return java.nio.file.Files.readAllBytes(java.nio.file.Path.of(getPath()));
   }
 
+  public boolean isWritable() {
+    return new java.io.File(getPath()).canWrite();
+  }
+
+  public void delete(Object requestor) throws java.io.IOException {
+    java.nio.file.Files.delete(java.nio.file.Path.of(getPath()));
+  }
+
   public String getExtension() {
     int dot = getName().lastIndexOf('.');
     return dot < 0 ? null : getName().substring(dot + 1);

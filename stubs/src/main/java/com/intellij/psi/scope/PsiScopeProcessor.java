@@ -5,5 +5,12 @@ import com.intellij.psi.PsiElement;
 import com.intellij.psi.ResolveState;
 
 public interface PsiScopeProcessor {
+  enum Event {
+    SET_DECLARATION_HOLDER
+  }
+
   boolean execute(PsiElement element, ResolveState state);
+
+  default void handleEvent(Event event, Object associated) {
+  }
 }

@@ -239,7 +239,9 @@ public class WebDirectoryElementImpl extends PsiElementBase implements WebDirect
         }
         // These fields are non-final only so that this reused element can be repointed.
         el.myIsDirectory = isDirectory;
-        el.myPath = DeploymentUtil.appendToPath("/", PathUtil.getCanonicalPath(DeploymentUtil.appendToPath(getPath(),name)));
+        final String childPath = DeploymentUtil.appendToPath(getPath(), name);
+        final String canonicalPath = PathUtil.getCanonicalPath(childPath);
+        el.myPath = DeploymentUtil.appendToPath("/", canonicalPath == null ? childPath : canonicalPath);
         return processor.execute(el);
 
       }
