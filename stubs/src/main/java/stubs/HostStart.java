@@ -60,6 +60,8 @@ public final class HostStart {
     Map.entry("com.intellij.standardResourceProvider", com.intellij.javaee.StandardResourceProvider.class),
     Map.entry("com.intellij.classInheritorsSearch", com.intellij.util.QueryExecutor.class),
     Map.entry("com.intellij.referencesSearch", com.intellij.util.QueryExecutor.class),
+    Map.entry("com.intellij.css.inclusionContext", com.intellij.psi.css.resolve.impl.CssInclusionContext.class),
+    Map.entry("com.intellij.hectorComponentProvider", com.intellij.openapi.editor.HectorComponentPanelsProvider.class),
     Map.entry("com.intellij.directClassInheritorsSearch", com.intellij.util.QueryExecutor.class),
     Map.entry("com.intellij.overridingMethodsSearch", com.intellij.util.QueryExecutor.class),
     Map.entry("com.intellij.intentionAction", com.intellij.codeInsight.intention.PsiElementBaseIntentionAction.class),
@@ -69,6 +71,8 @@ public final class HostStart {
     Map.entry("com.intellij.fileBasedIndex", com.intellij.util.indexing.FileBasedIndexExtension.class),
     Map.entry("com.intellij.include.provider", com.intellij.psi.impl.include.FileIncludeProvider.class),
     Map.entry("com.intellij.metaDataContributor", com.intellij.psi.meta.MetaDataContributor.class));
+  /** The host's extension points whose extensions belong to a project (made with what the project can supply). */
+  private static final java.util.Set<String> PROJECT_POINTS = java.util.Set.of("com.intellij.hectorComponentProvider");
   /** The host's own application services the plug-in's classes are given: interface -> implementation. */
   private static final Map<String, String> HOST_SERVICES = Map.of(
     "com.intellij.openapi.roots.libraries.LibraryTablesRegistrar", "com.intellij.openapi.roots.libraries.LibraryTablesRegistrar",
@@ -164,7 +168,7 @@ public final class HostStart {
         }
         Class<?> aClass = Class.forName(className);
         Extensions.registerExtension(name, extension.hasAttribute("fieldName") ? aClass.getField(extension.getAttribute("fieldName")).get(null)
-                                                                              : application.instantiate(aClass));
+                                                                              : (PROJECT_POINTS.contains(name) ? project : application).instantiate(aClass));
         myReport.accept("created extension " + name + " " + className);
       }
       catch (ReflectiveOperationException | RuntimeException | LinkageError e) {

@@ -1,6 +1,10 @@
 package com.intellij.psi.impl.source.jsp;
 
 import com.intellij.javaee.ui.packaging.PackagingFixture;
+import com.intellij.jsp.impl.contextchooser.JspContextChooserPanelProvider;
+import com.intellij.openapi.editor.HectorComponentPanel;
+import com.intellij.openapi.editor.HectorComponentPanelsProvider;
+import com.intellij.openapi.extensions.ExtensionPointName;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.openapi.vfs.VirtualFileEvent;
@@ -8,10 +12,12 @@ import com.intellij.openapi.vfs.VirtualFileManager;
 import com.intellij.openapi.vfs.VirtualFileMoveEvent;
 import com.intellij.openapi.vfs.VirtualFilePropertyEvent;
 import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiManager;
 import com.intellij.psi.jsp.BaseJspFile;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import javax.swing.JComboBox;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -37,6 +43,22 @@ class JspContextManagerTest {
     // chosen from a copy of the header (as the editor's copies are): kept for the header itself
     manager.setContextFile(PackagingFixture.proxy(PsiFile.class, Map.of("getOriginalFile", header)), b);
     assertSame(b, manager.getContextFile(header));
+
+    // the editor's panel offers the including pages and sets the one chosen
+    HectorComponentPanelsProvider chooser = ExtensionPointName.<HectorComponentPanelsProvider>create("com.intellij.hectorComponentProvider")
+      .findExtension(JspContextChooserPanelProvider.class);
+    HectorComponentPanel panel = chooser.createConfigurable(header);
+    JComboBox<?> combo = (JComboBox<?>)panel.createComponent().getComponent(1);
+    panel.reset();
+    assertFalse(panel.isModified());
+    combo.setSelectedItem(a);
+    assertTrue(panel.isModified());
+    panel.apply();
+    assertSame(a, manager.getContextFile(header));
+    combo.setSelectedItem(b);
+    panel.apply();
+    assertNull(chooser.createConfigurable(PsiManager.getInstance(f.project).findFile(LocalFileSystem.getInstance().findFileByIoFile(f.file("page.html", "")))),
+               "HTML outside the web roots");
 
     VirtualFile web = b.getVirtualFile().getParent();
     Files.move(new File(dir, "web/b.jsp").toPath(), new File(dir, "web/c.jsp").toPath());

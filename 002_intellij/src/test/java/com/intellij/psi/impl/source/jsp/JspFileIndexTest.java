@@ -1,6 +1,9 @@
 package com.intellij.psi.impl.source.jsp;
 
 import com.intellij.javaee.model.xml.web.WebApp;
+import com.intellij.jsp.index.JspCssInclusionContext;
+import com.intellij.openapi.extensions.ExtensionPointName;
+import com.intellij.psi.css.resolve.impl.CssInclusionContext;
 import com.intellij.javaee.ui.packaging.PackagingFixture;
 import com.intellij.javaee.web.facet.WebFacet;
 import com.intellij.openapi.extensions.Extensions;
@@ -73,5 +76,10 @@ class JspFileIndexTest {
     assertFalse(fileIndex.isIncluded(page.getVirtualFile()));
     assertTrue(fileIndex.isIncludingAnything(page.getVirtualFile()));
     assertFalse(fileIndex.isIncludingAnything(header.getVirtualFile()));
+
+    // the style sheets of the including pages apply to an included one
+    CssInclusionContext css = ExtensionPointName.<CssInclusionContext>create("com.intellij.css.inclusionContext").findExtension(JspCssInclusionContext.class);
+    assertEquals("[index.jsp, part.jsp]", sortedNames((BaseJspFile[])css.getContextFiles(header)));
+    assertNull(css.getStylesheet(page));
   }
 }
