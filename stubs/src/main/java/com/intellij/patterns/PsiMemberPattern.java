@@ -7,6 +7,10 @@ import com.intellij.util.ProcessingContext;
 import java.util.Arrays;
 
 public class PsiMemberPattern<T extends PsiMember, Self extends PsiMemberPattern<T, Self>> extends ObjectPattern<T, Self> {
+  protected PsiMemberPattern(InitialPatternCondition<T> condition) {
+    super(condition);
+  }
+
   protected PsiMemberPattern(Class<T> aClass) {
     super(aClass);
   }

@@ -5,4 +5,8 @@ import java.util.Collection;
 
 public interface Query<T> {
   Collection<T> findAll();
+
+  default T findFirst() {
+    return findAll().stream().findFirst().orElse(null);
+  }
 }

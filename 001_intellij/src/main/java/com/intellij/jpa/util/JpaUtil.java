@@ -8,6 +8,8 @@ import com.intellij.jpa.facet.JpaFacet;
 import com.intellij.openapi.module.Module;
 import com.intellij.persistence.model.PersistencePackage;
 import com.intellij.persistence.model.PersistentAttribute;
+import com.intellij.persistence.model.PersistentObject;
+import com.intellij.persistence.roles.PersistenceClassRole;
 import com.intellij.persistence.roles.PersistenceClassRoleEnum;
 import com.intellij.persistence.util.PersistenceCommonUtil;
 import com.intellij.psi.PsiClass;
@@ -35,6 +37,14 @@ public class JpaUtil {
   public static boolean isPersistentObject(PsiType type, PersistenceClassRoleEnum role) {
     PsiClass psiClass = PsiTypesUtil.getPsiClass(type);
     return psiClass != null && Arrays.stream(PersistenceCommonUtil.getPersistenceRoles(psiClass)).anyMatch(r -> r.getType() == role);
+  }
+
+  /** The first persistent object of the kind that the class is, in any unit; null when it is none. */
+  public static <C extends PersistentObject> C getFirstPersistentObjectOfClass(PsiClass psiClass, Class<C> kind) {
+    for (PersistenceClassRole role : PersistenceCommonUtil.getPersistenceRoles(psiClass)) {
+      if (kind.isInstance(role.getPersistentObject())) return kind.cast(role.getPersistentObject());
+    }
+    return null;
   }
 
   /** The names of the operations cascaded. */
