@@ -9,8 +9,10 @@ import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.ModificationTracker;
+import com.intellij.psi.PsiClass;
 import com.intellij.psi.xml.XmlFile;
 import com.intellij.psi.xml.XmlTag;
+import com.intellij.util.xml.GenericValue;
 
 /**
  * Helpers of the Java EE support.
@@ -31,6 +33,16 @@ public class JavaeeUtil {
   }
 
   /** A name for a new exploded artifact of a facet, e.g. "shop:war exploded". */
+  /** The class's name (short, or qualified), with its package in parentheses when asked; the written text when it does not resolve. */
+  public static String getClassPresentableText(GenericValue<PsiClass> value, boolean shortName, boolean withPackage) {
+    PsiClass psiClass = value.getValue();
+    if (psiClass == null) return value.getStringValue();
+    String qualifiedName = psiClass.getQualifiedName();
+    int dot = qualifiedName.lastIndexOf('.');
+    String text = shortName ? psiClass.getName() : qualifiedName;
+    return withPackage && dot > 0 ? text + " (" + qualifiedName.substring(0, dot) + ")" : text;
+  }
+
   public static String suggestArtifactName(String moduleName, String facetName, FacetTypeId<?> facetTypeId) {
     String kind = WebFacet.ID.equals(facetTypeId) ? "war" : EjbFacet.ID.equals(facetTypeId) ? "ejb"
                   : JavaeeApplicationFacet.ID.equals(facetTypeId) ? "ear" : facetName;

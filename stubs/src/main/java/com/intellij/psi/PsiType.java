@@ -13,6 +13,11 @@ public abstract class PsiType {
 
   public abstract String getCanonicalText();
 
+  /** The type's text with short class names. */
+  public String getPresentableText() {
+    return getCanonicalText().replaceAll("\\b[a-z][\\w$]*\\.", "");
+  }
+
   public boolean equalsToText(String text) {
     return getCanonicalText().equals(text);
   }

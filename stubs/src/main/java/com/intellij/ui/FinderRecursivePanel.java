@@ -28,6 +28,10 @@ public abstract class FinderRecursivePanel<T> extends JPanel implements Disposab
     this(project, null, groupId);
   }
 
+  protected FinderRecursivePanel(FinderRecursivePanel<?> parent) {
+    this(parent.getProject(), parent, null);
+  }
+
   protected FinderRecursivePanel(Project project, FinderRecursivePanel<?> parent, String groupId) {
     super(new BorderLayout());
     myProject = project;

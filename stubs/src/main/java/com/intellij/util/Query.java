@@ -6,6 +6,14 @@ import java.util.Collection;
 public interface Query<T> {
   Collection<T> findAll();
 
+  /** Hands each result to the processor until it returns false. */
+  default boolean forEach(Processor<? super T> processor) {
+    for (T t : findAll()) {
+      if (!processor.process(t)) return false;
+    }
+    return true;
+  }
+
   default T findFirst() {
     return findAll().stream().findFirst().orElse(null);
   }

@@ -79,6 +79,11 @@ public abstract class JpaFacet extends Facet<JpaFacetConfiguration> implements P
     return myAnnotationMappings;
   }
 
+  @Override
+  public PersistenceMappings getAnnotationEntityMappings() {
+    return myAnnotationMappings;
+  }
+
   /** The unit's annotated classes merged with its mapping files (orm.xml is not modelled yet, so only the classes). */
   @Override
   public PersistenceMappings getEntityMappings(PersistencePackage unit) {

@@ -22,6 +22,9 @@ public interface PersistenceFacet {
   /** The persistent objects that the unit's annotated classes declare; null when annotations are not read for it. */
   PersistenceMappings getAnnotationEntityMappings(PersistencePackage unit);
 
+  /** The persistent objects that the facet's annotated classes declare. */
+  PersistenceMappings getAnnotationEntityMappings();
+
   /** All the unit's mappings, from its mapping files and its annotated classes, merged. */
   PersistenceMappings getEntityMappings(PersistencePackage unit);
 }

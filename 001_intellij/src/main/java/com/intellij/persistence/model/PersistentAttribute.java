@@ -6,11 +6,13 @@ import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiMember;
 import com.intellij.psi.PsiType;
 import com.intellij.util.xml.GenericValue;
+import com.intellij.util.xml.NameValue;
 
 /**
  * An attribute of a persistent object: its name, the member it is read through and how it is mapped.
  */
 public interface PersistentAttribute extends CommonModelElement {
+  @NameValue
   GenericValue<String> getName();
 
   PsiMember getPsiMember();
@@ -22,4 +24,8 @@ public interface PersistentAttribute extends CommonModelElement {
   PersistentObject getPersistentObject();
 
   PersistentAttributeModelHelper getAttributeModelHelper();
+
+  default boolean isValid() {
+    return true;
+  }
 }

@@ -3,6 +3,7 @@ package com.intellij.persistence.model;
 import com.intellij.jam.model.common.CommonModelElement;
 import com.intellij.persistence.model.helpers.PersistentObjectModelHelper;
 import com.intellij.psi.PsiClass;
+import com.intellij.psi.PsiElement;
 import com.intellij.util.xml.GenericValue;
 
 /**
@@ -12,4 +13,11 @@ public interface PersistentObject extends CommonModelElement {
   GenericValue<PsiClass> getClazz();
 
   PersistentObjectModelHelper getObjectModelHelper();
+
+  /** The element that stands for the object in source (its class, or its tag). */
+  PsiElement getIdentifyingPsiElement();
+
+  default boolean isValid() {
+    return true;
+  }
 }

@@ -11,6 +11,7 @@ import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.persistence.facet.PersistenceFacet;
+import com.intellij.persistence.model.PersistenceMappings;
 import com.intellij.persistence.model.PersistencePackage;
 import com.intellij.persistence.model.PersistentAttribute;
 import com.intellij.persistence.model.PersistentEmbeddedAttribute;
@@ -26,6 +27,7 @@ import com.intellij.psi.PsiMember;
 import com.intellij.psi.PsiType;
 import com.intellij.psi.util.PropertyUtil;
 import com.intellij.psi.util.PsiTypesUtil;
+import com.intellij.util.Query;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,8 +43,22 @@ public class PersistenceCommonUtil {
 
   public static List<PersistenceFacet> getAllPersistenceFacets(Project project) {
     List<PersistenceFacet> result = new ArrayList<>();
-    for (Module module : ModuleManager.getInstance(project).getModules()) result.addAll(FacetManager.getInstance(module).getFacetsByType(JpaFacet.ID));
+    for (Module module : ModuleManager.getInstance(project).getModules()) result.addAll(getAllPersistenceFacets(module));
     return result;
+  }
+
+  public static List<PersistenceFacet> getAllPersistenceFacets(Module module) {
+    return new ArrayList<>(FacetManager.getInstance(module).getFacetsByType(JpaFacet.ID));
+  }
+
+  /** The entities, mapped superclasses and embeddables of the mappings. */
+  public static Query<PersistentObject> queryPersistentObjects(PersistenceMappings mappings) {
+    return () -> {
+      List<PersistentObject> result = new ArrayList<>(mappings.getModelHelper().getPersistentEntities());
+      result.addAll(mappings.getModelHelper().getPersistentSuperclasses());
+      result.addAll(mappings.getModelHelper().getPersistentEmbeddables());
+      return result;
+    };
   }
 
   /** The roles of the class in every unit of the project's persistence facets: from its annotations, then from mapping files. */

@@ -13,6 +13,11 @@ public final class ElementPresentationManager {
     return null;
   }
 
+  /** The icon registered for the element's class; none is registered here. */
+  public static javax.swing.Icon getIcon(Object element) {
+    return null;
+  }
+
   public static String getElementName(Object element) {
     for (Class<?> type = element.getClass(); type != null; type = type.getSuperclass()) {
       for (Class<?> anInterface : type.getInterfaces()) {

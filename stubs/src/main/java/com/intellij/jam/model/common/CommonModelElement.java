@@ -34,5 +34,9 @@ public interface CommonModelElement {
     public PsiManager getPsiManager() {
       return PsiManager.getInstance(getPsiElement().getProject());
     }
+
+    public boolean isValid() {
+      return getPsiElement().isValid();
+    }
   }
 }

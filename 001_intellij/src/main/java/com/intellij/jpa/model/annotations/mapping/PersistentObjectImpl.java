@@ -45,6 +45,11 @@ public abstract class PersistentObjectImpl extends CommonModelElement.PsiBase im
   }
 
   @Override
+  public PsiElement getIdentifyingPsiElement() {
+    return myClass;
+  }
+
+  @Override
   public GenericValue<PsiClass> getClazz() {
     return AnnotationGenericValue.getInstance(myClass, null, null);
   }

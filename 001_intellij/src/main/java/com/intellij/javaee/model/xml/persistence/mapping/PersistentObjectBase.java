@@ -10,4 +10,9 @@ import com.intellij.util.xml.GenericAttributeValue;
 public interface PersistentObjectBase extends CommonDomModelElement, PersistentObject {
   /** Set: this object's annotations are not read. */
   GenericAttributeValue<Boolean> getMetadataComplete();
+
+  @Override
+  default boolean isValid() {
+    return CommonDomModelElement.super.isValid();
+  }
 }
