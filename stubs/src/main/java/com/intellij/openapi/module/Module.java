@@ -8,5 +8,13 @@ public interface Module {
 
   Project getProject();
 
+  default boolean isDisposed() {
+    return false;
+  }
+
+  default com.intellij.psi.search.GlobalSearchScope getModuleWithDependenciesAndLibrariesScope(boolean includeTests) {
+    return com.intellij.psi.search.GlobalSearchScope.moduleScope(this);
+  }
+
   String getModuleFilePath();
 }

@@ -13,6 +13,10 @@ public class DumbService {
     return false;
   }
 
+  public boolean isDumb() {
+    return false;
+  }
+
   public void runWhenSmart(Runnable runnable) {
     runnable.run();
   }

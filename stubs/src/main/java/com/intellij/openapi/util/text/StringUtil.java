@@ -7,6 +7,10 @@ public final class StringUtil {
   private StringUtil() {
   }
 
+  public static boolean equals(String s1, String s2) {
+    return java.util.Objects.equals(s1, s2);
+  }
+
   public static boolean isEmpty(String s) {
     return s == null || s.isEmpty();
   }
@@ -48,6 +52,14 @@ public final class StringUtil {
       if (filter.accept(s.charAt(i))) return i;
     }
     return -1;
+  }
+
+  /** The words of the text: its runs of letters and digits. */
+  public static java.util.List<String> getWordsIn(String text) {
+    java.util.List<String> words = new java.util.ArrayList<>();
+    java.util.regex.Matcher matcher = java.util.regex.Pattern.compile("[\\p{L}\\p{N}_]+").matcher(text);
+    while (matcher.find()) words.add(matcher.group());
+    return words;
   }
 
   public static boolean startsWithChar(CharSequence s, char prefix) {
