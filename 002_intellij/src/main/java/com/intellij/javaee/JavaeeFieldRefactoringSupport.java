@@ -74,7 +74,7 @@ public abstract class JavaeeFieldRefactoringSupport<T extends CommonModelElement
       return ObjectUtils.tryCast(domElement, myFieldClass);
     } else if (element instanceof PsiMember) {
       PsiMember psiMember = (PsiMember)element;
-      final PersistentAttribute[] attributes = PersistenceHelper.getHelper().getSharedModelBrowser().getPersistenceAttributes(psiMember);
+      final PersistentAttribute[] attributes = PersistenceHelper.getHelper().getSharedModelBrowser().getPersistenceAttributes(psiMember).toArray(new PersistentAttribute[0]);
       for (final PersistentAttribute attribute : attributes) {
         if (myFieldClass.isInstance(attribute)) {
           return myFieldClass.cast(attribute);

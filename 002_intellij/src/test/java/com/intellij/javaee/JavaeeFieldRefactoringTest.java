@@ -71,6 +71,10 @@ class JavaeeFieldRefactoringTest {
       return myMappings;
     }
 
+    public PersistenceMappings getAnnotationEntityMappings() {
+      return myMappings;
+    }
+
     public PersistenceMappings getEntityMappings(PersistencePackage unit) {
       return myMappings;
     }

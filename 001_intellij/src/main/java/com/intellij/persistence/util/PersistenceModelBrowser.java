@@ -10,30 +10,26 @@ import com.intellij.persistence.model.PersistenceMappings;
 import com.intellij.persistence.model.PersistencePackage;
 import com.intellij.persistence.model.PersistentAttribute;
 import com.intellij.persistence.model.PersistentObject;
+import com.intellij.persistence.model.PersistentRelationshipAttribute;
 import com.intellij.persistence.model.helpers.PersistenceMappingsModelHelper;
+import com.intellij.persistence.roles.PersistenceClassRole;
+import com.intellij.psi.PsiClass;
 import com.intellij.psi.PsiMember;
+import com.intellij.util.Query;
+import com.intellij.util.containers.ContainerUtil;
 
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Walks the persistence model: facets, units and what they map.
  */
 public class PersistenceModelBrowser {
-  /** The persistence facets of the unit's module that hold the unit. */
-  public List<PersistenceFacet> getPersistenceFacets(PersistencePackage unit) {
-    List<PersistenceFacet> result = new ArrayList<>();
-    Module module = unit.getModule();
-    if (module == null) return result;
-    for (Facet<?> facet : FacetManager.getInstance(module).getAllFacets()) {
-      if (facet instanceof PersistenceFacet && ((PersistenceFacet)facet).getPersistenceUnits().contains(unit)) result.add((PersistenceFacet)facet);
-    }
-    return result;
-  }
-
   /** The attributes, in the mappings of the project's persistence units, that are read through the member. */
-  public PersistentAttribute[] getPersistenceAttributes(PsiMember member) {
-    List<PersistentAttribute> result = new ArrayList<>();
+  public List<PersistentAttribute> getPersistenceAttributes(PsiMember member) {
+    Set<PersistentAttribute> result = new LinkedHashSet<>();
     Project project = member.getProject();
     for (Module module : project == null ? new Module[0] : ModuleManager.getInstance(project).getModules()) {
       for (Facet<?> facet : FacetManager.getInstance(module).getAllFacets()) {
@@ -53,6 +49,29 @@ public class PersistenceModelBrowser {
         }
       }
     }
-    return result.toArray(new PersistentAttribute[0]);
+    return new ArrayList<>(result);
+  }
+
+  /** The persistent objects of the class the relationship leads to. */
+  public Query<PersistentObject> queryTargetPersistentObjects(PersistentRelationshipAttribute attribute) {
+    return () -> {
+      Set<PersistentObject> result = new LinkedHashSet<>();
+      PsiClass target = PersistenceCommonUtil.getTargetClass(attribute);
+      for (PersistenceClassRole role : target == null ? new PersistenceClassRole[0] : PersistenceCommonUtil.getPersistenceRoles(target)) {
+        ContainerUtil.addIfNotNull(result, role.getPersistentObject());
+      }
+      return result;
+    };
+  }
+
+  /** The persistence facets of the unit's module that hold the unit. */
+  public List<PersistenceFacet> getPersistenceFacets(PersistencePackage unit) {
+    List<PersistenceFacet> result = new ArrayList<>();
+    Module module = unit.getModule();
+    if (module == null) return result;
+    for (Facet<?> facet : FacetManager.getInstance(module).getAllFacets()) {
+      if (facet instanceof PersistenceFacet && ((PersistenceFacet)facet).getPersistenceUnits().contains(unit)) result.add((PersistenceFacet)facet);
+    }
+    return result;
   }
 }

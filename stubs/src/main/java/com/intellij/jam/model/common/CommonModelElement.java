@@ -44,5 +44,9 @@ public interface CommonModelElement {
     public PsiManager getPsiManager() {
       return PsiManager.getInstance(getPsiElement().getProject());
     }
+
+    public boolean isValid() {
+      return getPsiElement().isValid();
+    }
   }
 }
