@@ -70,7 +70,8 @@ public final class HostStart {
     Map.entry("com.intellij.dataSourceInfoProvider", com.intellij.persistence.database.autoconfig.DataSourceInfoProviderEx.class),
     Map.entry("com.intellij.fileBasedIndex", com.intellij.util.indexing.FileBasedIndexExtension.class),
     Map.entry("com.intellij.include.provider", com.intellij.psi.impl.include.FileIncludeProvider.class),
-    Map.entry("com.intellij.metaDataContributor", com.intellij.psi.meta.MetaDataContributor.class));
+    Map.entry("com.intellij.metaDataContributor", com.intellij.psi.meta.MetaDataContributor.class),
+    Map.entry("com.intellij.semContributor", com.intellij.semantic.SemContributor.class));
   /** The host's extension points whose extensions belong to a project (made with what the project can supply). */
   private static final java.util.Set<String> PROJECT_POINTS = java.util.Set.of("com.intellij.hectorComponentProvider");
   /** The host's own application services the plug-in's classes are given: interface -> implementation. */

@@ -5,4 +5,8 @@ public final class FunctionUtil {
   public static <T> Function<T, T> id() {
     return t -> t;
   }
+
+  public static <A, B> Function<A, B> nullConstant() {
+    return a -> null;
+  }
 }
