@@ -1,7 +1,9 @@
 // Stand-in for the IDE host: the PSI of a JSP page or document, built in the plainest way from its text each time it is
-// asked: its directives ({@code <%@ name ... %>}, {@code <jsp:directive.name .../>}) and its tags, nested as their end
-// tags close them, each tag's namespace taken from the page's taglib directives and xmlns attributes. It does not parse
-// Java, EL or HTML beyond that, and gathers no directives of included files.
+// asked: its directives ({@code <%@ name ... %>}, {@code <jsp:directive.name .../>}), its tags nested as their end tags
+// close them, with the text and scriptlets of their bodies, each tag's namespace taken from the page's taglib directives
+// and xmlns attributes and its descriptor from the tag library the JSP manager finds for it. It does not parse Java, EL
+// or HTML beyond that, and gathers no directives of included files. Deleting an element or replacing a body writes the
+// file; the other elements of the same reading move with the text.
 package stubs;
 
 import com.intellij.lang.Language;
@@ -12,13 +14,26 @@ import com.intellij.openapi.util.TextRange;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiClass;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiElementVisitor;
+import com.intellij.psi.XmlElementVisitor;
+import com.intellij.psi.impl.source.jsp.JspManager;
+import com.intellij.psi.impl.source.jsp.jspXml.JspScriptlet;
 import com.intellij.psi.jsp.JspDirectiveKind;
 import com.intellij.psi.jsp.JspFile;
+import com.intellij.psi.meta.PsiMetaData;
 import com.intellij.psi.xml.XmlDocument;
+import com.intellij.psi.xml.XmlFile;
 import com.intellij.psi.xml.XmlTag;
+import com.intellij.psi.xml.XmlTagChild;
+import com.intellij.psi.xml.XmlTagValue;
+import com.intellij.psi.xml.XmlText;
+import com.intellij.xml.XmlElementDescriptor;
+import com.intellij.xml.XmlNSDescriptor;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -30,8 +45,8 @@ import java.util.regex.Pattern;
 
 public class JspPsiFile implements JspFile {
   private static final Pattern TOKEN = Pattern.compile(
-    "<%--.*?--%>|<!--.*?-->|<%@\\s*([\\w.:-]+)((?:[^%]|%(?!>))*)%>|<%.*?%>|</([\\w.:-]+)\\s*>|<([\\w.:-]+)((?:\\s+[\\w.:-]+\\s*=\\s*(?:\"[^\"]*\"|'[^']*'))*)\\s*(/?)>",
-    Pattern.DOTALL);
+    "<%--.*?--%>|<!--.*?-->|<%@\\s*([\\w.:-]+)((?:[^%]|%(?!>))*)%>|(<%[=!]?)(.*?)%>|</([\\w.:-]+)\\s*>" +
+    "|<([\\w.:-]+)((?:\\s+[\\w.:-]+\\s*=\\s*(?:\"[^\"]*\"|'[^']*'))*)\\s*(/?)>", Pattern.DOTALL);
   private static final Pattern ATTRIBUTE = Pattern.compile("([\\w.:-]+)\\s*=\\s*(?:\"([^\"]*)\"|'([^']*)')");
   private final VirtualFile myFile;
   private final Project myProject;
@@ -41,20 +56,88 @@ public class JspPsiFile implements JspFile {
     myProject = project;
   }
 
+  /** What one reading of the page found. */
+  private final class Page {
+    final List<Tag> directives = new ArrayList<>();
+    final List<PsiElement> top = new ArrayList<>();
+    final List<Element> all = new ArrayList<>();
+
+    /** Replaces the text from start to end and moves the elements after it. */
+    void replace(int start, int end, String text) {
+      String old = getText();
+      try {
+        Files.writeString(Path.of(myFile.getPath()), old.substring(0, start) + text + old.substring(end));
+      }
+      catch (IOException e) {
+        throw new IllegalStateException(e);
+      }
+      int delta = text.length() - (end - start);
+      for (Element element : all) element.shift(end, delta);
+    }
+  }
+
+  /** An element of a reading: its range and parent. */
+  private abstract class Element implements XmlTagChild {
+    final Page myPage;
+    final PsiElement myParent;
+    int myStart;
+    int myEnd;
+
+    Element(Page page, PsiElement parent, int start, int end) {
+      myPage = page;
+      myParent = parent;
+      myStart = start;
+      myEnd = end;
+      page.all.add(this);
+    }
+
+    void shift(int from, int delta) {
+      if (myStart >= from) myStart += delta;
+      if (myEnd >= from) myEnd += delta;
+    }
+
+    @Override
+    public PsiElement getParent() {
+      return myParent;
+    }
+
+    @Override
+    public TextRange getTextRange() {
+      return new TextRange(myStart, myEnd);
+    }
+
+    @Override
+    public String getText() {
+      return JspPsiFile.this.getText().substring(myStart, myEnd);
+    }
+
+    @Override
+    public void delete() {
+      myPage.replace(myStart, myEnd, "");
+    }
+  }
+
   /** A directive or tag of the page. */
-  public final class Tag implements XmlTag {
+  public final class Tag extends Element implements XmlTag {
     private final String myName;
     private final Map<String, String> myAttributes;
-    private final int myStart;
-    private final PsiElement myParent;
-    private final List<Tag> myChildren = new ArrayList<>();
+    private final List<Element> myChildren = new ArrayList<>();
     private String myNamespace = "";
+    private int myBodyStart;
+    private int myBodyEnd = -1;
 
-    private Tag(String name, Map<String, String> attributes, int start, PsiElement parent) {
+    private Tag(Page page, PsiElement parent, String name, Map<String, String> attributes, int start, int end) {
+      super(page, parent, start, end);
       myName = name;
       myAttributes = attributes;
-      myStart = start;
-      myParent = parent;
+      myBodyStart = end;
+    }
+
+    @Override
+    void shift(int from, int delta) {
+      super.shift(from, delta);
+      if (myBodyStart >= from) myBodyStart += delta;
+      if (myBodyEnd >= from) myBodyEnd += delta;
     }
 
     @Override
@@ -73,34 +156,83 @@ public class JspPsiFile implements JspFile {
     }
 
     @Override
-    public PsiElement getParent() {
-      return myParent;
+    public PsiElement[] getChildren() {
+      return myChildren.toArray(new PsiElement[0]);
     }
 
     @Override
-    public XmlTag[] getChildren() {
-      return myChildren.toArray(new XmlTag[0]);
+    public boolean isEmpty() {
+      return myBodyEnd < 0;
     }
 
     @Override
-    public TextRange getTextRange() {
-      return new TextRange(myStart, myStart);
+    public XmlTagValue getValue() {
+      return new XmlTagValue() {
+        @Override
+        public String getTrimmedText() {
+          return isEmpty() ? "" : JspPsiFile.this.getText().substring(myBodyStart, myBodyEnd).trim();
+        }
+
+        @Override
+        public XmlTagChild[] getChildren() {
+          return myChildren.toArray(new XmlTagChild[0]);
+        }
+
+        @Override
+        public void setText(String text) {
+          if (!isEmpty()) myPage.replace(myBodyStart, myBodyEnd, text);
+        }
+      };
+    }
+
+    @Override
+    public void collapseIfEmpty() {
+      if (!isEmpty() && myBodyStart == myBodyEnd) myPage.replace(myBodyStart - 1, myEnd, "/>");
+    }
+
+    @Override
+    public XmlElementDescriptor getDescriptor() {
+      XmlFile library = myNamespace.isEmpty() ? null : JspManager.getInstance(myProject).getTldFileByUri(myNamespace, JspPsiFile.this);
+      XmlDocument document = library == null ? null : library.getDocument();
+      PsiMetaData metaData = document == null ? null : document.getMetaData();
+      return metaData instanceof XmlNSDescriptor descriptor ? descriptor.getElementDescriptor(this) : null;
+    }
+
+    @Override
+    public void accept(PsiElementVisitor visitor) {
+      if (visitor instanceof XmlElementVisitor xmlVisitor) xmlVisitor.visitXmlTag(this); else visitor.visitElement(this);
     }
   }
 
-  private record Page(List<Tag> directives, List<Tag> tags) {
+  private final class Text extends Element implements XmlText {
+    Text(Page page, PsiElement parent, int start, int end) {
+      super(page, parent, start, end);
+    }
+
+    @Override
+    public String getValue() {
+      return getText();
+    }
+  }
+
+  private final class Scriptlet extends Element implements JspScriptlet {
+    Scriptlet(Page page, PsiElement parent, int start, int end) {
+      super(page, parent, start, end);
+    }
   }
 
   private Page parse() {
     String text = getText();
-    Page page = new Page(new ArrayList<>(), new ArrayList<>());
-    Map<String, String> namespaces = new HashMap<>();
-    List<Tag> all = new ArrayList<>();
+    Page page = new Page();
+    Map<String, String> namespaces = new HashMap<>(Map.of("jsp", "http://java.sun.com/JSP/Page"));
+    List<Tag> tags = new ArrayList<>();
     List<Tag> open = new ArrayList<>();
-    for (Matcher m = TOKEN.matcher(text); m.find(); ) {
-      PsiElement parent = open.isEmpty() ? this : open.get(open.size() - 1);
+    int last = 0;
+    for (Matcher m = TOKEN.matcher(text); m.find(); last = m.end()) {
+      Tag parent = open.isEmpty() ? null : open.get(open.size() - 1);
+      if (parent != null && m.start() > last) parent.myChildren.add(new Text(page, parent, last, m.start()));
       if (m.group(1) != null) {
-        Tag directive = new Tag(m.group(1), attributes(m.group(2)), m.start(), parent);
+        Tag directive = new Tag(page, parent != null ? parent : this, m.group(1), attributes(m.group(2)), m.start(), m.end());
         page.directives.add(directive);
         if (directive.myName.equals("taglib") && directive.getAttributeValue("prefix") != null) {
           String uri = directive.getAttributeValue("uri");
@@ -108,23 +240,29 @@ public class JspPsiFile implements JspFile {
         }
       }
       else if (m.group(3) != null) {
+        if (m.group(3).equals("<%") && parent != null) parent.myChildren.add(new Scriptlet(page, parent, m.start(), m.end()));
+      }
+      else if (m.group(5) != null) {
         for (int i = open.size() - 1; i >= 0; i--) {
-          if (open.get(i).myName.equals(m.group(3))) {
+          if (open.get(i).myName.equals(m.group(5))) {
+            Tag closed = open.get(i);
+            closed.myBodyEnd = m.start();
+            closed.myEnd = m.end();
             open.subList(i, open.size()).clear();
             break;
           }
         }
       }
-      else if (m.group(4) != null) {
-        Tag tag = new Tag(m.group(4), attributes(m.group(5)), m.start(), parent);
+      else if (m.group(6) != null) {
+        Tag tag = new Tag(page, parent != null ? parent : this, m.group(6), attributes(m.group(7)), m.start(), m.end());
         tag.myAttributes.forEach((name, value) -> { if (name.startsWith("xmlns:")) namespaces.put(name.substring(6), value); });
-        (parent instanceof Tag p ? p.myChildren : page.tags).add(tag);
-        all.add(tag);
+        if (parent != null) parent.myChildren.add(tag); else page.top.add(tag);
+        tags.add(tag);
         if (tag.myName.startsWith("jsp:directive.")) page.directives.add(tag);
-        if (m.group(6).isEmpty()) open.add(tag);
+        if (m.group(8).isEmpty()) open.add(tag);
       }
     }
-    for (Tag tag : all) {
+    for (Tag tag : tags) {
       int colon = tag.myName.indexOf(':');
       if (colon > 0) tag.myNamespace = namespaces.getOrDefault(tag.myName.substring(0, colon), "");
     }
@@ -137,6 +275,7 @@ public class JspPsiFile implements JspFile {
     return attributes;
   }
 
+  @Override
   public String getText() {
     try {
       return new String(myFile.contentsToByteArray(), StandardCharsets.UTF_8);
@@ -146,6 +285,7 @@ public class JspPsiFile implements JspFile {
     }
   }
 
+  @Override
   public int getTextLength() {
     return getText().length();
   }
@@ -157,8 +297,8 @@ public class JspPsiFile implements JspFile {
   }
 
   @Override
-  public XmlTag[] getChildren() {
-    return parse().tags.toArray(new XmlTag[0]);
+  public PsiElement[] getChildren() {
+    return parse().top.toArray(new PsiElement[0]);
   }
 
   /** Null: the page's Java is not parsed here. */

@@ -5,9 +5,15 @@ import com.intellij.codeHighlighting.HighlightDisplayLevel;
 import com.intellij.psi.PsiElementVisitor;
 
 public abstract class LocalInspectionTool {
-  public abstract String getDisplayName();
+  /** The host takes it from the registration; here the short name stands for it. */
+  public String getDisplayName() {
+    return getShortName();
+  }
 
-  public abstract String getShortName();
+  /** The class's name without "Inspection", as the host makes it when the registration names none. */
+  public String getShortName() {
+    return getClass().getSimpleName().replaceFirst("Inspection$", "");
+  }
 
   public HighlightDisplayLevel getDefaultLevel() {
     return HighlightDisplayLevel.WARNING;

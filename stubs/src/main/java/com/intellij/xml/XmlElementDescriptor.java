@@ -2,5 +2,12 @@
 package com.intellij.xml;
 
 public interface XmlElementDescriptor {
+  int CONTENT_TYPE_EMPTY = 1;
+  int CONTENT_TYPE_ANY = 2;
+  int CONTENT_TYPE_CHILDREN = 3;
+  int CONTENT_TYPE_MIXED = 4;
+
   String getDefaultName();
+
+  int getContentType();
 }

@@ -6,4 +6,7 @@ import com.intellij.psi.xml.XmlDocument;
 
 public interface XmlNSDescriptor extends PsiMetaData {
   XmlElementDescriptor[] getRootElementsDescriptors(XmlDocument document);
+
+  /** What the namespace declares for the tag; null when it declares nothing of its name. */
+  XmlElementDescriptor getElementDescriptor(com.intellij.psi.xml.XmlTag tag);
 }

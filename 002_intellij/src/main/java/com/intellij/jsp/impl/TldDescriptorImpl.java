@@ -37,6 +37,15 @@ public class TldDescriptorImpl implements TldDescriptor {
   }
 
   @Override
+  public XmlElementDescriptor getElementDescriptor(XmlTag tag) {
+    String name = tag.getName().substring(tag.getName().indexOf(':') + 1);
+    for (XmlElementDescriptor descriptor : getRootElementsDescriptors(null)) {
+      if (name.equals(descriptor.getDefaultName())) return descriptor;
+    }
+    return null;
+  }
+
+  @Override
   public String[] getFunctionNames() {
     XmlTag[] functions = myRoot.findSubTags("function");
     String[] names = new String[functions.length];

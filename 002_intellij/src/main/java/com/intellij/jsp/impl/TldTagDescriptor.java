@@ -1,12 +1,12 @@
 package com.intellij.jsp.impl;
 
 import com.intellij.psi.xml.XmlTag;
-import com.intellij.xml.XmlElementDescriptor;
 
 /**
- * A tag a TLD declares ({@code <tag>}, or {@code <tag-file>}), named by its {@code <name>}.
+ * A tag a TLD declares ({@code <tag>}, or {@code <tag-file>}), named by its {@code <name>}; a tag's body content is
+ * JSP unless it declares another, a tag file's is scriptless.
  */
-public class TldTagDescriptor implements XmlElementDescriptor {
+public class TldTagDescriptor extends CustomTagDescriptorBase {
   private final XmlTag myTag;
 
   public TldTagDescriptor(XmlTag tag) {
@@ -16,5 +16,11 @@ public class TldTagDescriptor implements XmlElementDescriptor {
   @Override
   public String getDefaultName() {
     return myTag.getSubTagText("name");
+  }
+
+  @Override
+  protected String getBodyContent() {
+    String bodyContent = myTag.getSubTagText("body-content");
+    return bodyContent != null ? bodyContent : myTag.getName().equals("tag-file") ? "scriptless" : "JSP";
   }
 }

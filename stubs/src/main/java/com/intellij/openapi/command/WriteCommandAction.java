@@ -1,6 +1,7 @@
 // Stand-in for the IDE host: a write action that is one undoable command on the files given.
 package com.intellij.openapi.command;
 
+import com.intellij.openapi.application.Result;
 import com.intellij.openapi.application.WriteAction;
 import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiFile;
@@ -23,5 +24,19 @@ public abstract class WriteCommandAction<T> extends WriteAction<T> {
 
   public final Project getProject() {
     return myProject;
+  }
+
+  /** A command that gives no result. */
+  public abstract static class Simple<T> extends WriteCommandAction<T> {
+    protected Simple(Project project, PsiFile... files) {
+      super(project, files);
+    }
+
+    protected abstract void run() throws Throwable;
+
+    @Override
+    protected void run(Result<T> result) throws Throwable {
+      run();
+    }
   }
 }

@@ -25,6 +25,13 @@ public final class PsiTreeUtil {
     return null;
   }
 
+  /** The element's children of the class; null when it has none. */
+  @SuppressWarnings("unchecked")
+  public static <T extends PsiElement> T[] getChildrenOfType(PsiElement element, Class<T> aClass) {
+    List<T> children = getChildrenOfTypeAsList(element, aClass);
+    return children.isEmpty() ? null : children.toArray((T[])java.lang.reflect.Array.newInstance(aClass, children.size()));
+  }
+
   public static <T extends PsiElement> List<T> getChildrenOfTypeAsList(PsiElement element, Class<T> aClass) {
     List<T> result = new ArrayList<>();
     for (PsiElement child : element == null ? PsiElement.EMPTY_ARRAY : element.getChildren()) {

@@ -3,7 +3,7 @@ package com.intellij.psi.xml;
 
 import com.intellij.psi.PsiElement;
 
-public interface XmlTag extends PsiElement {
+public interface XmlTag extends XmlTagChild {
   String getName();
 
   /** The tag's namespace URI, "" when it has none. */
@@ -25,5 +25,19 @@ public interface XmlTag extends PsiElement {
 
   default XmlTagValue getValue() {
     return () -> "";
+  }
+
+  /** What the schema or tag library of the tag's namespace declares for it; null when none does. */
+  default com.intellij.xml.XmlElementDescriptor getDescriptor() {
+    return null;
+  }
+
+  /** Whether the tag has no body ({@code <a/>}). */
+  default boolean isEmpty() {
+    return getValue().getChildren().length == 0;
+  }
+
+  /** Makes a tag whose body is empty a tag without body. */
+  default void collapseIfEmpty() {
   }
 }

@@ -3,4 +3,13 @@ package com.intellij.psi.xml;
 
 public interface XmlTagValue {
   String getTrimmedText();
+
+  default XmlTagChild[] getChildren() {
+    return new XmlTagChild[0];
+  }
+
+  /** Replaces the tag's body with the text. */
+  default void setText(String text) {
+    throw new UnsupportedOperationException("read-only tag");
+  }
 }

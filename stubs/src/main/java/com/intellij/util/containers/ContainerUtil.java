@@ -19,6 +19,10 @@ public final class ContainerUtil {
     return element == null ? List.of() : List.of(element);
   }
 
+  public static <T> T find(T[] array, com.intellij.openapi.util.Condition<? super T> condition) {
+    return find(Arrays.asList(array), condition);
+  }
+
   public static <T> T find(Iterable<? extends T> iterable, com.intellij.openapi.util.Condition<? super T> condition) {
     for (T t : iterable) {
       if (condition.value(t)) return t;
