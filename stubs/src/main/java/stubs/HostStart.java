@@ -69,7 +69,8 @@ public final class HostStart {
     Map.entry("com.intellij.fileBasedIndex", com.intellij.util.indexing.FileBasedIndexExtension.class),
     Map.entry("com.intellij.include.provider", com.intellij.psi.impl.include.FileIncludeProvider.class),
     Map.entry("com.intellij.metaDataContributor", com.intellij.psi.meta.MetaDataContributor.class),
-    Map.entry("com.intellij.semContributor", com.intellij.semantic.SemContributor.class));
+    Map.entry("com.intellij.semContributor", com.intellij.semantic.SemContributor.class),
+    Map.entry("com.intellij.concatenationAwareInjector", com.intellij.lang.injection.ConcatenationAwareInjector.class));
   /** The host's own application services the plug-in's classes are given: interface -> implementation. */
   private static final Map<String, String> HOST_SERVICES = Map.of(
     "com.intellij.openapi.roots.libraries.LibraryTablesRegistrar", "com.intellij.openapi.roots.libraries.LibraryTablesRegistrar",

@@ -8,7 +8,8 @@ import com.intellij.psi.PsiClass;
 import com.intellij.psi.PsiClassType;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiField;
-import com.intellij.psi.PsiLiteral;
+import com.intellij.psi.PsiLanguageInjectionHost;
+import com.intellij.psi.PsiLiteralExpression;
 import com.intellij.psi.PsiMember;
 import com.intellij.psi.PsiMethod;
 import com.intellij.psi.PsiParameter;
@@ -150,7 +151,19 @@ public class JavaSource {
     public PsiElement getParent() { return myParent; }
   }
 
-  private record Literal(String getValue, PsiElement getParent) implements PsiLiteral {
-    public String getText() { return '"' + getValue + '"'; }
+  /** A string literal of an annotation: a host of injected languages. */
+  private static class Literal extends UserDataHolderBase implements PsiLiteralExpression, PsiLanguageInjectionHost {
+    private final String myValue;
+    private final PsiElement myParent;
+
+    Literal(String value, PsiElement parent) {
+      myValue = value;
+      myParent = parent;
+    }
+
+    public String getValue() { return myValue; }
+    public PsiElement getParent() { return myParent; }
+    public Project getProject() { return myParent.getProject(); }
+    public String getText() { return '"' + myValue + '"'; }
   }
 }

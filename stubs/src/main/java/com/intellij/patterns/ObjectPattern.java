@@ -18,6 +18,17 @@ public abstract class ObjectPattern<T, Self extends ObjectPattern<T, Self>> impl
     return myCondition;
   }
 
+  /** Keeps the object matched in the context under the key. */
+  public Self save(com.intellij.openapi.util.Key<? super T> key) {
+    return with(new PatternCondition<T>("save") {
+      @Override
+      public boolean accepts(T t, com.intellij.util.ProcessingContext context) {
+        context.put((com.intellij.openapi.util.Key<Object>)key, t);
+        return true;
+      }
+    });
+  }
+
   public Self and(ElementPattern<?> pattern) {
     return with(new PatternCondition<T>("and") {
       @Override

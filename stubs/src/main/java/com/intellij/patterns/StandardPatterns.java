@@ -6,6 +6,10 @@ import com.intellij.util.ProcessingContext;
 import java.util.Arrays;
 
 public class StandardPatterns {
+  public static StringPattern string() {
+    return new StringPattern();
+  }
+
   /** Accepts what one of the patterns accepts. */
   @SafeVarargs
   public static <T> ElementPattern<T> or(ElementPattern<? extends T>... patterns) {

@@ -20,6 +20,7 @@ public abstract class PsiFileBase extends UserDataHolderBase implements PsiFile 
   private final FileViewProvider myViewProvider;
   private final Language myLanguage;
   private ASTNode myNode;
+  private PsiElement myContext;
 
   protected PsiFileBase(FileViewProvider viewProvider, Language language) {
     myViewProvider = viewProvider;
@@ -46,6 +47,16 @@ public abstract class PsiFileBase extends UserDataHolderBase implements PsiFile 
       if (node.getPsi() == null) node.setPsi(definition.createElement(node));
       createElements(node, definition);
     }
+  }
+
+  /** An injected file stands in its host. */
+  public void setContext(PsiElement context) {
+    myContext = context;
+  }
+
+  @Override
+  public PsiElement getContext() {
+    return myContext;
   }
 
   public FileViewProvider getViewProvider() {
