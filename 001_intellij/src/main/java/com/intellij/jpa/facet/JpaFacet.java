@@ -7,6 +7,7 @@ import com.intellij.javaee.JavaeePersistenceDescriptorsConstants;
 import com.intellij.javaee.model.xml.persistence.Persistence;
 import com.intellij.javaee.model.xml.persistence.PersistenceUnit;
 import com.intellij.jpa.model.annotations.mapping.JamEntityMappings;
+import com.intellij.jpa.model.annotations.mapping.ScopedEntityMappingsImpl;
 import com.intellij.jpa.model.common.MergedPersistenceMappings;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.util.SimpleModificationTracker;
@@ -20,6 +21,7 @@ import com.intellij.psi.xml.XmlFile;
 import com.intellij.util.descriptors.ConfigFile;
 import com.intellij.util.xml.DomFileElement;
 import com.intellij.util.xml.DomManager;
+import com.intellij.util.xml.GenericDomValue;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -73,10 +75,14 @@ public abstract class JpaFacet extends Facet<JpaFacetConfiguration> implements P
     myModificationTracker.incModificationCount();
   }
 
-  /** The unit's annotated classes (any class of the project the annotation model makes a persistent object of). */
+  /** The unit's annotated classes: any class of the project, or only those it lists when it excludes unlisted ones. */
   @Override
   public PersistenceMappings getAnnotationEntityMappings(PersistencePackage unit) {
-    return myAnnotationMappings;
+    if (!(unit instanceof PersistenceUnit persistenceUnit) || !Boolean.TRUE.equals(persistenceUnit.getExcludeUnlistedClasses().getValue())) {
+      return myAnnotationMappings;
+    }
+    List<String> listed = persistenceUnit.getClasses().stream().map(GenericDomValue::getStringValue).toList();
+    return new ScopedEntityMappingsImpl(this, psiClass -> listed.contains(psiClass.getQualifiedName()));
   }
 
   @Override

@@ -7,6 +7,7 @@ import com.intellij.jpa.model.annotations.mapping.EmbeddableImpl;
 import com.intellij.jpa.model.annotations.mapping.EntityImpl;
 import com.intellij.jpa.model.annotations.mapping.EntityListenerImpl;
 import com.intellij.jpa.model.annotations.mapping.MappedSuperclassImpl;
+import com.intellij.jpa.model.annotations.mapping.ScopedEntityMappingsImpl;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleManager;
 import com.intellij.openapi.project.Project;
@@ -71,7 +72,8 @@ public class PersistenceCommonUtil {
     List<PersistenceClassRole> result = new ArrayList<>();
     for (PersistenceFacet facet : getAllPersistenceFacets(psiClass.getProject())) {
       for (PersistencePackage unit : facet.getPersistenceUnits()) {
-        if (facet.getAnnotationEntityMappings(unit) == null) continue;
+        PersistenceMappings mappings = facet.getAnnotationEntityMappings(unit);
+        if (mappings == null || mappings instanceof ScopedEntityMappingsImpl scoped && !scoped.getCondition().value(psiClass)) continue;
         if (object != null) result.add(new PersistenceClassRole(type, object, facet, unit));
         if (listener) result.add(new PersistenceClassRole(PersistenceClassRoleEnum.ENTITY_LISTENER, null, facet, unit));
       }

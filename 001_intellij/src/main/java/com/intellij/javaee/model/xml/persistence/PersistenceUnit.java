@@ -5,6 +5,8 @@ import com.intellij.persistence.model.PersistencePackage;
 import com.intellij.util.xml.GenericAttributeValue;
 import com.intellij.util.xml.GenericDomValue;
 
+import java.util.List;
+
 /**
  * A &lt;persistence-unit&gt; of persistence.xml.
  */
@@ -15,4 +17,10 @@ public interface PersistenceUnit extends CommonDomModelElement, PersistencePacka
   GenericDomValue<String> getProvider();
 
   Properties getProperties();
+
+  /** The managed classes the unit lists (&lt;class&gt;). */
+  List<GenericDomValue<String>> getClasses();
+
+  /** Set: only the classes listed are managed. */
+  GenericDomValue<Boolean> getExcludeUnlistedClasses();
 }

@@ -6,6 +6,8 @@ import com.intellij.jpa.JpaFixture;
 import com.intellij.persistence.model.PersistentAttribute;
 import com.intellij.persistence.model.PersistentRelationshipAttribute;
 import com.intellij.persistence.model.RelationshipType;
+import com.intellij.persistence.util.PersistenceCommonUtil;
+import com.intellij.psi.PsiClass;
 import com.intellij.psi.PsiField;
 import com.intellij.psi.PsiMethod;
 import com.intellij.psi.PsiType;
@@ -13,6 +15,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.List;
 
 import static com.intellij.jpa.JavaSource.anno;
@@ -71,5 +74,21 @@ class JpaJamContributorTest {
     assertInstanceOf(AttributeBaseImpl.BasicAttr.class, JamAttributeConverter.getAttribute(getName));
     assertInstanceOf(AttributeBaseImpl.EmbeddedIdAttr.class, JamAttributeConverter.getAttribute(id), "an @Id of an embeddable type");
     assertEquals(empId, ((AttributeBaseImpl)JamAttributeConverter.getAttribute(emp)).getMapsId().getValue().getPsiMember());
+  }
+
+  @Test
+  void aUnitThatExcludesUnlistedClassesGivesRolesToItsListedClassesOnly() throws Exception {
+    JpaFixture f = new JpaFixture(dir, "<persistence-unit name=\"listed\"><class>shop.Order</class><exclude-unlisted-classes>true</exclude-unlisted-classes>" +
+                                       "</persistence-unit><persistence-unit name=\"all\"/>");
+    JavaSource source = new JavaSource(f.project);
+    JavaSource.Cls order = source.cls("shop.Order", anno("javax.persistence.Entity"));
+    JavaSource.Cls item = source.cls("shop.Item", anno("javax.persistence.Entity"));
+
+    assertEquals(List.of("listed", "all"), units(order));
+    assertEquals(List.of("all"), units(item));
+  }
+
+  private static List<String> units(PsiClass psiClass) {
+    return Arrays.stream(PersistenceCommonUtil.getPersistenceRoles(psiClass)).map(role -> role.getPersistenceUnit().getName().getStringValue()).toList();
   }
 }
