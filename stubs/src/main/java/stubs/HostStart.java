@@ -165,8 +165,12 @@ public final class HostStart {
           continue;
         }
         Class<?> aClass = Class.forName(className);
-        Extensions.registerExtension(name, extension.hasAttribute("fieldName") ? aClass.getField(extension.getAttribute("fieldName")).get(null)
-                                                                              : application.instantiate(aClass));
+        Object instance = extension.hasAttribute("fieldName") ? aClass.getField(extension.getAttribute("fieldName")).get(null) : application.instantiate(aClass);
+        for (java.lang.reflect.Field field : aClass.getFields()) { // an extension bean's @Attribute fields take the registration's attributes
+          com.intellij.util.xmlb.annotations.Attribute attribute = field.getAnnotation(com.intellij.util.xmlb.annotations.Attribute.class);
+          if (attribute != null && extension.hasAttribute(attribute.value())) field.set(instance, extension.getAttribute(attribute.value()));
+        }
+        Extensions.registerExtension(name, instance);
         myReport.accept("created extension " + name + " " + className);
       }
       catch (ReflectiveOperationException | RuntimeException | LinkageError e) {

@@ -32,6 +32,7 @@ class JpaEntitiesFinderRecursivePanelTest {
     order.field("id", PsiType.LONG, anno("javax.persistence.Id"));
     source.cls("shop.Address", anno("javax.persistence.Embeddable"));
     JavaeeViewFrameworkProvider provider = JavaeeViewFrameworkProvider.EXTENSION_POINT_NAME.findExtension(JpaViewFrameworkProvider.class);
+    assertEquals("JPA", provider.getName());
     assertTrue(provider.isAvailable(f.module));
 
     FinderRecursivePanel<Object> frameworks = new FinderRecursivePanel<>(f.project, "frameworks") {
