@@ -71,7 +71,8 @@ public final class HostStart {
     Map.entry("com.intellij.fileBasedIndex", com.intellij.util.indexing.FileBasedIndexExtension.class),
     Map.entry("com.intellij.include.provider", com.intellij.psi.impl.include.FileIncludeProvider.class),
     Map.entry("com.intellij.metaDataContributor", com.intellij.psi.meta.MetaDataContributor.class),
-    Map.entry("com.intellij.semContributor", com.intellij.semantic.SemContributor.class));
+    Map.entry("com.intellij.semContributor", com.intellij.semantic.SemContributor.class),
+    Map.entry("com.intellij.concatenationAwareInjector", com.intellij.lang.injection.ConcatenationAwareInjector.class));
   /** The host's extension points whose extensions belong to a project (made with what the project can supply). */
   private static final java.util.Set<String> PROJECT_POINTS = java.util.Set.of("com.intellij.hectorComponentProvider");
   /** The host's own application services the plug-in's classes are given: interface -> implementation. */
@@ -168,8 +169,13 @@ public final class HostStart {
           continue;
         }
         Class<?> aClass = Class.forName(className);
-        Extensions.registerExtension(name, extension.hasAttribute("fieldName") ? aClass.getField(extension.getAttribute("fieldName")).get(null)
-                                                                              : (PROJECT_POINTS.contains(name) ? project : application).instantiate(aClass));
+        Object instance = extension.hasAttribute("fieldName") ? aClass.getField(extension.getAttribute("fieldName")).get(null)
+                                                              : (PROJECT_POINTS.contains(name) ? project : application).instantiate(aClass);
+        for (java.lang.reflect.Field field : aClass.getFields()) { // an extension bean's @Attribute fields take the registration's attributes
+          com.intellij.util.xmlb.annotations.Attribute attribute = field.getAnnotation(com.intellij.util.xmlb.annotations.Attribute.class);
+          if (attribute != null && extension.hasAttribute(attribute.value())) field.set(instance, extension.getAttribute(attribute.value()));
+        }
+        Extensions.registerExtension(name, instance);
         myReport.accept("created extension " + name + " " + className);
       }
       catch (ReflectiveOperationException | RuntimeException | LinkageError e) {
