@@ -45,6 +45,7 @@ public class AttributeType implements PersistentAttributeType {
   }
 
   private static List<AttributeType> types() {
+    JpaAttributeType.BASIC.getAttributeClass(); // the JPA kinds are made when first read
     synchronized (ourTypes) {
       return new ArrayList<>(ourTypes);
     }
