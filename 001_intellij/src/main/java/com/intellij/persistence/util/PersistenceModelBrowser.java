@@ -3,11 +3,15 @@ package com.intellij.persistence.util;
 import com.intellij.facet.Facet;
 import com.intellij.facet.FacetManager;
 import com.intellij.openapi.module.Module;
+import com.intellij.openapi.module.ModuleManager;
+import com.intellij.openapi.project.Project;
 import com.intellij.persistence.facet.PersistenceFacet;
+import com.intellij.persistence.model.PersistenceMappings;
 import com.intellij.persistence.model.PersistencePackage;
 import com.intellij.persistence.model.PersistentAttribute;
 import com.intellij.persistence.model.PersistentObject;
 import com.intellij.persistence.model.PersistentRelationshipAttribute;
+import com.intellij.persistence.model.helpers.PersistenceMappingsModelHelper;
 import com.intellij.persistence.roles.PersistenceClassRole;
 import com.intellij.psi.PsiClass;
 import com.intellij.psi.PsiMember;
@@ -23,14 +27,26 @@ import java.util.Set;
  * Walks the persistence model: facets, units and what they map.
  */
 public class PersistenceModelBrowser {
-  /** The attributes the member is read through, in every persistent object of its class. */
+  /** The attributes, in the mappings of the project's persistence units, that are read through the member. */
   public List<PersistentAttribute> getPersistenceAttributes(PsiMember member) {
     Set<PersistentAttribute> result = new LinkedHashSet<>();
-    PsiClass psiClass = member.getContainingClass();
-    for (PersistenceClassRole role : psiClass == null ? new PersistenceClassRole[0] : PersistenceCommonUtil.getPersistenceRoles(psiClass)) {
-      if (role.getPersistentObject() == null) continue;
-      for (PersistentAttribute attribute : role.getPersistentObject().getObjectModelHelper().getAttributes()) {
-        if (member.getManager().areElementsEquivalent(member, attribute.getPsiMember())) result.add(attribute);
+    Project project = member.getProject();
+    for (Module module : project == null ? new Module[0] : ModuleManager.getInstance(project).getModules()) {
+      for (Facet<?> facet : FacetManager.getInstance(module).getAllFacets()) {
+        if (!(facet instanceof PersistenceFacet persistenceFacet)) continue;
+        for (PersistencePackage unit : persistenceFacet.getPersistenceUnits()) {
+          PersistenceMappings mappings = persistenceFacet.getEntityMappings(unit);
+          if (mappings == null) continue;
+          PersistenceMappingsModelHelper helper = mappings.getModelHelper();
+          List<PersistentObject> objects = new ArrayList<>(helper.getPersistentEntities());
+          objects.addAll(helper.getPersistentSuperclasses());
+          objects.addAll(helper.getPersistentEmbeddables());
+          for (PersistentObject object : objects) {
+            for (PersistentAttribute attribute : object.getObjectModelHelper().getAttributes()) {
+              if (member.equals(attribute.getPsiMember())) result.add(attribute);
+            }
+          }
+        }
       }
     }
     return new ArrayList<>(result);
