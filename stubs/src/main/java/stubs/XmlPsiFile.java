@@ -176,6 +176,11 @@ public class XmlPsiFile implements XmlFile {
   /** A tag over a DOM element. */
   public record Tag(Element element, XmlPsiFile file) implements XmlTag {
     @Override
+    public com.intellij.psi.PsiFile getContainingFile() {
+      return file;
+    }
+
+    @Override
     public String getName() {
       return element.getLocalName() != null ? element.getLocalName() : element.getTagName();
     }

@@ -30,6 +30,11 @@ public class FileViewProvider {
     return myFile;
   }
 
+  /** Whether the view is of a file on disk (not of text made in memory). */
+  public boolean isPhysical() {
+    return myFile != null;
+  }
+
   public CharSequence getContents() {
     return myText;
   }

@@ -9,4 +9,6 @@ import java.util.List;
  */
 public interface WebModel {
   List<? extends CommonListener> getListeners();
+
+  List<CommonServletMapping<CommonServlet>> getServletMappings();
 }

@@ -17,7 +17,10 @@ import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiFileSystemItem;
 import com.intellij.psi.jsp.WebDirectoryElement;
+import com.intellij.psi.xml.XmlTag;
+import com.intellij.util.Consumer;
 import com.intellij.util.Processor;
+import com.intellij.util.xml.DomElement;
 import com.intellij.util.xml.GenericDomValue;
 
 import java.util.ArrayList;
@@ -37,6 +40,12 @@ public abstract class WebUtil {
     PsiFile file = element.getContainingFile();
     VirtualFile virtualFile = file == null ? null : file.getVirtualFile();
     return virtualFile == null ? null : getWebFacet(virtualFile, file.getProject());
+  }
+
+  /** The web facet of the file holding the DOM element (a web.xml entry); null when there is none. */
+  public static WebFacet getWebFacet(DomElement element) {
+    XmlTag tag = element.getXmlTag();
+    return tag == null ? null : getWebFacet(tag);
   }
 
   public static WebFacet getWebFacet(VirtualFile file, Project project) {
@@ -122,6 +131,9 @@ public abstract class WebUtil {
 
   /** The file or folder at a web path in each web facet of the module and its dependencies. */
   public abstract Collection<PsiFileSystemItem> getContextsByPath(String path, Module module);
+
+  /** Hands the web facets of the module, then those of the modules it depends on, to the visitor. */
+  public abstract void visitAllFacets(Module module, Consumer<WebFacet> visitor);
 
   /** The web facet one of whose web roots holds the file; null when there is none. */
   public static WebFacet findFacetByFileUnderWebRoot(VirtualFile file, Project project) {

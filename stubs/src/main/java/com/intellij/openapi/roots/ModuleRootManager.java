@@ -40,6 +40,11 @@ public class ModuleRootManager implements ModuleRootModel {
     return myEntries.toArray(new OrderEntry[0]);
   }
 
+  /** The modules this one depends on: none, as the order entries here name no modules. */
+  public Module[] getDependencies() {
+    return new Module[0];
+  }
+
   public VirtualFile[] getSourceRoots() {
     return java.util.Arrays.stream(getSourceRootUrls(false)).map(url -> VirtualFileManager.getInstance().findFileByUrl(url))
       .filter(java.util.Objects::nonNull).toArray(VirtualFile[]::new);

@@ -3,7 +3,7 @@ package com.intellij.openapi.vfs;
 
 import java.io.File;
 
-public class VfsUtil {
+public class VfsUtil extends VfsUtilCore {
   public static void saveText(VirtualFile file, String text) throws java.io.IOException {
     java.nio.file.Files.writeString(new File(file.getPath()).toPath(), text);
   }

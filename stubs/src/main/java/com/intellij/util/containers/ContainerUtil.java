@@ -66,6 +66,10 @@ public final class ContainerUtil {
     if (element != null) result.add(element);
   }
 
+  public static <T> void addAll(Collection<? super T> collection, T[] elements) {
+    java.util.Collections.addAll(collection, elements);
+  }
+
   public static <T> T getFirstItem(Collection<? extends T> items) {
     return items == null || items.isEmpty() ? null : items.iterator().next();
   }

@@ -10,6 +10,9 @@ import com.intellij.javaee.model.enums.WebAppVersion;
 import com.intellij.javaee.model.xml.web.JspConfig;
 import com.intellij.javaee.model.xml.web.Taglib;
 import com.intellij.javaee.model.xml.web.WebApp;
+import com.intellij.javaee.model.CommonListener;
+import com.intellij.javaee.web.CommonServlet;
+import com.intellij.javaee.web.CommonServletMapping;
 import com.intellij.javaee.web.WebModel;
 import com.intellij.javaee.web.WebRoot;
 import com.intellij.openapi.module.Module;
@@ -69,9 +72,17 @@ public class WebFacet extends JavaeeFacet<FacetConfiguration> {
 
   /** The facet's web model, over its web.xml (empty without one). */
   public WebModel getWebModel() {
-    return () -> {
-      WebApp root = getRoot();
-      return root == null ? List.of() : root.getListeners();
+    WebApp root = getRoot();
+    return new WebModel() {
+      @Override
+      public List<? extends CommonListener> getListeners() {
+        return root == null ? List.of() : root.getListeners();
+      }
+
+      @Override
+      public List<CommonServletMapping<CommonServlet>> getServletMappings() {
+        return root == null ? List.of() : new ArrayList<>(root.getServletMappings());
+      }
     };
   }
 

@@ -13,6 +13,8 @@ public interface WebApp extends JavaeeDomModelElement {
 
   List<Servlet> getServlets();
 
+  List<ServletMapping> getServletMappings();
+
   List<Filter> getFilters();
 
   Filter addFilter();

@@ -1,0 +1,12 @@
+package com.intellij.javaee.web.facet;
+
+import com.intellij.facet.FacetConfiguration;
+
+import java.util.List;
+
+/**
+ * The settings of a web facet: its web resource folders.
+ */
+public interface WebFacetConfiguration extends FacetConfiguration {
+  List<WebRootData> getWebRoots();
+}

@@ -1,0 +1,16 @@
+package com.intellij.javaee.model.xml.web;
+
+import com.intellij.javaee.model.xml.JavaeeDomModelElement;
+import com.intellij.javaee.web.CommonServlet;
+import com.intellij.javaee.web.CommonServletMapping;
+import com.intellij.util.xml.GenericDomValue;
+
+import java.util.List;
+
+/**
+ * A {@code <servlet-mapping>} of web.xml: the URL patterns of a servlet.
+ */
+public interface ServletMapping extends JavaeeDomModelElement, CommonServletMapping<CommonServlet> {
+  @Override
+  List<GenericDomValue<String>> getUrlPatterns();
+}
