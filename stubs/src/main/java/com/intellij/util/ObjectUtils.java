@@ -6,6 +6,10 @@ public final class ObjectUtils {
   }
 
   /** The object as the class; null when it is not one. */
+  public static <T> T notNull(T value, T defaultValue) {
+    return value != null ? value : defaultValue;
+  }
+
   public static <T> T tryCast(Object object, Class<T> aClass) {
     return aClass.isInstance(object) ? aClass.cast(object) : null;
   }

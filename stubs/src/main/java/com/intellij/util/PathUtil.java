@@ -18,6 +18,11 @@ public final class PathUtil {
     return (path.startsWith("/") ? "/" : "") + String.join("/", names);
   }
 
+  /** The local path of a path that may end in the "!/" of a jar's root. */
+  public static String getLocalPath(String path) {
+    return path.endsWith("!/") ? path.substring(0, path.length() - 2) : path;
+  }
+
   public static String getJarPathForClass(Class<?> aClass) {
     try {
       return new File(aClass.getProtectionDomain().getCodeSource().getLocation().toURI()).getAbsolutePath();

@@ -12,6 +12,10 @@ public class PathsList {
     myPaths.add(path);
   }
 
+  public void addAllFiles(List<File> files) {
+    files.forEach(file -> add(file.getAbsolutePath()));
+  }
+
   public List<String> getPathList() {
     return new ArrayList<>(myPaths);
   }

@@ -20,6 +20,11 @@ public class WebRoot {
     return VirtualFileManager.getInstance().findFileByUrl(myDirectoryUrl);
   }
 
+  /** The path in the deployed application where the folder's contents go. */
+  public String getRelativePath() {
+    return myURI;
+  }
+
   public String getURI() {
     return myURI;
   }

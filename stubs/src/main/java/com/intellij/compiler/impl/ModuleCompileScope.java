@@ -5,7 +5,7 @@ import com.intellij.openapi.compiler.CompileScope;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.project.Project;
 
-public class ModuleCompileScope implements CompileScope {
+public class ModuleCompileScope extends com.intellij.openapi.util.UserDataHolderBase implements CompileScope {
   private final Module[] myModules;
 
   public ModuleCompileScope(Project project, Module[] modules, boolean includeDependentModules) {

@@ -55,6 +55,10 @@ public interface Application extends ComponentManager {
     return computation.compute();
   }
 
+  default void runReadAction(Runnable action) {
+    action.run();
+  }
+
   /** Runs the action at once; there is one writer here, the caller. */
   default void runWriteAction(Runnable action) {
     action.run();

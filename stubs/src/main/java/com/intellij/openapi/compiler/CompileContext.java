@@ -19,4 +19,9 @@ public class CompileContext {
   public CompileScope getCompileScope() {
     return myScope;
   }
+
+  /** The message goes to the log (the host's Build view is not here). */
+  public void addMessage(CompilerMessageCategory category, String message, String url, int lineNum, int columnNum) {
+    com.intellij.openapi.diagnostic.Logger.getInstance(CompileContext.class).info(category + ": " + message + (url != null ? " (" + url + ":" + lineNum + ")" : ""));
+  }
 }

@@ -4,7 +4,7 @@ package com.intellij.openapi.deployment;
 public abstract class DeploymentUtil {
   /** The path with the relative path appended after one slash. */
   public static String appendToPath(String basePath, String relativePath) {
-    if (relativePath.isEmpty()) return basePath;
+    if (relativePath.isEmpty() || relativePath.equals("/")) return basePath;
     String relative = relativePath.startsWith("/") ? relativePath.substring(1) : relativePath;
     return basePath.endsWith("/") ? basePath + relative : basePath + "/" + relative;
   }

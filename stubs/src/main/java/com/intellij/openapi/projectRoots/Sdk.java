@@ -7,4 +7,9 @@ public interface Sdk {
   String getHomePath();
 
   SdkTypeId getSdkType();
+
+  /** The SDK's class and source roots; a JDK of Java 9 or later has no jar roots. */
+  default com.intellij.openapi.roots.RootProvider getRootProvider() {
+    return rootType -> new String[0];
+  }
 }

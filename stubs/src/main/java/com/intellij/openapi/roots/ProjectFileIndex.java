@@ -15,6 +15,11 @@ public class ProjectFileIndex {
     myProject = project;
   }
 
+  /** No folders are excluded here. */
+  public boolean isExcluded(VirtualFile file) {
+    return false;
+  }
+
   /** Whether the file lies under a test source root of a module. */
   public boolean isInTestSourceContent(VirtualFile file) {
     String url = "file://" + file.getPath();

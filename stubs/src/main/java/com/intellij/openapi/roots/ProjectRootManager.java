@@ -21,6 +21,16 @@ public class ProjectRootManager extends SimpleModificationTracker {
     myFileIndex = new ProjectFileIndex(project);
   }
 
+  private com.intellij.openapi.projectRoots.Sdk myProjectSdk;
+
+  public com.intellij.openapi.projectRoots.Sdk getProjectSdk() {
+    return myProjectSdk;
+  }
+
+  public void setProjectSdk(com.intellij.openapi.projectRoots.Sdk sdk) {
+    myProjectSdk = sdk;
+  }
+
   public ProjectFileIndex getFileIndex() {
     return myFileIndex;
   }

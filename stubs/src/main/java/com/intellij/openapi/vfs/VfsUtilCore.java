@@ -2,6 +2,12 @@
 package com.intellij.openapi.vfs;
 
 public class VfsUtilCore {
+  /** The path of a file:// or jar:// URL. */
+  public static String urlToPath(String url) {
+    int separator = url.indexOf("://");
+    return separator < 0 ? url : url.substring(separator + 3);
+  }
+
   public static java.io.File virtualToIoFile(VirtualFile file) {
     return new java.io.File(file.getPath());
   }

@@ -37,6 +37,10 @@ public abstract class VirtualFile {
     java.nio.file.Files.delete(java.nio.file.Path.of(getPath()));
   }
 
+  public long getTimeStamp() {
+    return new java.io.File(getPath()).lastModified();
+  }
+
   public String getExtension() {
     int dot = getName().lastIndexOf('.');
     return dot < 0 ? null : getName().substring(dot + 1);

@@ -13,4 +13,10 @@ public interface Artifact extends UserDataHolder {
 
   /** The output: the archive file, or the output folder when the root is a folder. */
   String getOutputFilePath();
+
+  /** The output folder: the archive's folder, or the output folder itself. */
+  default String getOutputPath() {
+    String path = getOutputFilePath();
+    return path != null && getRootElement() instanceof com.intellij.packaging.impl.elements.ArchivePackagingElement ? new java.io.File(path).getParent() : path;
+  }
 }

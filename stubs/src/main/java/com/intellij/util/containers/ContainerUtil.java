@@ -30,6 +30,14 @@ public final class ContainerUtil {
     return null;
   }
 
+  public static <T> List<T> filter(Collection<? extends T> collection, com.intellij.openapi.util.Condition<? super T> condition) {
+    return findAll(collection, condition);
+  }
+
+  public static <T> List<T> filter(T[] array, com.intellij.openapi.util.Condition<? super T> condition) {
+    return findAll(Arrays.asList(array), condition);
+  }
+
   public static <T> List<T> findAll(Collection<? extends T> collection, com.intellij.openapi.util.Condition<? super T> condition) {
     List<T> result = new ArrayList<>();
     for (T t : collection) {

@@ -53,8 +53,8 @@ import org.jetbrains.annotations.NotNull;
 
 public class JasperValidationPreparationTask implements CompileTask {
   private static final Logger LOG = Logger.getInstance(JasperValidationPreparationTask.class);
-  private static final Key<String> JASPER_VERSION_KEY = Key.create("JASPER.VERSION");
-  private static final Key<String> JASPER_CLASSPATH_KEY = Key.create("JASPER.CLASSPATH");
+  static final Key<String> JASPER_VERSION_KEY = Key.create("JASPER.VERSION");
+  static final Key<String> JASPER_CLASSPATH_KEY = Key.create("JASPER.CLASSPATH");
 
   @Override
   public boolean execute(CompileContext context) {

@@ -21,6 +21,10 @@ public class WebArtifactUtil {
     return artifactType instanceof WebApplicationArtifactType;
   }
 
+  public ArtifactType getExplodedWarArtifactType() {
+    return ExplodedWarArtifactType.getInstance();
+  }
+
   public Collection<? extends ArtifactType> getWebArtifactTypes() {
     return Arrays.asList(ExplodedWarArtifactType.getInstance(), WarArtifactType.getInstance());
   }

@@ -43,6 +43,14 @@ public final class StringUtil {
     return String.join(separator, strings);
   }
 
+  public static <T> String join(Collection<? extends T> items, com.intellij.util.Function<? super T, String> toString, String separator) {
+    return items.stream().map(toString::fun).collect(java.util.stream.Collectors.joining(separator));
+  }
+
+  public static <T> com.intellij.util.Function<T, String> createToStringFunction(Class<T> aClass) {
+    return String::valueOf;
+  }
+
   public static String join(String[] strings, String separator) {
     return String.join(separator, strings);
   }

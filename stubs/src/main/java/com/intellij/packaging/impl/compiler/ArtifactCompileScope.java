@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-public final class ArtifactCompileScope implements CompileScope {
+public final class ArtifactCompileScope extends com.intellij.openapi.util.UserDataHolderBase implements CompileScope {
   private final CompileScope myBaseScope;
   private final List<Artifact> myArtifacts;
 
@@ -26,6 +26,11 @@ public final class ArtifactCompileScope implements CompileScope {
   /** The artifacts the scope builds. */
   public static Artifact[] getArtifacts(CompileScope scope) {
     return scope instanceof ArtifactCompileScope ? ((ArtifactCompileScope)scope).myArtifacts.toArray(new Artifact[0]) : new Artifact[0];
+  }
+
+  /** The artifacts the scope builds (those they include are in the artifacts' own layouts). */
+  public static java.util.Set<Artifact> getArtifactsToBuild(Project project, CompileScope scope, boolean addIncludedArtifactsWithOutputPathsOnly) {
+    return new java.util.LinkedHashSet<>(java.util.Arrays.asList(getArtifacts(scope)));
   }
 
   public static CompileScope createArtifactsScope(Project project, Collection<? extends Artifact> artifacts) {

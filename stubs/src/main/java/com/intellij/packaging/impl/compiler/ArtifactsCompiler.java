@@ -13,6 +13,11 @@ public class ArtifactsCompiler implements Compiler {
     return "Artifacts compiler";
   }
 
+  /** The artifacts the step changed in the build; null (all of them) as it did not run. */
+  public static Set<com.intellij.packaging.artifacts.Artifact> getChangedArtifacts(CompileContext context) {
+    return null;
+  }
+
   /** The output paths the step wrote in the build; null when it did not run. */
   public static Set<String> getWrittenPaths(CompileContext context) {
     return null;

@@ -3,6 +3,7 @@ package com.intellij.javaee.run.execution.update;
 import com.intellij.openapi.compiler.CompileScope;
 import com.intellij.openapi.fileTypes.FileType;
 import com.intellij.openapi.module.Module;
+import com.intellij.openapi.util.Key;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -20,5 +21,15 @@ public class FilteredByFileTypeCompileScope implements CompileScope {
   @Override
   public Module[] getAffectedModules() {
     return myDelegate.getAffectedModules();
+  }
+
+  @Override
+  public <T> T getUserData(@NotNull Key<T> key) {
+    return myDelegate.getUserData(key);
+  }
+
+  @Override
+  public <T> void putUserData(@NotNull Key<T> key, T value) {
+    myDelegate.putUserData(key, value);
   }
 }
