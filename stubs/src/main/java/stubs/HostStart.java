@@ -72,7 +72,8 @@ public final class HostStart {
     Map.entry("com.intellij.include.provider", com.intellij.psi.impl.include.FileIncludeProvider.class),
     Map.entry("com.intellij.metaDataContributor", com.intellij.psi.meta.MetaDataContributor.class),
     Map.entry("com.intellij.semContributor", com.intellij.semantic.SemContributor.class),
-    Map.entry("com.intellij.concatenationAwareInjector", com.intellij.lang.injection.ConcatenationAwareInjector.class));
+    Map.entry("com.intellij.concatenationAwareInjector", com.intellij.lang.injection.ConcatenationAwareInjector.class),
+    Map.entry("com.intellij.multiHostInjector", com.intellij.lang.injection.MultiHostInjector.class));
   /** The host's extension points whose extensions belong to a project (made with what the project can supply). */
   private static final java.util.Set<String> PROJECT_POINTS = java.util.Set.of("com.intellij.hectorComponentProvider");
   /** The host's own application services the plug-in's classes are given: interface -> implementation. */

@@ -8,10 +8,13 @@ import com.intellij.psi.meta.MetaDataRegistrar;
 import com.intellij.psi.meta.PsiMetaData;
 import com.intellij.psi.xml.XmlDocument;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiLanguageInjectionHost;
 import com.intellij.psi.xml.XmlFile;
 import com.intellij.psi.xml.XmlTag;
 import com.intellij.psi.xml.XmlTagValue;
+import com.intellij.psi.xml.XmlText;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -36,6 +39,7 @@ public class XmlPsiFile implements XmlFile {
   private final CharSequence myText;
   private final Project myProject;
   private final Map<Element, XmlTag> myTags = new HashMap<>();
+  private final Map<org.w3c.dom.Text, Text> myTexts = new HashMap<>();
   private final Map<Key<?>, Object> myUserData = new ConcurrentHashMap<>();
   private Document myDocument;
 
@@ -125,6 +129,10 @@ public class XmlPsiFile implements XmlFile {
     return element == null ? null : myTags.computeIfAbsent(element, e -> new Tag(e, this));
   }
 
+  public synchronized Text getText(org.w3c.dom.Text node) {
+    return myTexts.computeIfAbsent(node, n -> new Text(n, this));
+  }
+
   @Override
   public XmlTag getRootTag() {
     Document document = getDomDocument();
@@ -181,6 +189,11 @@ public class XmlPsiFile implements XmlFile {
     }
 
     @Override
+    public PsiFile getContainingFile() {
+      return file;
+    }
+
+    @Override
     public String getNamespace() {
       return element.getNamespaceURI() == null ? "" : element.getNamespaceURI();
     }
@@ -196,7 +209,21 @@ public class XmlPsiFile implements XmlFile {
 
     @Override
     public XmlTagValue getValue() {
-      return () -> element.getTextContent().trim();
+      return new XmlTagValue() {
+        @Override
+        public String getTrimmedText() {
+          return element.getTextContent().trim();
+        }
+
+        @Override
+        public XmlText[] getTextElements() {
+          List<XmlText> texts = new ArrayList<>();
+          for (Node child = element.getFirstChild(); child != null; child = child.getNextSibling()) {
+            if (child instanceof org.w3c.dom.Text text) texts.add(file.getText(text));
+          }
+          return texts.toArray(new XmlText[0]);
+        }
+      };
     }
 
     @Override
@@ -212,6 +239,49 @@ public class XmlPsiFile implements XmlFile {
     @Override
     public int hashCode() {
       return System.identityHashCode(this);
+    }
+  }
+
+  /** Text in a tag's body (one piece of text between tags); it can hold text of another language. */
+  public static final class Text implements XmlText, PsiLanguageInjectionHost {
+    private final org.w3c.dom.Text myNode;
+    private final XmlPsiFile myFile;
+    private final Map<Key<?>, Object> myUserData = new ConcurrentHashMap<>();
+
+    Text(org.w3c.dom.Text node, XmlPsiFile file) {
+      myNode = node;
+      myFile = file;
+    }
+
+    @Override
+    public String getValue() {
+      return myNode.getData();
+    }
+
+    @Override
+    public String getText() {
+      return myNode.getData();
+    }
+
+    @Override
+    public PsiElement getParent() {
+      return myFile.getTag((Element)myNode.getParentNode());
+    }
+
+    @Override
+    public PsiFile getContainingFile() {
+      return myFile;
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public <T> T getUserData(Key<T> key) {
+      return (T)myUserData.get(key);
+    }
+
+    @Override
+    public <T> void putUserData(Key<T> key, T value) {
+      if (value == null) myUserData.remove(key); else myUserData.put(key, value);
     }
   }
 }

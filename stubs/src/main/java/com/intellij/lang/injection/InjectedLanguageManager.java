@@ -53,6 +53,9 @@ public final class InjectedLanguageManager {
     for (ConcatenationAwareInjector injector : ExtensionPointName.<ConcatenationAwareInjector>create("com.intellij.concatenationAwareInjector").getExtensionList()) {
       injector.getLanguagesToInject(registrar, host);
     }
+    for (MultiHostInjector injector : ExtensionPointName.<MultiHostInjector>create("com.intellij.multiHostInjector").getExtensionList()) {
+      if (injector.elementsToInjectIn().stream().anyMatch(kind -> kind.isInstance(host))) injector.getLanguagesToInject(registrar, host);
+    }
     return result;
   }
 

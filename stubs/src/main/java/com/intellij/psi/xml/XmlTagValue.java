@@ -8,6 +8,11 @@ public interface XmlTagValue {
     return new XmlTagChild[0];
   }
 
+  /** The pieces of text of the tag's body. */
+  default XmlText[] getTextElements() {
+    return new XmlText[0];
+  }
+
   /** Replaces the tag's body with the text. */
   default void setText(String text) {
     throw new UnsupportedOperationException("read-only tag");

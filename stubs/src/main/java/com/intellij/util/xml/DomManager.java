@@ -1,13 +1,17 @@
 // Stand-in for the IDE host: the DOM model of XML files. An element is an object made at run time over its interface
 // (or over the implementation its file description registers); its abstract getters are answered from the tag: a
-// GenericAttributeValue getter from the attribute of that name, a List getter from the sub-tags of the singular name,
-// another getter from the first sub-tag of that name (an element with no tag yet, made on write), addXxx() adds a
-// sub-tag. Names: getPersistenceUnits() -> "persistence-unit". One element object per tag.
+// GenericAttributeValue getter from the attribute of that name (or of the name its @Attribute gives), a List getter
+// from the sub-tags of the singular name, another getter from the first sub-tag of that name (an element with no tag
+// yet, made on write), addXxx() adds a sub-tag. A value of a class type is the class of that name. Names:
+// getPersistenceUnits() -> "persistence-unit". One element object per tag.
 package com.intellij.util.xml;
 
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleUtil;
 import com.intellij.openapi.project.Project;
+import com.intellij.psi.JavaPsiFacade;
+import com.intellij.psi.PsiClass;
+import com.intellij.psi.search.GlobalSearchScope;
 import com.intellij.psi.xml.XmlFile;
 import com.intellij.psi.xml.XmlTag;
 import net.bytebuddy.ByteBuddy;
@@ -197,7 +201,10 @@ public class DomManager {
           return result;
         }
         String childName = xmlName(name.substring(3));
-        if (raw(type) == GenericAttributeValue.class) return element(proxy, type, null, "@" + childName);
+        if (raw(type) == GenericAttributeValue.class) {
+          Attribute attribute = method.getAnnotation(Attribute.class);
+          return element(proxy, type, null, "@" + (attribute != null ? attribute.value() : childName));
+        }
         List<Element> children = children(childName);
         return element(proxy, type, children.isEmpty() ? null : children.get(0), childName);
       }
@@ -231,6 +238,7 @@ public class DomManager {
       Class<?> valueType = raw(p.getActualTypeArguments()[0]);
       if (valueType == Boolean.class) return Boolean.valueOf(text);
       if (valueType == Integer.class) return Integer.valueOf(text);
+      if (valueType == PsiClass.class) return JavaPsiFacade.getInstance(myManager.myProject).findClass(text, GlobalSearchScope.allScope(myManager.myProject));
       if (valueType.isEnum()) {
         for (Object constant : valueType.getEnumConstants()) {
           if (((Enum<?>)constant).name().equalsIgnoreCase(text.replace('-', '_'))) return constant;

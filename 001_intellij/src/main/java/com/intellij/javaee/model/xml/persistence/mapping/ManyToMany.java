@@ -1,0 +1,7 @@
+package com.intellij.javaee.model.xml.persistence.mapping;
+
+/**
+ * A &lt;many-to-many&gt; attribute of a mapping file.
+ */
+public interface ManyToMany extends RelationAttributeBase.AnyToManyBase {
+}
