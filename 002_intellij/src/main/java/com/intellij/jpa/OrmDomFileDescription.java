@@ -3,7 +3,10 @@ package com.intellij.jpa;
 import com.intellij.jam.model.common.BaseImpl;
 import com.intellij.jam.model.common.CommonDomModelElement;
 import com.intellij.javaee.JavaeeUtil;
+import com.intellij.javaee.model.xml.persistence.mapping.Entity;
 import com.intellij.javaee.model.xml.persistence.mapping.EntityMappings;
+import com.intellij.jpa.model.xml.impl.mapping.EntityImpl;
+import com.intellij.jpa.model.xml.impl.mapping.EntityMappingsImpl;
 import com.intellij.openapi.module.Module;
 import com.intellij.psi.xml.XmlFile;
 import com.intellij.util.xml.DomFileDescription;
@@ -19,6 +22,8 @@ public class OrmDomFileDescription extends DomFileDescription<EntityMappings> {
 
   protected void initializeFileDescription() {
     registerImplementation(CommonDomModelElement.class, BaseImpl.class);
+    registerImplementation(EntityMappings.class, EntityMappingsImpl.class);
+    registerImplementation(Entity.class, EntityImpl.class);
   }
 
   public boolean isMyFile(final XmlFile file, final Module module) {

@@ -6,6 +6,7 @@ import com.intellij.facet.FacetTypeId;
 import com.intellij.javaee.JavaeePersistenceDescriptorsConstants;
 import com.intellij.javaee.model.xml.persistence.Persistence;
 import com.intellij.javaee.model.xml.persistence.PersistenceUnit;
+import com.intellij.javaee.model.xml.persistence.mapping.EntityMappings;
 import com.intellij.jpa.model.annotations.mapping.JamEntityMappings;
 import com.intellij.jpa.model.annotations.mapping.ScopedEntityMappingsImpl;
 import com.intellij.jpa.model.common.MergedPersistenceMappings;
@@ -25,8 +26,10 @@ import com.intellij.util.xml.GenericDomValue;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * The JPA facet of a module: its persistence.xml and orm.xml descriptors, the persistence units they declare and the
@@ -90,10 +93,23 @@ public abstract class JpaFacet extends Facet<JpaFacetConfiguration> implements P
     return myAnnotationMappings;
   }
 
-  /** The unit's annotated classes merged with its mapping files (orm.xml is not modelled yet, so only the classes). */
+  /** The unit's annotated classes merged with its mapping files: META-INF/orm.xml and those it lists, by path from its root. */
   @Override
   public PersistenceMappings getEntityMappings(PersistencePackage unit) {
-    return new MergedPersistenceMappings(this, List.of(getAnnotationEntityMappings(unit)));
+    List<PersistenceMappings> sources = new ArrayList<>(List.of(getAnnotationEntityMappings(unit)));
+    XmlFile descriptor = unit instanceof PersistenceUnit persistenceUnit ? persistenceUnit.getContainingFile() : null;
+    VirtualFile metaInf = descriptor == null || descriptor.getVirtualFile() == null ? null : descriptor.getVirtualFile().getParent();
+    if (metaInf != null && metaInf.getParent() != null) {
+      Set<String> paths = new LinkedHashSet<>(List.of("META-INF/orm.xml"));
+      for (GenericDomValue<String> path : ((PersistenceUnit)unit).getMappingFiles()) if (path.getStringValue() != null) paths.add(path.getStringValue());
+      for (String path : paths) {
+        VirtualFile file = metaInf.getParent().findFileByRelativePath(path);
+        PsiFile psiFile = file == null ? null : PsiManager.getInstance(getModule().getProject()).findFile(file);
+        DomFileElement<EntityMappings> element = psiFile instanceof XmlFile ? DomManager.getDomManager(getModule().getProject()).getFileElement((XmlFile)psiFile, EntityMappings.class) : null;
+        if (element != null) sources.add(element.getRootElement());
+      }
+    }
+    return new MergedPersistenceMappings(this, sources);
   }
 
   /** Counts the changes of the facet's settings (the data sources of its units). */

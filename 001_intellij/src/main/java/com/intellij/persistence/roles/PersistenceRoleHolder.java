@@ -1,16 +1,24 @@
 package com.intellij.persistence.roles;
 
+import com.intellij.javaee.model.xml.persistence.mapping.Entity;
+import com.intellij.javaee.model.xml.persistence.mapping.EntityMappings;
 import com.intellij.openapi.project.Project;
+import com.intellij.persistence.facet.PersistenceFacet;
+import com.intellij.persistence.model.PersistenceMappings;
+import com.intellij.persistence.model.PersistencePackage;
+import com.intellij.persistence.util.PersistenceCommonUtil;
 import com.intellij.psi.PsiClass;
 import com.intellij.util.Processor;
+import com.intellij.util.xml.MergedObject;
 
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 
 /**
- * The roles that the units' mapping files (orm.xml) give to classes. The orm.xml model is not built yet, so no
- * class has such a role.
+ * The roles that the units' mapping files (orm.xml) give to classes: a class an entity of a mapping file names is an
+ * entity in that unit.
  */
 public class PersistenceRoleHolder {
   private static final Map<Project, PersistenceRoleHolder> ourInstances = Collections.synchronizedMap(new WeakHashMap<>());
@@ -21,6 +29,17 @@ public class PersistenceRoleHolder {
 
   /** Hands each XML role of the class to the processor until it returns false. */
   public boolean processXmlRoles(PsiClass psiClass, Processor<PersistenceClassRole> processor) {
+    for (PersistenceFacet facet : PersistenceCommonUtil.getAllPersistenceFacets(psiClass.getProject())) {
+      for (PersistencePackage unit : facet.getPersistenceUnits()) {
+        PersistenceMappings mappings = facet.getEntityMappings(unit);
+        for (Object source : mappings instanceof MergedObject<?> merged ? merged.getImplementations() : List.of(mappings)) {
+          if (!(source instanceof EntityMappings xml)) continue;
+          for (Entity entity : xml.getEntities()) {
+            if (psiClass.equals(entity.getClazz().getValue()) && !processor.process(new PersistenceClassRole(PersistenceClassRoleEnum.ENTITY, entity, facet, unit))) return false;
+          }
+        }
+      }
+    }
     return true;
   }
 }

@@ -21,6 +21,9 @@ public interface PersistenceUnit extends CommonDomModelElement, PersistencePacka
   /** The managed classes the unit lists (&lt;class&gt;). */
   List<GenericDomValue<String>> getClasses();
 
+  /** The mapping files the unit lists (&lt;mapping-file&gt;), by path from its root. */
+  List<GenericDomValue<String>> getMappingFiles();
+
   /** Set: only the classes listed are managed. */
   GenericDomValue<Boolean> getExcludeUnlistedClasses();
 }

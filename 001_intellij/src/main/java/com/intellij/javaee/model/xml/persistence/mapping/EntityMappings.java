@@ -2,6 +2,7 @@ package com.intellij.javaee.model.xml.persistence.mapping;
 
 import com.intellij.jam.model.common.CommonDomModelElement;
 import com.intellij.persistence.model.PersistenceMappings;
+import com.intellij.util.xml.GenericDomValue;
 
 import java.util.List;
 
@@ -10,6 +11,9 @@ import java.util.List;
  */
 public interface EntityMappings extends CommonDomModelElement, PersistenceMappings {
   PersistenceUnitMetadata getPersistenceUnitMetadata();
+
+  /** FIELD or PROPERTY. */
+  GenericDomValue<String> getAccess();
 
   List<Entity> getEntities();
 }

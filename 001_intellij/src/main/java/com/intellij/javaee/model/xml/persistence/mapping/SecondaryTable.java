@@ -1,0 +1,7 @@
+package com.intellij.javaee.model.xml.persistence.mapping;
+
+/**
+ * A &lt;secondary-table&gt; of an entity of a mapping file.
+ */
+public interface SecondaryTable extends Table {
+}
