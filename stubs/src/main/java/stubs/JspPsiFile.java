@@ -21,6 +21,8 @@ import com.intellij.psi.impl.source.jsp.jspXml.JspScriptlet;
 import com.intellij.psi.jsp.JspDirectiveKind;
 import com.intellij.psi.jsp.JspFile;
 import com.intellij.psi.meta.PsiMetaData;
+import com.intellij.psi.xml.XmlAttribute;
+import com.intellij.psi.xml.XmlAttributeValue;
 import com.intellij.psi.xml.XmlDocument;
 import com.intellij.psi.xml.XmlFile;
 import com.intellij.psi.xml.XmlTag;
@@ -153,6 +155,41 @@ public class JspPsiFile implements JspFile {
     @Override
     public String getAttributeValue(String name) {
       return myAttributes.get(name);
+    }
+
+    @Override
+    public XmlAttribute[] getAttributes() {
+      return myAttributes.entrySet().stream().map(e -> new XmlAttribute() {
+        @Override
+        public String getName() {
+          return e.getKey();
+        }
+
+        @Override
+        public String getValue() {
+          return e.getValue();
+        }
+
+        @Override
+        public XmlAttributeValue getValueElement() {
+          return new XmlAttributeValue() {
+            @Override
+            public String getValue() {
+              return e.getValue();
+            }
+
+            @Override
+            public PsiElement getParent() {
+              return Tag.this;
+            }
+          };
+        }
+
+        @Override
+        public PsiElement getParent() {
+          return Tag.this;
+        }
+      }).toArray(XmlAttribute[]::new);
     }
 
     @Override
@@ -292,13 +329,19 @@ public class JspPsiFile implements JspFile {
 
   @Override
   public XmlTag[] getDirectiveTags(JspDirectiveKind kind, boolean includeDirectivesFromIncludedFiles) {
-    String name = kind.name().toLowerCase(Locale.ROOT);
-    return parse().directives.stream().filter(t -> t.myName.equals(name) || t.myName.equals("jsp:directive." + name)).toArray(XmlTag[]::new);
+    // a tag file's tag directive stands for a page's page directive
+    List<String> names = kind == JspDirectiveKind.PAGE && isTagPage() ? List.of("page", "tag") : List.of(kind.name().toLowerCase(Locale.ROOT));
+    return parse().directives.stream().filter(t -> names.contains(t.myName.replace("jsp:directive.", ""))).toArray(XmlTag[]::new);
   }
 
   @Override
   public PsiElement[] getChildren() {
     return parse().top.toArray(new PsiElement[0]);
+  }
+
+  @Override
+  public boolean isTagPage() {
+    return "tag".equals(myFile.getExtension()) || "tagx".equals(myFile.getExtension());
   }
 
   /** Null: the page's Java is not parsed here. */

@@ -6,6 +6,9 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Key;
 import com.intellij.psi.meta.MetaDataRegistrar;
 import com.intellij.psi.meta.PsiMetaData;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.xml.XmlAttribute;
+import com.intellij.psi.xml.XmlAttributeValue;
 import com.intellij.psi.xml.XmlDocument;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiFile;
@@ -197,6 +200,36 @@ public class XmlPsiFile implements XmlFile {
     @Override
     public XmlTagValue getValue() {
       return () -> element.getTextContent().trim();
+    }
+
+    @Override
+    public XmlAttribute[] getAttributes() {
+      List<XmlAttribute> attributes = new ArrayList<>();
+      for (int i = 0; i < element.getAttributes().getLength(); i++) {
+        Node node = element.getAttributes().item(i);
+        attributes.add(new XmlAttribute() {
+          @Override
+          public String getName() {
+            return node.getNodeName();
+          }
+
+          @Override
+          public String getValue() {
+            return node.getNodeValue();
+          }
+
+          @Override
+          public XmlAttributeValue getValueElement() {
+            return () -> node.getNodeValue();
+          }
+
+          @Override
+          public PsiElement getParent() {
+            return Tag.this;
+          }
+        });
+      }
+      return attributes.toArray(new XmlAttribute[0]);
     }
 
     @Override

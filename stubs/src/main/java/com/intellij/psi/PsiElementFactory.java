@@ -34,6 +34,15 @@ public final class PsiElementFactory {
     return new PsiClassType(name, myFacade.findClass(name, null), parameters.toArray(new PsiType[0]));
   }
 
+  /** Type parameters are not modelled here: the raw substitutor is the empty one. */
+  public PsiSubstitutor createRawSubstitutor(PsiClass aClass) {
+    return PsiSubstitutor.EMPTY;
+  }
+
+  public PsiClassType createType(PsiClass aClass, PsiSubstitutor substitutor) {
+    return createType(aClass);
+  }
+
   public PsiClassType createType(PsiClass aClass) {
     return new PsiClassType(aClass.getQualifiedName(), aClass, new PsiType[0]);
   }

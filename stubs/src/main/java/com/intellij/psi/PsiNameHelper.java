@@ -8,6 +8,11 @@ import javax.lang.model.SourceVersion;
 public class PsiNameHelper {
   private static final PsiNameHelper ourInstance = new PsiNameHelper();
 
+  /** "a.b.C" -> "C". */
+  public static String getShortClassName(String qualifiedName) {
+    return qualifiedName.substring(qualifiedName.lastIndexOf('.') + 1);
+  }
+
   public static PsiNameHelper getInstance(Project project) {
     return ourInstance;
   }

@@ -2,6 +2,8 @@ package com.intellij.jsp.index;
 
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.jsp.JspDirectiveKind;
+import com.intellij.psi.xml.XmlAttribute;
+import com.intellij.psi.xml.XmlAttributeValue;
 import com.intellij.psi.xml.XmlTag;
 
 import java.util.LinkedHashMap;
@@ -62,6 +64,26 @@ public abstract class JspDirectiveProcessor {
     @Override
     public String getAttributeValue(String name) {
       return attributes.get(name);
+    }
+
+    @Override
+    public XmlAttribute[] getAttributes() {
+      return attributes.entrySet().stream().map(e -> new XmlAttribute() {
+        @Override
+        public String getName() {
+          return e.getKey();
+        }
+
+        @Override
+        public String getValue() {
+          return e.getValue();
+        }
+
+        @Override
+        public XmlAttributeValue getValueElement() {
+          return e::getValue;
+        }
+      }).toArray(XmlAttribute[]::new);
     }
   }
 }

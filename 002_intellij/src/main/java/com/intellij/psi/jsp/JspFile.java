@@ -6,6 +6,9 @@ import com.intellij.psi.PsiClass;
  * A JSP page or tag file in JSP or XML syntax.
  */
 public interface JspFile extends BaseJspFile {
+  /** Whether it is a tag file (.tag, .tagx). */
+  boolean isTagPage();
+
   /** The class the page is translated into. */
   PsiClass getJavaClass();
 }

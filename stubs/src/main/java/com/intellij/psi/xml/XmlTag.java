@@ -12,6 +12,21 @@ public interface XmlTag extends XmlTagChild {
   /** The value of the attribute of that name; null when the tag has none. */
   String getAttributeValue(String name);
 
+  /** The name without its namespace prefix. */
+  default String getLocalName() {
+    return getName().substring(getName().indexOf(':') + 1);
+  }
+
+  XmlAttribute[] getAttributes();
+
+  /** The attribute of that name; null when the tag has none. */
+  default XmlAttribute getAttribute(String name, String namespace) {
+    for (XmlAttribute attribute : getAttributes()) {
+      if (attribute.getName().equals(name)) return attribute;
+    }
+    return null;
+  }
+
   /** The direct child tags of that local name (a tag made with no children has none). */
   default XmlTag[] findSubTags(String name) {
     return new XmlTag[0];

@@ -39,7 +39,7 @@ public class JspImplUtil {
 
   public static TagData getTagData(XmlTag tag) {
     // Hashtable rejects null keys and values, hence the null check below.
-    final Hashtable<String,String> ht = new Hashtable<String,String>();
+    final Hashtable<String,Object> ht = new Hashtable<String,Object>();
     XmlAttribute[] attributes = tag.getAttributes();
     for (XmlAttribute attribute : attributes) {
       String attrName = attribute.getName();
