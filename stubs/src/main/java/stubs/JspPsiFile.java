@@ -15,6 +15,15 @@ import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiClass;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiElementVisitor;
+import com.intellij.psi.PsiReference;
+import com.intellij.jsp.impl.FunctionDescriptor;
+import com.intellij.psi.impl.source.jsp.el.impl.ELResolveUtil;
+import com.intellij.psi.jsp.el.ELExpression;
+import com.intellij.psi.jsp.el.ELFunctionCallExpression;
+import com.intellij.psi.jsp.el.ELMethodCallExpression;
+import com.intellij.psi.jsp.el.ELParameterList;
+import com.intellij.psi.jsp.el.ELVariable;
+import com.intellij.util.IncorrectOperationException;
 import com.intellij.psi.XmlElementVisitor;
 import com.intellij.psi.impl.source.jsp.JspManager;
 import com.intellij.psi.impl.source.jsp.jspXml.JspScriptlet;
@@ -49,6 +58,8 @@ public class JspPsiFile implements JspFile {
   private static final Pattern TOKEN = Pattern.compile(
     "<%--.*?--%>|<!--.*?-->|<%@\\s*([\\w.:-]+)((?:[^%]|%(?!>))*)%>|(<%[=!]?)(.*?)%>|</([\\w.:-]+)\\s*>" +
     "|<([\\w.:-]+)((?:\\s+[\\w.:-]+\\s*=\\s*(?:\"[^\"]*\"|'[^']*'))*)\\s*(/?)>", Pattern.DOTALL);
+  private static final Pattern EL = Pattern.compile("[$#]\\{(.*?)}", Pattern.DOTALL);
+  private static final Pattern EL_CALL = Pattern.compile("(?:([A-Za-z_]\\w*):([A-Za-z_]\\w*)|([A-Za-z_][\\w.]*)\\.([A-Za-z_]\\w*))\\s*\\(");
   private static final Pattern ATTRIBUTE = Pattern.compile("([\\w.:-]+)\\s*=\\s*(?:\"([^\"]*)\"|'([^']*)')");
   private final VirtualFile myFile;
   private final Project myProject;
@@ -258,6 +269,155 @@ public class JspPsiFile implements JspFile {
     }
   }
 
+  /** An EL expression, or a part of one, that the EL reading below does not look into. */
+  private class ElPart extends Element implements ELExpression {
+    ElPart(Page page, PsiElement parent, int start, int end) {
+      super(page, parent, start, end);
+    }
+  }
+
+  /** The name of a called function or method; a function's resolves to its tag in the TLD, a method's to nothing here. */
+  private final class ElName extends ElPart implements ELVariable {
+    ElName(Page page, PsiElement call, int start, int end) {
+      super(page, call, start, end);
+    }
+
+    @Override
+    public PsiReference getReference() {
+      return new PsiReference() {
+        public PsiElement getElement() {
+          return ElName.this;
+        }
+
+        public TextRange getRangeInElement() {
+          return new TextRange(0, myEnd - myStart);
+        }
+
+        public PsiElement resolve() {
+          FunctionDescriptor function = myParent instanceof ElCall call ? ELResolveUtil.getFunctionDescriptor(call) : null;
+          return function == null ? null : function.getTag();
+        }
+
+        public String getCanonicalText() {
+          return getText();
+        }
+
+        public PsiElement handleElementRename(String newElementName) {
+          throw new IncorrectOperationException("EL is read-only here");
+        }
+
+        public PsiElement bindToElement(PsiElement element) {
+          throw new IncorrectOperationException("EL is read-only here");
+        }
+
+        public boolean isReferenceTo(PsiElement element) {
+          return element == resolve();
+        }
+
+        public Object[] getVariants() {
+          return new Object[0];
+        }
+
+        public boolean isSoft() {
+          return false;
+        }
+      };
+    }
+  }
+
+  private final class ElArguments extends ElPart implements ELParameterList {
+    private final List<ElPart> myArguments = new ArrayList<>();
+
+    ElArguments(Page page, PsiElement call, int start, int end) {
+      super(page, call, start, end);
+    }
+
+    @Override
+    public ELExpression[] getParameters() {
+      return myArguments.toArray(new ELExpression[0]);
+    }
+
+    @Override
+    public PsiElement[] getChildren() {
+      return getParameters();
+    }
+  }
+
+  /** {@code prefix:name(...)} or {@code object.name(...)}. */
+  private class ElCallBase extends ElPart {
+    ElName myName;
+    ElArguments myArguments;
+    String myNamespace;
+
+    ElCallBase(Page page, PsiElement parent, int start, int end) {
+      super(page, parent, start, end);
+    }
+
+    public ELVariable getMethod() {
+      return myName;
+    }
+
+    public ELParameterList getParameterList() {
+      return myArguments;
+    }
+
+    @Override
+    public PsiElement[] getChildren() {
+      return new PsiElement[]{myName, myArguments};
+    }
+  }
+
+  private final class ElCall extends ElCallBase implements ELFunctionCallExpression {
+    ElCall(Page page, PsiElement parent, int start, int end) {
+      super(page, parent, start, end);
+    }
+
+    @Override
+    public String getNamespace() {
+      return myNamespace;
+    }
+  }
+
+  private final class ElMethodCall extends ElCallBase implements ELMethodCallExpression {
+    ElMethodCall(Page page, PsiElement parent, int start, int end) {
+      super(page, parent, start, end);
+    }
+  }
+
+  /** The calls in {@code ${...}} and {@code #{...}} outside scripting elements (not the calls in their arguments). */
+  private void readEl(Page page, String text, List<int[]> scripting, Map<String, String> namespaces) {
+    for (Matcher el = EL.matcher(text); el.find(); ) {
+      if (scripting.stream().anyMatch(r -> el.start() >= r[0] && el.start() < r[1])) continue;
+      for (Matcher call = EL_CALL.matcher(text).region(el.start(1), el.end(1)); call.find(); ) {
+        int open = call.end() - 1, depth = 0, close = open;
+        for (int i = open; i < el.end(1); i++) {
+          if (text.charAt(i) == '(') depth++;
+          else if (text.charAt(i) == ')' && --depth == 0) { close = i; break; }
+        }
+        if (close == open) break;
+        ElCallBase element = call.group(1) != null ? new ElCall(page, this, call.start(), close + 1) : new ElMethodCall(page, this, call.start(), close + 1);
+        element.myName = call.group(1) != null ? new ElName(page, element, call.start(2), call.end(2)) : new ElName(page, element, call.start(4), call.end(4));
+        if (call.group(1) != null) element.myNamespace = namespaces.get(call.group(1));
+        element.myArguments = new ElArguments(page, element, open, close + 1);
+        depth = 0;
+        char quote = 0;
+        for (int i = open + 1, start = open + 1; i <= close; i++) {
+          char c = text.charAt(i);
+          if (quote != 0) { if (c == quote) quote = 0; }
+          else if (c == '\'' || c == '"') quote = c;
+          else if (c == '(') depth++;
+          else if (c == ')' && depth > 0) depth--;
+          else if ((c == ',' && depth == 0) || i == close) {
+            if (!text.substring(start, i).isBlank()) element.myArguments.myArguments.add(new ElPart(page, element.myArguments, start, i));
+            start = i + 1;
+          }
+        }
+        page.top.add(element);
+        call.region(close + 1, el.end(1));
+      }
+    }
+  }
+
   private Page parse() {
     String text = getText();
     Page page = new Page();
@@ -265,7 +425,9 @@ public class JspPsiFile implements JspFile {
     List<Tag> tags = new ArrayList<>();
     List<Tag> open = new ArrayList<>();
     int last = 0;
+    List<int[]> scripting = new ArrayList<>();
     for (Matcher m = TOKEN.matcher(text); m.find(); last = m.end()) {
+      if (m.group(3) != null || m.group(0).startsWith("<%--")) scripting.add(new int[]{m.start(), m.end()});
       Tag parent = open.isEmpty() ? null : open.get(open.size() - 1);
       if (parent != null && m.start() > last) parent.myChildren.add(new Text(page, parent, last, m.start()));
       if (m.group(1) != null) {
@@ -303,6 +465,7 @@ public class JspPsiFile implements JspFile {
       int colon = tag.myName.indexOf(':');
       if (colon > 0) tag.myNamespace = namespaces.getOrDefault(tag.myName.substring(0, colon), "");
     }
+    readEl(page, text, scripting, namespaces);
     return page;
   }
 

@@ -40,6 +40,7 @@ public class XmlPsiFile implements XmlFile {
   private final Project myProject;
   private final Map<Element, XmlTag> myTags = new HashMap<>();
   private final Map<Key<?>, Object> myUserData = new ConcurrentHashMap<>();
+  private final Map<XmlTag, Map<Key<?>, Object>> myTagData = new ConcurrentHashMap<>();
   private Document myDocument;
 
   public XmlPsiFile(VirtualFile file, Project project) {
@@ -178,6 +179,17 @@ public class XmlPsiFile implements XmlFile {
 
   /** A tag over a DOM element. */
   public record Tag(Element element, XmlPsiFile file) implements XmlTag {
+    @Override
+    @SuppressWarnings("unchecked")
+    public <T> T getUserData(Key<T> key) {
+      return (T)file.myTagData.getOrDefault(this, Map.of()).get(key);
+    }
+
+    @Override
+    public <T> void putUserData(Key<T> key, T value) {
+      file.myTagData.computeIfAbsent(this, t -> new ConcurrentHashMap<>()).put(key, value);
+    }
+
     @Override
     public String getName() {
       return element.getLocalName() != null ? element.getLocalName() : element.getTagName();

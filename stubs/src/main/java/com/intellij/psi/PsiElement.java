@@ -70,6 +70,11 @@ public interface PsiElement extends UserDataHolder {
     return getText() == null ? 0 : getText().length();
   }
 
+  default PsiReference[] getReferences() {
+    PsiReference reference = getReference();
+    return reference == null ? PsiReference.EMPTY_ARRAY : new PsiReference[]{reference};
+  }
+
   default PsiReference getReference() {
     return null;
   }

@@ -9,4 +9,7 @@ public interface TldDescriptor extends XmlNSDescriptor {
   String[] getFunctionNames();
 
   String getDefaultPrefix();
+
+  /** The function of that name; null when the library declares none. */
+  FunctionDescriptor getFunctionDescriptor(String name);
 }

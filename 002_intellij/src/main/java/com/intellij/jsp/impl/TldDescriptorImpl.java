@@ -1,6 +1,7 @@
 package com.intellij.jsp.impl;
 
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.impl.source.jsp.el.impl.ELResolveUtil;
 import com.intellij.psi.xml.XmlDocument;
 import com.intellij.psi.xml.XmlTag;
 import com.intellij.xml.XmlElementDescriptor;
@@ -51,6 +52,19 @@ public class TldDescriptorImpl implements TldDescriptor {
     String[] names = new String[functions.length];
     for (int i = 0; i < functions.length; i++) names[i] = functions[i].getSubTagText("name");
     return names;
+  }
+
+  /** The function of that name, kept on its tag (ELResolveUtil.EL_FUNCTION_DESCRIPTOR). */
+  @Override
+  public FunctionDescriptor getFunctionDescriptor(String name) {
+    for (XmlTag function : myRoot.findSubTags("function")) {
+      if (name.equals(function.getSubTagText("name"))) {
+        FunctionDescriptor descriptor = function.getUserData(ELResolveUtil.EL_FUNCTION_DESCRIPTOR);
+        if (descriptor == null) function.putUserData(ELResolveUtil.EL_FUNCTION_DESCRIPTOR, descriptor = new FunctionDescriptor(function));
+        return descriptor;
+      }
+    }
+    return null;
   }
 
   @Override

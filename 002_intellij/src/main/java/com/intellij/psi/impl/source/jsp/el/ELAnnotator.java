@@ -35,7 +35,7 @@ public class ELAnnotator implements Annotator {
         ELParameterList parameterList = elfce.getParameterList();
 
         // A call without a parameter list is not checked here.
-        if (parameterList != null && parameterList.getParameters().length != functionDescriptor.getParameterCount()) {
+        if (functionDescriptor != null && parameterList != null && parameterList.getParameters().length != functionDescriptor.getParameterCount()) {
           holder.createErrorAnnotation(parameterList, PsiBundle.message("el.mismatched.parameters.count"));
         }
       }
