@@ -347,7 +347,7 @@ public class JspPsiFile implements JspFile {
   private class ElCallBase extends ElPart {
     ElName myName;
     ElArguments myArguments;
-    String myNamespace;
+    ElPart myNamespace;
 
     ElCallBase(Page page, PsiElement parent, int start, int end) {
       super(page, parent, start, end);
@@ -373,7 +373,7 @@ public class JspPsiFile implements JspFile {
     }
 
     @Override
-    public String getNamespace() {
+    public PsiElement getNamespace() {
       return myNamespace;
     }
   }
@@ -385,7 +385,7 @@ public class JspPsiFile implements JspFile {
   }
 
   /** The calls in {@code ${...}} and {@code #{...}} outside scripting elements (not the calls in their arguments). */
-  private void readEl(Page page, String text, List<int[]> scripting, Map<String, String> namespaces) {
+  private void readEl(Page page, String text, List<int[]> scripting) {
     for (Matcher el = EL.matcher(text); el.find(); ) {
       if (scripting.stream().anyMatch(r -> el.start() >= r[0] && el.start() < r[1])) continue;
       for (Matcher call = EL_CALL.matcher(text).region(el.start(1), el.end(1)); call.find(); ) {
@@ -397,7 +397,7 @@ public class JspPsiFile implements JspFile {
         if (close == open) break;
         ElCallBase element = call.group(1) != null ? new ElCall(page, this, call.start(), close + 1) : new ElMethodCall(page, this, call.start(), close + 1);
         element.myName = call.group(1) != null ? new ElName(page, element, call.start(2), call.end(2)) : new ElName(page, element, call.start(4), call.end(4));
-        if (call.group(1) != null) element.myNamespace = namespaces.get(call.group(1));
+        if (call.group(1) != null) element.myNamespace = new ElPart(page, element, call.start(1), call.end(1));
         element.myArguments = new ElArguments(page, element, open, close + 1);
         depth = 0;
         char quote = 0;
@@ -465,7 +465,7 @@ public class JspPsiFile implements JspFile {
       int colon = tag.myName.indexOf(':');
       if (colon > 0) tag.myNamespace = namespaces.getOrDefault(tag.myName.substring(0, colon), "");
     }
-    readEl(page, text, scripting, namespaces);
+    readEl(page, text, scripting);
     return page;
   }
 

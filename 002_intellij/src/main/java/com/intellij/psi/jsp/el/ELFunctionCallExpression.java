@@ -1,5 +1,7 @@
 package com.intellij.psi.jsp.el;
 
+import com.intellij.psi.PsiElement;
+
 /**
  * A call of a tag library's function: {@code prefix:name(arguments)}.
  */
@@ -9,6 +11,6 @@ public interface ELFunctionCallExpression extends ELExpression {
 
   ELParameterList getParameterList();
 
-  /** The namespace (taglib URI) the prefix stands for. */
-  String getNamespace();
+  /** The prefix of the function's tag library. */
+  PsiElement getNamespace();
 }
