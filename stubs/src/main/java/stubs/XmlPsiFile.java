@@ -191,6 +191,11 @@ public class XmlPsiFile implements XmlFile {
     }
 
     @Override
+    public com.intellij.psi.PsiFile getContainingFile() {
+      return file;
+    }
+
+    @Override
     public String getName() {
       return element.getLocalName() != null ? element.getLocalName() : element.getTagName();
     }

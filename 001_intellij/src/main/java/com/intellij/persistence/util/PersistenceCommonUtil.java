@@ -7,10 +7,12 @@ import com.intellij.jpa.model.annotations.mapping.EmbeddableImpl;
 import com.intellij.jpa.model.annotations.mapping.EntityImpl;
 import com.intellij.jpa.model.annotations.mapping.EntityListenerImpl;
 import com.intellij.jpa.model.annotations.mapping.MappedSuperclassImpl;
+import com.intellij.jpa.model.annotations.mapping.ScopedEntityMappingsImpl;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.persistence.facet.PersistenceFacet;
+import com.intellij.persistence.model.PersistenceMappings;
 import com.intellij.persistence.model.PersistencePackage;
 import com.intellij.persistence.model.PersistentAttribute;
 import com.intellij.persistence.model.PersistentEmbeddedAttribute;
@@ -26,6 +28,7 @@ import com.intellij.psi.PsiMember;
 import com.intellij.psi.PsiType;
 import com.intellij.psi.util.PropertyUtil;
 import com.intellij.psi.util.PsiTypesUtil;
+import com.intellij.util.Query;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,8 +44,22 @@ public class PersistenceCommonUtil {
 
   public static List<PersistenceFacet> getAllPersistenceFacets(Project project) {
     List<PersistenceFacet> result = new ArrayList<>();
-    for (Module module : ModuleManager.getInstance(project).getModules()) result.addAll(FacetManager.getInstance(module).getFacetsByType(JpaFacet.ID));
+    for (Module module : ModuleManager.getInstance(project).getModules()) result.addAll(getAllPersistenceFacets(module));
     return result;
+  }
+
+  public static List<PersistenceFacet> getAllPersistenceFacets(Module module) {
+    return new ArrayList<>(FacetManager.getInstance(module).getFacetsByType(JpaFacet.ID));
+  }
+
+  /** The entities, mapped superclasses and embeddables of the mappings. */
+  public static Query<PersistentObject> queryPersistentObjects(PersistenceMappings mappings) {
+    return () -> {
+      List<PersistentObject> result = new ArrayList<>(mappings.getModelHelper().getPersistentEntities());
+      result.addAll(mappings.getModelHelper().getPersistentSuperclasses());
+      result.addAll(mappings.getModelHelper().getPersistentEmbeddables());
+      return result;
+    };
   }
 
   /** The roles of the class in every unit of the project's persistence facets: from its annotations, then from mapping files. */
@@ -55,7 +72,8 @@ public class PersistenceCommonUtil {
     List<PersistenceClassRole> result = new ArrayList<>();
     for (PersistenceFacet facet : getAllPersistenceFacets(psiClass.getProject())) {
       for (PersistencePackage unit : facet.getPersistenceUnits()) {
-        if (facet.getAnnotationEntityMappings(unit) == null) continue;
+        PersistenceMappings mappings = facet.getAnnotationEntityMappings(unit);
+        if (mappings == null || mappings instanceof ScopedEntityMappingsImpl scoped && !scoped.getCondition().value(psiClass)) continue;
         if (object != null) result.add(new PersistenceClassRole(type, object, facet, unit));
         if (listener) result.add(new PersistenceClassRole(PersistenceClassRoleEnum.ENTITY_LISTENER, null, facet, unit));
       }
