@@ -136,6 +136,20 @@ public class XmlPsiFile implements XmlFile {
     return myName;
   }
 
+  /** The text of the file's DOM document, with what was written into it. */
+  @Override
+  public String getText() {
+    try {
+      java.io.StringWriter writer = new java.io.StringWriter();
+      javax.xml.transform.TransformerFactory.newInstance().newTransformer()
+        .transform(new javax.xml.transform.dom.DOMSource(getDomDocument()), new javax.xml.transform.stream.StreamResult(writer));
+      return writer.toString();
+    }
+    catch (javax.xml.transform.TransformerException e) {
+      throw new IllegalStateException(e);
+    }
+  }
+
   @Override
   public XmlDocument getDocument() {
     XmlTag root = getRootTag();

@@ -1,5 +1,6 @@
 package com.intellij.persistence;
 
+import com.intellij.persistence.model.manipulators.ManipulatorsRegistry;
 import com.intellij.persistence.util.PersistenceModelBrowser;
 
 /**
@@ -8,9 +9,14 @@ import com.intellij.persistence.util.PersistenceModelBrowser;
 public class PersistenceHelper {
   private static final PersistenceHelper ourInstance = new PersistenceHelper();
   private final PersistenceModelBrowser mySharedModelBrowser = new PersistenceModelBrowser();
+  private final ManipulatorsRegistry myManipulatorsRegistry = new ManipulatorsRegistry();
 
   public static PersistenceHelper getHelper() {
     return ourInstance;
+  }
+
+  public ManipulatorsRegistry getManipulatorsRegistry() {
+    return myManipulatorsRegistry;
   }
 
   public PersistenceModelBrowser getSharedModelBrowser() {

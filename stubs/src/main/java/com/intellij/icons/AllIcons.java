@@ -11,11 +11,16 @@ public final class AllIcons {
   }
 
   public static final class Actions {
+    public static final Icon Cancel = blank();
     public static final Icon Execute = blank();
     public static final Icon GroupByModule = blank();
     public static final Icon GroupByModuleGroup = blank();
     public static final Icon GroupByPackage = blank();
     public static final Icon Suspend = blank();
+  }
+
+  public static final class Debugger {
+    public static final Icon Console = blank();
   }
 
   public static final class FileTypes {

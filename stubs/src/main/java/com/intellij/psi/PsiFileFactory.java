@@ -25,6 +25,15 @@ public final class PsiFileFactory {
     return definition.createFile(new FileViewProvider(PsiManager.getInstance(myProject), null, text, language));
   }
 
+  public PsiFile createFileFromText(Language language, CharSequence text) {
+    return createFileFromText("", language, text);
+  }
+
+  public PsiFile createFileFromText(String name, com.intellij.openapi.fileTypes.FileType fileType, CharSequence text) {
+    if (fileType != StdFileTypes.XML) throw new UnsupportedOperationException(name);
+    return new stubs.XmlPsiFile(null, name, text, myProject);
+  }
+
   public PsiFile createFileFromText(String name, CharSequence text) {
     if (FileTypeManager.getInstance().getFileTypeByFileName(name) != StdFileTypes.XML) throw new UnsupportedOperationException(name);
     return new stubs.XmlPsiFile(null, name, text, myProject);

@@ -10,6 +10,10 @@ public final class ObjectUtils {
     return aClass.isInstance(object) ? aClass.cast(object) : null;
   }
 
+  public static <T> T notNull(T value, T defaultValue) {
+    return value != null ? value : defaultValue;
+  }
+
   public static <T> T assertNotNull(T value) {
     if (value == null) throw new AssertionError("null");
     return value;

@@ -9,6 +9,7 @@ import com.intellij.jpa.ql.psi.QlObjectSelectExpression;
 import com.intellij.jpa.ql.psi.QlQueryExpression;
 import com.intellij.jpa.ql.psi.QlReferenceExpression;
 import com.intellij.jpa.ql.psi.QlSelectClause;
+import com.intellij.jpa.ql.psi.QlSelectStatement;
 import com.intellij.jpa.ql.psi.QlStatement;
 import com.intellij.lang.Language;
 import com.intellij.openapi.editor.Document;
@@ -203,7 +204,9 @@ public class QlScriptModel extends ScriptModel<PsiElement> {
   public List<String> statementType(SIt it) {
     // Statements that are not query expressions, or queries without a select clause, yield an
     // empty list.
-    QlQueryExpression query = ObjectUtils.tryCast(it.current(), QlQueryExpression.class);
+    // A select statement's columns are those of its query expression.
+    PsiElement statement = it.current() instanceof QlSelectStatement ? ((QlSelectStatement)it.current()).getExpression() : it.current();
+    QlQueryExpression query = ObjectUtils.tryCast(statement, QlQueryExpression.class);
     QlSelectClause selectClause = query == null? null : query.getSelectClause();
     if (selectClause != null) {
       List<QlExpression> list = selectClause.getExpressionList();

@@ -8,12 +8,15 @@ import com.intellij.javaee.model.xml.persistence.Persistence;
 import com.intellij.javaee.model.xml.persistence.PersistenceUnit;
 import com.intellij.jpa.model.annotations.mapping.JamEntityMappings;
 import com.intellij.jpa.model.common.MergedPersistenceMappings;
+import com.intellij.jpa.ql.JpqlLanguage;
+import com.intellij.lang.Language;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.util.SimpleModificationTracker;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.persistence.facet.PersistenceFacet;
 import com.intellij.persistence.model.PersistenceMappings;
 import com.intellij.persistence.model.PersistencePackage;
+import com.intellij.persistence.model.PersistencePackagePointer;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.xml.XmlFile;
@@ -64,6 +67,16 @@ public abstract class JpaFacet extends Facet<JpaFacetConfiguration> implements P
   @Override
   public String getDataSourceId(PersistencePackage unit) {
     return myDataSourceIds.get(unit.getName().getStringValue());
+  }
+
+  @Override
+  public String getDataSourceId(PersistencePackagePointer unitFile) {
+    return myDataSourceIds.get(unitFile.getElementName());
+  }
+
+  @Override
+  public Language getQlLanguage() {
+    return JpqlLanguage.JPQL;
   }
 
   @Override

@@ -4,8 +4,10 @@ import com.intellij.facet.FacetManager;
 import com.intellij.javaee.model.common.persistence.mapping.CascadeType;
 import com.intellij.javaee.model.xml.persistence.PersistenceUnit;
 import com.intellij.javaee.model.xml.persistence.Property;
+import com.intellij.jpa.JpaImplementationProvider;
 import com.intellij.jpa.facet.JpaFacet;
 import com.intellij.openapi.module.Module;
+import com.intellij.persistence.facet.PersistenceFacet;
 import com.intellij.persistence.model.PersistencePackage;
 import com.intellij.persistence.model.PersistentAttribute;
 import com.intellij.persistence.roles.PersistenceClassRoleEnum;
@@ -46,6 +48,18 @@ public class JpaUtil {
   public static PsiType findType(PersistentAttribute attribute, Function<PersistentAttribute, PsiType> defaultType) {
     PsiMember member = attribute.getPsiMember();
     return member != null ? PropertyUtil.getPropertyType(member) : defaultType.fun(attribute);
+  }
+
+  /** The JPA provider whose class the unit names, else (when asked) the first one configured for the unit; null when none. */
+  public static JpaImplementationProvider findJpaProvider(PersistenceFacet facet, PersistencePackage unit, boolean configured) {
+    String providerClass = unit instanceof PersistenceUnit ? ((PersistenceUnit)unit).getProvider().getStringValue() : null;
+    for (JpaImplementationProvider provider : JpaImplementationProvider.EP_NAME.getExtensionList()) {
+      if (provider.getProviderClassName().equals(providerClass)) return provider;
+    }
+    for (JpaImplementationProvider provider : JpaImplementationProvider.EP_NAME.getExtensionList()) {
+      if (configured && provider.isConfiguredFor(unit)) return provider;
+    }
+    return null;
   }
 
   /** The value of the unit's property of the name, else of the alias; null when neither is set. */

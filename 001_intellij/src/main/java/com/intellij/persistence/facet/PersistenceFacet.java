@@ -1,8 +1,10 @@
 package com.intellij.persistence.facet;
 
+import com.intellij.lang.Language;
 import com.intellij.openapi.module.Module;
 import com.intellij.persistence.model.PersistenceMappings;
 import com.intellij.persistence.model.PersistencePackage;
+import com.intellij.persistence.model.PersistencePackagePointer;
 
 import java.util.List;
 
@@ -17,7 +19,13 @@ public interface PersistenceFacet {
   /** The id of the data source assigned to the unit, or null. */
   String getDataSourceId(PersistencePackage unit);
 
+  /** The id of the data source assigned to the unit the pointer names, or null. */
+  String getDataSourceId(PersistencePackagePointer unitFile);
+
   void setDataSourceId(PersistencePackage unit, String dataSourceId);
+
+  /** The query language of the facet's units (JPQL, or a provider's dialect of it). */
+  Language getQlLanguage();
 
   /** The persistent objects that the unit's annotated classes declare; null when annotations are not read for it. */
   PersistenceMappings getAnnotationEntityMappings(PersistencePackage unit);

@@ -13,6 +13,8 @@ public interface PersistencePackage extends CommonModelElement {
 
   PersistenceUnitModelHelper getModelHelper();
 
+  boolean isValid();
+
   /** The element that stands for the unit in its file. */
   PsiElement getIdentifyingPsiElement();
 }

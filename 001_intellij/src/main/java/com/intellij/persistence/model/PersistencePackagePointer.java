@@ -7,4 +7,7 @@ public interface PersistencePackagePointer {
   String getElementName();
 
   PersistenceFacet getPersistenceFacet();
+
+  /** The unit it names, or null when the facet holds no unit of that name. */
+  PersistencePackage findElement();
 }

@@ -39,6 +39,16 @@ public class PersistenceCommonUtil {
     RelationshipType.ONE_TO_MANY, RelationshipType.MANY_TO_ONE, RelationshipType.MANY_TO_ONE, RelationshipType.ONE_TO_MANY,
     RelationshipType.MANY_TO_MANY, RelationshipType.MANY_TO_MANY);
 
+  /** A browser of the one unit in the one facet. */
+  public static PersistenceModelBrowser createFacetAndUnitModelBrowser(PersistenceFacet facet, PersistencePackage unit, Object filter) {
+    return new PersistenceModelBrowser() {
+      @Override
+      public List<PersistenceFacet> getPersistenceFacets(PersistencePackage p) {
+        return p == unit ? List.of(facet) : List.of();
+      }
+    };
+  }
+
   public static List<PersistenceFacet> getAllPersistenceFacets(Project project) {
     List<PersistenceFacet> result = new ArrayList<>();
     for (Module module : ModuleManager.getInstance(project).getModules()) result.addAll(FacetManager.getInstance(module).getFacetsByType(JpaFacet.ID));

@@ -1,5 +1,8 @@
 package com.intellij.jpa.engine;
 
+import com.intellij.database.dataSource.LocalDataSource;
+import com.intellij.database.datagrid.DataRequest;
+import com.intellij.database.script.ScriptModel;
 import com.intellij.execution.console.ConsoleHistoryController;
 import com.intellij.execution.impl.ConsoleViewUtil;
 import com.intellij.execution.process.ConsoleHistoryModel;
@@ -8,11 +11,9 @@ import com.intellij.execution.ui.layout.PlaceInGrid;
 import com.intellij.facet.Facet;
 import com.intellij.facet.impl.FacetUtil;
 import com.intellij.icons.AllIcons;
-import com.intellij.javaee.module.view.dataSource.LocalDataSource;
 import com.intellij.jpa.AbstractQlModel;
 import com.intellij.jpa.ql.JpqlLanguage;
 import com.intellij.jpa.ql.QlFile;
-import com.intellij.jpa.view.editor.PersistencePackageAsVirtualFile;
 import com.intellij.lang.Language;
 import com.intellij.openapi.Disposable;
 import com.intellij.openapi.actionSystem.ActionManager;
@@ -31,6 +32,7 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Condition;
 import com.intellij.openapi.util.Disposer;
 import com.intellij.openapi.util.text.StringUtil;
+import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.persistence.database.DbImplUtil;
 import com.intellij.persistence.database.DbSqlUtil;
 import com.intellij.persistence.database.dialects.DatabaseDialect;
@@ -38,8 +40,8 @@ import com.intellij.persistence.database.dialects.GenericDialect;
 import com.intellij.persistence.facet.PersistenceFacet;
 import com.intellij.persistence.model.PersistenceMappings;
 import com.intellij.persistence.model.PersistencePackage;
+import com.intellij.persistence.model.PersistencePackagePointer;
 import com.intellij.persistence.run.AbstractQueryLanguageConsole;
-import com.intellij.persistence.run.ScriptModel;
 import com.intellij.persistence.run.TableTabularDataHandler;
 import com.intellij.persistence.util.PersistenceCommonUtil;
 import com.intellij.persistence.util.PersistenceModelBrowser;
@@ -66,8 +68,8 @@ public abstract class JpaConsoleBase<T extends JpaEngineBase> extends AbstractQu
   protected abstract String getHelpID();
 
   public JpaConsoleBase(@NotNull final T engine, @NotNull final String historyId, @NotNull Language language, @Nullable String query) {
-    super(engine.getUnitFile().getFacetPointer().getProject(), engine.getUnitFile().getElementName(), language, engine);
-    myHistoryController = new ConsoleHistoryController(historyId, getEngine().getUnitFile().getPresentableUrl(), getLanguageConsole(),
+    super(engine.getUnitFile().getPersistenceFacet().getModule().getProject(), engine.getUnitFile().getElementName(), language, engine);
+    myHistoryController = new ConsoleHistoryController(historyId, ((VirtualFile)getEngine().getUnitFile()).getPresentableUrl(), getLanguageConsole(),
                                                       new ConsoleHistoryModel());
     myTabularDataHandler = new ConsoleDataHandler(this, getProject(), getEngine());
 
@@ -81,8 +83,39 @@ public abstract class JpaConsoleBase<T extends JpaEngineBase> extends AbstractQu
     Disposer.register(this, (Disposable)getEngine());
   }
 
-  public PersistencePackageAsVirtualFile getUnitFile() {
+  public PersistencePackagePointer getUnitFile() {
     return getEngine().getUnitFile();
+  }
+
+  /** SQL printed from now on is highlighted in the dialect of the data source. */
+  public void initHighlighter(LocalDataSource dataSource) {
+    ((JpaOutputHandler)getEngine().getDataAuditor()).initHighlighter(dataSource);
+  }
+
+  /** Asks the engine for the SQL of a query or for the unit's DDL. */
+  public static class GenerateSql extends DataRequest {
+    public enum Command { QUERY, DDL }
+
+    public final Command command;
+    public final String query;
+
+    public GenerateSql(Owner owner, Command command, String query) {
+      super(owner);
+      this.command = command;
+      this.query = query;
+    }
+  }
+
+  /** Runs a query with its parameters (by position or name), its result columns named as expected. */
+  public static class LoadRequest extends DataRequest.QueryRequest {
+    public final Map<Object, String> params;
+    public final List<String> expectedColumns;
+
+    public LoadRequest(Owner owner, String query, Map<Object, String> params, List<String> expectedColumns, int pageSize) {
+      super(owner, query, new Constraints(1, pageSize));
+      this.params = params;
+      this.expectedColumns = expectedColumns;
+    }
   }
 
   public TableTabularDataHandler getTabularDataHandler() {
@@ -184,7 +217,9 @@ public abstract class JpaConsoleBase<T extends JpaEngineBase> extends AbstractQu
     final String query = collectQueryTextAndParams(queryIdx, model, params);
 
     myHistoryController.getModel().addToHistory(query);
-    getEngine().executeQuery(query, params, ((QlScriptModel)model).getExpectedColumnNames());
+    ScriptModel.StatementIt<?> statement = model.statements();
+    for (int i = 0; i <= queryIdx; i++) statement.next();
+    getEngine().queryData(new LoadRequest(this, query, params, (List<String>)statement.resultType(null), getTabularDataHandler().getPageSize()));
   }
 
   public void generateSQL() {
@@ -198,12 +233,12 @@ public abstract class JpaConsoleBase<T extends JpaEngineBase> extends AbstractQu
     // The echo is printed even for an empty query, but the engine is asked only for non-empty
     // text.
     if (query.length() > 0) {
-      getEngine().getGeneratedSql(query);
+      getEngine().getGeneratedSql(new GenerateSql(this, GenerateSql.Command.QUERY, query));
     }
   }
 
   public void generateDDL() {
-    getEngine().getGeneratedDdl();
+    getEngine().getGeneratedDdl(new GenerateSql(this, GenerateSql.Command.DDL, null));
   }
 
   private DefaultActionGroup createActionGroup(AnAction toggleAction) {
@@ -253,7 +288,7 @@ public abstract class JpaConsoleBase<T extends JpaEngineBase> extends AbstractQu
 
       @Override
       public void update(AnActionEvent e) {
-        e.getPresentation().setEnabled(getEngine().isStarted());
+        e.getPresentation().setEnabled(getEngine() instanceof JpaEngine && ((JpaEngine)getEngine()).isStarted());
       }
     };
 
@@ -296,10 +331,10 @@ public abstract class JpaConsoleBase<T extends JpaEngineBase> extends AbstractQu
 
   public static class MyAbstractQlModel extends AbstractQlModel {
     private final PersistenceFacet myFacet;
-    private final PersistencePackageAsVirtualFile myUnitFile;
+    private final PersistencePackagePointer myUnitFile;
     private final boolean myHibernate;
 
-    public MyAbstractQlModel(Project project, PersistencePackageAsVirtualFile unitFile,
+    public MyAbstractQlModel(Project project, PersistencePackagePointer unitFile,
                              final boolean hibernate) {
       super(project);
       myHibernate = hibernate;
@@ -381,8 +416,7 @@ public abstract class JpaConsoleBase<T extends JpaEngineBase> extends AbstractQu
       newLine();
     }
 
-    public void initHighlighter(@NotNull PersistenceFacet facet, @NotNull PersistencePackage unit) {
-      final LocalDataSource dataSource = JpaEngineBase.getDataSource(facet, unit);
+    public void initHighlighter(@NotNull LocalDataSource dataSource) {
       final DatabaseDialect databaseDialect = dataSource != null ? DbImplUtil.guessDatabaseDialect(dataSource) : null;
       // Falls back to GenericDialect when the unit has no data source or no dialect can be
       // guessed.

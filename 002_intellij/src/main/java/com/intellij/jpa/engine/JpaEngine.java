@@ -1,5 +1,7 @@
 package com.intellij.jpa.engine;
 
+import com.intellij.database.DataBus;
+import com.intellij.database.run.ConsoleRunConfiguration;
 import com.intellij.facet.Facet;
 import com.intellij.javaee.JavaeePersistenceDescriptorsConstants;
 import com.intellij.javaee.model.common.persistence.mapping.Entity;
@@ -7,7 +9,6 @@ import com.intellij.javaee.model.xml.persistence.Persistence;
 import com.intellij.javaee.model.xml.persistence.PersistenceUnit;
 import com.intellij.javaee.model.xml.persistence.PersistenceUnitTransactionType;
 import com.intellij.javaee.model.xml.persistence.Property;
-import com.intellij.javaee.module.view.dataSource.LocalDataSource;
 import com.intellij.jpa.JpaImplementationProvider;
 import com.intellij.jpa.model.annotations.mapping.JamEntityMappings;
 import com.intellij.jpa.remote.JpaFacade;
@@ -15,7 +16,8 @@ import com.intellij.jpa.remote.RemoteEntityManager;
 import com.intellij.jpa.remote.RemoteEntityManagerFactory;
 import com.intellij.jpa.remote.RemoteQuery;
 import com.intellij.jpa.util.JpaUtil;
-import com.intellij.jpa.view.editor.PersistencePackageAsVirtualFile;
+import com.intellij.jpa.view.editor.PersistencePackageAsVirtualFileImpl;
+import com.intellij.database.dataSource.LocalDataSource;
 import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.openapi.fileTypes.StdFileTypes;
 import com.intellij.openapi.module.Module;
@@ -29,8 +31,8 @@ import com.intellij.persistence.PersistenceHelper;
 import com.intellij.persistence.facet.PersistenceFacet;
 import com.intellij.persistence.model.PersistenceMappings;
 import com.intellij.persistence.model.PersistencePackage;
+import com.intellij.persistence.model.PersistencePackagePointer;
 import com.intellij.persistence.model.manipulators.PersistenceUnitManipulator;
-import com.intellij.persistence.run.ConsoleRunConfiguration;
 import com.intellij.psi.PsiClass;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiFileFactory;
@@ -68,8 +70,8 @@ public class JpaEngine extends JpaEngineBase {
     return isClassAvailable(module, "javax.persistence.EntityManager");
   }
 
-  public JpaEngine(PersistencePackageAsVirtualFile unitFile, ConsoleRunConfiguration configuration) {
-    super(unitFile, configuration);
+  public JpaEngine(DataBus.Producing messageBus, PersistencePackagePointer unitFile, ConsoleRunConfiguration configuration) {
+    super(messageBus, unitFile, configuration);
   }
 
   public boolean isStarted() {
@@ -77,8 +79,7 @@ public class JpaEngine extends JpaEngineBase {
     return JpaConnectionManager.getInstance(myConfiguration.getProject()).getActiveConfigurations(myUnitFile).contains(myConfiguration);
   }
 
-  public void terminate() {
-    super.terminate();
+  protected void releaseConnection() {
     JpaConnectionManager.getInstance(myConfiguration.getProject()).releaseConnection(myUnitFile, myConfiguration);
     myFacade = null;
   }
@@ -115,7 +116,7 @@ public class JpaEngine extends JpaEngineBase {
       return myEntityManager.generateSql(hqlQuery);
     }
     catch (Exception e) {
-      handleException(e);
+      handleException(getRequestContext(), e);
     }
     return null;
   }
@@ -127,7 +128,7 @@ public class JpaEngine extends JpaEngineBase {
       return myEntityManager.generateSchemaScript();
     }
     catch (Exception e) {
-      handleException(e);
+      handleException(getRequestContext(), e);
     }
     return null;
   }
@@ -166,9 +167,9 @@ public class JpaEngine extends JpaEngineBase {
       @Nullable
       public File compute() {
         PersistencePackage unit = myUnitFile.findElement();
-        Facet facet = myUnitFile.getFacetPointer().getFacet();
+        Facet facet = (Facet)myUnitFile.getPersistenceFacet();
         if (unit == null || !(facet instanceof PersistenceFacet) || facet.getModule().isDisposed()) return null;
-        return createTemporaryJpaConfig(((PersistenceFacet)facet), (PersistencePackage)unit, unitRoot);
+        return createTemporaryJpaConfig(((PersistenceFacet)facet), unit, unitRoot);
       }
     }); 
   }
@@ -207,20 +208,17 @@ public class JpaEngine extends JpaEngineBase {
       pu.addMappingFile().setStringValue(value.getStringValue());
     }
 
-    // If the unit lists no classes, this adds the entity classes found through annotation
+    // The unit's listed classes; if it lists none, the entity classes found through annotation
     // mappings.
     for (String name : getMappedClasses(unit.getModelHelper().getClasses(), unit, facet)) {
       pu.addClass().setStringValue(name);
-    }
-    for (GenericValue<PsiClass> value : unit.getModelHelper().getClasses()) {
-      pu.addClass().setStringValue(value.getStringValue());
     }
 
     // This set starts with the template's ignored names. When a data source is applied, it also
     // gets every property the manipulator wrote, so the unit's own values cannot override those
     // connection settings.
     final Set<String> filteredProperties = template.second;
-    LocalDataSource localDataSource = getDataSource(facet, unit);
+    LocalDataSource localDataSource = findDataSource(project, PersistencePackageAsVirtualFileImpl.findFile(unit, facet));
     if (localDataSource != null) {
       PersistenceUnitManipulator manipulator =
         PersistenceHelper.getHelper().getManipulatorsRegistry().getManipulator(pu, PersistenceUnitManipulator.class);
@@ -252,17 +250,8 @@ public class JpaEngine extends JpaEngineBase {
     final String text = createPersistenceXmlText(facet, unit);
     File metaInf = new File(unitRoot, "META-INF");
     final File file = new File(metaInf, fileName);
-    try {
-      file.getParentFile().mkdirs();
-      FileUtil.writeToFile(file, text);
-    }
-    catch (IOException e) {
-      myOutputHandler.error(null, e);
-    } finally {
-      // Runs even when writing failed, and the file is returned either way, so callers may get a
-      // path that was never written.
-      onTemporaryConfigGenerated(facet, unit, file);
-    }
+    // The file is returned even when writing failed, so callers may get a path that was never written.
+    writeTemporaryConfigText(file, text, new GenerationInfo(myProject, facet, unit, findDataSource(myProject, myUnitFile), null));
     return file;
   }
 

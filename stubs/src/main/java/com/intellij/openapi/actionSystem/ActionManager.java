@@ -24,7 +24,12 @@ public final class ActionManager {
     return new ActionToolbar(group);
   }
 
+  /** A registered action, or one of the host's own (the database settings, which do nothing here). */
   public synchronized AnAction getAction(String id) {
-    return myActions.get(id);
+    return myActions.computeIfAbsent(id, key -> !key.equals("Database.Settings") ? null : new AnAction() {
+      @Override
+      public void actionPerformed(AnActionEvent e) {
+      }
+    });
   }
 }

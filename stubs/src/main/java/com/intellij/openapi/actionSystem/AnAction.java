@@ -2,6 +2,7 @@
 package com.intellij.openapi.actionSystem;
 
 public abstract class AnAction {
+  private ShortcutSet myShortcutSet = () -> new javax.swing.KeyStroke[0];
   private String myText;
   private javax.swing.Icon myIcon;
 
@@ -25,6 +26,18 @@ public abstract class AnAction {
 
   /** Sets the presentation for the event's context. */
   public void update(AnActionEvent e) {
+  }
+
+  public ShortcutSet getShortcutSet() {
+    return myShortcutSet;
+  }
+
+  public void setShortcutSet(ShortcutSet shortcutSet) {
+    myShortcutSet = shortcutSet;
+  }
+
+  public void registerCustomShortcutSet(ShortcutSet shortcutSet, javax.swing.JComponent component) {
+    registerCustomShortcutSet(shortcutSet, component, () -> {});
   }
 
   /** Runs the action when a key stroke of the set is pressed in the component, until the disposable is disposed. */

@@ -33,6 +33,14 @@ public class DefaultActionGroup extends AnAction {
     myActions.add(action);
   }
 
+  /** A separator only shows between actions; the group keeps none. */
+  public void addSeparator() {
+  }
+
+  public AnAction[] getChildActionsOrStubs() {
+    return myActions.toArray(new AnAction[0]);
+  }
+
   public List<AnAction> getChildActions() {
     return myActions;
   }

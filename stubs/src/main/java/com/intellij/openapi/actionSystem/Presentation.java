@@ -9,6 +9,12 @@ public class Presentation {
     myEnabled = myVisible = enabled;
   }
 
+  private final java.util.Map<String, Object> myClientProperties = new java.util.HashMap<>();
+
+  public void putClientProperty(String key, Object value) {
+    myClientProperties.put(key, value);
+  }
+
   public void setEnabled(boolean enabled) {
     myEnabled = enabled;
   }

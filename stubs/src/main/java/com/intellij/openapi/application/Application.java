@@ -17,6 +17,14 @@ public interface Application extends ComponentManager {
     return thread;
   });
 
+  default boolean isHeadlessEnvironment() {
+    return java.awt.GraphicsEnvironment.isHeadless();
+  }
+
+  default boolean isEAP() {
+    return false;
+  }
+
   default boolean isDispatchThread() {
     return SwingUtilities.isEventDispatchThread();
   }

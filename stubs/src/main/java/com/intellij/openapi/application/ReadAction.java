@@ -8,7 +8,7 @@ public final class ReadAction {
   private ReadAction() {
   }
 
-  public static <T, E extends Throwable> T compute(com.intellij.util.ThrowableComputable<T, E> computation) throws E {
+  public static <T, E extends Throwable> T compute(com.intellij.openapi.util.ThrowableComputable<T, E> computation) throws E {
     return computation.compute();
   }
 

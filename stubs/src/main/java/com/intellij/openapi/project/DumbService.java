@@ -17,6 +17,10 @@ public class DumbService {
     return false;
   }
 
+  public <T> T runReadActionInSmartMode(com.intellij.openapi.util.Computable<T> computable) {
+    return computable.compute();
+  }
+
   public void runWhenSmart(Runnable runnable) {
     runnable.run();
   }

@@ -14,6 +14,10 @@ public class TextRange {
     return new TextRange(offset, offset + length);
   }
 
+  public int getLength() {
+    return myEndOffset - myStartOffset;
+  }
+
   public int getStartOffset() {
     return myStartOffset;
   }

@@ -17,6 +17,11 @@ public abstract class GlobalSearchScope extends SearchScope {
     return projectScope(project);
   }
 
+  /** A module with the modules and libraries it depends on: every module here. */
+  public static GlobalSearchScope moduleWithDependenciesAndLibrariesScope(Module module) {
+    return allScope(module.getProject());
+  }
+
   public static GlobalSearchScope projectScope(Project project) {
     return new GlobalSearchScope() {
       @Override

@@ -58,6 +58,22 @@ public final class ContainerUtil {
     return result;
   }
 
+  public static <T> java.util.ArrayList<T> newArrayList() {
+    return new java.util.ArrayList<>();
+  }
+
+  public static <T> java.util.ArrayList<T> newArrayList(Collection<? extends T> collection) {
+    return new java.util.ArrayList<>(collection);
+  }
+
+  public static <T> java.util.LinkedHashSet<T> newLinkedHashSet() {
+    return new java.util.LinkedHashSet<>();
+  }
+
+  public static <K, V> java.util.LinkedHashMap<K, V> newLinkedHashMap(java.util.Map<? extends K, ? extends V> map) {
+    return new java.util.LinkedHashMap<>(map);
+  }
+
   public static <T> void addIfNotNull(T element, Collection<? super T> result) {
     addIfNotNull(result, element);
   }

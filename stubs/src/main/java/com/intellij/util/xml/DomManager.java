@@ -11,9 +11,12 @@ import com.intellij.openapi.project.Project;
 import com.intellij.psi.xml.XmlFile;
 import com.intellij.psi.xml.XmlTag;
 import net.bytebuddy.ByteBuddy;
+import net.bytebuddy.description.method.MethodDescription;
+import net.bytebuddy.description.type.TypeDescription;
 import net.bytebuddy.dynamic.loading.ClassLoadingStrategy;
 import net.bytebuddy.implementation.InvocationHandlerAdapter;
 import net.bytebuddy.matcher.ElementMatchers;
+import net.bytebuddy.pool.TypePool;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import stubs.XmlPsiFile;
@@ -32,7 +35,7 @@ import java.util.WeakHashMap;
 public class DomManager {
   private static final Map<Project, DomManager> ourInstances = Collections.synchronizedMap(new WeakHashMap<>());
   private static final Map<Class<?>, Class<?>> ourClasses = new HashMap<>();
-  private static final String[] HOST_ANSWERED = {"toString", "getXmlTag", "getXmlElement", "getManager", "getFile", "getContainingFile", "getStringValue", "setStringValue", "undefine"};
+  private static final String[] HOST_ANSWERED = {"toString", "getXmlTag", "getXmlElement", "getManager", "getFile", "getContainingFile", "getStringValue", "setStringValue", "setValue", "undefine"};
   private final Project myProject;
   private final Map<Object, DomElement> myElements = new HashMap<>();
 
@@ -185,7 +188,7 @@ public class DomManager {
       if (name.startsWith("add") && args.length == 0) {
         Element parent = ensureTag();
         Element child = parent.getOwnerDocument().createElementNS(parent.getNamespaceURI(), xmlName(name.substring(3)));
-        parent.appendChild(child);
+        insert(raw(myType), parent, child);
         return element(proxy, method.getGenericReturnType(), child, child.getLocalName());
       }
       if (name.startsWith("get") && args.length == 0) {
@@ -255,7 +258,7 @@ public class DomManager {
       if (myTag == null) {
         Element parent = myParentHandler.ensureTag();
         myTag = parent.getOwnerDocument().createElementNS(parent.getNamespaceURI(), myName);
-        parent.appendChild(myTag);
+        insert(raw(myParentHandler.myType), parent, myTag);
       }
       return myTag;
     }
@@ -268,6 +271,37 @@ public class DomManager {
       }
       return result;
     }
+  }
+
+  private static final Map<Class<?>, List<String>> ourChildOrders = Collections.synchronizedMap(new HashMap<>());
+
+  /** Puts a new tag among the parent's before the first that a later getter of the parent element's type reads. */
+  private static void insert(Class<?> parentType, Element parent, Element child) {
+    List<String> order = ourChildOrders.computeIfAbsent(parentType, type -> {
+      List<String> names = new ArrayList<>();
+      getterNames(TypePool.Default.of(type.getClassLoader()).describe(type.getName()).resolve(), names);
+      return names;
+    });
+    int index = order.indexOf(child.getLocalName());
+    for (Node next = parent.getFirstChild(); next != null && index >= 0; next = next.getNextSibling()) {
+      if (next instanceof Element e && order.indexOf(e.getLocalName()) > index) {
+        parent.insertBefore(child, next);
+        return;
+      }
+    }
+    parent.appendChild(child);
+  }
+
+  /** The tag names the type's getters read, in the order of its class file (its source), then its supertypes'. */
+  private static void getterNames(TypeDescription type, List<String> names) {
+    for (MethodDescription method : type.getDeclaredMethods()) {
+      String name = method.getName();
+      if (name.startsWith("get") && method.getParameters().isEmpty()) {
+        names.add(xmlName(method.getReturnType().asErasure().represents(List.class) ? singular(name.substring(3)) : name.substring(3)));
+      }
+    }
+    if (type.getSuperClass() != null) getterNames(type.getSuperClass().asErasure(), names);
+    for (TypeDescription.Generic superInterface : type.getInterfaces()) getterNames(superInterface.asErasure(), names);
   }
 
   private static Class<?> raw(Type type) {

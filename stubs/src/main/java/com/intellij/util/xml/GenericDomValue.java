@@ -11,6 +11,10 @@ public interface GenericDomValue<T> extends DomElement, GenericValue<T> {
     return value == null ? null : value.toString();
   }
 
+  default void setValue(T value) {
+    throw new UnsupportedOperationException("read-only value");
+  }
+
   default void setStringValue(String value) {
     throw new UnsupportedOperationException("read-only value");
   }

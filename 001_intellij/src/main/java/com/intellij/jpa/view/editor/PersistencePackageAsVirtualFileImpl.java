@@ -30,6 +30,11 @@ public class PersistencePackageAsVirtualFileImpl extends VirtualFile implements 
   }
 
   @Override
+  public PersistencePackage findElement() {
+    return myFacet.getPersistenceUnits().stream().filter(unit -> myUnitName.equals(unit.getName().getValue())).findFirst().orElse(null);
+  }
+
+  @Override
   public String getName() {
     return myUnitName;
   }
@@ -46,7 +51,7 @@ public class PersistencePackageAsVirtualFileImpl extends VirtualFile implements 
 
   @Override
   public boolean isValid() {
-    return myFacet.getPersistenceUnits().stream().anyMatch(unit -> myUnitName.equals(unit.getName().getValue()));
+    return findElement() != null;
   }
 
   @Override

@@ -93,6 +93,20 @@ public final class FileUtil {
   }
 
   /** Writes the bytes, making the parent folders. */
+  public static void writeToFile(File file, String text) throws IOException {
+    writeToFile(file, text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+  }
+
+  public static String loadTextAndClose(java.io.InputStream stream) throws IOException {
+    try (stream) {
+      return new String(stream.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+    }
+  }
+
+  public static boolean filesEqual(File file1, File file2) {
+    return file1 == null ? file2 == null : file2 != null && file1.getAbsoluteFile().toPath().normalize().equals(file2.getAbsoluteFile().toPath().normalize());
+  }
+
   public static void writeToFile(File file, byte[] content) throws IOException {
     File parent = file.getParentFile();
     if (parent != null) parent.mkdirs();

@@ -75,6 +75,23 @@ public final class StringUtil {
     return dot < 0 ? "" : fqName.substring(0, dot);
   }
 
+  public static String nullize(String s) {
+    return isEmpty(s) ? null : s;
+  }
+
+  public static boolean isJavaIdentifier(String s) {
+    return !s.isEmpty() && Character.isJavaIdentifierStart(s.charAt(0)) && s.chars().allMatch(Character::isJavaIdentifierPart);
+  }
+
+  public static int parseInt(String s, int defaultValue) {
+    try {
+      return Integer.parseInt(s);
+    }
+    catch (NumberFormatException e) {
+      return defaultValue;
+    }
+  }
+
   public static boolean isEmptyOrSpaces(String s) {
     return s == null || s.trim().isEmpty();
   }

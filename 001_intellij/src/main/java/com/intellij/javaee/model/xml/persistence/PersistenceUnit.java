@@ -2,8 +2,12 @@ package com.intellij.javaee.model.xml.persistence;
 
 import com.intellij.jam.model.common.CommonDomModelElement;
 import com.intellij.persistence.model.PersistencePackage;
+import com.intellij.psi.PsiClass;
+import com.intellij.psi.PsiFile;
 import com.intellij.util.xml.GenericAttributeValue;
 import com.intellij.util.xml.GenericDomValue;
+
+import java.util.List;
 
 /**
  * A &lt;persistence-unit&gt; of persistence.xml.
@@ -12,7 +16,28 @@ public interface PersistenceUnit extends CommonDomModelElement, PersistencePacka
   @Override
   GenericAttributeValue<String> getName();
 
+  @Override
+  default boolean isValid() {
+    return CommonDomModelElement.super.isValid();
+  }
+
   GenericDomValue<String> getProvider();
 
+  List<GenericDomValue<String>> getMappingFiles();
+
+  List<GenericDomValue<PsiFile>> getJarFiles();
+
+  List<GenericDomValue<PsiClass>> getClasses();
+
+  GenericDomValue<Boolean> getExcludeUnlistedClasses();
+
+  GenericAttributeValue<PersistenceUnitTransactionType> getTransactionType();
+
   Properties getProperties();
+
+  GenericDomValue<String> addJarFile();
+
+  GenericDomValue<String> addMappingFile();
+
+  GenericDomValue<String> addClass();
 }

@@ -10,6 +10,7 @@ import com.intellij.persistence.model.PersistenceMappings;
 import com.intellij.persistence.model.PersistenceQuery;
 import com.intellij.persistence.model.PersistentEmbeddable;
 import com.intellij.persistence.model.PersistentEntity;
+import com.intellij.javaee.model.common.persistence.mapping.Entity;
 import com.intellij.persistence.model.PersistentSuperclass;
 import com.intellij.persistence.model.helpers.PersistenceMappingsModelHelper;
 import com.intellij.psi.JavaPsiFacade;
@@ -61,6 +62,10 @@ public class JamEntityMappings extends CommonModelElement.ModuleBase implements 
 
   @Override
   public List<? extends PersistentEntity> getPersistentEntities() {
+    return getEntities();
+  }
+
+  public List<? extends Entity> getEntities() {
     return elements(EntityImpl.ENTITY_META);
   }
 

@@ -1,6 +1,7 @@
 package com.intellij.javaee.model.xml.persistence;
 
 import com.intellij.jam.model.common.CommonDomModelElement;
+import com.intellij.util.xml.GenericAttributeValue;
 
 import java.util.List;
 
@@ -9,4 +10,8 @@ import java.util.List;
  */
 public interface Persistence extends CommonDomModelElement {
   List<PersistenceUnit> getPersistenceUnits();
+
+  GenericAttributeValue<String> getVersion();
+
+  PersistenceUnit addPersistenceUnit();
 }

@@ -4,7 +4,12 @@ import com.intellij.jam.model.common.BaseImpl;
 import com.intellij.javaee.model.xml.persistence.PersistenceUnit;
 import com.intellij.javaee.model.xml.persistence.Property;
 import com.intellij.persistence.model.helpers.PersistenceUnitModelHelper;
+import com.intellij.psi.PsiClass;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
+import com.intellij.util.xml.GenericValue;
+
+import java.util.List;
 
 import java.util.Properties;
 
@@ -14,14 +19,43 @@ import java.util.Properties;
 public abstract class PersistenceUnitImpl extends BaseImpl implements PersistenceUnit {
   @Override
   public PersistenceUnitModelHelper getModelHelper() {
-    return () -> {
-      Properties result = new Properties();
-      for (Property property : getProperties().getProperties()) {
-        String name = property.getName().getStringValue();
-        String value = property.getValue().getStringValue();
-        if (name != null && value != null) result.setProperty(name, value);
+    return new PersistenceUnitModelHelper() {
+      @Override
+      public Properties getPersistenceUnitProperties() {
+        Properties result = new Properties();
+        for (Property property : getProperties().getProperties()) {
+          String name = property.getName().getStringValue();
+          String value = property.getValue().getStringValue();
+          if (name != null && value != null) result.setProperty(name, value);
+        }
+        return result;
       }
-      return result;
+
+      @Override
+      public GenericValue<Boolean> getExcludeUnlistedClasses() {
+        return PersistenceUnitImpl.this.getExcludeUnlistedClasses();
+      }
+
+      @Override
+      public List<? extends GenericValue<PsiFile>> getJarFiles() {
+        return PersistenceUnitImpl.this.getJarFiles();
+      }
+
+      @Override
+      @SuppressWarnings("unchecked")
+      public <T> List<? extends GenericValue<T>> getMappingFiles(Class<T> mappingsClass) {
+        return (List<? extends GenericValue<T>>)(List<?>)PersistenceUnitImpl.this.getMappingFiles();
+      }
+
+      @Override
+      public List<? extends GenericValue<PsiClass>> getClasses() {
+        return PersistenceUnitImpl.this.getClasses();
+      }
+
+      @Override
+      public Object getAdditionalMapping() {
+        return null;
+      }
     };
   }
 

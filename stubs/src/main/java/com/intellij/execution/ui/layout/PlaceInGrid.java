@@ -1,0 +1,6 @@
+// Stand-in for the IDE host: where a tab goes in a run layout.
+package com.intellij.execution.ui.layout;
+
+public enum PlaceInGrid {
+  center
+}

@@ -1,0 +1,32 @@
+// Stand-in for the IDE host: an editable text with its modification stamp.
+package com.intellij.openapi.editor;
+
+public class Document {
+  private String myText;
+  private long myStamp;
+
+  public Document(String text) {
+    myText = text;
+  }
+
+  public String getText() {
+    return myText;
+  }
+
+  public CharSequence getImmutableCharSequence() {
+    return myText;
+  }
+
+  public int getTextLength() {
+    return myText.length();
+  }
+
+  public long getModificationStamp() {
+    return myStamp;
+  }
+
+  public void setText(String text) {
+    myText = text;
+    myStamp++;
+  }
+}

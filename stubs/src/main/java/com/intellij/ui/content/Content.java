@@ -1,0 +1,35 @@
+// Stand-in for the IDE host: a tab's content with its toolbar actions; disposed when its manager removes it so.
+package com.intellij.ui.content;
+
+import com.intellij.openapi.Disposable;
+import com.intellij.openapi.actionSystem.AnAction;
+
+import javax.swing.JComponent;
+
+public class Content implements Disposable {
+  private final ContentManager myManager;
+  private AnAction myActions;
+
+  public Content(ContentManager manager) {
+    myManager = manager;
+  }
+
+  public void setActions(AnAction actions, String place, JComponent contextComponent) {
+    myActions = actions;
+  }
+
+  public AnAction getActions() {
+    return myActions;
+  }
+
+  public void setCloseable(boolean closeable) {
+  }
+
+  public ContentManager getManager() {
+    return myManager;
+  }
+
+  @Override
+  public void dispose() {
+  }
+}
