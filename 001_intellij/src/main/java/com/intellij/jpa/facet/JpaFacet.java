@@ -8,15 +8,12 @@ import com.intellij.javaee.model.xml.persistence.Persistence;
 import com.intellij.javaee.model.xml.persistence.PersistenceUnit;
 import com.intellij.jpa.model.annotations.mapping.JamEntityMappings;
 import com.intellij.jpa.model.common.MergedPersistenceMappings;
-import com.intellij.jpa.ql.JpqlLanguage;
-import com.intellij.lang.Language;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.util.SimpleModificationTracker;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.persistence.facet.PersistenceFacet;
 import com.intellij.persistence.model.PersistenceMappings;
 import com.intellij.persistence.model.PersistencePackage;
-import com.intellij.persistence.model.PersistencePackagePointer;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.xml.XmlFile;
@@ -70,16 +67,6 @@ public abstract class JpaFacet extends Facet<JpaFacetConfiguration> implements P
   }
 
   @Override
-  public String getDataSourceId(PersistencePackagePointer unitFile) {
-    return myDataSourceIds.get(unitFile.getElementName());
-  }
-
-  @Override
-  public Language getQlLanguage() {
-    return JpqlLanguage.JPQL;
-  }
-
-  @Override
   public void setDataSourceId(PersistencePackage unit, String dataSourceId) {
     if (dataSourceId == null) myDataSourceIds.remove(unit.getName().getStringValue());
     else myDataSourceIds.put(unit.getName().getStringValue(), dataSourceId);
@@ -89,6 +76,11 @@ public abstract class JpaFacet extends Facet<JpaFacetConfiguration> implements P
   /** The unit's annotated classes (any class of the project the annotation model makes a persistent object of). */
   @Override
   public PersistenceMappings getAnnotationEntityMappings(PersistencePackage unit) {
+    return myAnnotationMappings;
+  }
+
+  @Override
+  public PersistenceMappings getAnnotationEntityMappings() {
     return myAnnotationMappings;
   }
 

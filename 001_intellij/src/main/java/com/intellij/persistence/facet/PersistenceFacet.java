@@ -1,6 +1,5 @@
 package com.intellij.persistence.facet;
 
-import com.intellij.lang.Language;
 import com.intellij.openapi.module.Module;
 import com.intellij.persistence.model.PersistenceMappings;
 import com.intellij.persistence.model.PersistencePackage;
@@ -20,15 +19,18 @@ public interface PersistenceFacet {
   String getDataSourceId(PersistencePackage unit);
 
   /** The id of the data source assigned to the unit the pointer names, or null. */
-  String getDataSourceId(PersistencePackagePointer unitFile);
+  default String getDataSourceId(PersistencePackagePointer unitFile) {
+    PersistencePackage unit = unitFile.findElement();
+    return unit == null ? null : getDataSourceId(unit);
+  }
 
   void setDataSourceId(PersistencePackage unit, String dataSourceId);
 
-  /** The query language of the facet's units (JPQL, or a provider's dialect of it). */
-  Language getQlLanguage();
-
   /** The persistent objects that the unit's annotated classes declare; null when annotations are not read for it. */
   PersistenceMappings getAnnotationEntityMappings(PersistencePackage unit);
+
+  /** The persistent objects that the facet's annotated classes declare. */
+  PersistenceMappings getAnnotationEntityMappings();
 
   /** All the unit's mappings, from its mapping files and its annotated classes, merged. */
   PersistenceMappings getEntityMappings(PersistencePackage unit);

@@ -1,4 +1,5 @@
-// Stand-in for the IDE host: an editable text with its modification stamp.
+// Stand-in for the IDE host: the text of a file open in the IDE (here known by its file, see FileDocumentManager),
+// with its modification stamp.
 package com.intellij.openapi.editor;
 
 public class Document {

@@ -12,6 +12,11 @@ public interface CommonModelElement {
 
   PsiManager getPsiManager();
 
+  /** The source element that stands for the model element; none unless the element gives one. */
+  default PsiElement getIdentifyingPsiElement() {
+    return null;
+  }
+
   /** An element of a module's model. */
   abstract class ModuleBase implements CommonModelElement {
     @Override
@@ -25,6 +30,11 @@ public interface CommonModelElement {
     public abstract PsiElement getPsiElement();
 
     @Override
+    public PsiElement getIdentifyingPsiElement() {
+      return getPsiElement();
+    }
+
+    @Override
     public Module getModule() {
       PsiFile file = getPsiElement().getContainingFile();
       return file == null ? null : ModuleUtil.findModuleForPsiElement(file);
@@ -33,6 +43,10 @@ public interface CommonModelElement {
     @Override
     public PsiManager getPsiManager() {
       return PsiManager.getInstance(getPsiElement().getProject());
+    }
+
+    public boolean isValid() {
+      return getPsiElement().isValid();
     }
   }
 }
