@@ -58,6 +58,7 @@ public final class HostStart {
     Map.entry("com.intellij.projectStructureDetector", com.intellij.ide.util.projectWizard.importSources.ProjectStructureDetector.class),
     Map.entry("com.intellij.library.toolWindow", com.intellij.openapi.wm.ext.LibrarySearchHelper.class),
     Map.entry("com.intellij.standardResourceProvider", com.intellij.javaee.StandardResourceProvider.class),
+    Map.entry("com.intellij.persistenceConsoleProvider", com.intellij.database.script.PersistenceConsoleProvider.class),
     Map.entry("com.intellij.classInheritorsSearch", com.intellij.util.QueryExecutor.class),
     Map.entry("com.intellij.referencesSearch", com.intellij.util.QueryExecutor.class),
     Map.entry("com.intellij.css.inclusionContext", com.intellij.psi.css.resolve.impl.CssInclusionContext.class),

@@ -11,4 +11,8 @@ public abstract class RunManager {
   }
 
   public abstract List<RunnerAndConfigurationSettings> getAllSettings();
+
+  public List<com.intellij.execution.configurations.RunConfiguration> getAllConfigurationsList() {
+    return getAllSettings().stream().map(RunnerAndConfigurationSettings::getConfiguration).collect(java.util.stream.Collectors.toList());
+  }
 }

@@ -10,6 +10,10 @@ public final class ObjectUtils {
     return aClass.isInstance(object) ? aClass.cast(object) : null;
   }
 
+  public static <T> T chooseNotNull(T first, T second) {
+    return first != null ? first : second;
+  }
+
   public static <T> T notNull(T value, T defaultValue) {
     return value != null ? value : defaultValue;
   }

@@ -2,7 +2,6 @@ package com.intellij.jpa.engine;
 
 import com.intellij.database.DataBus;
 import com.intellij.database.run.ConsoleRunConfiguration;
-import com.intellij.jpa.ql.JpqlLanguage;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Disposer;
 import com.intellij.persistence.model.PersistencePackagePointer;
@@ -19,7 +18,7 @@ public class JpaConsole extends JpaConsoleBase<JpaEngine> {
   private static final List<JpaConsole> ourActiveConsoles = new CopyOnWriteArrayList<>();
 
   private JpaConsole(JpaEngine engine, String query) {
-    super(engine, "JpaConsole", JpqlLanguage.JPQL, query);
+    super(engine, "JpaConsole", engine.getUnitFile().getPersistenceFacet().getQlLanguage(), query);
   }
 
   public static List<JpaConsole> getActiveConsoles(Project project) {

@@ -8,6 +8,8 @@ import com.intellij.javaee.model.xml.persistence.Persistence;
 import com.intellij.javaee.model.xml.persistence.PersistenceUnit;
 import com.intellij.jpa.model.annotations.mapping.JamEntityMappings;
 import com.intellij.jpa.model.common.MergedPersistenceMappings;
+import com.intellij.jpa.ql.JpqlLanguage;
+import com.intellij.lang.Language;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.util.SimpleModificationTracker;
 import com.intellij.openapi.vfs.VirtualFile;
@@ -64,6 +66,11 @@ public abstract class JpaFacet extends Facet<JpaFacetConfiguration> implements P
   @Override
   public String getDataSourceId(PersistencePackage unit) {
     return myDataSourceIds.get(unit.getName().getStringValue());
+  }
+
+  @Override
+  public Language getQlLanguage() {
+    return JpqlLanguage.JPQL;
   }
 
   @Override

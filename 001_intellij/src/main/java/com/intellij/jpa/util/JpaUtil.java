@@ -14,7 +14,11 @@ import com.intellij.persistence.model.PersistentObject;
 import com.intellij.persistence.roles.PersistenceClassRole;
 import com.intellij.persistence.roles.PersistenceClassRoleEnum;
 import com.intellij.persistence.util.PersistenceCommonUtil;
+import com.intellij.jpa.model.annotations.mapping.QueryImpl;
+import com.intellij.persistence.model.PersistenceQuery;
 import com.intellij.psi.PsiClass;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiReference;
 import com.intellij.psi.PsiMember;
 import com.intellij.psi.PsiType;
 import com.intellij.psi.util.PropertyUtil;
@@ -58,6 +62,20 @@ public class JpaUtil {
   public static PsiType findType(PersistentAttribute attribute, Function<PersistentAttribute, PsiType> defaultType) {
     PsiMember member = attribute.getPsiMember();
     return member != null ? PropertyUtil.getPropertyType(member) : defaultType.fun(attribute);
+  }
+
+  /** The first of the references that is of the class, or null. */
+  public static <T extends PsiReference> T findReferenceOfType(PsiReference[] references, Class<T> referenceClass) {
+    for (PsiReference reference : references) {
+      if (referenceClass.isInstance(reference)) return referenceClass.cast(reference);
+    }
+    return null;
+  }
+
+  /** The element that holds the query's text (its annotation's query attribute), or null when it is not known. */
+  public static PsiElement getQueryElement(PersistenceQuery query) {
+    Object value = query instanceof QueryImpl ? ((QueryImpl)query).getAnnotation().findAttributeValue("query") : null;
+    return value instanceof PsiElement ? (PsiElement)value : null;
   }
 
   /** The JPA provider whose class the unit names, else (when asked) the first one configured for the unit; null when none. */

@@ -1,5 +1,6 @@
 package com.intellij.persistence.facet;
 
+import com.intellij.lang.Language;
 import com.intellij.openapi.module.Module;
 import com.intellij.persistence.model.PersistenceMappings;
 import com.intellij.persistence.model.PersistencePackage;
@@ -25,6 +26,11 @@ public interface PersistenceFacet {
   }
 
   void setDataSourceId(PersistencePackage unit, String dataSourceId);
+
+  /** The query language of the facet's units; null when it has none. */
+  default Language getQlLanguage() {
+    return null;
+  }
 
   /** The persistent objects that the unit's annotated classes declare; null when annotations are not read for it. */
   PersistenceMappings getAnnotationEntityMappings(PersistencePackage unit);

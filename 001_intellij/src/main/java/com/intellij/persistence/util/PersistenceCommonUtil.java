@@ -57,6 +57,11 @@ public class PersistenceCommonUtil {
     return result;
   }
 
+  /** The persistence facets of the module and of the modules it depends on (modules here depend on none). */
+  public static List<PersistenceFacet> getAllPersistenceFacetsWithDependencies(Module module) {
+    return getAllPersistenceFacets(module);
+  }
+
   public static List<PersistenceFacet> getAllPersistenceFacets(Module module) {
     return new ArrayList<>(FacetManager.getInstance(module).getFacetsByType(JpaFacet.ID));
   }

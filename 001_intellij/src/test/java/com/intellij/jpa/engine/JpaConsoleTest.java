@@ -2,10 +2,17 @@ package com.intellij.jpa.engine;
 
 import com.intellij.database.datagrid.DataConsumer;
 import com.intellij.database.run.ConsoleRunConfiguration;
+import com.intellij.database.script.PersistenceConsoleProvider;
+import com.intellij.jpa.JpaConsoleProvider;
 import com.intellij.jpa.remote.JpaFacade;
 import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
+import com.intellij.openapi.actionSystem.CommonDataKeys;
+import com.intellij.openapi.actionSystem.DataContext;
 import com.intellij.openapi.actionSystem.DefaultActionGroup;
+import com.intellij.openapi.extensions.ExtensionPointName;
+import com.intellij.openapi.util.Disposer;
+import com.intellij.persistence.PersistenceDataKeys;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -13,6 +20,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 
 import static org.junit.jupiter.api.Assertions.*;
@@ -38,7 +46,7 @@ class JpaConsoleTest {
     toolbar.get(0).actionPerformed(new AnActionEvent());
     waitForEngine(console);
     ConsoleDataHandler grid = (ConsoleDataHandler)console.getTabularDataHandler();
-    assertEquals("p.name p.price", Arrays.stream(grid.columns).map(column -> column.name).collect(Collectors.joining(" ")), console.getConsoleView().getText());
+    assertEquals("p.name p.price", Arrays.stream(grid.columns).map(column -> column.name).collect(Collectors.joining(" ")));
     assertEquals("[pen, 3] [book, 12]", grid.rows.stream().map(row -> Arrays.toString(row.values)).collect(Collectors.joining(" ")));
     assertTrue(console.getConsoleView().getText().contains("2 row(s) retrieved"), console.getConsoleView().getText());
 
@@ -60,6 +68,25 @@ class JpaConsoleTest {
     toolbar.get(toolbar.size() - 1).actionPerformed(new AnActionEvent());
     assertEquals(List.of(), JpaConsole.getActiveConsoles(fixture.f.project));
     assertEquals(List.of(), JpaConnectionManager.getInstance(fixture.f.project).getActiveConfigurations(fixture.unitFile));
+  }
+
+  @Test
+  void providerOpensTheUnitsConsole() throws Exception {
+    JpaConsoleFixture fixture = new JpaConsoleFixture(dir);
+    PersistenceConsoleProvider provider = ExtensionPointName.<PersistenceConsoleProvider>create("com.intellij.persistenceConsoleProvider")
+      .findExtension(JpaConsoleProvider.class);
+    Map<String, Object> data = Map.of(CommonDataKeys.PROJECT.getName(), fixture.f.project, PersistenceDataKeys.PERSISTENCE_FACET.getName(), fixture.facet,
+                                      PersistenceDataKeys.PERSISTENCE_UNIT.getName(), fixture.facet.getPersistenceUnits().get(0));
+    DataContext context = data::get;
+    assertTrue(provider.hasRunners(context));
+    List<PersistenceConsoleProvider.Runner> runners = provider.getRunners(context);
+    assertEquals(List.of("JPA Console"), runners.stream().map(PersistenceConsoleProvider.Runner::getDisplayName).toList());
+    runners.get(0).run();
+    JpaConsole console = JpaConsole.getActiveConsoles(fixture.f.project).get(0);
+    assertEquals(fixture.unitFile, console.getTarget());
+    assertEquals(List.of(false, true), provider.getRunners(context).stream().map(PersistenceConsoleProvider.Runner::isAlreadyRunning).toList());
+    Disposer.dispose(console.getContent());
+    assertEquals(List.of(), JpaConsole.getActiveConsoles(fixture.f.project));
   }
 
   private static void waitForEngine(JpaConsole console) throws InterruptedException {

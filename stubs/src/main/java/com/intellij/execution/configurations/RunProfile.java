@@ -8,6 +8,10 @@ import com.intellij.execution.runners.ExecutionEnvironment;
 public interface RunProfile {
   String getName();
 
+  default javax.swing.Icon getIcon() {
+    return null;
+  }
+
   /** The state the host executes to run the profile with the executor. */
   RunProfileState getState(Executor executor, ExecutionEnvironment environment) throws ExecutionException;
 }

@@ -13,6 +13,16 @@ public final class InjectedLanguageManager {
     return ourInstance;
   }
 
+  /** Whether the file is injected into a host (it has the host as its context). */
+  public boolean isInjectedFragment(PsiFile file) {
+    return file.getContext() instanceof PsiLanguageInjectionHost;
+  }
+
+  /** The injected file's text (its host's escapes are not modelled, so the file's text). */
+  public String getUnescapedText(PsiElement injected) {
+    return injected.getText();
+  }
+
   public PsiLanguageInjectionHost getInjectionHost(PsiElement element) {
     PsiFile file = element.getContainingFile();
     PsiElement context = file == null ? null : file.getContext();

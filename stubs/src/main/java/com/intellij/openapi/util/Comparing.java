@@ -7,6 +7,10 @@ public final class Comparing {
   private Comparing() {
   }
 
+  public static <T extends Comparable<T>> int compare(T a, T b) {
+    return a == b ? 0 : a == null ? -1 : b == null ? 1 : a.compareTo(b);
+  }
+
   public static <T> boolean equal(T a, T b) {
     return Objects.equals(a, b);
   }

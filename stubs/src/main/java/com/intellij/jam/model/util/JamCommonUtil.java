@@ -34,6 +34,14 @@ public class JamCommonUtil {
   }
 
   /** The model object a source element stands for; the annotation model is not made here, so there is none. */
+  public static boolean isPlainJavaFile(PsiFile file) {
+    return file instanceof com.intellij.psi.PsiJavaFile;
+  }
+
+  public static boolean isPlainXmlFile(PsiFile file) {
+    return file instanceof com.intellij.psi.xml.XmlFile;
+  }
+
   public static Object getModelObject(com.intellij.psi.PsiElement element) {
     return null;
   }

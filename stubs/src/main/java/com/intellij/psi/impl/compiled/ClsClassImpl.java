@@ -1,9 +1,12 @@
 // Stand-in for the IDE host: a Java class read from its compiled class (by reflection, not from its source).
 package com.intellij.psi.impl.compiled;
 
+import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.JavaPsiFacade;
 import com.intellij.psi.PsiClass;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiMethod;
 import com.intellij.psi.PsiParameter;
 import com.intellij.psi.PsiParameterList;
@@ -93,6 +96,33 @@ public final class ClsClassImpl implements PsiClass {
       @Override
       public boolean isConstructor() {
         return true;
+      }
+    };
+  }
+
+  /** The file it was loaded from (a jar, or a folder of classes); none for a class of the JDK. */
+  @Override
+  public PsiFile getContainingFile() {
+    java.security.CodeSource source = myClass.getProtectionDomain().getCodeSource();
+    VirtualFile file;
+    try {
+      file = source == null ? null : LocalFileSystem.getInstance().findFileByPath(new java.io.File(source.getLocation().toURI()).getPath());
+    }
+    catch (java.net.URISyntaxException e) {
+      file = null;
+    }
+    VirtualFile virtualFile = file;
+    return file == null ? null : new PsiFile() {
+      public String getName() {
+        return virtualFile.getName();
+      }
+
+      public VirtualFile getVirtualFile() {
+        return virtualFile;
+      }
+
+      public com.intellij.openapi.project.Project getProject() {
+        return null;
       }
     };
   }

@@ -29,6 +29,10 @@ public class QueryImpl implements PersistenceQuery {
     myRef = ref;
   }
 
+  public PsiAnnotation getAnnotation() {
+    return myRef.getPsiElement();
+  }
+
   @Override
   public GenericValue<String> getName() {
     return AnnotationModelUtil.getObjectValue(myRef.getPsiElement(), "name", String.class);

@@ -23,6 +23,20 @@ public class BaseListPopupStep<T> implements ListPopupStep<T> {
     myValues = new ArrayList<>(values);
   }
 
+  private int myDefaultOptionIndex;
+
+  public boolean isSpeedSearchEnabled() {
+    return false;
+  }
+
+  public void setDefaultOptionIndex(int index) {
+    myDefaultOptionIndex = index;
+  }
+
+  public int getDefaultOptionIndex() {
+    return myDefaultOptionIndex;
+  }
+
   @Override
   public String getTitle() {
     return myTitle;
