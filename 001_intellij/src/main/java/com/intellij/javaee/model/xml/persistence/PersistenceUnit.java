@@ -27,8 +27,10 @@ public interface PersistenceUnit extends CommonDomModelElement, PersistencePacka
 
   List<GenericDomValue<PsiFile>> getJarFiles();
 
+  /** The managed classes the unit lists (&lt;class&gt;). */
   List<GenericDomValue<PsiClass>> getClasses();
 
+  /** Set: only the classes listed are managed. */
   GenericDomValue<Boolean> getExcludeUnlistedClasses();
 
   GenericAttributeValue<PersistenceUnitTransactionType> getTransactionType();
