@@ -65,6 +65,11 @@ class JpaConsoleTest {
     String output = console.getConsoleView().getText().toLowerCase();
     assertTrue(output.matches("(?s).*> select p from product p where p.price = 4\nselect .* from product .*\n.*create table product .*"), output);
 
+    console.getLanguageConsole().setInputText("select p from Nowhere p");
+    toolbar.get(0).actionPerformed(new AnActionEvent());
+    waitForEngine(console);
+    assertTrue(console.getConsoleView().getText().endsWith("\nNowhere is not mapped [select p from Nowhere p]\n"), console.getConsoleView().getText());
+
     toolbar.get(toolbar.size() - 1).actionPerformed(new AnActionEvent());
     assertEquals(List.of(), JpaConsole.getActiveConsoles(fixture.f.project));
     assertEquals(List.of(), JpaConnectionManager.getInstance(fixture.f.project).getActiveConfigurations(fixture.unitFile));
