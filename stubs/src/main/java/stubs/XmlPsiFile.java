@@ -6,6 +6,9 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Key;
 import com.intellij.psi.meta.MetaDataRegistrar;
 import com.intellij.psi.meta.PsiMetaData;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.xml.XmlAttribute;
+import com.intellij.psi.xml.XmlAttributeValue;
 import com.intellij.psi.xml.XmlDocument;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiElement;
@@ -39,8 +42,8 @@ public class XmlPsiFile implements XmlFile {
   private final CharSequence myText;
   private final Project myProject;
   private final Map<Element, XmlTag> myTags = new HashMap<>();
-  private final Map<org.w3c.dom.Text, Text> myTexts = new HashMap<>();
   private final Map<Key<?>, Object> myUserData = new ConcurrentHashMap<>();
+  private final Map<PsiElement, Map<Key<?>, Object>> myTagData = new ConcurrentHashMap<>();
   private Document myDocument;
 
   public XmlPsiFile(VirtualFile file, Project project) {
@@ -129,10 +132,6 @@ public class XmlPsiFile implements XmlFile {
     return element == null ? null : myTags.computeIfAbsent(element, e -> new Tag(e, this));
   }
 
-  public synchronized Text getText(org.w3c.dom.Text node) {
-    return myTexts.computeIfAbsent(node, n -> new Text(n, this));
-  }
-
   @Override
   public XmlTag getRootTag() {
     Document document = getDomDocument();
@@ -142,6 +141,20 @@ public class XmlPsiFile implements XmlFile {
   @Override
   public String getName() {
     return myName;
+  }
+
+  /** The text of the file's DOM document, with what was written into it. */
+  @Override
+  public String getText() {
+    try {
+      java.io.StringWriter writer = new java.io.StringWriter();
+      javax.xml.transform.TransformerFactory.newInstance().newTransformer()
+        .transform(new javax.xml.transform.dom.DOMSource(getDomDocument()), new javax.xml.transform.stream.StreamResult(writer));
+      return writer.toString();
+    }
+    catch (javax.xml.transform.TransformerException e) {
+      throw new IllegalStateException(e);
+    }
   }
 
   @Override
@@ -184,13 +197,24 @@ public class XmlPsiFile implements XmlFile {
   /** A tag over a DOM element. */
   public record Tag(Element element, XmlPsiFile file) implements XmlTag {
     @Override
-    public String getName() {
-      return element.getLocalName() != null ? element.getLocalName() : element.getTagName();
+    @SuppressWarnings("unchecked")
+    public <T> T getUserData(Key<T> key) {
+      return (T)file.myTagData.getOrDefault(this, Map.of()).get(key);
     }
 
     @Override
-    public PsiFile getContainingFile() {
+    public <T> void putUserData(Key<T> key, T value) {
+      file.myTagData.computeIfAbsent(this, t -> new ConcurrentHashMap<>()).put(key, value);
+    }
+
+    @Override
+    public com.intellij.psi.PsiFile getContainingFile() {
       return file;
+    }
+
+    @Override
+    public String getName() {
+      return element.getLocalName() != null ? element.getLocalName() : element.getTagName();
     }
 
     @Override
@@ -219,11 +243,41 @@ public class XmlPsiFile implements XmlFile {
         public XmlText[] getTextElements() {
           List<XmlText> texts = new ArrayList<>();
           for (Node child = element.getFirstChild(); child != null; child = child.getNextSibling()) {
-            if (child instanceof org.w3c.dom.Text text) texts.add(file.getText(text));
+            if (child instanceof org.w3c.dom.Text text) texts.add(new Text(text, file));
           }
           return texts.toArray(new XmlText[0]);
         }
       };
+    }
+
+    @Override
+    public XmlAttribute[] getAttributes() {
+      List<XmlAttribute> attributes = new ArrayList<>();
+      for (int i = 0; i < element.getAttributes().getLength(); i++) {
+        Node node = element.getAttributes().item(i);
+        attributes.add(new XmlAttribute() {
+          @Override
+          public String getName() {
+            return node.getNodeName();
+          }
+
+          @Override
+          public String getValue() {
+            return node.getNodeValue();
+          }
+
+          @Override
+          public XmlAttributeValue getValueElement() {
+            return () -> node.getNodeValue();
+          }
+
+          @Override
+          public PsiElement getParent() {
+            return Tag.this;
+          }
+        });
+      }
+      return attributes.toArray(new XmlAttribute[0]);
     }
 
     @Override
@@ -243,45 +297,36 @@ public class XmlPsiFile implements XmlFile {
   }
 
   /** Text in a tag's body (one piece of text between tags); it can hold text of another language. */
-  public static final class Text implements XmlText, PsiLanguageInjectionHost {
-    private final org.w3c.dom.Text myNode;
-    private final XmlPsiFile myFile;
-    private final Map<Key<?>, Object> myUserData = new ConcurrentHashMap<>();
-
-    Text(org.w3c.dom.Text node, XmlPsiFile file) {
-      myNode = node;
-      myFile = file;
-    }
-
+  public record Text(org.w3c.dom.Text node, XmlPsiFile file) implements XmlText, PsiLanguageInjectionHost {
     @Override
     public String getValue() {
-      return myNode.getData();
+      return node.getData();
     }
 
     @Override
     public String getText() {
-      return myNode.getData();
+      return node.getData();
     }
 
     @Override
     public PsiElement getParent() {
-      return myFile.getTag((Element)myNode.getParentNode());
+      return file.getTag((Element)node.getParentNode());
     }
 
     @Override
     public PsiFile getContainingFile() {
-      return myFile;
+      return file;
     }
 
     @Override
     @SuppressWarnings("unchecked")
     public <T> T getUserData(Key<T> key) {
-      return (T)myUserData.get(key);
+      return (T)file.myTagData.getOrDefault(this, Map.of()).get(key);
     }
 
     @Override
     public <T> void putUserData(Key<T> key, T value) {
-      if (value == null) myUserData.remove(key); else myUserData.put(key, value);
+      file.myTagData.computeIfAbsent(this, t -> new ConcurrentHashMap<>()).put(key, value);
     }
   }
 }
