@@ -1,19 +1,26 @@
 // Stand-in for the IDE host: the DOM model of XML files. An element is an object made at run time over its interface
 // (or over the implementation its file description registers); its abstract getters are answered from the tag: a
-// GenericAttributeValue getter from the attribute of that name, a List getter from the sub-tags of the singular name,
-// another getter from the first sub-tag of that name (an element with no tag yet, made on write), addXxx() adds a
-// sub-tag. Names: getPersistenceUnits() -> "persistence-unit". One element object per tag.
+// GenericAttributeValue getter from the attribute of that name (or of the name its @Attribute gives), a List getter
+// from the sub-tags of the singular name, another getter from the first sub-tag of that name (an element with no tag
+// yet, made on write), addXxx() adds a sub-tag. A value of a class type is the class of that name. Names:
+// getPersistenceUnits() -> "persistence-unit". One element object per tag.
 package com.intellij.util.xml;
 
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleUtil;
 import com.intellij.openapi.project.Project;
+import com.intellij.psi.JavaPsiFacade;
+import com.intellij.psi.PsiClass;
+import com.intellij.psi.search.GlobalSearchScope;
 import com.intellij.psi.xml.XmlFile;
 import com.intellij.psi.xml.XmlTag;
 import net.bytebuddy.ByteBuddy;
+import net.bytebuddy.description.method.MethodDescription;
+import net.bytebuddy.description.type.TypeDescription;
 import net.bytebuddy.dynamic.loading.ClassLoadingStrategy;
 import net.bytebuddy.implementation.InvocationHandlerAdapter;
 import net.bytebuddy.matcher.ElementMatchers;
+import net.bytebuddy.pool.TypePool;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import stubs.XmlPsiFile;
@@ -32,7 +39,7 @@ import java.util.WeakHashMap;
 public class DomManager {
   private static final Map<Project, DomManager> ourInstances = Collections.synchronizedMap(new WeakHashMap<>());
   private static final Map<Class<?>, Class<?>> ourClasses = new HashMap<>();
-  private static final String[] HOST_ANSWERED = {"toString", "getXmlTag", "getXmlElement", "getManager", "getFile", "getContainingFile", "getStringValue", "setStringValue", "undefine"};
+  private static final String[] HOST_ANSWERED = {"toString", "getXmlTag", "getXmlElement", "getManager", "getFile", "getContainingFile", "getStringValue", "setStringValue", "setValue", "undefine"};
   private final Project myProject;
   private final Map<Object, DomElement> myElements = new HashMap<>();
 
@@ -185,7 +192,7 @@ public class DomManager {
       if (name.startsWith("add") && args.length == 0) {
         Element parent = ensureTag();
         Element child = parent.getOwnerDocument().createElementNS(parent.getNamespaceURI(), xmlName(name.substring(3)));
-        parent.appendChild(child);
+        insert(raw(myType), parent, child);
         return element(proxy, method.getGenericReturnType(), child, child.getLocalName());
       }
       if (name.startsWith("get") && args.length == 0) {
@@ -197,7 +204,10 @@ public class DomManager {
           return result;
         }
         String childName = xmlName(name.substring(3));
-        if (raw(type) == GenericAttributeValue.class) return element(proxy, type, null, "@" + childName);
+        if (raw(type) == GenericAttributeValue.class) {
+          Attribute attribute = method.getAnnotation(Attribute.class);
+          return element(proxy, type, null, "@" + (attribute != null ? attribute.value() : childName));
+        }
         List<Element> children = children(childName);
         return element(proxy, type, children.isEmpty() ? null : children.get(0), childName);
       }
@@ -231,6 +241,7 @@ public class DomManager {
       Class<?> valueType = raw(p.getActualTypeArguments()[0]);
       if (valueType == Boolean.class) return Boolean.valueOf(text);
       if (valueType == Integer.class) return Integer.valueOf(text);
+      if (valueType == PsiClass.class) return JavaPsiFacade.getInstance(myManager.myProject).findClass(text, GlobalSearchScope.allScope(myManager.myProject));
       if (valueType.isEnum()) {
         for (Object constant : valueType.getEnumConstants()) {
           if (((Enum<?>)constant).name().equalsIgnoreCase(text.replace('-', '_'))) return constant;
@@ -255,7 +266,7 @@ public class DomManager {
       if (myTag == null) {
         Element parent = myParentHandler.ensureTag();
         myTag = parent.getOwnerDocument().createElementNS(parent.getNamespaceURI(), myName);
-        parent.appendChild(myTag);
+        insert(raw(myParentHandler.myType), parent, myTag);
       }
       return myTag;
     }
@@ -268,6 +279,37 @@ public class DomManager {
       }
       return result;
     }
+  }
+
+  private static final Map<Class<?>, List<String>> ourChildOrders = Collections.synchronizedMap(new HashMap<>());
+
+  /** Puts a new tag among the parent's before the first that a later getter of the parent element's type reads. */
+  private static void insert(Class<?> parentType, Element parent, Element child) {
+    List<String> order = ourChildOrders.computeIfAbsent(parentType, type -> {
+      List<String> names = new ArrayList<>();
+      getterNames(TypePool.Default.of(type.getClassLoader()).describe(type.getName()).resolve(), names);
+      return names;
+    });
+    int index = order.indexOf(child.getLocalName());
+    for (Node next = parent.getFirstChild(); next != null && index >= 0; next = next.getNextSibling()) {
+      if (next instanceof Element e && order.indexOf(e.getLocalName()) > index) {
+        parent.insertBefore(child, next);
+        return;
+      }
+    }
+    parent.appendChild(child);
+  }
+
+  /** The tag names the type's getters read, in the order of its class file (its source), then its supertypes'. */
+  private static void getterNames(TypeDescription type, List<String> names) {
+    for (MethodDescription method : type.getDeclaredMethods()) {
+      String name = method.getName();
+      if (name.startsWith("get") && method.getParameters().isEmpty()) {
+        names.add(xmlName(method.getReturnType().asErasure().represents(List.class) ? singular(name.substring(3)) : name.substring(3)));
+      }
+    }
+    if (type.getSuperClass() != null) getterNames(type.getSuperClass().asErasure(), names);
+    for (TypeDescription.Generic superInterface : type.getInterfaces()) getterNames(superInterface.asErasure(), names);
   }
 
   private static Class<?> raw(Type type) {

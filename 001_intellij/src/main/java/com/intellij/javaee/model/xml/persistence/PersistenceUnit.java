@@ -2,6 +2,8 @@ package com.intellij.javaee.model.xml.persistence;
 
 import com.intellij.jam.model.common.CommonDomModelElement;
 import com.intellij.persistence.model.PersistencePackage;
+import com.intellij.psi.PsiClass;
+import com.intellij.psi.PsiFile;
 import com.intellij.util.xml.GenericAttributeValue;
 import com.intellij.util.xml.GenericDomValue;
 
@@ -14,13 +16,30 @@ public interface PersistenceUnit extends CommonDomModelElement, PersistencePacka
   @Override
   GenericAttributeValue<String> getName();
 
+  @Override
+  default boolean isValid() {
+    return CommonDomModelElement.super.isValid();
+  }
+
   GenericDomValue<String> getProvider();
 
-  Properties getProperties();
+  List<GenericDomValue<String>> getMappingFiles();
+
+  List<GenericDomValue<PsiFile>> getJarFiles();
 
   /** The managed classes the unit lists (&lt;class&gt;). */
-  List<GenericDomValue<String>> getClasses();
+  List<GenericDomValue<PsiClass>> getClasses();
 
   /** Set: only the classes listed are managed. */
   GenericDomValue<Boolean> getExcludeUnlistedClasses();
+
+  GenericAttributeValue<PersistenceUnitTransactionType> getTransactionType();
+
+  Properties getProperties();
+
+  GenericDomValue<String> addJarFile();
+
+  GenericDomValue<String> addMappingFile();
+
+  GenericDomValue<String> addClass();
 }
