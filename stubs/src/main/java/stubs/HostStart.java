@@ -82,7 +82,8 @@ public final class HostStart {
     "com.intellij.openapi.roots.libraries.LibraryTablesRegistrar", "com.intellij.openapi.roots.libraries.LibraryTablesRegistrar",
     "com.intellij.remoteServer.runtime.clientLibrary.ClientLibraryManager", "com.intellij.remoteServer.runtime.clientLibrary.ClientLibraryManager",
     "com.intellij.psi.util.CachedValuesManager", "com.intellij.psi.util.CachedValuesManager",
-    "com.intellij.openapi.vfs.VirtualFileManager", "com.intellij.openapi.vfs.VirtualFileManager");
+    "com.intellij.openapi.vfs.VirtualFileManager", "com.intellij.openapi.vfs.VirtualFileManager",
+    "com.intellij.ide.FrameStateManager", "com.intellij.ide.FrameStateManager");
   private static final List<String> CLASS_ATTRIBUTES = List.of("implementation", "implementationClass", "instance", "class", "librarySearchClass", "builderClass");
 
   private final Consumer<String> myReport;

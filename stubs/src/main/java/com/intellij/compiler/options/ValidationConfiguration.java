@@ -1,5 +1,5 @@
-// Stand-in for the IDE host: the project's validation settings; validation is on (the host's default) and no file is
-// excluded from it.
+// Stand-in for the IDE host: the project's validation settings; validators are off (a build scope may force one) and
+// no file is excluded from them.
 package com.intellij.compiler.options;
 
 import com.intellij.openapi.compiler.CompileContext;
@@ -12,7 +12,7 @@ public final class ValidationConfiguration {
   }
 
   public static boolean shouldValidate(Validator validator, Project project) {
-    return true;
+    return false;
   }
 
   public static boolean shouldValidate(Validator validator, CompileContext context) {

@@ -20,8 +20,15 @@ public class CompileContext {
     return myScope;
   }
 
-  /** The message goes to the log (the host's Build view is not here). */
+  private final java.util.Map<CompilerMessageCategory, Integer> myMessageCounts = new java.util.EnumMap<>(CompilerMessageCategory.class);
+
+  public int getMessageCount(CompilerMessageCategory category) {
+    return myMessageCounts.getOrDefault(category, 0);
+  }
+
+  /** The message is counted and goes to the log (the host's Build view is not here). */
   public void addMessage(CompilerMessageCategory category, String message, String url, int lineNum, int columnNum) {
+    myMessageCounts.merge(category, 1, Integer::sum);
     com.intellij.openapi.diagnostic.Logger.getInstance(CompileContext.class).info(category + ": " + message + (url != null ? " (" + url + ":" + lineNum + ")" : ""));
   }
 }

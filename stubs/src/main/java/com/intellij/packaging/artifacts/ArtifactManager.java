@@ -2,6 +2,7 @@
 package com.intellij.packaging.artifacts;
 
 import com.intellij.openapi.project.Project;
+import com.intellij.util.messages.Topic;
 import com.intellij.openapi.util.ModificationTracker;
 import com.intellij.openapi.util.SimpleModificationTracker;
 import com.intellij.packaging.elements.CompositePackagingElement;
@@ -19,6 +20,7 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 public class ArtifactManager implements ArtifactModel {
+  public static final Topic<ArtifactListener> TOPIC = Topic.create("artifacts", ArtifactListener.class);
   private static final Map<Project, ArtifactManager> ourInstances = Collections.synchronizedMap(new WeakHashMap<>());
   private final Project myProject;
   private final List<Artifact> myArtifacts = new ArrayList<>();

@@ -3,6 +3,9 @@ package com.intellij.javaee.web.validation;
 import com.intellij.openapi.compiler.CompileContext;
 import com.intellij.openapi.compiler.CompileScope;
 import com.intellij.openapi.compiler.Validator;
+import com.intellij.openapi.compiler.generic.DummyPersistentState;
+import com.intellij.openapi.compiler.generic.GenericCompiler;
+import com.intellij.openapi.compiler.generic.VirtualFileWithDependenciesState;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Key;
 
@@ -14,8 +17,8 @@ import java.util.List;
  * {@link JasperArtifactValidatorInstance}s. A compile scope may force the validation whatever the
  * settings say. In unit-test mode it records the files it has worked on.
  */
-public class JasperArtifactValidator implements Validator {
-  private static final Key<Boolean> FORCE_VALIDATION_KEY = Key.create("JASPER.FORCE_VALIDATION");
+public class JasperArtifactValidator extends GenericCompiler<String, VirtualFileWithDependenciesState, DummyPersistentState> implements Validator {
+  static final Key<Boolean> FORCE_VALIDATION_KEY = Key.create("JASPER.FORCE_VALIDATION");
   private final List<String> myFileNamesWithComputedDependency = new ArrayList<>();
   private final List<String> myValidatedPaths = new ArrayList<>();
 
@@ -31,6 +34,7 @@ public class JasperArtifactValidator implements Validator {
     return isForceValidation(scope);
   }
 
+  @Override
   public JasperArtifactValidatorInstance createInstance(CompileContext context) {
     return new JasperArtifactValidatorInstance(this, context);
   }

@@ -5,6 +5,8 @@ import com.intellij.javaee.ui.packaging.JavaeeFacetResourcesPackagingElement;
 import com.intellij.javaee.ui.packaging.PackagingFixture;
 import com.intellij.javaee.web.facet.WebFacet;
 import com.intellij.openapi.compiler.CompileContext;
+import com.intellij.openapi.compiler.CompilerManager;
+import com.intellij.openapi.compiler.CompileScope;
 import com.intellij.openapi.compiler.CompilerMessageCategory;
 import com.intellij.openapi.compiler.generic.GenericCompilerProcessingItem;
 import com.intellij.openapi.projectRoots.JavaSdk;
@@ -15,6 +17,7 @@ import com.intellij.packaging.artifacts.Artifact;
 import com.intellij.packaging.artifacts.ArtifactManager;
 import com.intellij.packaging.impl.compiler.ArtifactBuildTarget;
 import com.intellij.packaging.impl.compiler.ArtifactCompileScope;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -25,31 +28,57 @@ import java.util.List;
 import static org.junit.jupiter.api.Assertions.*;
 
 class JasperValidationTest {
+  private static final String GOOD = "<%@ page contentType=\"text/html\" %>\n<html><body><%= 1 + 1 %></body></html>\n";
+  private static final String BAD = "<html>\n<body>\n<%@ page import=\"java.util.List\"\n</body></html>\n";
   @TempDir File dir;
+  private PackagingFixture f;
+  private Artifact war;
 
-  @Test
-  void jspErrorsOfTheExplodedWarAreReportedOnTheirFiles() throws Exception {
+  /** A project with the JDK running the tests, a web facet's exploded WAR whose output holds a good and a bad JSP. */
+  @BeforeEach
+  void setUp() throws Exception {
     System.setProperty("idea.system.path", new File(dir, "system").getPath());
-    PackagingFixture f = new PackagingFixture(dir);
+    f = new PackagingFixture(dir);
     WebFacet web = f.webFacet(f.module("shop"));
     web.addWebRoot(f.url("web"), "/");
-    String good = "<%@ page contentType=\"text/html\" %>\n<html><body><%= 1 + 1 %></body></html>\n";
-    String bad = "<html>\n<body>\n<%@ page import=\"java.util.List\"\n</body></html>\n";
-    f.file("web/good.jsp", good);
-    f.file("web/pages/bad.jsp", bad);
-    Artifact war = f.artifact("shop:war exploded", ExplodedWarArtifactType.getInstance());
+    f.file("web/good.jsp", GOOD);
+    f.file("web/pages/bad.jsp", BAD);
+    war = f.artifact("shop:war exploded", ExplodedWarArtifactType.getInstance());
     ArtifactManager.getInstance(f.project).addElementsToDirectory(war, "/", new JavaeeFacetResourcesPackagingElement(web));
     // the artifact's build has written its output
-    f.file("out/artifacts/shop:war exploded/good.jsp", good);
-    f.file("out/artifacts/shop:war exploded/pages/bad.jsp", bad);
+    f.file("out/artifacts/shop:war exploded/good.jsp", GOOD);
+    f.file("out/artifacts/shop:war exploded/pages/bad.jsp", BAD);
     ProjectRootManager.getInstance(f.project).setProjectSdk(new Sdk() {
       public String getName() { return "JDK"; }
       public String getHomePath() { return System.getProperty("java.home"); }
       public SdkTypeId getSdkType() { return JavaSdk.getInstance(); }
     });
+  }
 
+  @Test
+  void aMakeValidatesTheWarsJspsAfterCompiling() throws Exception {
+    assertEquals(1, make());
+    f.file("out/artifacts/shop:war exploded/pages/bad.jsp", GOOD);
+    assertEquals(0, make());
+  }
+
+  private int make() {
+    int[] errors = {-1};
+    CompilerManager.getInstance(f.project).make(validatedScope(), (aborted, errorCount, warnings, context) -> errors[0] = errorCount);
+    return errors[0];
+  }
+
+  /** The WAR's build, forced to validate (validation is off in the settings). */
+  private CompileScope validatedScope() {
+    CompileScope scope = ArtifactCompileScope.createArtifactsScope(f.project, List.of(war));
+    scope.putUserData(JasperArtifactValidator.FORCE_VALIDATION_KEY, true);
+    return scope;
+  }
+
+  @Test
+  void jspErrorsOfTheExplodedWarAreReportedOnTheirFiles() throws Exception {
     List<String> errors = new ArrayList<>();
-    CompileContext context = new CompileContext(f.project, ArtifactCompileScope.createArtifactsScope(f.project, List.of(war))) {
+    CompileContext context = new CompileContext(f.project, validatedScope()) {
       @Override
       public void addMessage(CompilerMessageCategory category, String message, String url, int lineNum, int columnNum) {
         errors.add(category + " " + url + ":" + lineNum + " " + message);
