@@ -2,6 +2,7 @@ package com.intellij.psi.impl.source.jsp;
 
 import com.intellij.javaee.ExternalResourceManager;
 import com.intellij.javaee.ui.packaging.PackagingFixture;
+import com.intellij.javaee.web.facet.WebFacet;
 import com.intellij.jsp.impl.TldDescriptor;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.roots.LibraryOrderEntry;
@@ -10,6 +11,7 @@ import com.intellij.openapi.roots.ModuleRootManager;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFileEvent;
 import com.intellij.openapi.vfs.VirtualFileManager;
+import com.intellij.psi.jsp.JspFile;
 import com.intellij.psi.xml.XmlFile;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -17,6 +19,7 @@ import org.junit.jupiter.api.io.TempDir;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
+import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -76,5 +79,37 @@ class JspManagerTest {
     assertFalse(Arrays.asList(manager.getPossibleTldUris(module)).contains("http://example.com/added"));
     VirtualFileManager.getInstance().fireEvent(l -> l.fileCreated(new VirtualFileEvent(LocalFileSystem.getInstance().findFileByIoFile(added))));
     assertTrue(Arrays.asList(manager.getPossibleTldUris(module)).contains("http://example.com/added"));
+  }
+
+  @Test
+  void taglibUrisResolveThroughTheWebXmlOfAWebFacetItsWebRootsAndTagDirectories() throws Exception {
+    String webXml = "<web-app version='2.5'><jsp-config><taglib><taglib-uri>http://example.com/web</taglib-uri><taglib-location>/WEB-INF/lib/web.tld" +
+                    "</taglib-location></taglib><taglib><taglib-uri>http://example.com/rel</taglib-uri><taglib-location>lib/rel.tld</taglib-location>" +
+                    "</taglib></jsp-config></web-app>";
+    PackagingFixture f = JspFileIndexTest.webModule(dir, "index.jsp", "<%@ taglib prefix='w' uri='http://example.com/web' %>", "WEB-INF/web.xml", webXml,
+                                                    "WEB-INF/lib/web.tld", tld("http://example.com/own", "1.0", ""),
+                                                    "WEB-INF/lib/rel.tld", tld("http://example.com/rel-own", "1.0", ""),
+                                                    "WEB-INF/local.tld", tld("http://example.com/local", "1.0", ""));
+    Module module = com.intellij.openapi.module.ModuleManager.getInstance(f.project).getModules()[0];
+    WebFacet facet = WebFacet.getInstances(module).iterator().next();
+    facet.addWebRoot(f.url("shared"), "/WEB-INF/tags");
+    f.file("shared/box.tag", "");
+    f.file("shared/util/row.tag", "");
+    JspFile page = (JspFile)JspFileIndexTest.page(f, "index.jsp");
+    JspManager manager = JspManager.getInstance(f.project);
+
+    assertTrue(manager.getTldFileByUri("http://example.com/web", module, null).getVirtualFile().getPath().endsWith("WEB-INF/lib/web.tld"),
+               "a URI that web.xml maps to a location in the web roots");
+    assertTrue(manager.getTldFileByUri("http://example.com/rel", module, null).getVirtualFile().getPath().endsWith("WEB-INF/lib/rel.tld"),
+               "a location relative to /WEB-INF");
+    List<String> uris = Arrays.asList(manager.getPossibleTldUris(module));
+    assertTrue(uris.containsAll(List.of("http://example.com/web", "http://example.com/rel", "urn:jsptagdir:/WEB-INF/tags", "urn:jsptagdir:/WEB-INF/tags/util")), uris.toString());
+    XmlFile util = manager.getTldFileByUri("urn:jsptagdir:/WEB-INF/tags/util", page);
+    assertEquals("row", util.getRootTag().findSubTags("tag-file")[0].getSubTagText("name"), "a tag directory of a web root");
+    assertTrue(TagdirSupport.getTagFiles(util).get(0).getPath().endsWith("shared/util"));
+    assertTrue(manager.getTldFileByUri("urn:jsptld:/WEB-INF/local.tld", page).getVirtualFile().getPath().endsWith("WEB-INF/local.tld"),
+               "a page's relative TLD path, in its web facet");
+    assertNull(manager.getTldFileByUri("urn:jsptld:/WEB-INF/local.tld", module, null), "a relative path needs a page");
+    assertNull(manager.getTldFileByUri("urn:jsptld:/WEB-INF/none.tld", page));
   }
 }
