@@ -1,6 +1,7 @@
 // Stand-in for the IDE host: the PSI of a JSP page or document, built in the plainest way from its text each time it is
 // asked: its directives ({@code <%@ name ... %>}, {@code <jsp:directive.name .../>}), its tags nested as their end tags
-// close them, with the text and scriptlets of their bodies, each tag's namespace taken from the page's taglib directives
+// close them, with their attribute values (the paths of those of tags that are no directives), the text and scriptlets of
+// their bodies, each tag's namespace taken from the page's taglib directives
 // and xmlns attributes and its descriptor from the tag library the JSP manager finds for it. It does not parse Java, EL
 // or HTML beyond that, and gathers no directives of included files. Deleting an element or replacing a body writes the
 // file; the other elements of the same reading move with the text.
@@ -26,6 +27,7 @@ import com.intellij.psi.jsp.el.ELVariable;
 import com.intellij.util.IncorrectOperationException;
 import com.intellij.psi.XmlElementVisitor;
 import com.intellij.psi.impl.source.jsp.JspManager;
+import com.intellij.psi.impl.source.resolve.reference.impl.providers.FileReferenceSet;
 import com.intellij.psi.impl.source.jsp.jspXml.JspScriptlet;
 import com.intellij.psi.jsp.JspDirectiveKind;
 import com.intellij.psi.jsp.JspFile;
@@ -135,6 +137,7 @@ public class JspPsiFile implements JspFile {
     private final String myName;
     private final Map<String, String> myAttributes;
     private final List<Element> myChildren = new ArrayList<>();
+    private final Map<String, AttributeValue> myValues = new LinkedHashMap<>();
     private String myNamespace = "";
     private int myBodyStart;
     private int myBodyEnd = -1;
@@ -183,17 +186,7 @@ public class JspPsiFile implements JspFile {
 
         @Override
         public XmlAttributeValue getValueElement() {
-          return new XmlAttributeValue() {
-            @Override
-            public String getValue() {
-              return e.getValue();
-            }
-
-            @Override
-            public PsiElement getParent() {
-              return Tag.this;
-            }
-          };
+          return myValues.get(e.getKey());
         }
 
         @Override
@@ -205,7 +198,17 @@ public class JspPsiFile implements JspFile {
 
     @Override
     public PsiElement[] getChildren() {
-      return myChildren.toArray(new PsiElement[0]);
+      List<PsiElement> children = new ArrayList<>(myValues.values());
+      children.addAll(myChildren);
+      return children.toArray(new PsiElement[0]);
+    }
+
+    /** The values of the attributes written from offset on; those of a tag that is no directive hold paths. */
+    private void readValues(String text, int offset, boolean paths) {
+      for (Matcher m = ATTRIBUTE.matcher(text); m.find(); ) {
+        int group = m.group(2) != null ? 2 : 3;
+        myValues.put(m.group(1), new AttributeValue(myPage, this, offset + m.start(group) - 1, offset + m.end(group) + 1, paths));
+      }
     }
 
     @Override
@@ -249,6 +252,31 @@ public class JspPsiFile implements JspFile {
     @Override
     public void accept(PsiElementVisitor visitor) {
       if (visitor instanceof XmlElementVisitor xmlVisitor) xmlVisitor.visitXmlTag(this); else visitor.visitElement(this);
+    }
+  }
+
+  /** An attribute value with its quotes; one that holds a path has the references of its segments. */
+  private final class AttributeValue extends Element implements XmlAttributeValue {
+    private final boolean myPaths;
+
+    AttributeValue(Page page, PsiElement parent, int start, int end, boolean paths) {
+      super(page, parent, start, end);
+      myPaths = paths;
+    }
+
+    @Override
+    public String getValue() {
+      return getText().substring(1, getText().length() - 1);
+    }
+
+    @Override
+    public PsiReference[] getReferences() {
+      return myPaths ? new FileReferenceSet(getValue(), this, 1).getAllReferences() : PsiReference.EMPTY_ARRAY;
+    }
+
+    @Override
+    public void accept(PsiElementVisitor visitor) {
+      if (visitor instanceof XmlElementVisitor xmlVisitor) xmlVisitor.visitXmlAttributeValue(this); else visitor.visitElement(this);
     }
   }
 
@@ -432,6 +460,7 @@ public class JspPsiFile implements JspFile {
       if (parent != null && m.start() > last) parent.myChildren.add(new Text(page, parent, last, m.start()));
       if (m.group(1) != null) {
         Tag directive = new Tag(page, parent != null ? parent : this, m.group(1), attributes(m.group(2)), m.start(), m.end());
+        directive.readValues(m.group(2), m.start(2), false);
         page.directives.add(directive);
         if (directive.myName.equals("taglib") && directive.getAttributeValue("prefix") != null) {
           String uri = directive.getAttributeValue("uri");
@@ -454,6 +483,7 @@ public class JspPsiFile implements JspFile {
       }
       else if (m.group(6) != null) {
         Tag tag = new Tag(page, parent != null ? parent : this, m.group(6), attributes(m.group(7)), m.start(), m.end());
+        tag.readValues(m.group(7), m.start(7), !m.group(6).startsWith("jsp:directive."));
         tag.myAttributes.forEach((name, value) -> { if (name.startsWith("xmlns:")) namespaces.put(name.substring(6), value); });
         if (parent != null) parent.myChildren.add(tag); else page.top.add(tag);
         tags.add(tag);

@@ -15,6 +15,15 @@ public abstract class LocalInspectionTool {
     return getClass().getSimpleName().replaceFirst("Inspection$", "");
   }
 
+  /** The host takes it from the registration when the inspection does not name it. */
+  public String getGroupDisplayName() {
+    return "";
+  }
+
+  public boolean isEnabledByDefault() {
+    return false;
+  }
+
   public HighlightDisplayLevel getDefaultLevel() {
     return HighlightDisplayLevel.WARNING;
   }

@@ -35,6 +35,10 @@ public class ProblemsHolder {
     });
   }
 
+  public void registerProblem(PsiElement element, com.intellij.openapi.util.TextRange rangeInElement, String description, LocalQuickFix... fixes) {
+    registerProblem(element, description, fixes);
+  }
+
   public List<ProblemDescriptor> getResults() {
     return myProblems;
   }

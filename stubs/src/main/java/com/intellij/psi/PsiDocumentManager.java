@@ -20,6 +20,13 @@ public class PsiDocumentManager {
     return file == null ? null : PsiManager.getInstance(myProject).findFile(file);
   }
 
+  public com.intellij.openapi.editor.Document getDocument(PsiFile file) {
+    return com.intellij.openapi.fileEditor.FileDocumentManager.getInstance().getDocument(file.getVirtualFile());
+  }
+
+  public void commitDocument(com.intellij.openapi.editor.Document document) {
+  }
+
   public void commitAllDocuments() {
   }
 }

@@ -7,4 +7,8 @@ public abstract class XmlElementVisitor extends PsiElementVisitor {
   public void visitXmlTag(XmlTag tag) {
     visitElement(tag);
   }
+
+  public void visitXmlAttributeValue(com.intellij.psi.xml.XmlAttributeValue value) {
+    visitElement(value);
+  }
 }

@@ -71,9 +71,9 @@ public class JspAbsolutePathInspection extends XmlSuppressableInspectionTool {
                   // prefix fix.
                   final List<LocalQuickFix> fixes = new ArrayList<LocalQuickFix>(2);
                   final PsiFile file = value.getContainingFile();
-                  // The wrap fix is offered only when the value's file is not the JspFile itself
-                  // and the JSTL core taglib resolves from that JSP.
-                  if (!(file instanceof JspFile)) {
+                  // The wrap fix is offered only when the value's file is the JSP itself and the
+                  // JSTL core taglib resolves from it.
+                  if (file instanceof JspFile) {
                     if (JspManager.getInstance(value.getProject()).getTldFileByUri("http://java.sun.com/jsp/jstl/core", jspFile) != null) {
                       fixes.add(new WrapInTagFix(
                               new SafeTagInfo("http://java.sun.com/jsp/jstl/core", "url", "value",

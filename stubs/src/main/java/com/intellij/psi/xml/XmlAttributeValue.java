@@ -5,4 +5,9 @@ import com.intellij.psi.PsiElement;
 
 public interface XmlAttributeValue extends PsiElement {
   String getValue();
+
+  /** The range of the value in the file, without the quotes. */
+  default com.intellij.openapi.util.TextRange getValueTextRange() {
+    return new com.intellij.openapi.util.TextRange(getTextRange().getStartOffset() + 1, getTextRange().getEndOffset() - 1);
+  }
 }

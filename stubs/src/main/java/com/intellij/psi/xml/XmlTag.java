@@ -17,6 +17,11 @@ public interface XmlTag extends XmlTagChild {
     return getName().substring(getName().indexOf(':') + 1);
   }
 
+  /** The prefix of the name, "" when it has none. */
+  default String getNamespacePrefix() {
+    return getName().indexOf(':') < 0 ? "" : getName().substring(0, getName().indexOf(':'));
+  }
+
   XmlAttribute[] getAttributes();
 
   /** The attribute of that name; null when the tag has none. */
