@@ -4,15 +4,21 @@ import com.intellij.facet.FacetManager;
 import com.intellij.javaee.model.common.persistence.mapping.CascadeType;
 import com.intellij.javaee.model.xml.persistence.PersistenceUnit;
 import com.intellij.javaee.model.xml.persistence.Property;
+import com.intellij.jpa.JpaImplementationProvider;
 import com.intellij.jpa.facet.JpaFacet;
 import com.intellij.openapi.module.Module;
+import com.intellij.persistence.facet.PersistenceFacet;
 import com.intellij.persistence.model.PersistencePackage;
 import com.intellij.persistence.model.PersistentAttribute;
 import com.intellij.persistence.model.PersistentObject;
 import com.intellij.persistence.roles.PersistenceClassRole;
 import com.intellij.persistence.roles.PersistenceClassRoleEnum;
 import com.intellij.persistence.util.PersistenceCommonUtil;
+import com.intellij.jpa.model.annotations.mapping.QueryImpl;
+import com.intellij.persistence.model.PersistenceQuery;
 import com.intellij.psi.PsiClass;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiReference;
 import com.intellij.psi.PsiMember;
 import com.intellij.psi.PsiType;
 import com.intellij.psi.util.PropertyUtil;
@@ -56,6 +62,32 @@ public class JpaUtil {
   public static PsiType findType(PersistentAttribute attribute, Function<PersistentAttribute, PsiType> defaultType) {
     PsiMember member = attribute.getPsiMember();
     return member != null ? PropertyUtil.getPropertyType(member) : defaultType.fun(attribute);
+  }
+
+  /** The first of the references that is of the class, or null. */
+  public static <T extends PsiReference> T findReferenceOfType(PsiReference[] references, Class<T> referenceClass) {
+    for (PsiReference reference : references) {
+      if (referenceClass.isInstance(reference)) return referenceClass.cast(reference);
+    }
+    return null;
+  }
+
+  /** The element that holds the query's text (its annotation's query attribute), or null when it is not known. */
+  public static PsiElement getQueryElement(PersistenceQuery query) {
+    Object value = query instanceof QueryImpl ? ((QueryImpl)query).getAnnotation().findAttributeValue("query") : null;
+    return value instanceof PsiElement ? (PsiElement)value : null;
+  }
+
+  /** The JPA provider whose class the unit names, else (when asked) the first one configured for the unit; null when none. */
+  public static JpaImplementationProvider findJpaProvider(PersistenceFacet facet, PersistencePackage unit, boolean configured) {
+    String providerClass = unit instanceof PersistenceUnit ? ((PersistenceUnit)unit).getProvider().getStringValue() : null;
+    for (JpaImplementationProvider provider : JpaImplementationProvider.EP_NAME.getExtensionList()) {
+      if (provider.getProviderClassName().equals(providerClass)) return provider;
+    }
+    for (JpaImplementationProvider provider : JpaImplementationProvider.EP_NAME.getExtensionList()) {
+      if (configured && provider.isConfiguredFor(unit)) return provider;
+    }
+    return null;
   }
 
   /** The value of the unit's property of the name, else of the alias; null when neither is set. */

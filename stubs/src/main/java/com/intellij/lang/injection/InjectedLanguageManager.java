@@ -23,6 +23,16 @@ public final class InjectedLanguageManager {
     return ourInstance;
   }
 
+  /** Whether the file is injected into a host (it has the host as its context). */
+  public boolean isInjectedFragment(PsiFile file) {
+    return file.getContext() instanceof PsiLanguageInjectionHost;
+  }
+
+  /** The injected file's text (its host's escapes are not modelled, so the file's text). */
+  public String getUnescapedText(PsiElement injected) {
+    return injected.getText();
+  }
+
   /** The files the registered injectors inject into the host, parsed from their places' text; their context is the host. */
   public List<PsiFile> getInjectedPsiFiles(PsiLanguageInjectionHost host) {
     List<PsiFile> result = new ArrayList<>();
@@ -52,6 +62,9 @@ public final class InjectedLanguageManager {
     };
     for (ConcatenationAwareInjector injector : ExtensionPointName.<ConcatenationAwareInjector>create("com.intellij.concatenationAwareInjector").getExtensionList()) {
       injector.getLanguagesToInject(registrar, host);
+    }
+    for (MultiHostInjector injector : ExtensionPointName.<MultiHostInjector>create("com.intellij.multiHostInjector").getExtensionList()) {
+      if (injector.elementsToInjectIn().stream().anyMatch(kind -> kind.isInstance(host))) injector.getLanguagesToInject(registrar, host);
     }
     return result;
   }

@@ -1,5 +1,5 @@
-// Stand-in for the IDE host: the documents of open files, one per file; their text is the file's, so there is nothing
-// to save.
+// Stand-in for the IDE host: the documents of open files, one per file, made from its contents when first asked for;
+// text set on them is not written back, so there is nothing to save.
 package com.intellij.openapi.fileEditor;
 
 public class FileDocumentManager {
@@ -12,7 +12,13 @@ public class FileDocumentManager {
 
   /** The document of the file, one per file. */
   public synchronized com.intellij.openapi.editor.Document getDocument(com.intellij.openapi.vfs.VirtualFile file) {
-    return myDocuments.computeIfAbsent(file, f -> new com.intellij.openapi.editor.Document() {
+    return myDocuments.computeIfAbsent(file, f -> {
+      try {
+        return new com.intellij.openapi.editor.Document(new String(f.contentsToByteArray(), java.nio.charset.StandardCharsets.UTF_8));
+      }
+      catch (java.io.IOException e) {
+        return null;
+      }
     });
   }
 
