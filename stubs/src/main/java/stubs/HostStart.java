@@ -53,6 +53,7 @@ public final class HostStart {
     Map.entry("com.intellij.fileType", com.intellij.openapi.fileTypes.FileType.class),
     Map.entry("com.intellij.lang.parserDefinition", com.intellij.lang.ParserDefinition.class),
     Map.entry("com.intellij.annotator", com.intellij.lang.annotation.Annotator.class),
+    Map.entry("com.intellij.codeInsight.parameterInfo", com.intellij.lang.parameterInfo.ParameterInfoHandler.class),
     Map.entry("com.intellij.remoteServer.type", com.intellij.remoteServer.ServerType.class),
     Map.entry("com.intellij.remoteServer.util.deploymentRuntimeProvider", com.intellij.remoteServer.util.CloudDeploymentRuntimeProvider.class),
     Map.entry("com.intellij.projectStructureDetector", com.intellij.ide.util.projectWizard.importSources.ProjectStructureDetector.class),

@@ -3,8 +3,8 @@
 // close them, with their attribute values (the paths of those of tags that are no directives), the text and scriptlets of
 // their bodies, each tag's namespace taken from the page's taglib directives
 // and xmlns attributes and its descriptor from the tag library the JSP manager finds for it. It does not parse Java, EL
-// or HTML beyond that, and gathers no directives of included files. Deleting an element or replacing a body writes the
-// file; the other elements of the same reading move with the text.
+// or HTML beyond that, and gathers no directives of included files. A reading is kept while the text stays the same.
+// Deleting an element or replacing a body writes the file; the other elements of the same reading move with the text.
 package stubs;
 
 import com.intellij.lang.Language;
@@ -23,7 +23,9 @@ import com.intellij.psi.jsp.el.ELExpression;
 import com.intellij.psi.jsp.el.ELFunctionCallExpression;
 import com.intellij.psi.jsp.el.ELMethodCallExpression;
 import com.intellij.psi.jsp.el.ELParameterList;
+import com.intellij.psi.jsp.el.ELTokenType;
 import com.intellij.psi.jsp.el.ELVariable;
+import com.intellij.lang.ASTNode;
 import com.intellij.util.IncorrectOperationException;
 import com.intellij.psi.XmlElementVisitor;
 import com.intellij.psi.impl.source.jsp.JspManager;
@@ -76,6 +78,7 @@ public class JspPsiFile implements JspFile {
     final List<Tag> directives = new ArrayList<>();
     final List<PsiElement> top = new ArrayList<>();
     final List<Element> all = new ArrayList<>();
+    final Map<String, String> namespaces = new HashMap<>(Map.of("jsp", "http://java.sun.com/JSP/Page"));
 
     /** Replaces the text from start to end and moves the elements after it. */
     void replace(int start, int end, String text) {
@@ -243,10 +246,21 @@ public class JspPsiFile implements JspFile {
 
     @Override
     public XmlElementDescriptor getDescriptor() {
-      XmlFile library = myNamespace.isEmpty() ? null : JspManager.getInstance(myProject).getTldFileByUri(myNamespace, JspPsiFile.this);
+      XmlNSDescriptor descriptor = getNSDescriptor(myNamespace, true);
+      return descriptor == null ? null : descriptor.getElementDescriptor(this);
+    }
+
+    @Override
+    public String getNamespaceByPrefix(String prefix) {
+      return myPage.namespaces.getOrDefault(prefix, "");
+    }
+
+    @Override
+    public XmlNSDescriptor getNSDescriptor(String namespace, boolean strict) {
+      XmlFile library = namespace.isEmpty() ? null : JspManager.getInstance(myProject).getTldFileByUri(namespace, JspPsiFile.this);
       XmlDocument document = library == null ? null : library.getDocument();
       PsiMetaData metaData = document == null ? null : document.getMetaData();
-      return metaData instanceof XmlNSDescriptor descriptor ? descriptor.getElementDescriptor(this) : null;
+      return metaData instanceof XmlNSDescriptor descriptor ? descriptor : null;
     }
 
     @Override
@@ -355,6 +369,7 @@ public class JspPsiFile implements JspFile {
 
   private final class ElArguments extends ElPart implements ELParameterList {
     private final List<ElPart> myArguments = new ArrayList<>();
+    private final List<Integer> myCommas = new ArrayList<>();
 
     ElArguments(Page page, PsiElement call, int start, int end) {
       super(page, call, start, end);
@@ -368,6 +383,25 @@ public class JspPsiFile implements JspFile {
     @Override
     public PsiElement[] getChildren() {
       return getParameters();
+    }
+
+    /** The list's text with its commas as tokens, under a root that holds the text before it (so offsets are the file's). */
+    @Override
+    public ASTNode getNode() {
+      String text = JspPsiFile.this.getText();
+      ASTNode root = new ASTNode(null, null);
+      root.addChild(new ASTNode(null, text.substring(0, myStart)));
+      ASTNode list = new ASTNode(null, null);
+      root.addChild(list);
+      int from = myStart;
+      for (int comma : myCommas) {
+        list.addChild(new ASTNode(null, text.substring(from, comma)));
+        list.addChild(new ASTNode(ELTokenType.JSP_EL_COMMA, ","));
+        from = comma + 1;
+      }
+      list.addChild(new ASTNode(null, text.substring(from, myEnd)));
+      list.setPsi(this);
+      return list;
     }
   }
 
@@ -437,6 +471,7 @@ public class JspPsiFile implements JspFile {
           else if (c == ')' && depth > 0) depth--;
           else if ((c == ',' && depth == 0) || i == close) {
             if (!text.substring(start, i).isBlank()) element.myArguments.myArguments.add(new ElPart(page, element.myArguments, start, i));
+            if (c == ',') element.myArguments.myCommas.add(i);
             start = i + 1;
           }
         }
@@ -446,10 +481,15 @@ public class JspPsiFile implements JspFile {
     }
   }
 
+  /** The last reading, kept while the text is the same (so that asking twice gives the same elements). */
+  private Page myReading;
+  private String myReadText;
+
   private Page parse() {
     String text = getText();
+    if (myReading != null && text.equals(myReadText)) return myReading;
     Page page = new Page();
-    Map<String, String> namespaces = new HashMap<>(Map.of("jsp", "http://java.sun.com/JSP/Page"));
+    Map<String, String> namespaces = page.namespaces;
     List<Tag> tags = new ArrayList<>();
     List<Tag> open = new ArrayList<>();
     int last = 0;
@@ -496,13 +536,24 @@ public class JspPsiFile implements JspFile {
       if (colon > 0) tag.myNamespace = namespaces.getOrDefault(tag.myName.substring(0, colon), "");
     }
     readEl(page, text, scripting);
-    return page;
+    myReadText = text;
+    return myReading = page;
   }
 
   private static Map<String, String> attributes(String text) {
     Map<String, String> attributes = new LinkedHashMap<>();
     for (Matcher m = ATTRIBUTE.matcher(text); m.find(); ) attributes.put(m.group(1), m.group(2) != null ? m.group(2) : m.group(3));
     return attributes;
+  }
+
+  /** The innermost element of a new reading at the offset; null outside every element. */
+  @Override
+  public PsiElement findElementAt(int offset) {
+    Element found = null;
+    for (Element element : parse().all) {
+      if (element.myStart <= offset && offset < element.myEnd && (found == null || element.myEnd - element.myStart <= found.myEnd - found.myStart)) found = element;
+    }
+    return found;
   }
 
   @Override

@@ -34,4 +34,9 @@ public interface PsiFile extends PsiFileSystemItem {
   default long getModificationStamp() {
     return 0;
   }
+
+  /** The innermost element at the offset; null when none is known. */
+  default PsiElement findElementAt(int offset) {
+    return null;
+  }
 }

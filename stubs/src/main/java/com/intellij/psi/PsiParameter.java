@@ -2,5 +2,12 @@
 package com.intellij.psi;
 
 public interface PsiParameter extends PsiElement {
+  PsiParameter[] EMPTY_ARRAY = new PsiParameter[0];
+
   PsiType getType();
+
+  /** The parameter's name; null when it is not known (as for a compiled class's). */
+  default String getName() {
+    return null;
+  }
 }

@@ -47,6 +47,20 @@ public interface XmlTag extends XmlTagChild {
     return () -> "";
   }
 
+  /** The namespace the prefix stands for at this tag (its and its parents' xmlns attributes); "" when none. */
+  default String getNamespaceByPrefix(String prefix) {
+    for (PsiElement element = this; element instanceof XmlTag tag; element = element.getParent()) {
+      String namespace = tag.getAttributeValue(prefix.isEmpty() ? "xmlns" : "xmlns:" + prefix);
+      if (namespace != null) return namespace;
+    }
+    return "";
+  }
+
+  /** The descriptor of the namespace's schema or tag library; null when none is known. */
+  default com.intellij.xml.XmlNSDescriptor getNSDescriptor(String namespace, boolean strict) {
+    return null;
+  }
+
   /** What the schema or tag library of the tag's namespace declares for it; null when none does. */
   default com.intellij.xml.XmlElementDescriptor getDescriptor() {
     return null;
