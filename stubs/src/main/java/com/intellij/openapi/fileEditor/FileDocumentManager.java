@@ -1,5 +1,5 @@
 // Stand-in for the IDE host: the documents of open files, one per file, made from its contents when first asked for;
-// they are not written back, so there is nothing to save.
+// text set on them is not written back, so there is nothing to save.
 package com.intellij.openapi.fileEditor;
 
 public class FileDocumentManager {
