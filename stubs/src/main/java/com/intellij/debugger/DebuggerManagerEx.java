@@ -1,6 +1,10 @@
-// Stand-in for the IDE host: the debug sessions of a project. The stand-in starts no debugger, so no process
-// handler has a debug process.
+// Stand-in for the IDE host: the debug sessions of a project and the listeners that hear them start. Only sessions
+// attached through DebuggerPanelsManager exist, so no process handler of a run has a debug process.
 package com.intellij.debugger;
+
+import com.intellij.debugger.impl.DebuggerManagerAdapter;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import com.intellij.debugger.engine.DebugProcess;
 import com.intellij.debugger.impl.DebuggerSession;
@@ -12,6 +16,20 @@ public class DebuggerManagerEx {
 
   public static DebuggerManagerEx getInstanceEx(Project project) {
     return ourInstance;
+  }
+
+  private final List<DebuggerManagerAdapter> myListeners = new CopyOnWriteArrayList<>();
+
+  public void addDebuggerManagerListener(DebuggerManagerAdapter listener) {
+    myListeners.add(listener);
+  }
+
+  public void removeDebuggerManagerListener(DebuggerManagerAdapter listener) {
+    myListeners.remove(listener);
+  }
+
+  public void sessionCreated(DebuggerSession session) {
+    myListeners.forEach(listener -> listener.sessionCreated(session));
   }
 
   public DebugProcess getDebugProcess(ProcessHandler processHandler) {

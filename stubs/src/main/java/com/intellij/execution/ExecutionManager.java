@@ -3,6 +3,8 @@
 // that would start the configuration again are not here.
 package com.intellij.execution;
 
+import com.intellij.execution.ui.RunContentManager;
+
 import com.intellij.execution.configurations.RunProfileState;
 import com.intellij.execution.process.ProcessHandler;
 import com.intellij.execution.runners.ExecutionEnvironment;
@@ -13,6 +15,12 @@ public class ExecutionManager {
 
   public static ExecutionManager getInstance(Project project) {
     return ourInstance;
+  }
+
+  private final RunContentManager myContentManager = new RunContentManager();
+
+  public RunContentManager getContentManager() {
+    return myContentManager;
   }
 
   public void compileAndRun(Runnable startRunnable, ExecutionEnvironment environment, RunProfileState state, Runnable onCancelRunnable) {

@@ -10,6 +10,10 @@ public final class AllIcons {
     return new ImageIcon(new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB));
   }
 
+  public static final class Actions {
+    public static final Icon Properties = blank();
+  }
+
   public static final class FileTypes {
     public static final Icon Any_type = blank();
   }
@@ -20,6 +24,7 @@ public final class AllIcons {
 
   public static final class Nodes {
     public static final Icon Folder = blank();
+    public static final Icon Plugin = blank();
   }
 
   public static final class RunConfigurations {

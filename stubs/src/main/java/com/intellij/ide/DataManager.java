@@ -13,7 +13,6 @@ public class DataManager {
   }
 
   public DataContext getDataContext(Component component) {
-    return new DataContext() {
-    };
+    return dataId -> null;
   }
 }

@@ -1,10 +1,12 @@
 // Stand-in for the IDE host: a kind of remote server (a cloud): its name, its configuration and configurable, and
-// the connector that opens a runtime instance on a server of this kind.
+// the connector that opens a runtime instance on a server of this kind, and the configurator of its deployments.
 package com.intellij.remoteServer;
 
 import com.intellij.openapi.extensions.ExtensionPointName;
 import com.intellij.openapi.options.UnnamedConfigurable;
+import com.intellij.openapi.project.Project;
 import com.intellij.remoteServer.configuration.ServerConfiguration;
+import com.intellij.remoteServer.configuration.deployment.DeploymentConfigurator;
 import com.intellij.remoteServer.runtime.ServerConnector;
 import com.intellij.remoteServer.runtime.ServerTaskExecutor;
 
@@ -32,4 +34,6 @@ public abstract class ServerType<C extends ServerConfiguration> {
   public abstract UnnamedConfigurable createServerConfigurable(C configuration);
 
   public abstract ServerConnector<?> createConnector(C configuration, ServerTaskExecutor asyncTasksExecutor);
+
+  public abstract DeploymentConfigurator<?, C> createDeploymentConfigurator(Project project);
 }

@@ -38,6 +38,12 @@ public final class EventDispatcher<T extends EventListener> {
     myListeners.add(listener);
   }
 
+  /** Keeps the listener until the disposable is disposed. */
+  public void addListener(T listener, com.intellij.openapi.Disposable parentDisposable) {
+    addListener(listener);
+    com.intellij.openapi.util.Disposer.register(parentDisposable, () -> removeListener(listener));
+  }
+
   public void removeListener(T listener) {
     myListeners.remove(listener);
   }

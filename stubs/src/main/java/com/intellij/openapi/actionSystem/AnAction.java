@@ -23,6 +23,9 @@ public abstract class AnAction {
 
   public abstract void actionPerformed(AnActionEvent e);
 
+  public void update(AnActionEvent e) {
+  }
+
   /** Runs the action when a key stroke of the set is pressed in the component, until the disposable is disposed. */
   public void registerCustomShortcutSet(ShortcutSet shortcutSet, javax.swing.JComponent component, com.intellij.openapi.Disposable parentDisposable) {
     Object key = this;

@@ -1,10 +1,24 @@
-// Stand-in for the IDE host: read actions; here only the non-blocking kind run on an executor.
+// Stand-in for the IDE host: read actions: one run on the caller's thread (reads need no lock here), and the
+// non-blocking kind run on an executor.
 package com.intellij.openapi.application;
 
 import java.util.concurrent.Callable;
 
-public final class ReadAction {
-  private ReadAction() {
+public abstract class ReadAction<T> {
+  protected abstract void run(Result<T> result) throws Throwable;
+
+  public Result<T> execute() {
+    Result<T> result = new Result<>();
+    try {
+      run(result);
+    }
+    catch (RuntimeException | Error e) {
+      throw e;
+    }
+    catch (Throwable e) {
+      throw new RuntimeException(e);
+    }
+    return result;
   }
 
   public static <T> NonBlockingReadAction<T> nonBlocking(Callable<? extends T> task) {

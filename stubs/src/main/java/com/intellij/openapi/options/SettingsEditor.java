@@ -12,6 +12,13 @@ public abstract class SettingsEditor<Settings> implements Disposable {
   private JComponent myComponent;
   private boolean myComponentCreated;
 
+  public SettingsEditor() {
+  }
+
+  /** @param settingsFactory creates settings to apply the editor to (the host's snapshots); unused here */
+  public SettingsEditor(com.intellij.openapi.util.Factory<Settings> settingsFactory) {
+  }
+
   protected abstract void resetEditorFrom(Settings s);
 
   protected abstract void applyEditorTo(Settings s) throws ConfigurationException;

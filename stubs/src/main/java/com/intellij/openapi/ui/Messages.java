@@ -22,6 +22,10 @@ public class Messages {
     show(parent, message, title, JOptionPane.INFORMATION_MESSAGE);
   }
 
+  public static void showInfoMessage(String message, String title) {
+    showInfoMessage(null, message, title);
+  }
+
   public static void showErrorDialog(Component parent, String message, String title) {
     show(parent, message, title, JOptionPane.ERROR_MESSAGE);
   }

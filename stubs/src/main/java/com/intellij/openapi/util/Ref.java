@@ -4,6 +4,9 @@ package com.intellij.openapi.util;
 public class Ref<T> {
   private T myValue;
 
+  public Ref() {
+  }
+
   public Ref(T value) {
     myValue = value;
   }
@@ -18,5 +21,9 @@ public class Ref<T> {
 
   public void set(T value) {
     myValue = value;
+  }
+
+  public boolean isNull() {
+    return myValue == null;
   }
 }

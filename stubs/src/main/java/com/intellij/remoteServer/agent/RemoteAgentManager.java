@@ -1,5 +1,6 @@
 // Stand-in for the IDE host: creates a cloud agent by its class name, in a class loader over the client libraries,
-// the jars of the common classes and the specifics jar (when it is beside the plug-in's jar); the caller reaches it
+// the jars of the common classes and the specifics jar (when it is beside the plug-in's jar; else the specifics module's
+// output folder there, when there is one); the caller reaches it
 // through the agent interface, and each call runs on the caller's thread.
 package com.intellij.remoteServer.agent;
 
@@ -52,8 +53,11 @@ public class RemoteAgentManager {
     for (Object common : commonJarClasses) {
       classPath.add(common instanceof Class ? new File(PathUtil.getJarPathForClass((Class<?>)common)) : (File)common);
     }
-    File specificsJar = new File(new File(PathUtil.getJarPathForClass(pluginClass)).getParentFile(), specificsBuildJarPath);
+    File pluginDir = new File(PathUtil.getJarPathForClass(pluginClass)).getParentFile();
+    File specificsJar = new File(pluginDir, specificsBuildJarPath);
+    File specificsModule = new File(pluginDir, specificsRuntimeModuleName);
     if (specificsJar.isFile()) classPath.add(specificsJar);
+    else if (specificsModule.isDirectory()) classPath.add(specificsModule);
     return agentProxyFactory.createProxy(classPath, agentInterface, agentClassName);
   }
 }

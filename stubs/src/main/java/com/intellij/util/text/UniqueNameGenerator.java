@@ -17,6 +17,15 @@ public class UniqueNameGenerator {
     }
   }
 
+  /** @param isUnique whether a name is free */
+  public static String generateUniqueName(String defaultName, com.intellij.openapi.util.Condition<String> isUnique) {
+    String result = defaultName;
+    for (int i = 2; !isUnique.value(result); i++) {
+      result = defaultName + " (" + i + ")";
+    }
+    return result;
+  }
+
   public String generateUniqueName(String defaultName) {
     String result = defaultName;
     for (int i = 2; myExistingNames.contains(result); i++) {

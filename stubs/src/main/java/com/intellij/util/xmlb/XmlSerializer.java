@@ -83,6 +83,17 @@ public final class XmlSerializer {
     return element;
   }
 
+  /** Like {@link #serializeInto(Object, Element)}, leaving out what the filter's default bean has too. */
+  public static void serializeInto(Object bean, Element element, SkipDefaultValuesSerializationFilters filter) throws XmlSerializationException {
+    Element serialized = serialize(bean, filter);
+    for (Object attribute : new ArrayList<>(serialized.getAttributes())) {
+      element.setAttribute((org.jdom.Attribute)((org.jdom.Attribute)attribute).clone());
+    }
+    for (Object child : new ArrayList<>(serialized.getChildren())) {
+      element.addContent((Element)((Element)child).clone());
+    }
+  }
+
   public static void serializeInto(Object bean, Element element) throws XmlSerializationException {
     for (Accessor accessor : accessors(bean.getClass())) {
       Object value = accessor.get(bean);

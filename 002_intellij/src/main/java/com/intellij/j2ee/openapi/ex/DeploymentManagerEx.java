@@ -1,5 +1,6 @@
 package com.intellij.j2ee.openapi.ex;
 
+import com.intellij.javaee.deployment.DeploymentManager;
 import com.intellij.javaee.deployment.DeploymentProvider;
 import com.intellij.javaee.run.configuration.CommonModel;
 import com.intellij.javaee.run.configuration.CommonStrategy;
@@ -14,7 +15,7 @@ import java.util.List;
 /**
  * Deploys to running servers (a project service).
  */
-public abstract class DeploymentManagerEx {
+public abstract class DeploymentManagerEx extends DeploymentManager {
   public static DeploymentManagerEx getInstanceEx(@NotNull Project project) {
     return project.getService(DeploymentManagerEx.class);
   }

@@ -105,7 +105,7 @@ public class JavaeeServerInstance implements J2EEServerInstance {
     return myErrors.get(deployment);
   }
 
-  private JavaeeAdmin getAdmin() {
+  public JavaeeAdmin getAdmin() {
     if (myAdmin == null) throw new IllegalStateException("the server instance is not started");
     return myAdmin;
   }

@@ -1,5 +1,7 @@
 package com.intellij.javaee.oss.server;
 
+import com.intellij.execution.process.ProcessHandler;
+
 import com.intellij.execution.ExecutionException;
 import com.intellij.execution.configurations.RuntimeConfigurationError;
 import com.intellij.execution.configurations.RuntimeConfigurationException;
@@ -175,6 +177,12 @@ public abstract class JavaeeServerModel implements ServerModel {
   }
 
   protected abstract JavaeeAdmin createServerAdmin(JavaeeServerInstance serverInstance) throws Exception;
+
+  /**
+   * Called once the debugger is attached to the process of a run; the shared base has nothing to set up for it.
+   */
+  public void initProcessDebug(ProcessHandler processHandler) {
+  }
 
   public J2EEServerInstance createServerInstance() throws ExecutionException {
     return new JavaeeServerInstance(myCommonModel);

@@ -10,6 +10,7 @@ import com.intellij.execution.configurations.RuntimeConfigurationException;
 import com.intellij.execution.runners.ExecutionEnvironment;
 import com.intellij.javaee.appServerIntegrations.AppServerIntegration;
 import com.intellij.javaee.appServerIntegrations.ApplicationServer;
+import com.intellij.javaee.deployment.DeploymentManager;
 import com.intellij.javaee.deployment.DeploymentModel;
 import com.intellij.javaee.deployment.DeploymentProvider;
 import com.intellij.javaee.deployment.ui.DeploymentSettingsPanel;
@@ -113,6 +114,13 @@ public class CommonStrategy implements CommonModel, JDOMExternalizable {
   @Override
   public void setName(String name) {
     myName = name;
+  }
+
+  /**
+   * The icon of the configuration's type.
+   */
+  public javax.swing.Icon getIcon() {
+    return myFactory.getIcon();
   }
 
   @Override
@@ -247,6 +255,7 @@ public class CommonStrategy implements CommonModel, JDOMExternalizable {
           awaitServer(process, console);
         }
         instance.start();
+        DeploymentManager.getInstance(myProject).registerServerInstance(instance);
       }
       catch (Exception e) {
         handler.destroyProcess();

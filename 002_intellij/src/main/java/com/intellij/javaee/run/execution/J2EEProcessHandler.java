@@ -1,5 +1,7 @@
 package com.intellij.javaee.run.execution;
 
+import com.intellij.javaee.deployment.DeploymentManager;
+
 import com.intellij.execution.process.ProcessHandler;
 import com.intellij.javaee.run.configuration.CommonStrategy;
 import com.intellij.javaee.serverInstances.J2EEServerInstance;
@@ -59,6 +61,7 @@ public class J2EEProcessHandler extends ProcessHandler implements J2EEProcess {
     // Whoever comes second (the process's exit or destroyProcess) returns only once the instance is shut down.
     if (isProcessTerminated()) return;
     super.notifyProcessTerminated(exitCode);
+    DeploymentManager.getInstance(myCommonStrategy.getProject()).unregisterServerInstance(myServerInstance);
     myServerInstance.shutdown();
   }
 }

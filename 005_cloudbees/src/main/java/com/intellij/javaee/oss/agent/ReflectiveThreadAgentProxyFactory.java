@@ -15,11 +15,13 @@ import java.util.concurrent.Executors;
 /**
  * Runs the agent in this JVM, in its own class loader over the class path (the plug-in's classes come first), on one thread of its
  * own: each call through the proxy runs on that thread, with the agent's class loader as context class loader, and the caller waits
- * for it. The thread ends, and the class loader is closed, after the agent's {@code destroy}.
+ * for it. The thread ends, and the class loader is closed, after the agent's {@code destroy}; a class loader taken from a cache
+ * stays open for the next agent over the same class path.
  */
 public class ReflectiveThreadAgentProxyFactory implements AgentProxyFactory {
   private static final String DESTROY_METHOD = "destroy";
 
+  private final AgentClassLoaderCache myCache;
   private final ClassLoader myParent;
 
   public ReflectiveThreadAgentProxyFactory() {
@@ -27,6 +29,11 @@ public class ReflectiveThreadAgentProxyFactory implements AgentProxyFactory {
   }
 
   public ReflectiveThreadAgentProxyFactory(ClassLoader parent) {
+    this(null, parent);
+  }
+
+  public ReflectiveThreadAgentProxyFactory(AgentClassLoaderCache cache, ClassLoader parent) {
+    myCache = cache;
     myParent = parent;
   }
 
@@ -35,7 +42,7 @@ public class ReflectiveThreadAgentProxyFactory implements AgentProxyFactory {
     for (File file : classPath) {
       urls.add(file.toURI().toURL());
     }
-    final URLClassLoader loader = new URLClassLoader(urls.toArray(new URL[0]), myParent);
+    final URLClassLoader loader = myCache != null ? myCache.getClassLoader(urls, myParent) : new URLClassLoader(urls.toArray(new URL[0]), myParent);
     final ExecutorService thread = Executors.newSingleThreadExecutor(r -> {
       Thread result = new Thread(r, "agent " + agentClassName);
       result.setDaemon(true);
@@ -48,7 +55,7 @@ public class ReflectiveThreadAgentProxyFactory implements AgentProxyFactory {
     }
     catch (Exception e) {
       thread.shutdown();
-      loader.close();
+      if (myCache == null) loader.close();
       throw e;
     }
     return agentInterface.cast(Proxy.newProxyInstance(agentInterface.getClassLoader(), new Class<?>[]{agentInterface}, (proxy, method, args) -> {
@@ -61,7 +68,7 @@ public class ReflectiveThreadAgentProxyFactory implements AgentProxyFactory {
       finally {
         if (DESTROY_METHOD.equals(method.getName())) {
           thread.shutdown();
-          loader.close();
+          if (myCache == null) loader.close();
         }
       }
     }));

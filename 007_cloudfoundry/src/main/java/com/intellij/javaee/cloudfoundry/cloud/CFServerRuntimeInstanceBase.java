@@ -21,7 +21,6 @@ import com.intellij.remoteServer.runtime.deployment.DeploymentLogManager;
 import com.intellij.remoteServer.runtime.deployment.DeploymentTask;
 import com.intellij.remoteServer.runtime.deployment.ServerRuntimeInstance;
 import com.intellij.remoteServer.util.AgentTaskExecutor;
-import com.intellij.remoteServer.util.CloudServerRuntimeInstance;
 import com.intellij.remoteServer.util.ServerRuntimeException;
 import com.intellij.util.ThrowableRunnable;
 
@@ -35,7 +34,7 @@ import org.jetbrains.annotations.NotNull;
  * Shared runtime for both API versions. The remote agent of type CA is created in the constructor,
  * so a failure to load it throws from here.
  */
-public abstract class CFServerRuntimeInstanceBase<CA extends CFCloudAgent> extends CloudServerRuntimeInstance<CFDeploymentConfiguration> {
+public abstract class CFServerRuntimeInstanceBase<CA extends CFCloudAgent> extends ServerRuntimeInstance<CFDeploymentConfiguration> {
 
   private static final Logger LOG = Logger.getInstance("#" + CFServerRuntimeInstanceBase.class.getName());
 

@@ -21,7 +21,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * An admin that drives an agent. The agent class is loaded through the proxy factory over the server's libraries, the jars of the
  * common classes and the specifics jar; when that jar is not in the plug-in's folder, the specifics module's classes are taken from
- * the plug-in's own class path.
+ * the plug-in's own class path (or from the module's output folder beside the plug-in's classes, when there is one).
  */
 public abstract class JavaeeAgentAdminServerBase implements JavaeeAdmin {
   private static final Logger LOG = Logger.getInstance(JavaeeAgentAdminServerBase.class);
@@ -43,9 +43,14 @@ public abstract class JavaeeAgentAdminServerBase implements JavaeeAdmin {
     for (Object common : commonJarClasses) {
       classPath.add(new File(common instanceof Class ? PathUtil.getJarPathForClass((Class<?>)common) : String.valueOf(common)));
     }
-    File specificsJar = new File(new File(PathUtil.getJarPathForClass(JavaeeAgentAdminServerBase.class)).getParentFile(), specificsJarPath);
+    File pluginDir = new File(PathUtil.getJarPathForClass(JavaeeAgentAdminServerBase.class)).getParentFile();
+    File specificsJar = new File(pluginDir, specificsJarPath);
+    File specificsModule = new File(pluginDir, specificsModuleName);
     if (specificsJar.isFile()) {
       classPath.add(specificsJar);
+    }
+    else if (specificsModule.isDirectory()) {
+      classPath.add(specificsModule);
     }
     else {
       LOG.debug("no " + specificsJar + ": the classes of " + specificsModuleName + " come from the plug-in's class path");
@@ -72,10 +77,18 @@ public abstract class JavaeeAgentAdminServerBase implements JavaeeAdmin {
         callback.errorOccurred(message);
       }
     });
+    if (!myAgent.connect()) {
+      throw new Exception("Cannot connect to the server");
+    }
   }
 
   public void shutdown() {
+    myAgent.disconnect();
     myAgent.destroy();
+  }
+
+  public Object getAgentExtension() {
+    return myAgent.getExtension();
   }
 
   /**

@@ -7,4 +7,11 @@ public interface AgentDeploymentCallback {
   void setDeploymentStatus(String deploymentName, String status);
 
   void setDeploymentStatusWithError(String deploymentName, String status, Exception e);
+
+  /**
+   * @return what the agent may ask the IDE side about the deployment; null when there is nothing
+   */
+  default Object getExtension() {
+    return null;
+  }
 }

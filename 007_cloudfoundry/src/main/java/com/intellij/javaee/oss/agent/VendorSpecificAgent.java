@@ -9,6 +9,23 @@ import java.io.File;
 public interface VendorSpecificAgent {
   void init(String host, int port, String username, String password, ParametersMap initParameters, AgentCallback callback);
 
+  /**
+   * @return whether the agent reached the server; an agent that needs no connection is connected
+   */
+  default boolean connect() {
+    return true;
+  }
+
+  default void disconnect() {
+  }
+
+  /**
+   * @return what the IDE side may call on the agent besides deployments; null when there is nothing
+   */
+  default Object getExtension() {
+    return null;
+  }
+
   void startDeploy(String deploymentName, File source, ParametersMap deployParameters, AgentDeploymentCallback callback);
 
   void startUndeploy(String deploymentName, AgentDeploymentCallback callback);

@@ -112,7 +112,7 @@ public class CFAgentExtensionImpl extends CFAgentExtensionBase implements CFAgen
   // -------------- services
 
   public CFServicesDomain getServicesDomain() {
-    return new AgentJob<CFServicesDomain>(this) {
+    return new AgentJob<CFServicesDomain>() {
       @Override
       protected CFServicesDomain doJob() {
         // Each server configuration becomes one wrapper, keeping only vendor, type, version,
@@ -140,7 +140,7 @@ public class CFAgentExtensionImpl extends CFAgentExtensionBase implements CFAgen
   }
 
   public CFAppServicesDomain getAppServicesDomain() {
-    return new AgentJob<CFAppServicesDomain>(this) {
+    return new AgentJob<CFAppServicesDomain>() {
       protected CFAppServicesDomain doJob() {
         // The model comes from ServicesWrapper, whose hooks below load, create and delete services
         // through the client.
@@ -150,7 +150,7 @@ public class CFAgentExtensionImpl extends CFAgentExtensionBase implements CFAgen
   }
 
   public void setAppServicesDomain(final CFAppServicesDomain servicesDomain) {
-    new AgentJob(this) {
+    new AgentJob() {
       protected Object doJob() {
         myServicesWrapper.setModel(servicesDomain);
         return null;
@@ -165,7 +165,7 @@ public class CFAgentExtensionImpl extends CFAgentExtensionBase implements CFAgen
    * @return App services.
    */
   public CFAppServices getAppServices(final String deploymentName) {
-    return new AgentJob<CFAppServices>(this) {
+    return new AgentJob<CFAppServices>() {
       protected CFAppServices doJob() {
         final CFAppServices result = new CFAppServicesImpl();
         // Only the names are filled in, taken from a fresh fetch of the application.
@@ -182,7 +182,7 @@ public class CFAgentExtensionImpl extends CFAgentExtensionBase implements CFAgen
    * @param services       App services.
    */
   public void setAppServices(final String deploymentName, final CFAppServices services) {
-    new AgentJob(this) {
+    new AgentJob() {
       protected Object doJob() {
         // The whole name list is sent in a single call; only names are used to identify services.
         myClient.updateApplicationServices(deploymentName, services.getServiceNames());
@@ -194,7 +194,7 @@ public class CFAgentExtensionImpl extends CFAgentExtensionBase implements CFAgen
   // registration
 
   public boolean register() {
-    return new AgentJob<Boolean>(this) {
+    return new AgentJob<Boolean>() {
       protected Boolean doJob() {
         // Registers the credentials given at connect time. The job yields true once the call
         // returns; the overridden fail result is false.
@@ -210,13 +210,16 @@ public class CFAgentExtensionImpl extends CFAgentExtensionBase implements CFAgen
   }
 
   public CFDebugInfo getDebugInfo(final String deploymentName) {
-    return new AgentJob<CFDebugInfo>(this) {
+    return new AgentJob<CFDebugInfo>() {
       @Override
       protected CFDebugInfo doJob() {
-        // Only the first instance is used. With no instances, get(0) throws inside the job, and
-        // the fail result is a null IP with port 0.
+        // Only the first instance is used. With no instances yet, the fail result is a null IP
+        // with port 0.
         final InstancesInfo instances = myClient.getApplicationInstances(deploymentName);
         final List<InstanceInfo> infos = instances.getInstances();
+        if (infos.isEmpty()) {
+          return getFailResult();
+        }
         final InstanceInfo firstInstanceInfo = infos.get(0);
         return new CFDebugInfoImpl(firstInstanceInfo.getDebugIp(), firstInstanceInfo.getDebugPort());
       }

@@ -25,6 +25,11 @@ import org.cloudfoundry.client.lib.domain.CloudSpace;
  */
 public class CFAgentExtensionV2Impl extends CFAgentExtensionBase implements CFAgentExtensionV2 {
 
+  /**
+   * The memory sizes (in megabytes) offered for an application: the v2 client has no list of its own.
+   */
+  public static final int[] MEMORY_CHOICES = {64, 128, 256, 512, 1024, 2048};
+
   // just always hold current client
   private CloudFoundryClient myClient;
 
@@ -63,7 +68,7 @@ public class CFAgentExtensionV2Impl extends CFAgentExtensionBase implements CFAg
   }
 
   protected int[] doGetApplicationMemoryChoices() {
-    return myClient.getApplicationMemoryChoices();
+    return MEMORY_CHOICES;
   }
 
   protected List<CFApplication> doGetApplications() {

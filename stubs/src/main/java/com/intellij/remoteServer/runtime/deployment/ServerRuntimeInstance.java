@@ -23,6 +23,10 @@ public abstract class ServerRuntimeInstance<D extends DeploymentConfiguration> {
   public interface ComputeDeploymentsCallback extends RemoteOperationCallback {
     void addDeployment(String deploymentName, DeploymentRuntime deploymentRuntime);
 
+    default void addDeployment(String deploymentName) {
+      addDeployment(deploymentName, null);
+    }
+
     void succeeded();
   }
 }

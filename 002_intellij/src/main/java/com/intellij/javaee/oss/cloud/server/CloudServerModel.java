@@ -32,6 +32,13 @@ public abstract class CloudServerModel extends JavaeeServerModel {
   }
 
   /**
+   * A cloud server is never local, so this is its remote port.
+   */
+  public int getLocalPort() {
+    return getServerPort();
+  }
+
+  /**
    * There are no predefined log files, so there are no options for them.
    */
   public LogFileOptions getOptionsForPredefinedLogFile(PredefinedLogFile predefinedLogFile) {

@@ -68,7 +68,7 @@ public class CFCloudAgentV1Impl extends CFCloudAgentBase implements CFCloudAgent
 
   @Override
   public CFAppSettingsRange getAppSettingsRange() {
-    return new ApiTask<CFAppSettingsRange>(this) {
+    return new ApiTask<CFAppSettingsRange>() {
       @Override
       protected CFAppSettingsRange doPerform() {
         return new CFAppSettingsRangeImpl(myClient.getApplicationMemoryChoices());
@@ -78,7 +78,7 @@ public class CFCloudAgentV1Impl extends CFCloudAgentBase implements CFCloudAgent
 
   @Override
   public CFServicesDomain getServicesDomain() {
-    return new ApiTask<CFServicesDomain>(this) {
+    return new ApiTask<CFServicesDomain>() {
       @Override
       protected CFServicesDomain doPerform() {
         // Each service configuration becomes a wrapper, and each of its tiers keeps only its type.
@@ -103,7 +103,7 @@ public class CFCloudAgentV1Impl extends CFCloudAgentBase implements CFCloudAgent
 
   @Override
   public CFAppServicesDomain getAppServicesDomain() {
-    return new ApiTask<CFAppServicesDomain>(this) {
+    return new ApiTask<CFAppServicesDomain>() {
       @Override
       protected CFAppServicesDomain doPerform() {
         return myServicesWrapper.getModel();
@@ -114,7 +114,7 @@ public class CFCloudAgentV1Impl extends CFCloudAgentBase implements CFCloudAgent
   @Override
   public void setAppServicesDomain(final CFAppServicesDomain appServicesDomain) {
     // Raw ApiTask because setting the model returns nothing.
-    new ApiTask(this) {
+    new ApiTask() {
       @Override
       protected Object doPerform() {
         myServicesWrapper.setModel(appServicesDomain);

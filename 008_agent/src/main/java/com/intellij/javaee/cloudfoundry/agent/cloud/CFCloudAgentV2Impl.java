@@ -1,5 +1,6 @@
 package com.intellij.javaee.cloudfoundry.agent.cloud;
 
+import com.intellij.javaee.cloudfoundry.agent.CFAgentExtensionV2Impl;
 import com.intellij.javaee.cloudfoundry.agent.base.cloud.CFCloudAgentBase;
 import com.intellij.javaee.cloudfoundry.agent.settings.CFAppSettingsRange;
 import com.intellij.javaee.cloudfoundry.agent.settings.CFAppSettingsRangeImpl;
@@ -66,17 +67,17 @@ public class CFCloudAgentV2Impl extends CFCloudAgentBase implements CFCloudAgent
 
   @Override
   public CFAppSettingsRange getAppSettingsRange() {
-    return new ApiTask<CFAppSettingsRange>(this) {
+    return new ApiTask<CFAppSettingsRange>() {
       @Override
       protected CFAppSettingsRange doPerform() {
-        return new CFAppSettingsRangeImpl(myClient.getApplicationMemoryChoices());
+        return new CFAppSettingsRangeImpl(CFAgentExtensionV2Impl.MEMORY_CHOICES);
       }
     }.perform();
   }
 
   @Override
   public CFSpacesDomain getSpacesDomain() {
-    return new ApiTask<CFSpacesDomain>(this) {
+    return new ApiTask<CFSpacesDomain>() {
       @Override
       protected CFSpacesDomain doPerform() {
         // The domain is built eagerly. Its constructor queries organizations and spaces inside

@@ -1,0 +1,5 @@
+package com.intellij.javaee.cloudfoundry.agent.service;
+
+public interface CFServiceTierWrapper {
+  String getType();
+}

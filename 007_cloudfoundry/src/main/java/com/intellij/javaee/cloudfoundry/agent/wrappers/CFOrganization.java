@@ -1,0 +1,7 @@
+package com.intellij.javaee.cloudfoundry.agent.wrappers;
+
+public interface CFOrganization {
+  String getName();
+
+  String[] getSpaces();
+}

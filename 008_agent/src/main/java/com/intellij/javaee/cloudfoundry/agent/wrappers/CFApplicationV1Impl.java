@@ -1,0 +1,40 @@
+package com.intellij.javaee.cloudfoundry.agent.wrappers;
+
+import java.util.List;
+
+import org.cloudfoundry.client.lib.domain.CloudApplication;
+
+/**
+ * An application as the v1 client gives it.
+ */
+public class CFApplicationV1Impl implements CFApplication {
+  private final CloudApplication myApplication;
+
+  public CFApplicationV1Impl(CloudApplication application) {
+    myApplication = application;
+  }
+
+  public String getName() {
+    return myApplication.getName();
+  }
+
+  public boolean isStateRunning() {
+    return myApplication.getState() == CloudApplication.AppState.STARTED;
+  }
+
+  public int getRunningInstances() {
+    return myApplication.getRunningInstances();
+  }
+
+  public Integer getMemory() {
+    return myApplication.getMemory();
+  }
+
+  public Integer getInstances() {
+    return myApplication.getInstances();
+  }
+
+  public List<String> getServices() {
+    return myApplication.getServices();
+  }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the IDE host: hears debug sessions start.
+package com.intellij.debugger.impl;
+
+public class DebuggerManagerAdapter {
+  public void sessionCreated(DebuggerSession session) {
+  }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the IDE host: the interface an agent is reached through.
+package com.intellij.remoteServer.agent;
+
+public interface RemoteAgent {
+}
