@@ -35,5 +35,8 @@ public abstract class ServerType<C extends ServerConfiguration> {
 
   public abstract ServerConnector<?> createConnector(C configuration, ServerTaskExecutor asyncTasksExecutor);
 
-  public abstract DeploymentConfigurator<?, C> createDeploymentConfigurator(Project project);
+  /** @return null when the deployments of this type have no settings of their own */
+  public DeploymentConfigurator<?, C> createDeploymentConfigurator(Project project) {
+    return null;
+  }
 }

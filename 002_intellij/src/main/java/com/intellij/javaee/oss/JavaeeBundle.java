@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.PropertyKey;
 
 /**
- * Texts of the shared server base, from messages/JavaeeBundle.properties.
+ * Texts shared by the server integrations, from messages/JavaeeBundle.properties.
  */
 public final class JavaeeBundle extends DynamicBundle {
   @NonNls private static final String BUNDLE = "messages.JavaeeBundle";

@@ -2,6 +2,7 @@
 package com.intellij.openapi.options;
 
 import com.intellij.openapi.Disposable;
+import com.intellij.openapi.util.Factory;
 
 import javax.swing.JComponent;
 import java.util.List;
@@ -15,8 +16,8 @@ public abstract class SettingsEditor<Settings> implements Disposable {
   public SettingsEditor() {
   }
 
-  /** @param settingsFactory creates settings to apply the editor to (the host's snapshots); unused here */
-  public SettingsEditor(com.intellij.openapi.util.Factory<Settings> settingsFactory) {
+  /** @param settingsFactory creates empty settings, for the host's snapshots of the edited ones (none here) */
+  public SettingsEditor(Factory<Settings> settingsFactory) {
   }
 
   protected abstract void resetEditorFrom(Settings s);

@@ -1,4 +1,4 @@
-// Stand-in for the IDE host: creates a value.
+// Stand-in for the IDE host: creates values.
 package com.intellij.openapi.util;
 
 public interface Factory<T> {

@@ -1,4 +1,4 @@
-// Stand-in for the IDE host: the form designer's empty filler of a grid cell.
+// Stand-in for the IDE host: an empty cell of a GridLayoutManager grid that takes up the room left.
 package com.intellij.uiDesigner.core;
 
 import javax.swing.JComponent;

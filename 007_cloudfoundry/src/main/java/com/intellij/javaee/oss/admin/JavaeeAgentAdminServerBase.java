@@ -87,6 +87,10 @@ public abstract class JavaeeAgentAdminServerBase implements JavaeeAdmin {
     myAgent.destroy();
   }
 
+  public VendorSpecificAgent getAgent() {
+    return myAgent;
+  }
+
   public Object getAgentExtension() {
     return myAgent.getExtension();
   }

@@ -1,7 +1,7 @@
 package com.intellij.javaee.oss.agent;
 
 /**
- * What an agent's extension does with the deployments of a server, for the servers view.
+ * What an agent's extension does with the deployments on its server, by name.
  */
 public interface AgentDeployExtension {
   void undeploy(String deploymentName);
@@ -10,5 +10,8 @@ public interface AgentDeployExtension {
 
   void stop(String deploymentName);
 
+  /**
+   * @return the server's applications; null when they can't be listed
+   */
   DeploymentData[] getDeployments();
 }

@@ -1,10 +1,7 @@
 package com.intellij.javaee.oss.agent;
 
 /**
- * A deployment an agent found on the server, and whether it runs.
+ * An application an agent finds on its server: its name and whether it runs.
  */
-public interface DeploymentData {
-  String getName();
-
-  boolean isStarted();
+public interface DeploymentData extends com.intellij.remoteServer.agent.util.DeploymentData {
 }

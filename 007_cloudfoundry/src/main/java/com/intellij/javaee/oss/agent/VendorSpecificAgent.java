@@ -16,16 +16,6 @@ public interface VendorSpecificAgent {
     return true;
   }
 
-  default void disconnect() {
-  }
-
-  /**
-   * @return what the IDE side may call on the agent besides deployments; null when there is nothing
-   */
-  default Object getExtension() {
-    return null;
-  }
-
   void startDeploy(String deploymentName, File source, ParametersMap deployParameters, AgentDeploymentCallback callback);
 
   void startUndeploy(String deploymentName, AgentDeploymentCallback callback);
@@ -33,4 +23,17 @@ public interface VendorSpecificAgent {
   void updateDeploymentStatus(String deploymentName, AgentDeploymentCallback callback);
 
   void destroy();
+
+  /**
+   * Ends what the agent keeps running for its server (log tails, pollers); called before {@link #destroy()}.
+   */
+  default void disconnect() {
+  }
+
+  /**
+   * @return what the agent offers beyond deployment, for the IDE side to call directly; none by default
+   */
+  default Object getExtension() {
+    return null;
+  }
 }

@@ -31,11 +31,8 @@ public abstract class CloudServerModel extends JavaeeServerModel {
     return getCommonModel().getPort();
   }
 
-  /**
-   * A cloud server is never local, so this is its remote port.
-   */
   public int getLocalPort() {
-    return getServerPort();
+    return getDefaultPort();
   }
 
   /**
