@@ -3,7 +3,7 @@
 // spaces, domains, routes, apps with bits upload, staging log and instances), and the legacy API v1 the v1-era client
 // speaks (token login, user registration, apps, services, instances with their debug address). It answers from its own
 // in-memory state: an application starts only once bits were uploaded; its instances run after a short start when the
-// bits are a zip archive, and flap when they are not.
+// bits are a web archive, and flap when they are not.
 package stubs.cloudfoundry;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -72,7 +72,7 @@ public class CloudFoundryFarEnd implements AutoCloseable {
   public synchronized void addSpace(String organization, String space) {
     Map<String, Object> org = myOrganizations.values().stream().filter(o -> organization.equals(o.get("name"))).findFirst().orElse(null);
     if (org == null) {
-      org = entity("name", organization);
+      org = entity("name", organization, "billing_enabled", false);
       myOrganizations.put(UUID.randomUUID().toString(), org);
     }
     String orgGuid = myOrganizations.entrySet().stream().filter(e -> organization.equals(e.getValue().get("name"))).findFirst().orElseThrow().getKey();
@@ -463,18 +463,22 @@ public class CloudFoundryFarEnd implements AutoCloseable {
       debug = (String)request.get("debug");
     }
 
-    /** Stages the bits: counts the entries of the archive; bits that are no archive make the instances flap. */
+    /** Stages the bits: a web archive (with WEB-INF/) runs; anything else makes the instances flap. */
     void start() {
       int entries = 0;
+      boolean webApplication = false;
       try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(bits))) {
-        for (ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry()) entries++;
+        for (ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry()) {
+          entries++;
+          webApplication |= entry.getName().startsWith("WEB-INF/");
+        }
       }
       catch (IOException e) {
-        entries = 0;
+        webApplication = false;
       }
-      crashes = entries == 0;
+      crashes = !webApplication;
       stagingLog = "-----> Downloaded app package (" + (bits.length + 1023) / 1024 + "K, " + entries + " entries)\n" +
-                   (crashes ? "-----> No application found in the package\n" : "-----> Uploading droplet\n");
+                   (crashes ? "-----> No web application found in the package\n" : "-----> Uploading droplet\n");
       state = "STARTED";
       startedAt = System.currentTimeMillis();
     }
@@ -493,7 +497,8 @@ public class CloudFoundryFarEnd implements AutoCloseable {
       List<String> result = new ArrayList<>();
       for (String route : routes) {
         Map<String, Object> r = farEnd.myRoutes.get(route);
-        result.add(r.get("host") + "." + farEnd.myDomains.get((String)r.get("domain_guid")));
+        String host = (String)r.get("host");
+        result.add((host.isEmpty() ? "" : host + ".") + farEnd.myDomains.get((String)r.get("domain_guid")));
       }
       return result;
     }

@@ -12,6 +12,8 @@ public final class AllIcons {
 
   public static final class Actions {
     public static final Icon Properties = blank();
+    public static final Icon Execute = blank();
+    public static final Icon Suspend = blank();
   }
 
   public static final class FileTypes {
@@ -20,14 +22,19 @@ public final class AllIcons {
 
   public static final class General {
     public static final Icon Balloon = blank();
+    public static final Icon BalloonError = blank();
   }
 
   public static final class Nodes {
     public static final Icon Folder = blank();
     public static final Icon Plugin = blank();
+    public static final Icon ModuleGroup = blank();
+    public static final Icon PpLib = blank();
+    public static final Icon PpLibFolder = blank();
   }
 
   public static final class RunConfigurations {
     public static final Icon ConfigurationWarning = blank();
+    public static final Icon TestPaused = blank();
   }
 }

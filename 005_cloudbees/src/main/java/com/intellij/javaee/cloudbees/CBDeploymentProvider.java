@@ -25,6 +25,10 @@ public class CBDeploymentProvider extends DeploymentProvider {
     ((JavaeeServerInstance)instance).startDeploy(model);
   }
 
+  public void startUndeploy(@NotNull J2EEServerInstance instance, @NotNull DeploymentModel model) {
+    ((JavaeeServerInstance)instance).startUndeploy(model);
+  }
+
   @NotNull
   public Collection<? extends ArtifactType> getSupportedArtifactTypes() {
     return Collections.singletonList(WarArtifactType.getInstance());

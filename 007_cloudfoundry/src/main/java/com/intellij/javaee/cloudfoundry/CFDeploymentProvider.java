@@ -23,6 +23,10 @@ public class CFDeploymentProvider extends DeploymentProvider {
     ((JavaeeServerInstance)instance).startDeploy(model);
   }
 
+  public void startUndeploy(@NotNull J2EEServerInstance instance, @NotNull DeploymentModel model) {
+    ((JavaeeServerInstance)instance).startUndeploy(model);
+  }
+
   @NotNull
   public Collection<? extends ArtifactType> getSupportedArtifactTypes() {
     return Arrays.asList(WarArtifactType.getInstance(), ExplodedWarArtifactType.getInstance());

@@ -5,6 +5,8 @@ import com.intellij.execution.process.ProcessHandler;
 import com.intellij.openapi.options.SettingsEditor;
 import com.intellij.openapi.project.Project;
 
+import javax.swing.Icon;
+
 public interface RunConfiguration extends RunProfile, Cloneable {
   ConfigurationFactory getFactory();
 
@@ -14,6 +16,10 @@ public interface RunConfiguration extends RunProfile, Cloneable {
 
   default ConfigurationType getType() {
     return getFactory().getType();
+  }
+
+  default Icon getIcon() {
+    return getFactory().getIcon();
   }
 
   /** The settings page of the configuration in the Run/Debug Configurations dialog. */

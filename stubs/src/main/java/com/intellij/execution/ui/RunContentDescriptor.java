@@ -1,4 +1,4 @@
-// Stand-in for the IDE host: the tab of a run or debug session: its console and process.
+// Stand-in for the IDE host: the console tab of a run or debug session: its console and process.
 package com.intellij.execution.ui;
 
 import com.intellij.execution.process.ProcessHandler;

@@ -23,6 +23,7 @@ public abstract class AnAction {
 
   public abstract void actionPerformed(AnActionEvent e);
 
+  /** Sets the presentation for the event's context. */
   public void update(AnActionEvent e) {
   }
 

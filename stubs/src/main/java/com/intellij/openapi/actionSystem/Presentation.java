@@ -1,12 +1,16 @@
-// Stand-in for the IDE host: how an action shows in a menu or tool bar.
+// Stand-in for the IDE host: how an action shows at the moment (enabled, visible).
 package com.intellij.openapi.actionSystem;
 
 public class Presentation {
-  private boolean myVisible = true;
   private boolean myEnabled = true;
+  private boolean myVisible = true;
 
-  public boolean isVisible() {
-    return myVisible;
+  public void setEnabledAndVisible(boolean enabled) {
+    myEnabled = myVisible = enabled;
+  }
+
+  public void setEnabled(boolean enabled) {
+    myEnabled = enabled;
   }
 
   public void setVisible(boolean visible) {
@@ -17,7 +21,7 @@ public class Presentation {
     return myEnabled;
   }
 
-  public void setEnabled(boolean enabled) {
-    myEnabled = enabled;
+  public boolean isVisible() {
+    return myVisible;
   }
 }

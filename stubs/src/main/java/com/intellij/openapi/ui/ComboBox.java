@@ -3,5 +3,5 @@ package com.intellij.openapi.ui;
 
 import javax.swing.JComboBox;
 
-public class ComboBox extends JComboBox<Object> {
+public class ComboBox<E> extends JComboBox<E> {
 }

@@ -1,28 +1,21 @@
-// Stand-in for the IDE host: a modal dialog with OK and Cancel around a center panel. Where there is no screen (the
-// tests), the answer set with setTestAnswer stands for the user: it may fill the panel and says whether OK is pressed;
-// without one the dialog is cancelled.
+// Stand-in for the IDE host: a dialog with OK and Cancel around the panel its subclass makes (a Swing option pane). The
+// answer a test sets stands for the user: it may fill the panel and says whether OK is pressed.
 package com.intellij.openapi.ui;
 
 import com.intellij.openapi.project.Project;
 
-import javax.swing.JButton;
-import javax.swing.JComponent;
-import javax.swing.JDialog;
-import javax.swing.JLabel;
-import javax.swing.JPanel;
-import java.awt.BorderLayout;
-import java.awt.GraphicsEnvironment;
 import java.util.function.Predicate;
+
+import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 
 public abstract class DialogWrapper {
   public static final int OK_EXIT_CODE = 0;
   public static final int CANCEL_EXIT_CODE = 1;
   private static Predicate<DialogWrapper> ourTestAnswer;
-
-  private final JLabel myErrorLabel = new JLabel();
-  private JComponent myCenterPanel;
-  private JDialog myDialog;
   private String myTitle;
+  private String myErrorText;
+  private JComponent myCenterPanel;
   private int myExitCode = CANCEL_EXIT_CODE;
 
   protected DialogWrapper(Project project) {
@@ -32,11 +25,11 @@ public abstract class DialogWrapper {
     ourTestAnswer = answer;
   }
 
+  protected abstract JComponent createCenterPanel();
+
   protected void init() {
     myCenterPanel = createCenterPanel();
   }
-
-  protected abstract JComponent createCenterPanel();
 
   public JComponent getContentPanel() {
     return myCenterPanel;
@@ -46,62 +39,29 @@ public abstract class DialogWrapper {
     myTitle = title;
   }
 
-  public String getTitle() {
-    return myTitle;
-  }
-
   protected void setErrorText(String text) {
-    myErrorLabel.setText(text);
+    myErrorText = text;
   }
 
   public String getErrorText() {
-    return myErrorLabel.getText();
+    return myErrorText;
   }
 
+  public void show() {
+    boolean ok = ourTestAnswer != null
+                 ? ourTestAnswer.test(this)
+                 : JOptionPane.showConfirmDialog(null, myCenterPanel, myTitle, JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE) == JOptionPane.OK_OPTION;
+    if (ok) {
+      doOKAction();
+    }
+  }
+
+  /** Closes the dialog with OK. */
   protected void doOKAction() {
-    close(OK_EXIT_CODE);
-  }
-
-  public void doCancelAction() {
-    close(CANCEL_EXIT_CODE);
-  }
-
-  public void close(int exitCode) {
-    myExitCode = exitCode;
-    if (myDialog != null) myDialog.dispose();
-  }
-
-  public int getExitCode() {
-    return myExitCode;
+    myExitCode = OK_EXIT_CODE;
   }
 
   public boolean isOK() {
     return myExitCode == OK_EXIT_CODE;
-  }
-
-  public boolean showAndGet() {
-    show();
-    return isOK();
-  }
-
-  public void show() {
-    if (GraphicsEnvironment.isHeadless()) {
-      if (ourTestAnswer != null && ourTestAnswer.test(this)) doOKAction();
-      else doCancelAction();
-      return;
-    }
-    myDialog = new JDialog((java.awt.Frame)null, myTitle, true);
-    JButton ok = new JButton("OK");
-    ok.addActionListener(e -> doOKAction());
-    JButton cancel = new JButton("Cancel");
-    cancel.addActionListener(e -> doCancelAction());
-    JPanel buttons = new JPanel();
-    buttons.add(myErrorLabel);
-    buttons.add(ok);
-    buttons.add(cancel);
-    myDialog.getContentPane().add(myCenterPanel, BorderLayout.CENTER);
-    myDialog.getContentPane().add(buttons, BorderLayout.SOUTH);
-    myDialog.pack();
-    myDialog.setVisible(true);
   }
 }

@@ -3,4 +3,6 @@ package com.intellij.util.xml;
 
 public interface GenericValue<T> {
   T getValue();
+
+  String getStringValue();
 }

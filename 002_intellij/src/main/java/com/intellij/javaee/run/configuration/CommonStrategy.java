@@ -12,7 +12,6 @@ import com.intellij.execution.process.ProcessHandler;
 import com.intellij.execution.runners.ExecutionEnvironment;
 import com.intellij.javaee.appServerIntegrations.AppServerIntegration;
 import com.intellij.javaee.appServerIntegrations.ApplicationServer;
-import com.intellij.javaee.deployment.DeploymentManager;
 import com.intellij.javaee.deployment.DeploymentModel;
 import com.intellij.javaee.deployment.DeploymentProvider;
 import com.intellij.javaee.deployment.ui.DeploymentSettingsPanel;
@@ -257,7 +256,6 @@ public class CommonStrategy implements CommonModel, JDOMExternalizable {
           awaitServer(process, console);
         }
         instance.start();
-        DeploymentManager.getInstance(myProject).registerServerInstance(instance);
       }
       catch (Exception e) {
         handler.destroyProcess();

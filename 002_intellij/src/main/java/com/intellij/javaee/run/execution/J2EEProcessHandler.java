@@ -1,6 +1,5 @@
 package com.intellij.javaee.run.execution;
 
-import com.intellij.javaee.deployment.DeploymentManager;
 
 import com.intellij.execution.process.ProcessHandler;
 import com.intellij.javaee.oss.server.JavaeeServerInstance;
@@ -65,7 +64,6 @@ public class J2EEProcessHandler extends ProcessHandler implements J2EEProcess {
     // Whoever comes second (the process's exit or destroyProcess) returns only once the instance is shut down.
     if (isProcessTerminated()) return;
     super.notifyProcessTerminated(exitCode);
-    DeploymentManager.getInstance(myCommonStrategy.getProject()).unregisterServerInstance(myServerInstance);
     myServerInstance.shutdown();
   }
 }

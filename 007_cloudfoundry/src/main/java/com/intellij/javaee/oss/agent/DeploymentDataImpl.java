@@ -2,7 +2,7 @@ package com.intellij.javaee.oss.agent;
 
 public class DeploymentDataImpl implements DeploymentData {
   private final String myName;
-  private final boolean myStarted;
+  private boolean myStarted;
 
   public DeploymentDataImpl(String name, boolean started) {
     myName = name;
@@ -15,5 +15,9 @@ public class DeploymentDataImpl implements DeploymentData {
 
   public boolean isStarted() {
     return myStarted;
+  }
+
+  public void setStarted(boolean started) {
+    myStarted = started;
   }
 }
