@@ -1,5 +1,6 @@
 package com.intellij.javaee.cloudfoundry;
 
+import com.intellij.execution.ExecutionException;
 import com.intellij.execution.configurations.ConfigurationFactory;
 import com.intellij.javaee.oss.server.JavaeeConfigurationType;
 import com.intellij.javaee.oss.server.JavaeeIntegration;
@@ -43,8 +44,13 @@ public final class CFConfiguration extends JavaeeConfigurationType {
     throw new UnsupportedOperationException("a cloud is not run locally");
   }
 
+  /**
+   * A cloud is not started from here: its configurations are remote, which start nothing.
+   */
   @NotNull
   protected ExecutableObjectStartupPolicy createStartupPolicy() {
-    throw new UnsupportedOperationException("a cloud is not started");
+    return commonModel -> {
+      throw new ExecutionException("a cloud is not started locally");
+    };
   }
 }

@@ -26,6 +26,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -61,6 +62,7 @@ public final class CloudFoundryFixture {
 
   /** A Cloud Foundry run configuration on an account of the version (API URL the far end, custom domain), made by its type. */
   public static CommonStrategy configuration(CFVersion version) throws Exception {
+    project();
     CFConfiguration type = (CFConfiguration)ConfigurationType.CONFIGURATION_TYPE_EP.getExtensionList().stream()
       .filter(CFConfiguration.class::isInstance).findFirst().orElseThrow();
     CommonStrategy configuration = (CommonStrategy)type.createJ2EEConfigurationTemplate(type.getRemoteFactory(), project(), false);
@@ -124,9 +126,9 @@ public final class CloudFoundryFixture {
     return result;
   }
 
-  public static void waitFor(BooleanSupplier condition, String what) throws InterruptedException {
+  public static void waitFor(BooleanSupplier condition, Supplier<String> what) throws InterruptedException {
     for (long deadline = System.currentTimeMillis() + 30_000; !condition.getAsBoolean(); Thread.sleep(50)) {
-      if (System.currentTimeMillis() > deadline) throw new AssertionError("timed out waiting for " + what);
+      if (System.currentTimeMillis() > deadline) throw new AssertionError("timed out waiting for " + what.get());
     }
   }
 }
