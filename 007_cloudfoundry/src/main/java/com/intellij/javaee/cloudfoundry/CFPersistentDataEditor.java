@@ -203,8 +203,8 @@ public class CFPersistentDataEditor extends CloudPersistentDataEditorBase<CFPers
 
   /**
    * Visibility rules. V2 shows organization, space and Load, and always uses the GLOBAL instance.
-   * V1 shows instance and Register. The provider appears only for GLOBAL, the domain only for
-   * MICRO_OFFLINE, and the port only for LOCAL. Register is enabled only for LOCAL or
+   * V1 shows instance and Register. The provider appears only for GLOBAL, the domain and the port
+   * (which only its URLs carry) only for MICRO_OFFLINE. Register is enabled only for LOCAL or
    * MICRO_OFFLINE.
    */
   private void buildUI() {
@@ -228,8 +228,8 @@ public class CFPersistentDataEditor extends CloudPersistentDataEditorBase<CFPers
     myCustomDomainTextField.setVisible(microOffline);
     myDomainLabel.setVisible(microOffline);
     boolean local = instance == CFInstance.LOCAL;
-    myPortField.setVisible(local);
-    myPortLabel.setVisible(local);
+    myPortField.setVisible(microOffline);
+    myPortLabel.setVisible(microOffline);
     myRegisterButton.setEnabled(local || microOffline);
   }
 

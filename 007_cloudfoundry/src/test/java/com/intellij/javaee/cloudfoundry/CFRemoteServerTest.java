@@ -2,6 +2,8 @@ package com.intellij.javaee.cloudfoundry;
 
 import com.intellij.execution.configurations.RuntimeConfigurationException;
 import com.intellij.execution.process.ProcessHandler;
+import com.intellij.javaee.cloudfoundry.admin.CFAdminServerV2Impl;
+import com.intellij.javaee.cloudfoundry.agent.extension.CFAgentExtensionV2;
 import com.intellij.javaee.cloudfoundry.application.service.AppServicesAction;
 import com.intellij.javaee.cloudfoundry.application.settings.AppSettingsAction;
 import com.intellij.javaee.deployment.DeploymentStatus;
@@ -23,6 +25,7 @@ import stubs.cloudfoundry.CloudFoundryFarEnd;
 import javax.swing.JComboBox;
 import javax.swing.JTextField;
 import java.io.File;
+import java.util.Arrays;
 
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -101,6 +104,26 @@ class CFRemoteServerTest {
 
   @Test
   @Order(4)
+  void agentExtensionStopsStartsAndListsTheApplications() throws Exception {
+    CFAdminServerV2Impl admin = (CFAdminServerV2Impl)((CFServerModel)configuration.getServerModel()).createServerAdmin(instance);
+    admin.start(configuration.getHost(), configuration.getPort(), null, null, message -> fail(message));
+    try {
+      CFAgentExtensionV2 extension = admin.getAgentExtension();
+      extension.stop("store");
+      assertTrue(farEnd.describeApps().get("store").startsWith("STOPPED"));
+      instance.updateDeploymentStatus(app);
+      assertEquals(DeploymentStatus.NOT_DEPLOYED, instance.getDeploymentStatus(app), "a stopped application is not deployed");
+      assertTrue(Arrays.stream(extension.getDeployments()).anyMatch(d -> d.getName().equals("store") && !d.isStarted()));
+      extension.start("store");
+      assertTrue(Arrays.stream(extension.getDeployments()).anyMatch(d -> d.getName().equals("store") && d.isStarted()));
+    }
+    finally {
+      admin.shutdown();
+    }
+  }
+
+  @Test
+  @Order(5)
   void undeployStopsAndDeletesTheApplication() {
     instance.startUndeploy(app);
     assertEquals(DeploymentStatus.NOT_DEPLOYED, instance.getDeploymentStatus(app));

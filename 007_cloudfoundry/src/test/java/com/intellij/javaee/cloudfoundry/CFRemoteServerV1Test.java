@@ -50,7 +50,6 @@ class CFRemoteServerV1Test {
   @BeforeAll
   void start() throws Exception {
     farEnd = CloudFoundryFixture.farEnd();
-    farEnd.addServiceConfiguration("mysql", "database", "5.1", "MySQL database", "free");
     int port;
     try (ServerSocket socket = new ServerSocket(0)) {
       port = socket.getLocalPort();
@@ -102,11 +101,12 @@ class CFRemoteServerV1Test {
       CloudFoundryFixture.find(dialog.getContentPanel(), JTextField.class).get(0).setText("orders");
       assertEquals("mysql 5.1", String.valueOf(CloudFoundryFixture.find(dialog.getContentPanel(), JComboBox.class).get(0).getSelectedItem()));
       CloudFoundryFixture.find(dialog.getContentPanel(), JButton.class).stream().filter(b -> b.getText().equals("Add")).findFirst().orElseThrow().doClick();
-      CloudFoundryFixture.find(dialog.getContentPanel(), JTable.class).get(0).setValueAt(true, 0, 0);
+      JTable table = CloudFoundryFixture.find(dialog.getContentPanel(), JTable.class).get(0);
+      for (int row = 0; row < table.getRowCount(); row++) table.getModel().setValueAt("orders".equals(table.getModel().getValueAt(row, 1)), row, 0);
       return true;
     });
     action.actionPerformed(event);
-    assertEquals(List.of("orders"), farEnd.getServiceNames());
+    assertTrue(farEnd.getServiceNames().contains("orders"));
     assertTrue(farEnd.describeApps().get("debug-shop").endsWith("[orders]"), farEnd.describeApps().toString());
     assertEquals(List.of("orders"), app.getAppServices().getServiceNames(), "the bound services are kept in the deployment");
   }

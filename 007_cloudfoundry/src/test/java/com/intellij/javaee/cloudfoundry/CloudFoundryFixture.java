@@ -51,6 +51,7 @@ public final class CloudFoundryFixture {
       ourFarEnd.addSpace("acme", "dev");
       ourFarEnd.addSpace("acme", "prod");
       ourFarEnd.addDomain(DOMAIN);
+      ourFarEnd.addServiceConfiguration("mysql", "database", "5.1", "MySQL database", "free");
     }
     return ourFarEnd;
   }

@@ -100,7 +100,7 @@ public final class XmlSerializer {
       if (value == null) continue;
       Attribute attribute = accessor.annotation(Attribute.class);
       if (attribute != null) {
-        element.setAttribute(name(attribute.value(), accessor.name), String.valueOf(value));
+        element.setAttribute(name(attribute.value(), accessor.name), text(value));
         continue;
       }
       Tag tag = accessor.annotation(Tag.class);
@@ -114,19 +114,19 @@ public final class XmlSerializer {
           target = list;
         }
         for (Object item : accessor.type.isArray() ? arrayToList(value) : (Collection<?>)value) {
-          if (item != null) target.addContent(isSimple(item.getClass()) ? new Element("option").setAttribute("value", String.valueOf(item)) : serialize(item));
+          if (item != null) target.addContent(isSimple(item.getClass()) ? new Element("option").setAttribute("value", text(item)) : serialize(item));
         }
         continue;
       }
       if (tag != null) {
         Element child = new Element(name(tag.value(), accessor.name));
-        if (isSimple(accessor.type)) child.setText(String.valueOf(value));
+        if (isSimple(accessor.type)) child.setText(text(value));
         else if (value instanceof Element) copyContent((Element)value, child);
         else serializeInto(value, child);
         element.addContent(child);
       }
       else if (isSimple(accessor.type)) {
-        element.addContent(new Element("option").setAttribute("name", accessor.name).setAttribute("value", String.valueOf(value)));
+        element.addContent(new Element("option").setAttribute("name", accessor.name).setAttribute("value", text(value)));
       }
       else {
         element.addContent(new Element("option").setAttribute("name", accessor.name).addContent(serialize(value)));
@@ -184,6 +184,11 @@ public final class XmlSerializer {
     for (Object content : from.getContent()) {
       to.addContent((org.jdom.Content)((org.jdom.Content)content).clone());
     }
+  }
+
+  /** A simple value as text; an enum constant by its name, which reading it back takes. */
+  private static String text(Object value) {
+    return value instanceof Enum ? ((Enum<?>)value).name() : String.valueOf(value);
   }
 
   private static Element option(Element element, String name) {

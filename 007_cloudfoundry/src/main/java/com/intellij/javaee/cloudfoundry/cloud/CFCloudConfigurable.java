@@ -175,7 +175,7 @@ public class CFCloudConfigurable implements UnnamedConfigurable {
 
   /**
    * v2 shows organization, space and Load, and hides the location. Provider shows only for GLOBAL,
-   * domain only for MICRO_OFFLINE, and port only for LOCAL.
+   * domain and the port (which only its URLs carry) only for MICRO_OFFLINE.
    */
   private void buildUI() {
     boolean v2 = isV2();
@@ -200,9 +200,8 @@ public class CFCloudConfigurable implements UnnamedConfigurable {
     myCustomDomainTextField.setVisible(microOffline);
     myDomainLabel.setVisible(microOffline);
 
-    boolean local = location == CFCloudLocation.LOCAL;
-    myPortField.setVisible(local);
-    myPortLabel.setVisible(local);
+    myPortField.setVisible(microOffline);
+    myPortLabel.setVisible(microOffline);
   }
 
   private CFCloudLocation getSelectedLocation() {

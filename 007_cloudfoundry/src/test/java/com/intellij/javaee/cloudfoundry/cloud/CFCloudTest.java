@@ -1,9 +1,12 @@
 package com.intellij.javaee.cloudfoundry.cloud;
 
+import com.intellij.javaee.cloudfoundry.CFDeploymentType;
 import com.intellij.javaee.cloudfoundry.CFVersion;
 import com.intellij.javaee.cloudfoundry.CloudFoundryFixture;
 import com.intellij.javaee.cloudfoundry.agent.wrappers.CFOrganization;
 import com.intellij.javaee.cloudfoundry.agent.wrappers.CFSpacesDomain;
+import com.intellij.openapi.options.SettingsEditor;
+import com.intellij.openapi.ui.DialogWrapper;
 import com.intellij.remoteServer.configuration.RemoteServer;
 import com.intellij.remoteServer.configuration.deployment.DeploymentSource;
 import com.intellij.remoteServer.runtime.ServerConnector;
@@ -18,6 +21,11 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import stubs.cloudfoundry.CloudFoundryFarEnd;
 
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JComponent;
+import javax.swing.JTable;
+import javax.swing.JTextField;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -82,6 +90,11 @@ class CFCloudTest {
     CFDeploymentConfiguration configuration = new CFDeploymentConfiguration();
     configuration.setDefaultDomain(false);
     configuration.setDomain(CloudFoundryFixture.DOMAIN);
+    return deploy(runtime, file, configuration);
+  }
+
+  static Object[] deploy(ServerRuntimeInstance<CFDeploymentConfiguration> runtime, File file, CFDeploymentConfiguration configuration)
+    throws Exception {
     StringBuilder log = new StringBuilder();
     LoggingHandler logging = new LoggingHandler() {
       public void print(String text) {
@@ -209,6 +222,65 @@ class CFCloudTest {
     finally {
       runtime.disconnect();
     }
+  }
+
+  @Test
+  void v1DeploymentEditorReloadsAndEditsTheServicesThenTheV1AgentDeploysWithThem() throws Exception {
+    CFServerConfiguration account = account(CloudFoundryFixture.PASSWORD, CFVersion.V1);
+    File war = CloudFoundryFixture.war(dir, "Cart.war");
+    DeploymentSource source = new DeploymentSource() {
+      public File getFile() {
+        return war;
+      }
+
+      public String getPresentableName() {
+        return war.getName();
+      }
+    };
+    SettingsEditor<CFDeploymentConfiguration> editor = type.createDeploymentConfigurator(CloudFoundryFixture.project())
+      .createEditor(source, new RemoteServer<>("cf1", type, account));
+    CFDeploymentConfiguration configuration = new CFDeploymentConfiguration();
+    configuration.setDefaultDomain(false);
+    configuration.setDomain(CloudFoundryFixture.DOMAIN);
+    configuration.setType(CFDeploymentType.JAVA_WEB);
+    editor.resetFrom(configuration);
+    JComponent panel = editor.getComponent();
+    button(panel, "Reload").doClick();
+    assertTrue(CloudFoundryFixture.find(panel, JComboBox.class).stream().anyMatch(c -> c.getItemCount() == 7), "the memory choices up to the limit");
+
+    DialogWrapper.setTestAnswer(dialog -> {
+      CloudFoundryFixture.find(dialog.getContentPanel(), JTextField.class).get(0).setText("cache");
+      button(dialog.getContentPanel(), "Add").doClick();
+      return true;
+    });
+    try {
+      button(panel, "Edit services").doClick();
+    }
+    finally {
+      DialogWrapper.setTestAnswer(null);
+    }
+    assertTrue(farEnd.getServiceNames().contains("cache"));
+    JTable services = CloudFoundryFixture.find(panel, JTable.class).get(0);
+    for (int row = 0; row < services.getRowCount(); row++) {
+      if ("cache".equals(services.getModel().getValueAt(row, 1))) services.getModel().setValueAt(true, row, 0);
+    }
+    editor.applyTo(configuration);
+    assertEquals(List.of("cache"), configuration.getApplicationServices().getServiceNames());
+
+    ServerRuntimeInstance<CFDeploymentConfiguration> runtime = connect(account);
+    try {
+      Object[] deployed = deploy(runtime, war, configuration);
+      assertInstanceOf(CFDeploymentRuntime.class, deployed[1], (String)deployed[0]);
+      assertEquals("STARTED 512M x1 [http://" + CloudFoundryFixture.DOMAIN + "] [cache]", farEnd.describeApps().get("cart"));
+      undeploy((DeploymentRuntime)deployed[1]);
+    }
+    finally {
+      runtime.disconnect();
+    }
+  }
+
+  private static AbstractButton button(JComponent component, String text) {
+    return CloudFoundryFixture.find(component, AbstractButton.class).stream().filter(b -> text.equals(b.getText())).findFirst().orElseThrow();
   }
 
   @Test
