@@ -33,6 +33,8 @@ import java.util.zip.ZipInputStream;
 
 public class CloudFoundryFarEnd implements AutoCloseable {
   private static final long START_MILLIS = 300;
+  /** The memory (megabytes) an account may give its applications. */
+  private static final int MEMORY_LIMIT = 2048;
 
   private final ObjectMapper myJson = new ObjectMapper();
   private final HttpServer myServer;
@@ -45,7 +47,6 @@ public class CloudFoundryFarEnd implements AutoCloseable {
   private final Map<String, App> myApps = new LinkedHashMap<>();
   private final List<Map<String, Object>> myServiceConfigurations = new ArrayList<>();
   private final Map<String, Map<String, Object>> myServices = new LinkedHashMap<>();
-  private int myMemoryLimit = 2048;
   private String myDebugHost;
   private int myDebugPort;
 
@@ -81,10 +82,6 @@ public class CloudFoundryFarEnd implements AutoCloseable {
 
   public synchronized void addDomain(String domain) {
     myDomains.put(UUID.randomUUID().toString(), domain);
-  }
-
-  public synchronized void setMemoryLimit(int megabytes) {
-    myMemoryLimit = megabytes;
   }
 
   /** Where the debuggers of applications started for debugging listen. */
@@ -146,7 +143,7 @@ public class CloudFoundryFarEnd implements AutoCloseable {
     Matcher m;
     // login server and what needs no login
     if (route.equals("GET /info")) {
-      return ok(entity("authorization_endpoint", getUrl() + "/uaa", "limits", Map.of("memory", myMemoryLimit)));
+      return ok(entity("authorization_endpoint", getUrl() + "/uaa", "limits", Map.of("memory", MEMORY_LIMIT)));
     }
     if (route.equals("POST /uaa/oauth/token")) {
       Map<String, String> form = query(new String(body, StandardCharsets.UTF_8));

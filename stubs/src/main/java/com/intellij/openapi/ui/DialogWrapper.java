@@ -39,12 +39,9 @@ public abstract class DialogWrapper {
     myTitle = title;
   }
 
+  /** Shows what is wrong with the input; the dialog stays open. */
   protected void setErrorText(String text) {
     myErrorText = text;
-  }
-
-  public String getErrorText() {
-    return myErrorText;
   }
 
   public void show() {

@@ -10,10 +10,7 @@ import com.intellij.javaee.run.configuration.CommonStrategy;
  * Builds the result of running a configuration's process: the process with a console of its own.
  */
 public class ExecutionHelper {
-  private final CommonStrategy myConfiguration;
-
   public ExecutionHelper(CommonStrategy configuration) {
-    myConfiguration = configuration;
   }
 
   public ExecutionResult createExecutionResult(ProcessHandler processHandler, Executor executor) {
