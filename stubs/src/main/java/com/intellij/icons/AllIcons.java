@@ -13,6 +13,9 @@ public final class AllIcons {
   public static final class Actions {
     public static final Icon Properties = blank();
     public static final Icon Execute = blank();
+    public static final Icon GroupByModule = blank();
+    public static final Icon GroupByModuleGroup = blank();
+    public static final Icon GroupByPackage = blank();
     public static final Icon Suspend = blank();
   }
 
@@ -22,6 +25,7 @@ public final class AllIcons {
 
   public static final class General {
     public static final Icon Balloon = blank();
+    public static final Icon Filter = blank();
     public static final Icon BalloonError = blank();
   }
 
@@ -31,6 +35,12 @@ public final class AllIcons {
     public static final Icon ModuleGroup = blank();
     public static final Icon PpLib = blank();
     public static final Icon PpLibFolder = blank();
+    public static final Icon Project = blank();
+    public static final Icon Weblistener = blank();
+  }
+
+  public static final class ObjectBrowser {
+    public static final Icon ShowModules = blank();
   }
 
   public static final class RunConfigurations {

@@ -19,6 +19,13 @@ public interface PsiClass extends PsiMember {
     return new PsiField[0];
   }
 
+  default PsiField findFieldByName(String name, boolean checkBases) {
+    for (PsiField field : getFields()) {
+      if (name.equals(field.getName())) return field;
+    }
+    return null;
+  }
+
   PsiMethod[] getMethods();
 
   /** The direct superclass and interfaces. */
@@ -26,6 +33,16 @@ public interface PsiClass extends PsiMember {
 
   /** Adds the element (a method) to the class and returns the element added. */
   PsiElement add(PsiElement element);
+
+  default boolean isInterface() {
+    return false;
+  }
+
+  @Override
+  default void accept(PsiElementVisitor visitor) {
+    if (visitor instanceof JavaElementVisitor) ((JavaElementVisitor)visitor).visitClass(this);
+    else visitor.visitElement(this);
+  }
 
   default boolean isEnum() {
     return false;

@@ -1,6 +1,8 @@
 // Stand-in for the IDE host: the project's entry to its source model; one per project.
 package com.intellij.psi;
 
+import com.intellij.psi.util.PsiModificationTracker;
+
 import com.intellij.openapi.project.Project;
 
 import java.util.HashMap;
@@ -11,6 +13,8 @@ public class PsiManager {
   private static final Map<Project, PsiManager> ourInstances = new WeakHashMap<>();
   private final Project myProject;
   private final Map<String, PsiFile> myXmlFiles = new HashMap<>();
+  private final com.intellij.psi.impl.PsiModificationTrackerImpl myModificationTracker = new com.intellij.psi.impl.PsiModificationTrackerImpl();
+  private final java.util.List<PsiTreeChangeListener> myTreeListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
 
   protected PsiManager(Project project) {
     myProject = project;
@@ -22,14 +26,40 @@ public class PsiManager {
     }
   }
 
+  public boolean areElementsEquivalent(PsiElement element1, PsiElement element2) {
+    return java.util.Objects.equals(element1, element2);
+  }
+
   public Project getProject() {
     return myProject;
   }
 
-  /** The file as the source model sees it; null for a folder. An XML file is read into tags (one object per file). */
+  /** The folder as the source model sees it; null for a file. */
+  public PsiDirectory findDirectory(com.intellij.openapi.vfs.VirtualFile file) {
+    if (!file.isDirectory()) return null;
+    return new PsiDirectory() {
+      @Override
+      public com.intellij.openapi.vfs.VirtualFile getVirtualFile() {
+        return file;
+      }
+
+      @Override
+      public Project getProject() {
+        return myProject;
+      }
+    };
+  }
+
+  /** The file as the source model sees it; null for a folder. An XML file is read into tags, a JSP into its
+   * directives and tags (one object per file). */
   public PsiFile findFile(com.intellij.openapi.vfs.VirtualFile file) {
     if (file.isDirectory()) return null;
-    if (file.getName().endsWith(".xml")) {
+    if (file.getFileType() == com.intellij.openapi.fileTypes.StdFileTypes.JSP || file.getFileType() == com.intellij.openapi.fileTypes.StdFileTypes.JSPX) {
+      synchronized (myXmlFiles) {
+        return myXmlFiles.computeIfAbsent(file.getPath(), path -> new stubs.JspPsiFile(file, myProject));
+      }
+    }
+    if (file.getFileType() == com.intellij.openapi.fileTypes.StdFileTypes.XML) {
       synchronized (myXmlFiles) {
         return myXmlFiles.computeIfAbsent(file.getPath(), path -> new stubs.XmlPsiFile(file, myProject));
       }
@@ -50,5 +80,18 @@ public class PsiManager {
         return myProject;
       }
     };
+  }
+
+  public void addPsiTreeChangeListener(PsiTreeChangeListener listener, com.intellij.openapi.Disposable parentDisposable) {
+    myTreeListeners.add(listener);
+    com.intellij.openapi.util.Disposer.register(parentDisposable, () -> myTreeListeners.remove(listener));
+  }
+
+  public PsiModificationTracker getModificationTracker() {
+    return myModificationTracker;
+  }
+
+  /** Resolve results are not cached here. */
+  public void dropResolveCaches() {
   }
 }

@@ -4,4 +4,6 @@ package com.intellij.psi;
 public interface PsiModifier {
   String PUBLIC = "public";
   String STATIC = "static";
+  String TRANSIENT = "transient";
+  String FINAL = "final";
 }

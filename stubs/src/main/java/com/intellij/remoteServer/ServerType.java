@@ -1,10 +1,10 @@
 // Stand-in for the IDE host: a kind of remote server (a cloud): its name, its configuration and configurable, and
-// the connector that opens a runtime instance on a server of this kind, and the configurator of its deployments.
+// the connector that opens a runtime instance on a server of this kind, the settings of a deployment to it.
 package com.intellij.remoteServer;
 
 import com.intellij.openapi.extensions.ExtensionPointName;
 import com.intellij.openapi.options.UnnamedConfigurable;
-import com.intellij.openapi.project.Project;
+import com.intellij.remoteServer.configuration.RemoteServer;
 import com.intellij.remoteServer.configuration.ServerConfiguration;
 import com.intellij.remoteServer.configuration.deployment.DeploymentConfigurator;
 import com.intellij.remoteServer.runtime.ServerConnector;
@@ -35,8 +35,11 @@ public abstract class ServerType<C extends ServerConfiguration> {
 
   public abstract ServerConnector<?> createConnector(C configuration, ServerTaskExecutor asyncTasksExecutor);
 
-  /** @return null when the deployments of this type have no settings of their own */
-  public DeploymentConfigurator<?, C> createDeploymentConfigurator(Project project) {
+  public DeploymentConfigurator<?, C> createDeploymentConfigurator() {
     return null;
+  }
+
+  public ServerConnector<?> createConnector(RemoteServer<C> server, ServerTaskExecutor asyncTasksExecutor) {
+    return createConnector(server.getConfiguration(), asyncTasksExecutor);
   }
 }

@@ -38,9 +38,9 @@ public final class EventDispatcher<T extends EventListener> {
     myListeners.add(listener);
   }
 
-  /** Keeps the listener until the disposable is disposed. */
+  /** Adds the listener until the disposable is disposed. */
   public void addListener(T listener, com.intellij.openapi.Disposable parentDisposable) {
-    addListener(listener);
+    myListeners.add(listener);
     com.intellij.openapi.util.Disposer.register(parentDisposable, () -> removeListener(listener));
   }
 

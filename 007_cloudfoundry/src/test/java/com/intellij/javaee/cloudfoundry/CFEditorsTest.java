@@ -46,7 +46,7 @@ class CFEditorsTest {
   @AfterEach
   void reset() {
     Messages.setTestDialog(null);
-    DialogWrapper.setTestAnswer(null);
+    DialogWrapper.setTestDialog(null);
   }
 
   private static CFPersistentData account(CFVersion version) {
@@ -116,10 +116,10 @@ class CFEditorsTest {
   void registersANewUserThroughTheV1Agent() throws Exception {
     CFPersistentDataEditor editor = (CFPersistentDataEditor)CFIntegration.getInstance().getApplicationServerHelper().createConfigurable();
     editor.resetFrom(account(CFVersion.V1));
-    DialogWrapper.setTestAnswer(dialog -> {
+    DialogWrapper.setTestDialog(dialog -> {
       CloudFoundryFixture.find(dialog.getContentPanel(), JTextField.class).get(0).setText("new@acme.example");
       for (JPasswordField field : CloudFoundryFixture.find(dialog.getContentPanel(), JPasswordField.class)) field.setText("pw");
-      return true;
+      return DialogWrapper.OK_EXIT_CODE;
     });
     Messages.setTestDialog(message -> {
       messages.add(message);

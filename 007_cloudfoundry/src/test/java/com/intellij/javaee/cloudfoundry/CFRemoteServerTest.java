@@ -53,7 +53,7 @@ class CFRemoteServerTest {
 
   @AfterAll
   void stop() {
-    DialogWrapper.setTestAnswer(null);
+    DialogWrapper.setTestDialog(null);
     if (process != null) process.destroyProcess();
   }
 
@@ -91,11 +91,11 @@ class CFRemoteServerTest {
     services.update(event);
     assertFalse(event.getPresentation().isVisible(), "API v2 has no services");
 
-    DialogWrapper.setTestAnswer(dialog -> {
+    DialogWrapper.setTestDialog(dialog -> {
       JComboBox<?> memory = CloudFoundryFixture.find(dialog.getContentPanel(), JComboBox.class).get(0);
       memory.setSelectedItem(256);
       CloudFoundryFixture.find(dialog.getContentPanel(), JTextField.class).get(0).setText("2");
-      return true;
+      return DialogWrapper.OK_EXIT_CODE;
     });
     action.actionPerformed(event);
     assertEquals("STARTED 256M x2 [" + CloudFoundryFixture.DOMAIN + "] []", farEnd.describeApps().get("store"));

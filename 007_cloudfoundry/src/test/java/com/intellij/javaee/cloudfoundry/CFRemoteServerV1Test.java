@@ -68,7 +68,7 @@ class CFRemoteServerV1Test {
 
   @AfterAll
   void stop() {
-    DialogWrapper.setTestAnswer(null);
+    DialogWrapper.setTestDialog(null);
     if (process != null) process.destroyProcess();
     debuggee.destroy();
   }
@@ -97,13 +97,13 @@ class CFRemoteServerV1Test {
     AnActionEvent event = CloudFoundryFixture.event(instance, app);
     action.update(event);
     assertTrue(event.getPresentation().isVisible() && event.getPresentation().isEnabled());
-    DialogWrapper.setTestAnswer(dialog -> {
+    DialogWrapper.setTestDialog(dialog -> {
       CloudFoundryFixture.find(dialog.getContentPanel(), JTextField.class).get(0).setText("orders");
       assertEquals("mysql 5.1", String.valueOf(CloudFoundryFixture.find(dialog.getContentPanel(), JComboBox.class).get(0).getSelectedItem()));
       CloudFoundryFixture.find(dialog.getContentPanel(), JButton.class).stream().filter(b -> b.getText().equals("Add")).findFirst().orElseThrow().doClick();
       JTable table = CloudFoundryFixture.find(dialog.getContentPanel(), JTable.class).get(0);
       for (int row = 0; row < table.getRowCount(); row++) table.getModel().setValueAt("orders".equals(table.getModel().getValueAt(row, 1)), row, 0);
-      return true;
+      return DialogWrapper.OK_EXIT_CODE;
     });
     action.actionPerformed(event);
     assertTrue(farEnd.getServiceNames().contains("orders"));

@@ -1,5 +1,5 @@
-// Stand-in for the IDE host: read actions: one run on the caller's thread (reads need no lock here), and the
-// non-blocking kind run on an executor.
+// Stand-in for the IDE host: read actions; here reads need no lock: an action or a computation runs at once, the
+// non-blocking kind on an executor.
 package com.intellij.openapi.application;
 
 import java.util.concurrent.Callable;
@@ -19,6 +19,10 @@ public abstract class ReadAction<T> {
       throw new RuntimeException(e);
     }
     return result;
+  }
+
+  public static <T, E extends Throwable> T compute(com.intellij.util.ThrowableComputable<T, E> computation) throws E {
+    return computation.compute();
   }
 
   public static <T> NonBlockingReadAction<T> nonBlocking(Callable<? extends T> task) {

@@ -9,6 +9,8 @@ public class VirtualFileManager {
   }
 
   private static final VirtualFileManager ourInstance = new VirtualFileManager();
+  /** One file system per process: each instance (the application's service too) tells the same listeners. */
+  private static final java.util.List<VirtualFileListener> ourListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
 
   public static VirtualFileManager getInstance() {
     return ourInstance;
@@ -23,5 +25,15 @@ public class VirtualFileManager {
       return JarFileSystem.getInstance().getJarRootForLocalFile(LocalFileSystem.getInstance().findFileByPath(archive));
     }
     return "file".equals(protocol) ? LocalFileSystem.getInstance().findFileByPath(path) : null;
+  }
+
+  public void addVirtualFileListener(VirtualFileListener listener, com.intellij.openapi.Disposable parentDisposable) {
+    ourListeners.add(listener);
+    com.intellij.openapi.util.Disposer.register(parentDisposable, () -> ourListeners.remove(listener));
+  }
+
+  /** What the host does when it sees files change: tells each listener. */
+  public void fireEvent(java.util.function.Consumer<VirtualFileListener> event) {
+    ourListeners.forEach(event);
   }
 }

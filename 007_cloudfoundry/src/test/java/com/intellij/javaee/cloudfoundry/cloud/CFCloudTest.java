@@ -237,7 +237,7 @@ class CFCloudTest {
         return war.getName();
       }
     };
-    SettingsEditor<CFDeploymentConfiguration> editor = type.createDeploymentConfigurator(CloudFoundryFixture.project())
+    SettingsEditor<CFDeploymentConfiguration> editor = type.createDeploymentConfigurator()
       .createEditor(source, new RemoteServer<>("cf1", type, account));
     CFDeploymentConfiguration configuration = new CFDeploymentConfiguration();
     configuration.setDefaultDomain(false);
@@ -248,16 +248,16 @@ class CFCloudTest {
     button(panel, "Reload").doClick();
     assertTrue(CloudFoundryFixture.find(panel, JComboBox.class).stream().anyMatch(c -> c.getItemCount() == 7), "the memory choices up to the limit");
 
-    DialogWrapper.setTestAnswer(dialog -> {
+    DialogWrapper.setTestDialog(dialog -> {
       CloudFoundryFixture.find(dialog.getContentPanel(), JTextField.class).get(0).setText("cache");
       button(dialog.getContentPanel(), "Add").doClick();
-      return true;
+      return DialogWrapper.OK_EXIT_CODE;
     });
     try {
       button(panel, "Edit services").doClick();
     }
     finally {
-      DialogWrapper.setTestAnswer(null);
+      DialogWrapper.setTestDialog(null);
     }
     assertTrue(farEnd.getServiceNames().contains("cache"));
     JTable services = CloudFoundryFixture.find(panel, JTable.class).get(0);

@@ -7,8 +7,8 @@ public final class StringUtil {
   private StringUtil() {
   }
 
-  public static boolean isEmptyOrSpaces(String s) {
-    return s == null || s.trim().isEmpty();
+  public static boolean equals(String s1, String s2) {
+    return java.util.Objects.equals(s1, s2);
   }
 
   public static boolean isEmpty(String s) {
@@ -25,6 +25,14 @@ public final class StringUtil {
 
   public static String notNullize(String s, String defaultValue) {
     return s == null ? defaultValue : s;
+  }
+
+  public static String decapitalize(String s) {
+    return java.beans.Introspector.decapitalize(s);
+  }
+
+  public static String trimEnd(String s, String suffix) {
+    return s.endsWith(suffix) ? s.substring(0, s.length() - suffix.length()) : s;
   }
 
   public static String firstLetterToUpperCase(String s) {
@@ -46,7 +54,32 @@ public final class StringUtil {
     return -1;
   }
 
+  /** The words of the text: its runs of letters and digits. */
+  public static java.util.List<String> getWordsIn(String text) {
+    java.util.List<String> words = new java.util.ArrayList<>();
+    java.util.regex.Matcher matcher = java.util.regex.Pattern.compile("[\\p{L}\\p{N}_]+").matcher(text);
+    while (matcher.find()) words.add(matcher.group());
+    return words;
+  }
+
   public static boolean startsWithChar(CharSequence s, char prefix) {
     return s != null && s.length() > 0 && s.charAt(0) == prefix;
+  }
+
+  public static String getShortName(String fqName) {
+    return fqName.substring(fqName.lastIndexOf('.') + 1);
+  }
+
+  public static String getPackageName(String fqName) {
+    int dot = fqName.lastIndexOf('.');
+    return dot < 0 ? "" : fqName.substring(0, dot);
+  }
+
+  public static boolean isEmptyOrSpaces(String s) {
+    return s == null || s.trim().isEmpty();
+  }
+
+  public static boolean endsWithChar(CharSequence s, char suffix) {
+    return s != null && s.length() != 0 && s.charAt(s.length() - 1) == suffix;
   }
 }

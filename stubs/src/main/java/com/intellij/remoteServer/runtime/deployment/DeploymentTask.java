@@ -8,4 +8,8 @@ public interface DeploymentTask<D extends DeploymentConfiguration> {
   DeploymentSource getSource();
 
   D getConfiguration();
+
+  default boolean isDebugMode() {
+    return false;
+  }
 }
