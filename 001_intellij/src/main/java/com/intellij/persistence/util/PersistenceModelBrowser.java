@@ -3,16 +3,67 @@ package com.intellij.persistence.util;
 import com.intellij.facet.Facet;
 import com.intellij.facet.FacetManager;
 import com.intellij.openapi.module.Module;
+import com.intellij.openapi.module.ModuleManager;
+import com.intellij.openapi.project.Project;
 import com.intellij.persistence.facet.PersistenceFacet;
+import com.intellij.persistence.model.PersistenceMappings;
 import com.intellij.persistence.model.PersistencePackage;
+import com.intellij.persistence.model.PersistentAttribute;
+import com.intellij.persistence.model.PersistentObject;
+import com.intellij.persistence.model.PersistentRelationshipAttribute;
+import com.intellij.persistence.model.helpers.PersistenceMappingsModelHelper;
+import com.intellij.persistence.roles.PersistenceClassRole;
+import com.intellij.psi.PsiClass;
+import com.intellij.psi.PsiMember;
+import com.intellij.util.Query;
+import com.intellij.util.containers.ContainerUtil;
 
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Walks the persistence model: facets, units and what they map.
  */
 public class PersistenceModelBrowser {
+  /** The attributes, in the mappings of the project's persistence units, that are read through the member. */
+  public List<PersistentAttribute> getPersistenceAttributes(PsiMember member) {
+    Set<PersistentAttribute> result = new LinkedHashSet<>();
+    Project project = member.getProject();
+    for (Module module : project == null ? new Module[0] : ModuleManager.getInstance(project).getModules()) {
+      for (Facet<?> facet : FacetManager.getInstance(module).getAllFacets()) {
+        if (!(facet instanceof PersistenceFacet persistenceFacet)) continue;
+        for (PersistencePackage unit : persistenceFacet.getPersistenceUnits()) {
+          PersistenceMappings mappings = persistenceFacet.getEntityMappings(unit);
+          if (mappings == null) continue;
+          PersistenceMappingsModelHelper helper = mappings.getModelHelper();
+          List<PersistentObject> objects = new ArrayList<>(helper.getPersistentEntities());
+          objects.addAll(helper.getPersistentSuperclasses());
+          objects.addAll(helper.getPersistentEmbeddables());
+          for (PersistentObject object : objects) {
+            for (PersistentAttribute attribute : object.getObjectModelHelper().getAttributes()) {
+              if (member.equals(attribute.getPsiMember())) result.add(attribute);
+            }
+          }
+        }
+      }
+    }
+    return new ArrayList<>(result);
+  }
+
+  /** The persistent objects of the class the relationship leads to. */
+  public Query<PersistentObject> queryTargetPersistentObjects(PersistentRelationshipAttribute attribute) {
+    return () -> {
+      Set<PersistentObject> result = new LinkedHashSet<>();
+      PsiClass target = PersistenceCommonUtil.getTargetClass(attribute);
+      for (PersistenceClassRole role : target == null ? new PersistenceClassRole[0] : PersistenceCommonUtil.getPersistenceRoles(target)) {
+        ContainerUtil.addIfNotNull(result, role.getPersistentObject());
+      }
+      return result;
+    };
+  }
+
   /** The persistence facets of the unit's module that hold the unit. */
   public List<PersistenceFacet> getPersistenceFacets(PersistencePackage unit) {
     List<PersistenceFacet> result = new ArrayList<>();

@@ -15,15 +15,15 @@ public class Ref<T> {
     return new Ref<>(value);
   }
 
+  public boolean isNull() {
+    return myValue == null;
+  }
+
   public T get() {
     return myValue;
   }
 
   public void set(T value) {
     myValue = value;
-  }
-
-  public boolean isNull() {
-    return myValue == null;
   }
 }

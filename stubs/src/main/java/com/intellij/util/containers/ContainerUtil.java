@@ -19,6 +19,10 @@ public final class ContainerUtil {
     return element == null ? List.of() : List.of(element);
   }
 
+  public static <T> T find(T[] array, com.intellij.openapi.util.Condition<? super T> condition) {
+    return find(Arrays.asList(array), condition);
+  }
+
   public static <T> T find(Iterable<? extends T> iterable, com.intellij.openapi.util.Condition<? super T> condition) {
     for (T t : iterable) {
       if (condition.value(t)) return t;
@@ -64,6 +68,10 @@ public final class ContainerUtil {
 
   public static <T> void addIfNotNull(Collection<? super T> result, T element) {
     if (element != null) result.add(element);
+  }
+
+  public static <T> void addAll(Collection<? super T> collection, T[] elements) {
+    java.util.Collections.addAll(collection, elements);
   }
 
   public static <T> T getFirstItem(Collection<? extends T> items) {

@@ -13,6 +13,11 @@ public final class ElementPresentationManager {
     return null;
   }
 
+  /** The icon registered for the element's class; none is registered here. */
+  public static javax.swing.Icon getIcon(Object element) {
+    return null;
+  }
+
   public static String getElementName(Object element) {
     for (Class<?> type = element.getClass(); type != null; type = type.getSuperclass()) {
       for (Class<?> anInterface : type.getInterfaces()) {
@@ -36,5 +41,11 @@ public final class ElementPresentationManager {
       }
     }
     return null;
+  }
+
+  /** The name the object's kind is shown under: that of its first interface (its class when it has none). */
+  public static String getTypeNameForObject(Object object) {
+    Class<?>[] interfaces = object.getClass().getInterfaces();
+    return com.intellij.ide.TypePresentationService.getService().getTypePresentableName(interfaces.length == 0 ? object.getClass() : interfaces[0]);
   }
 }
