@@ -1,11 +1,20 @@
 package com.intellij.javaee.cloudfoundry;
 
+import com.intellij.execution.configurations.ConfigurationType;
 import com.intellij.execution.configurations.RuntimeConfigurationException;
+import com.intellij.facet.FacetManager;
 import com.intellij.javaee.cloudfoundry.agent.service.CFAppServicesImpl;
 import com.intellij.javaee.cloudfoundry.agent.settings.CFAppSettingsImpl;
 import com.intellij.javaee.cloudfoundry.agent.settings.CFAppSettingsRangeImpl;
 import com.intellij.javaee.run.configuration.ApplicationServerSelectionListener;
 import com.intellij.javaee.run.configuration.CommonStrategy;
+import com.intellij.javaee.ui.packaging.PackagingFixture;
+import com.intellij.javaee.ui.packaging.WarArtifactType;
+import com.intellij.openapi.module.Module;
+import com.intellij.openapi.module.ModulePointerManager;
+import com.intellij.packaging.artifacts.Artifact;
+import com.intellij.packaging.impl.elements.ModuleOutputPackagingElement;
+import com.intellij.spring.facet.SpringFacet;
 import org.jdom.Element;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -106,6 +115,21 @@ class CFModelsTest {
     assertEquals("spring.Web", read.getType().getAppType());
     read.setType(CFDeploymentType.STANDALONE);
     assertFalse(read.isDebug(), "a standalone application is not debugged");
+  }
+
+  @Test
+  void aWebArtifactIsASpringApplicationWhenAModuleItHoldsHasTheSpringFacet() throws Exception {
+    PackagingFixture f = new PackagingFixture(new File(dir, "packaging"));
+    Module shop = f.module("shop");
+    Artifact war = f.artifact("shop:war", WarArtifactType.getInstance());
+    PackagingFixture.root(war).addOrFindChild(new ModuleOutputPackagingElement(ModulePointerManager.getInstance(f.project).create(shop)));
+    CFConfiguration type = (CFConfiguration)ConfigurationType.CONFIGURATION_TYPE_EP.getExtensionList().stream()
+      .filter(CFConfiguration.class::isInstance).findFirst().orElseThrow();
+    CommonStrategy spring = (CommonStrategy)type.createJ2EEConfigurationTemplate(type.getRemoteFactory(), f.project, false);
+    CFDeploymentModel model = (CFDeploymentModel)spring.getDeploymentSettings().getOrCreateModel(war);
+    assertEquals(CFDeploymentType.JAVA_WEB, model.getType());
+    FacetManager.getInstance(shop).addFacet(new SpringFacet(shop));
+    assertEquals(CFDeploymentType.SPRING_WEB, model.getType());
   }
 
   @Test
