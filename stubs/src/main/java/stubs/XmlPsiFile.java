@@ -6,6 +6,9 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Key;
 import com.intellij.psi.meta.MetaDataRegistrar;
 import com.intellij.psi.meta.PsiMetaData;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.xml.XmlAttribute;
+import com.intellij.psi.xml.XmlAttributeValue;
 import com.intellij.psi.xml.XmlDocument;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiFile;
@@ -37,6 +40,7 @@ public class XmlPsiFile implements XmlFile {
   private final Project myProject;
   private final Map<Element, XmlTag> myTags = new HashMap<>();
   private final Map<Key<?>, Object> myUserData = new ConcurrentHashMap<>();
+  private final Map<XmlTag, Map<Key<?>, Object>> myTagData = new ConcurrentHashMap<>();
   private Document myDocument;
 
   public XmlPsiFile(VirtualFile file, Project project) {
@@ -136,6 +140,20 @@ public class XmlPsiFile implements XmlFile {
     return myName;
   }
 
+  /** The text of the file's DOM document, with what was written into it. */
+  @Override
+  public String getText() {
+    try {
+      java.io.StringWriter writer = new java.io.StringWriter();
+      javax.xml.transform.TransformerFactory.newInstance().newTransformer()
+        .transform(new javax.xml.transform.dom.DOMSource(getDomDocument()), new javax.xml.transform.stream.StreamResult(writer));
+      return writer.toString();
+    }
+    catch (javax.xml.transform.TransformerException e) {
+      throw new IllegalStateException(e);
+    }
+  }
+
   @Override
   public XmlDocument getDocument() {
     XmlTag root = getRootTag();
@@ -176,6 +194,17 @@ public class XmlPsiFile implements XmlFile {
   /** A tag over a DOM element. */
   public record Tag(Element element, XmlPsiFile file) implements XmlTag {
     @Override
+    @SuppressWarnings("unchecked")
+    public <T> T getUserData(Key<T> key) {
+      return (T)file.myTagData.getOrDefault(this, Map.of()).get(key);
+    }
+
+    @Override
+    public <T> void putUserData(Key<T> key, T value) {
+      file.myTagData.computeIfAbsent(this, t -> new ConcurrentHashMap<>()).put(key, value);
+    }
+
+    @Override
     public com.intellij.psi.PsiFile getContainingFile() {
       return file;
     }
@@ -202,6 +231,36 @@ public class XmlPsiFile implements XmlFile {
     @Override
     public XmlTagValue getValue() {
       return () -> element.getTextContent().trim();
+    }
+
+    @Override
+    public XmlAttribute[] getAttributes() {
+      List<XmlAttribute> attributes = new ArrayList<>();
+      for (int i = 0; i < element.getAttributes().getLength(); i++) {
+        Node node = element.getAttributes().item(i);
+        attributes.add(new XmlAttribute() {
+          @Override
+          public String getName() {
+            return node.getNodeName();
+          }
+
+          @Override
+          public String getValue() {
+            return node.getNodeValue();
+          }
+
+          @Override
+          public XmlAttributeValue getValueElement() {
+            return () -> node.getNodeValue();
+          }
+
+          @Override
+          public PsiElement getParent() {
+            return Tag.this;
+          }
+        });
+      }
+      return attributes.toArray(new XmlAttribute[0]);
     }
 
     @Override

@@ -17,6 +17,14 @@ public interface Application extends ComponentManager {
     return thread;
   });
 
+  default boolean isHeadlessEnvironment() {
+    return java.awt.GraphicsEnvironment.isHeadless();
+  }
+
+  default boolean isEAP() {
+    return false;
+  }
+
   /** Tests here run the plug-in as the IDE does, so never in the host's unit-test mode. */
   default boolean isUnitTestMode() {
     return false;

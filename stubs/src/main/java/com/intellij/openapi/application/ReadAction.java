@@ -21,7 +21,7 @@ public abstract class ReadAction<T> {
     return result;
   }
 
-  public static <T, E extends Throwable> T compute(com.intellij.util.ThrowableComputable<T, E> computation) throws E {
+  public static <T, E extends Throwable> T compute(com.intellij.openapi.util.ThrowableComputable<T, E> computation) throws E {
     return computation.compute();
   }
 
