@@ -53,6 +53,7 @@ public final class HostStart {
     Map.entry("com.intellij.fileType", com.intellij.openapi.fileTypes.FileType.class),
     Map.entry("com.intellij.lang.parserDefinition", com.intellij.lang.ParserDefinition.class),
     Map.entry("com.intellij.annotator", com.intellij.lang.annotation.Annotator.class),
+    Map.entry("com.intellij.codeInsight.parameterInfo", com.intellij.lang.parameterInfo.ParameterInfoHandler.class),
     Map.entry("com.intellij.remoteServer.type", com.intellij.remoteServer.ServerType.class),
     Map.entry("com.intellij.remoteServer.util.deploymentRuntimeProvider", com.intellij.remoteServer.util.CloudDeploymentRuntimeProvider.class),
     Map.entry("com.intellij.projectStructureDetector", com.intellij.ide.util.projectWizard.importSources.ProjectStructureDetector.class),
@@ -73,7 +74,8 @@ public final class HostStart {
     Map.entry("com.intellij.include.provider", com.intellij.psi.impl.include.FileIncludeProvider.class),
     Map.entry("com.intellij.metaDataContributor", com.intellij.psi.meta.MetaDataContributor.class),
     Map.entry("com.intellij.semContributor", com.intellij.semantic.SemContributor.class),
-    Map.entry("com.intellij.concatenationAwareInjector", com.intellij.lang.injection.ConcatenationAwareInjector.class));
+    Map.entry("com.intellij.concatenationAwareInjector", com.intellij.lang.injection.ConcatenationAwareInjector.class),
+    Map.entry("com.intellij.multiHostInjector", com.intellij.lang.injection.MultiHostInjector.class));
   /** The host's extension points whose extensions belong to a project (made with what the project can supply). */
   private static final java.util.Set<String> PROJECT_POINTS = java.util.Set.of("com.intellij.hectorComponentProvider");
   /** The host's own application services the plug-in's classes are given: interface -> implementation. */

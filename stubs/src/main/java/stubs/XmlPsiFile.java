@@ -11,10 +11,13 @@ import com.intellij.psi.xml.XmlAttribute;
 import com.intellij.psi.xml.XmlAttributeValue;
 import com.intellij.psi.xml.XmlDocument;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiLanguageInjectionHost;
 import com.intellij.psi.xml.XmlFile;
 import com.intellij.psi.xml.XmlTag;
 import com.intellij.psi.xml.XmlTagValue;
+import com.intellij.psi.xml.XmlText;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -40,7 +43,7 @@ public class XmlPsiFile implements XmlFile {
   private final Project myProject;
   private final Map<Element, XmlTag> myTags = new HashMap<>();
   private final Map<Key<?>, Object> myUserData = new ConcurrentHashMap<>();
-  private final Map<XmlTag, Map<Key<?>, Object>> myTagData = new ConcurrentHashMap<>();
+  private final Map<PsiElement, Map<Key<?>, Object>> myTagData = new ConcurrentHashMap<>();
   private Document myDocument;
 
   public XmlPsiFile(VirtualFile file, Project project) {
@@ -230,7 +233,21 @@ public class XmlPsiFile implements XmlFile {
 
     @Override
     public XmlTagValue getValue() {
-      return () -> element.getTextContent().trim();
+      return new XmlTagValue() {
+        @Override
+        public String getTrimmedText() {
+          return element.getTextContent().trim();
+        }
+
+        @Override
+        public XmlText[] getTextElements() {
+          List<XmlText> texts = new ArrayList<>();
+          for (Node child = element.getFirstChild(); child != null; child = child.getNextSibling()) {
+            if (child instanceof org.w3c.dom.Text text) texts.add(new Text(text, file));
+          }
+          return texts.toArray(new XmlText[0]);
+        }
+      };
     }
 
     @Override
@@ -276,6 +293,40 @@ public class XmlPsiFile implements XmlFile {
     @Override
     public int hashCode() {
       return System.identityHashCode(this);
+    }
+  }
+
+  /** Text in a tag's body (one piece of text between tags); it can hold text of another language. */
+  public record Text(org.w3c.dom.Text node, XmlPsiFile file) implements XmlText, PsiLanguageInjectionHost {
+    @Override
+    public String getValue() {
+      return node.getData();
+    }
+
+    @Override
+    public String getText() {
+      return node.getData();
+    }
+
+    @Override
+    public PsiElement getParent() {
+      return file.getTag((Element)node.getParentNode());
+    }
+
+    @Override
+    public PsiFile getContainingFile() {
+      return file;
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public <T> T getUserData(Key<T> key) {
+      return (T)file.myTagData.getOrDefault(this, Map.of()).get(key);
+    }
+
+    @Override
+    public <T> void putUserData(Key<T> key, T value) {
+      file.myTagData.computeIfAbsent(this, t -> new ConcurrentHashMap<>()).put(key, value);
     }
   }
 }

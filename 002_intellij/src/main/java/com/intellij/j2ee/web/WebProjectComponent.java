@@ -8,7 +8,7 @@ import com.intellij.javaee.web.WebLogicalRoot;
 import com.intellij.javaee.web.WebRoot;
 import com.intellij.javaee.web.artifact.WebArtifactUtil;
 import com.intellij.javaee.web.facet.WebFacet;
-import com.intellij.javaee.web.validation.JasperValidationTask;
+import com.intellij.javaee.web.validation.JasperValidationPreparationTask;
 import com.intellij.openapi.compiler.CompilerManager;
 import com.intellij.openapi.components.ProjectComponent;
 import com.intellij.openapi.module.Module;
@@ -41,7 +41,7 @@ public class WebProjectComponent implements ProjectComponent {
                                LogicalRootsManager logicalRootsManager, final ProjectWideFacetListenersRegistry registry) {
     compilerManager.setValidator(compilerManager1, fileDocumentManager);
     // Registers Jasper validation as a task that runs after compilation.
-    compilerManager1.addAfterTask(new JasperValidationTask(project));
+    compilerManager1.addAfterTask(new JasperValidationPreparationTask());
 
     // Yields one logical root per web root whose file resolves. Roots with a missing file are
     // dropped, and a module without web facets yields an empty list.

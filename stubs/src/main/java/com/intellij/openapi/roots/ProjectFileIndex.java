@@ -15,6 +15,11 @@ public class ProjectFileIndex {
     myProject = project;
   }
 
+  /** No folders are excluded here. */
+  public boolean isExcluded(VirtualFile file) {
+    return false;
+  }
+
   /** Whether the file lies under a classes root of a library of a module (a jar's entries count as in the jar). */
   public boolean isInLibraryClasses(VirtualFile file) {
     String path = file.getPath();
