@@ -12,6 +12,7 @@ public final class AllIcons {
 
   public static final class Actions {
     public static final Icon Cancel = blank();
+    public static final Icon Properties = blank();
     public static final Icon Execute = blank();
     public static final Icon GroupByModule = blank();
     public static final Icon GroupByModuleGroup = blank();
@@ -35,6 +36,7 @@ public final class AllIcons {
 
   public static final class Nodes {
     public static final Icon Folder = blank();
+    public static final Icon Plugin = blank();
     public static final Icon ModuleGroup = blank();
     public static final Icon PpLib = blank();
     public static final Icon PpLibFolder = blank();

@@ -1,11 +1,24 @@
-// Stand-in for the IDE host: read actions; here reads need no lock: a computation runs at once, the non-blocking kind
-// on an executor.
+// Stand-in for the IDE host: read actions; here reads need no lock: an action or a computation runs at once, the
+// non-blocking kind on an executor.
 package com.intellij.openapi.application;
 
 import java.util.concurrent.Callable;
 
-public final class ReadAction {
-  private ReadAction() {
+public abstract class ReadAction<T> {
+  protected abstract void run(Result<T> result) throws Throwable;
+
+  public Result<T> execute() {
+    Result<T> result = new Result<>();
+    try {
+      run(result);
+    }
+    catch (RuntimeException | Error e) {
+      throw e;
+    }
+    catch (Throwable e) {
+      throw new RuntimeException(e);
+    }
+    return result;
   }
 
   public static <T, E extends Throwable> T compute(com.intellij.openapi.util.ThrowableComputable<T, E> computation) throws E {

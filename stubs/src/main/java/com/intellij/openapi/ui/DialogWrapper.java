@@ -38,6 +38,14 @@ public abstract class DialogWrapper {
 
   protected abstract JComponent createCenterPanel();
 
+  public JComponent getContentPanel() {
+    return myCenterPanel;
+  }
+
+  /** Would show what is wrong with the input; the dialog stays open. */
+  protected void setErrorText(String text) {
+  }
+
   /** The dialog's buttons; OK and Cancel by default. */
   protected Action[] createActions() {
     return new Action[]{getOKAction(), getCancelAction()};

@@ -117,6 +117,13 @@ public class CommonStrategy implements CommonModel, JDOMExternalizable {
     myName = name;
   }
 
+  /**
+   * The icon of the configuration's type.
+   */
+  public javax.swing.Icon getIcon() {
+    return myFactory.getIcon();
+  }
+
   @Override
   public ConfigurationFactory getFactory() {
     return myFactory;

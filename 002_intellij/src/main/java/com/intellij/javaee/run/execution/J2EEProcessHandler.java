@@ -1,5 +1,6 @@
 package com.intellij.javaee.run.execution;
 
+
 import com.intellij.execution.process.ProcessHandler;
 import com.intellij.javaee.oss.server.JavaeeServerInstance;
 import com.intellij.javaee.run.configuration.CommonStrategy;

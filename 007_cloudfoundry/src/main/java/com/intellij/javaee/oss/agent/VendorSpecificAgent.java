@@ -9,6 +9,13 @@ import java.io.File;
 public interface VendorSpecificAgent {
   void init(String host, int port, String username, String password, ParametersMap initParameters, AgentCallback callback);
 
+  /**
+   * @return whether the agent reached the server; an agent that needs no connection is connected
+   */
+  default boolean connect() {
+    return true;
+  }
+
   void startDeploy(String deploymentName, File source, ParametersMap deployParameters, AgentDeploymentCallback callback);
 
   void startUndeploy(String deploymentName, AgentDeploymentCallback callback);
