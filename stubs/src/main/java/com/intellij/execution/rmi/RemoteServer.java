@@ -10,11 +10,15 @@ import java.rmi.server.UnicastRemoteObject;
 import java.util.Base64;
 
 public final class RemoteServer {
+  /** Held, so that the exported entry point is not collected before the IDE has taken its stub. */
+  private static Remote ourEntryPoint;
+
   private RemoteServer() {
   }
 
   public static void start(Remote entryPoint) throws IOException {
     System.setProperty("java.rmi.server.hostname", "127.0.0.1");
+    ourEntryPoint = entryPoint;
     Remote stub = UnicastRemoteObject.exportObject(entryPoint, 0);
     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
     try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
