@@ -54,6 +54,7 @@ public final class HostStart {
     Map.entry("com.intellij.lang.parserDefinition", com.intellij.lang.ParserDefinition.class),
     Map.entry("com.intellij.annotator", com.intellij.lang.annotation.Annotator.class),
     Map.entry("com.intellij.codeInsight.parameterInfo", com.intellij.lang.parameterInfo.ParameterInfoHandler.class),
+    Map.entry("com.intellij.lang.documentationProvider", com.intellij.xml.util.documentation.XHtmlDocumentationProvider.class),
     Map.entry("com.intellij.remoteServer.type", com.intellij.remoteServer.ServerType.class),
     Map.entry("com.intellij.remoteServer.util.deploymentRuntimeProvider", com.intellij.remoteServer.util.CloudDeploymentRuntimeProvider.class),
     Map.entry("com.intellij.projectStructureDetector", com.intellij.ide.util.projectWizard.importSources.ProjectStructureDetector.class),

@@ -318,6 +318,13 @@ public class JspPsiFile implements JspFile {
     }
   }
 
+  /** The prefix of a called function's tag library. */
+  private final class ElPrefix extends ElPart implements ELVariable {
+    ElPrefix(Page page, PsiElement call, int start, int end) {
+      super(page, call, start, end);
+    }
+  }
+
   /** The name of a called function or method; a function's resolves to its tag in the TLD, a method's to nothing here. */
   private final class ElName extends ElPart implements ELVariable {
     ElName(Page page, PsiElement call, int start, int end) {
@@ -409,7 +416,7 @@ public class JspPsiFile implements JspFile {
   private class ElCallBase extends ElPart {
     ElName myName;
     ElArguments myArguments;
-    ElPart myNamespace;
+    ElPrefix myNamespace;
 
     ElCallBase(Page page, PsiElement parent, int start, int end) {
       super(page, parent, start, end);
@@ -435,7 +442,7 @@ public class JspPsiFile implements JspFile {
     }
 
     @Override
-    public PsiElement getNamespace() {
+    public ELVariable getNamespace() {
       return myNamespace;
     }
   }
@@ -459,7 +466,7 @@ public class JspPsiFile implements JspFile {
         if (close == open) break;
         ElCallBase element = call.group(1) != null ? new ElCall(page, this, call.start(), close + 1) : new ElMethodCall(page, this, call.start(), close + 1);
         element.myName = call.group(1) != null ? new ElName(page, element, call.start(2), call.end(2)) : new ElName(page, element, call.start(4), call.end(4));
-        if (call.group(1) != null) element.myNamespace = new ElPart(page, element, call.start(1), call.end(1));
+        if (call.group(1) != null) element.myNamespace = new ElPrefix(page, element, call.start(1), call.end(1));
         element.myArguments = new ElArguments(page, element, open, close + 1);
         depth = 0;
         char quote = 0;

@@ -10,4 +10,14 @@ public interface XmlElementDescriptor {
   String getDefaultName();
 
   int getContentType();
+
+  /** The element that declares the tag; null when none is known. */
+  default com.intellij.psi.PsiElement getDeclaration() {
+    return null;
+  }
+
+  /** What is declared for the tag's attribute of that name; null when nothing is. */
+  default XmlAttributeDescriptor getAttributeDescriptor(String attributeName, com.intellij.psi.xml.XmlTag context) {
+    return null;
+  }
 }

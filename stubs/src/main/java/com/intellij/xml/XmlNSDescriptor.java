@@ -9,4 +9,9 @@ public interface XmlNSDescriptor extends PsiMetaData {
 
   /** What the namespace declares for the tag; null when it declares nothing of its name. */
   XmlElementDescriptor getElementDescriptor(com.intellij.psi.xml.XmlTag tag);
+
+  /** The element that declares the namespace; null when none is known. */
+  default com.intellij.psi.PsiElement getDeclaration() {
+    return null;
+  }
 }

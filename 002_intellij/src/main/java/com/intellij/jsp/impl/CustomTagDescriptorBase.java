@@ -1,12 +1,10 @@
 package com.intellij.jsp.impl;
 
-import com.intellij.xml.XmlElementDescriptor;
-
 /**
  * The descriptor of a custom tag (of a tag library): its content type follows the body content it declares; a
  * "scriptless" body is content type 101.
  */
-public abstract class CustomTagDescriptorBase implements XmlElementDescriptor {
+public abstract class CustomTagDescriptorBase implements JspElementDescriptor {
   public static final int CONTENT_TYPE_SCRIPTLESS = 101;
 
   /** The declared {@code <body-content>}: empty, scriptless, tagdependent or JSP. */

@@ -19,6 +19,20 @@ public class TldTagDescriptor extends CustomTagDescriptorBase {
   }
 
   @Override
+  public XmlTag getDeclaration() {
+    return myTag;
+  }
+
+  /** The {@code <attribute>} of that {@code <name>}; null when the tag declares none. */
+  @Override
+  public TldAttributeDescriptor getAttributeDescriptor(String attributeName, XmlTag context) {
+    for (XmlTag attribute : myTag.findSubTags("attribute")) {
+      if (attributeName.equals(attribute.getSubTagText("name"))) return new TldAttributeDescriptor(attribute);
+    }
+    return null;
+  }
+
+  @Override
   protected String getBodyContent() {
     String bodyContent = myTag.getSubTagText("body-content");
     return bodyContent != null ? bodyContent : myTag.getName().equals("tag-file") ? "scriptless" : "JSP";

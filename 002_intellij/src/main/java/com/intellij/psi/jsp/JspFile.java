@@ -11,4 +11,9 @@ public interface JspFile extends BaseJspFile {
 
   /** The class the page is translated into. */
   PsiClass getJavaClass();
+
+  /** The directives of that kind in the page and in the files it includes. */
+  default com.intellij.psi.xml.XmlTag[] getDirectiveTagsInContext(JspDirectiveKind kind) {
+    return getDirectiveTags(kind, true);
+  }
 }

@@ -11,6 +11,10 @@ import com.intellij.psi.xml.XmlTag;
  * Helpers of JSP pages and their directives.
  */
 public class JspUtil {
+  public static boolean isInJspFile(com.intellij.psi.PsiElement element) {
+    return element != null && element.getContainingFile() instanceof BaseJspFile;
+  }
+
   /** The path an include directive names ({@code file}); null when it names none. */
   public static String getIncludedFilePath(XmlTag includeDirective) {
     return includeDirective.getAttributeValue("file");

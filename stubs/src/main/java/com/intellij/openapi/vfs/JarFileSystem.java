@@ -32,6 +32,12 @@ public class JarFileSystem {
     }
   }
 
+  /** The local jar file that holds a file inside a jar; null for a file that is not in a jar. */
+  public VirtualFile getVirtualFileForJar(VirtualFile entry) {
+    int separator = entry.getPath().indexOf(JAR_SEPARATOR);
+    return separator < 0 ? null : LocalFileSystem.getInstance().findFileByPath(entry.getPath().substring(0, separator));
+  }
+
   private static final class JarEntryFile extends VirtualFile {
     private final File myJar;
     /** "" for the root, else the entry name without a trailing '/' */

@@ -37,6 +37,17 @@ public interface XmlTag extends XmlTagChild {
     return new XmlTag[0];
   }
 
+  /** The first direct child tag of that local name; null when there is none. */
+  default XmlTag findFirstSubTag(String name) {
+    XmlTag[] tags = findSubTags(name);
+    return tags.length == 0 ? null : tags[0];
+  }
+
+  /** What the tag declares (a schema or tag library root); null when it declares nothing. */
+  default com.intellij.psi.meta.PsiMetaData getMetaData() {
+    return null;
+  }
+
   /** The text of the first direct child tag of that local name; null when there is none. */
   default String getSubTagText(String name) {
     XmlTag[] tags = findSubTags(name);

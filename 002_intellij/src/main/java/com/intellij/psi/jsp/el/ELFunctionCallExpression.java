@@ -1,7 +1,5 @@
 package com.intellij.psi.jsp.el;
 
-import com.intellij.psi.PsiElement;
-
 /**
  * A call of a tag library's function: {@code prefix:name(arguments)}.
  */
@@ -12,5 +10,5 @@ public interface ELFunctionCallExpression extends ELExpression {
   ELParameterList getParameterList();
 
   /** The prefix of the function's tag library. */
-  PsiElement getNamespace();
+  ELVariable getNamespace();
 }
