@@ -6,7 +6,6 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Key;
 import com.intellij.psi.meta.MetaDataRegistrar;
 import com.intellij.psi.meta.PsiMetaData;
-import com.intellij.psi.PsiElement;
 import com.intellij.psi.xml.XmlAttribute;
 import com.intellij.psi.xml.XmlAttributeValue;
 import com.intellij.psi.xml.XmlDocument;
@@ -194,19 +193,24 @@ public class XmlPsiFile implements XmlFile {
     return myProject;
   }
 
-  /** A tag over a DOM element. */
-  public record Tag(Element element, XmlPsiFile file) implements XmlTag {
+  /** An element whose user data its file keeps. */
+  private interface FileUserData extends PsiElement {
+    XmlPsiFile file();
+
     @Override
     @SuppressWarnings("unchecked")
-    public <T> T getUserData(Key<T> key) {
-      return (T)file.myTagData.getOrDefault(this, Map.of()).get(key);
+    default <T> T getUserData(Key<T> key) {
+      return (T)file().myTagData.getOrDefault(this, Map.of()).get(key);
     }
 
     @Override
-    public <T> void putUserData(Key<T> key, T value) {
-      file.myTagData.computeIfAbsent(this, t -> new ConcurrentHashMap<>()).put(key, value);
+    default <T> void putUserData(Key<T> key, T value) {
+      file().myTagData.computeIfAbsent(this, t -> new ConcurrentHashMap<>()).put(key, value);
     }
+  }
 
+  /** A tag over a DOM element. */
+  public record Tag(Element element, XmlPsiFile file) implements XmlTag, FileUserData {
     @Override
     public com.intellij.psi.PsiFile getContainingFile() {
       return file;
@@ -297,7 +301,7 @@ public class XmlPsiFile implements XmlFile {
   }
 
   /** Text in a tag's body (one piece of text between tags); it can hold text of another language. */
-  public record Text(org.w3c.dom.Text node, XmlPsiFile file) implements XmlText, PsiLanguageInjectionHost {
+  public record Text(org.w3c.dom.Text node, XmlPsiFile file) implements XmlText, PsiLanguageInjectionHost, FileUserData {
     @Override
     public String getValue() {
       return node.getData();
@@ -316,17 +320,6 @@ public class XmlPsiFile implements XmlFile {
     @Override
     public PsiFile getContainingFile() {
       return file;
-    }
-
-    @Override
-    @SuppressWarnings("unchecked")
-    public <T> T getUserData(Key<T> key) {
-      return (T)file.myTagData.getOrDefault(this, Map.of()).get(key);
-    }
-
-    @Override
-    public <T> void putUserData(Key<T> key, T value) {
-      file.myTagData.computeIfAbsent(this, t -> new ConcurrentHashMap<>()).put(key, value);
     }
   }
 }
