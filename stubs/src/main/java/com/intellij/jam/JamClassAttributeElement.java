@@ -11,6 +11,11 @@ public class JamClassAttributeElement implements GenericValue<PsiClass> {
     myValue = value;
   }
 
+  /** The class literal in the source; the stand-in keeps the class only. */
+  public com.intellij.psi.PsiElement getPsiElement() {
+    return null;
+  }
+
   /** The class named, or null when it does not resolve. */
   @Override
   public PsiClass getValue() {

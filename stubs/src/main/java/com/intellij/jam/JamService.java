@@ -26,6 +26,11 @@ public class JamService {
     return ourInstances.computeIfAbsent(project, p -> new JamService());
   }
 
+  /** The element the meta (a key of JAM elements) makes of the element. */
+  public <T> T getJamElement(JamMemberMeta<?, T> key, PsiElement element) {
+    return getJamElement(element, key);
+  }
+
   @SafeVarargs
   public final synchronized <T> T getJamElement(PsiElement element, JamMemberMeta<?, ? extends T>... metas) {
     if (myRegistrar == null) {

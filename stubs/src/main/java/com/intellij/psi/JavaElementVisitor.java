@@ -1,8 +1,16 @@
-// Stand-in for the IDE host: visits the elements of Java files (here classes).
+// Stand-in for the IDE host: visits the elements of Java files (here classes, methods and fields).
 package com.intellij.psi;
 
 public abstract class JavaElementVisitor extends PsiElementVisitor {
   public void visitClass(PsiClass aClass) {
     visitElement(aClass);
+  }
+
+  public void visitMethod(PsiMethod method) {
+    visitElement(method);
+  }
+
+  public void visitField(PsiField field) {
+    visitElement(field);
   }
 }

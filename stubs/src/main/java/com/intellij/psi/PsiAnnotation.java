@@ -6,4 +6,9 @@ public interface PsiAnnotation extends PsiElement {
 
   /** The attribute's value: a PsiClass for a class literal, a String, or an array of such values; null when not set. */
   Object findAttributeValue(String attributeName);
+
+  default PsiAnnotationParameterList getParameterList() {
+    return new PsiAnnotationParameterList() {
+    };
+  }
 }

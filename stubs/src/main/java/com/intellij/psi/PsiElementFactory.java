@@ -47,6 +47,10 @@ public final class PsiElementFactory {
     return new PsiClassType(aClass.getQualifiedName(), aClass, new PsiType[0]);
   }
 
+  public PsiTypeElement createTypeElement(PsiType type) {
+    return () -> type;
+  }
+
   public PsiType createType(PsiJavaCodeReferenceElement reference) {
     return createTypeFromText(reference.getQualifiedName(), reference);
   }

@@ -5,4 +5,14 @@ public interface PsiField extends PsiMember {
   default PsiType getType() {
     return null;
   }
+
+  default PsiTypeElement getTypeElement() {
+    return getType() == null ? null : this::getType;
+  }
+
+  @Override
+  default void accept(PsiElementVisitor visitor) {
+    if (visitor instanceof JavaElementVisitor) ((JavaElementVisitor)visitor).visitField(this);
+    else visitor.visitElement(this);
+  }
 }

@@ -17,6 +17,12 @@ public interface PsiMethod extends PsiMember {
 
   PsiParameterList getParameterList();
 
+  @Override
+  default void accept(PsiElementVisitor visitor) {
+    if (visitor instanceof JavaElementVisitor) ((JavaElementVisitor)visitor).visitMethod(this);
+    else visitor.visitElement(this);
+  }
+
   default PsiType getReturnType() {
     return null;
   }

@@ -6,6 +6,10 @@ public interface PsiParameter extends PsiElement {
 
   PsiType getType();
 
+  default PsiTypeElement getTypeElement() {
+    return this::getType;
+  }
+
   /** The parameter's name; null when it is not known (as for a compiled class's). */
   default String getName() {
     return null;

@@ -1,7 +1,11 @@
 package com.intellij.javaee.facet;
 
+import com.intellij.facet.FacetManager;
 import com.intellij.facet.FacetType;
 import com.intellij.facet.FacetTypeId;
+import com.intellij.openapi.module.Module;
+import com.intellij.openapi.module.ModuleUtil;
+import com.intellij.psi.PsiElement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,6 +18,12 @@ public class JavaeeFacetUtil {
 
   public static JavaeeFacetUtil getInstance() {
     return ourInstance;
+  }
+
+  /** The facet of the type of the element's module; null when it has none. */
+  public <F extends JavaeeFacet> F getJavaeeFacet(PsiElement element, FacetTypeId<F> facetTypeId) {
+    Module module = ModuleUtil.findModuleForPsiElement(element);
+    return module == null ? null : FacetManager.getInstance(module).getFacetsByType(facetTypeId).stream().findFirst().orElse(null);
   }
 
   /** The ids of the registered Java EE facet types, in registration order. */

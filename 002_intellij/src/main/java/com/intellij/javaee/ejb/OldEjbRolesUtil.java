@@ -5,6 +5,10 @@ import com.intellij.javaee.ejb.role.EjbClassRole;
 import com.intellij.javaee.ejb.role.EjbClassRoleEnum;
 import com.intellij.javaee.ejb.role.EjbMethodRole;
 import com.intellij.javaee.ejb.role.EjbMethodRoleImpl;
+import com.intellij.jam.JamService;
+import com.intellij.javaee.model.annotations.ejb.EnvironmentGroupImpl;
+import com.intellij.javaee.model.common.EnvironmentGroup;
+import com.intellij.javaee.model.common.JavaeeReference;
 import com.intellij.javaee.model.common.ejb.EjbCommonModelUtil;
 import com.intellij.javaee.model.common.ejb.EjbWithHome;
 import com.intellij.javaee.model.common.ejb.EnterpriseBean;
@@ -14,6 +18,7 @@ import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiClass;
+import com.intellij.psi.PsiMember;
 import com.intellij.psi.PsiMethod;
 import com.intellij.util.xml.GenericValue;
 
@@ -63,6 +68,37 @@ public class OldEjbRolesUtil {
       roles.add(EjbMethodRoleImpl.suggestMethodRole(classRole, method));
     }
     return roles.toArray(new EjbMethodRole[0]);
+  }
+
+  /**
+   * The references injected into the member: those of the EJB model's beans and interceptors of its class (the
+   * descriptor's merged with the annotations'), else those the class's annotations declare.
+   */
+  public static JavaeeReference[] getInjectedReferences(PsiMember member) {
+    PsiClass psiClass = member instanceof PsiClass ? (PsiClass)member : member.getContainingClass();
+    EjbFacet facet = EjbUtil.getEjbFacet(member);
+    List<EnvironmentGroup> groups = new ArrayList<>();
+    if (facet != null) {
+      List<EnvironmentGroup> components = new ArrayList<>(EjbCommonModelUtil.getAllEjbs(member.getProject(), facet.getModule(), facet));
+      components.addAll(facet.getMergedRoot().getInterceptors().getInterceptors());
+      for (EnvironmentGroup component : components) {
+        GenericValue<PsiClass> value = component instanceof EnterpriseBean ? ((EnterpriseBean)component).getEjbClass()
+                                                                           : ((com.intellij.javaee.model.common.ejb.Interceptor)component).getInterceptorClass();
+        if (value != null && psiClass.equals(value.getValue())) groups.add(component);
+      }
+    }
+    EnvironmentGroup annotated = JamService.getJamService(member.getProject()).getJamElement(EnvironmentGroupImpl.JAVAEE_ENVIRONMENT_KEY, psiClass);
+    if (groups.isEmpty() && annotated != null) groups.add(annotated);
+    List<JavaeeReference> result = new ArrayList<>();
+    for (EnvironmentGroup group : groups) {
+      List<JavaeeReference> references = new ArrayList<>(group.getEjbReferences());
+      references.addAll(group.getResources());
+      references.addAll(group.getServiceRefs());
+      for (JavaeeReference reference : references) {
+        if (reference.getTargetMembers().stream().anyMatch(target -> member.equals(target.getValue()))) result.add(reference);
+      }
+    }
+    return result.toArray(new JavaeeReference[0]);
   }
 
   private static void addRole(List<EjbClassRole> roles, PsiClass psiClass, GenericValue<PsiClass> value, EjbClassRoleEnum type,

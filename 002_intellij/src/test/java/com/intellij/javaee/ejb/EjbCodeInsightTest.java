@@ -17,7 +17,7 @@ import com.intellij.javaee.module.view.ejb.EjbClassDeleteProvider;
 import com.intellij.openapi.ui.DialogWrapper;
 import com.intellij.javaee.ejb.facet.EjbFacet;
 import com.intellij.javaee.model.NamedMethodResolveConverter;
-import com.intellij.javaee.model.xml.ejb.EjbBase;
+import com.intellij.javaee.model.xml.ejb.SessionBean;
 import com.intellij.javaee.model.xml.ejb.EjbJar;
 import com.intellij.javaee.model.xml.ejb.EnterpriseBeans;
 import com.intellij.javaee.model.xml.ejb.NamedMethod;
@@ -64,7 +64,7 @@ public class EjbCodeInsightTest {
   private Module module;
   private PsiJavaFile file;
   private PsiClass cart, cartHome, cartBean;
-  private EjbBase bean;
+  private SessionBean bean;
   private PsiClass audit;
   private EjbJar ejbJar;
   private final List<InterceptorBinding> bindings = new ArrayList<>();
@@ -85,7 +85,7 @@ public class EjbCodeInsightTest {
     cart = psiClass("Cart", "buy", "checkout");
     cartHome = psiClass("CartHome", "create");
     cartBean = psiClass("CartBean", "buy", "ejbCreate");
-    bean = model(EjbBase.class, "getEjbName", value("Cart"), "getEjbClass", value(cartBean), "getRemote", value(cart),
+    bean = model(SessionBean.class, "getEjbName", value("Cart"), "getEjbClass", value(cartBean), "getRemote", value(cart),
                  "getHome", value(cartHome), "getLocal", value(null), "getLocalHome", value(null), "getModule", module);
     EnterpriseBeans beans = model(EnterpriseBeans.class, "getSessions", List.of(bean), "getEntities", List.of(), "getMessageDrivens", List.of());
     audit = psiClass("Audit");

@@ -5,7 +5,7 @@ import com.intellij.codeInspection.ProblemDescriptor;
 import com.intellij.codeInspection.ProblemsHolder;
 import com.intellij.facet.FacetManager;
 import com.intellij.javaee.ejb.facet.EjbFacet;
-import com.intellij.javaee.model.xml.ejb.EjbBase;
+import com.intellij.javaee.model.xml.ejb.SessionBean;
 import com.intellij.javaee.model.xml.ejb.EjbJar;
 import com.intellij.javaee.model.xml.ejb.EnterpriseBeans;
 import com.intellij.javaee.model.xml.ejb.Interceptor;
@@ -61,7 +61,7 @@ class EjbInterceptorInspectionTest {
     FacetManager.getInstance(module).addFacet(new EjbFacet(module, "EJB"));
     beanClass = psiClass("shop.CartBean", beanMethods);
     interceptorClass = psiClass("shop.Audit", interceptorMethods);
-    EjbBase bean = model(EjbBase.class, "getEjbName", value("Cart"), "getEjbClass", value(beanClass), "getHome", value(null),
+    SessionBean bean = model(SessionBean.class, "getEjbName", value("Cart"), "getEjbClass", value(beanClass), "getHome", value(null),
                          "getRemote", value(null), "getLocal", value(null), "getLocalHome", value(null));
     EnterpriseBeans beans = model(EnterpriseBeans.class, "getSessions", List.of(bean), "getEntities", List.of(), "getMessageDrivens", List.of());
     Interceptors interceptors = model(Interceptors.class, "getInterceptors", List.of(model(Interceptor.class, "getInterceptorClass", value(interceptorClass))));

@@ -106,6 +106,14 @@ public final class ContainerUtil {
     return items == null || items.isEmpty() ? defaultResult : items.iterator().next();
   }
 
+  /** Hands the items to the processor until it returns false; false then. */
+  public static <T> boolean process(Iterable<? extends T> items, com.intellij.util.Processor<? super T> processor) {
+    for (T item : items) {
+      if (!processor.process(item)) return false;
+    }
+    return true;
+  }
+
   public static <T, V> List<V> map(T[] array, Function<? super T, ? extends V> mapping) {
     return map(Arrays.asList(array), mapping);
   }

@@ -13,6 +13,11 @@ public class ModelMergerUtil {
     return null;
   }
 
+  /** The object's implementations (the object when it is not merged) that are of the class. */
+  public static <T> List<T> getImplementations(Object object, Class<T> aClass) {
+    return getImplementations(object).stream().filter(aClass::isInstance).map(aClass::cast).toList();
+  }
+
   @SuppressWarnings("unchecked")
   public static <T> List<T> getImplementations(T object) {
     return object instanceof MergedObject<?> merged ? (List<T>)merged.getImplementations() : List.of(object);

@@ -6,6 +6,9 @@ import com.intellij.facet.FacetManager;
 import com.intellij.facet.FacetType;
 import com.intellij.facet.FacetTypeId;
 import com.intellij.javaee.facet.JavaeeFacet;
+import com.intellij.javaee.model.annotations.ejb.JamEjbRootElement;
+import com.intellij.javaee.model.common.ejb.EjbRootElement;
+import com.intellij.javaee.model.merged.MergedEjbRootElement;
 import com.intellij.javaee.model.xml.ejb.EjbJar;
 import com.intellij.openapi.module.Module;
 
@@ -36,6 +39,13 @@ public class EjbFacet extends JavaeeFacet<Object> {
   /** The root of the facet's ejb-jar.xml; null when it has none. */
   public EjbJar getXmlRoot() {
     return findRoot(EjbJar.class);
+  }
+
+  /** The facet's EJB model: its ejb-jar.xml, when it has one, merged with what the module's annotated classes declare. */
+  public EjbRootElement getMergedRoot() {
+    EjbJar xml = getXmlRoot();
+    JamEjbRootElement annotations = new JamEjbRootElement(getModule());
+    return xml == null ? new MergedEjbRootElement(this, annotations) : new MergedEjbRootElement(this, xml, annotations);
   }
 
   /** URLs of the source roots whose classes belong to the EJB module. */

@@ -6,6 +6,8 @@ import com.intellij.javaee.ejb.role.EjbClassRole;
 import com.intellij.javaee.ejb.role.EjbClassRoleEnum;
 import com.intellij.psi.JavaElementVisitor;
 import com.intellij.psi.PsiClass;
+import com.intellij.psi.PsiField;
+import com.intellij.psi.PsiMethod;
 import com.intellij.psi.PsiElementVisitor;
 
 import java.util.EnumSet;
@@ -25,6 +27,16 @@ public abstract class AbstractEjbInspection extends LocalInspectionTool {
       @Override
       public void visitClass(PsiClass aClass) {
         if (acceptClass(aClass)) visitor.visitClass(aClass);
+      }
+
+      @Override
+      public void visitMethod(PsiMethod method) {
+        if (method.getContainingClass() != null && acceptClass(method.getContainingClass())) visitor.visitMethod(method);
+      }
+
+      @Override
+      public void visitField(PsiField field) {
+        if (field.getContainingClass() != null && acceptClass(field.getContainingClass())) visitor.visitField(field);
       }
     };
   }

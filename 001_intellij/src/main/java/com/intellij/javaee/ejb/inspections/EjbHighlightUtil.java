@@ -5,6 +5,7 @@ import com.intellij.codeInspection.ProblemsHolder;
 import com.intellij.psi.JavaPsiFacade;
 import com.intellij.psi.PsiClass;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiField;
 import com.intellij.psi.PsiMethod;
 import com.intellij.psi.PsiModifier;
 import com.intellij.psi.PsiParameter;
@@ -41,6 +42,13 @@ public class EjbHighlightUtil {
     if (method.hasModifierProperty(modifier) != shouldHave) {
       holder.registerProblem(method.getNameIdentifier(), EjbHighlightingMessages.message(
         shouldHave ? "method.should.be.0" : "method.should.not.be.0", method.getName(), modifier));
+    }
+  }
+
+  public static void checkFieldModifier(ProblemsHolder holder, PsiField field, String modifier, boolean shouldHave) {
+    if (field.hasModifierProperty(modifier) != shouldHave) {
+      holder.registerProblem(field.getNameIdentifier(), EjbHighlightingMessages.message(
+        shouldHave ? "field.should.be.0" : "field.should.not.be.0", field.getName(), modifier));
     }
   }
 

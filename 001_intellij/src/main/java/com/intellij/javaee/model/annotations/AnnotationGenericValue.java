@@ -1,5 +1,6 @@
 package com.intellij.javaee.model.annotations;
 
+import com.intellij.jam.JamElement;
 import com.intellij.psi.PsiAnnotation;
 import com.intellij.psi.PsiClass;
 import com.intellij.psi.PsiElement;
@@ -8,7 +9,7 @@ import com.intellij.util.xml.GenericValue;
 /**
  * A value read from an annotation (or given in its place), with the annotation and the element that hold it.
  */
-public class AnnotationGenericValue<T> implements GenericValue<T> {
+public class AnnotationGenericValue<T> implements GenericValue<T>, JamElement {
   private static final AnnotationGenericValue<?> NULL = new AnnotationGenericValue<>(null, null, null);
   private final T myValue;
   private final PsiAnnotation myAnnotation;
@@ -37,6 +38,11 @@ public class AnnotationGenericValue<T> implements GenericValue<T> {
   @Override
   public String getStringValue() {
     return myValue == null ? null : myValue instanceof PsiClass psiClass ? psiClass.getQualifiedName() : myValue instanceof Enum<?> e ? e.name() : myValue.toString();
+  }
+
+  /** The annotation the value is read from, which removing the value deletes. */
+  public PsiAnnotation getIdentifyingAnnotation() {
+    return myAnnotation;
   }
 
   public PsiAnnotation getAnnotation() {

@@ -2,8 +2,10 @@ package com.intellij.javaee.model.annotations;
 
 import com.intellij.jam.reflect.JamAttributeMeta;
 import com.intellij.psi.PsiAnnotation;
+import com.intellij.psi.PsiClass;
 import com.intellij.psi.PsiElementRef;
 import com.intellij.psi.PsiLiteral;
+import com.intellij.psi.PsiModifierListOwner;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,6 +24,22 @@ public class AnnotationModelUtil {
     List<AnnotationGenericValue<T>> result = new ArrayList<>();
     for (Object item : JamAttributeMeta.values(annotation, name)) {
       result.add(AnnotationGenericValue.getInstance(convert(item instanceof PsiLiteral literal ? literal.getValue() : item, enumClass), annotation, null));
+    }
+    return result;
+  }
+
+  /** True when the element carries the (marker) annotation, else no value. */
+  public static AnnotationGenericValue<Boolean> getMarkerValue(PsiModifierListOwner owner, String annotationName) {
+    PsiAnnotation annotation = owner.findAnnotation(annotationName);
+    return AnnotationGenericValue.getInstance(annotation != null ? Boolean.TRUE : null, annotation, owner);
+  }
+
+  /** The classes an attribute of the element's annotation names (one class or an array). */
+  public static List<AnnotationGenericValue<PsiClass>> getClassArrayValue(PsiModifierListOwner owner, String annotationName, String name) {
+    PsiAnnotation annotation = owner.findAnnotation(annotationName);
+    List<AnnotationGenericValue<PsiClass>> result = new ArrayList<>();
+    for (Object item : JamAttributeMeta.values(annotation, name)) {
+      if (item instanceof PsiClass psiClass) result.add(AnnotationGenericValue.getInstance(psiClass, annotation, owner));
     }
     return result;
   }

@@ -7,6 +7,7 @@ import com.intellij.openapi.module.Module;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiManager;
 import com.intellij.util.Function;
+import com.intellij.util.xml.DomElement;
 import com.intellij.util.xml.GenericValue;
 import com.intellij.util.xml.MergedObject;
 
@@ -52,6 +53,18 @@ public class ManualModelMergerUtil {
     return defaultValue;
   }
 
+  /** The value the first source that is a DOM element (a descriptor's) gives, else the default. */
+  public static <T, V> V findDom(List<? extends T> ts, Function<T, V> function, V defaultValue) {
+    for (T t : ts) {
+      if (t instanceof DomElement) return function.fun(t);
+    }
+    return defaultValue;
+  }
+
+  public static <Root, T> List<T> join(Root[] roots, SimpleJoiner<Root, T> joiner) {
+    return join(Arrays.asList(roots), joiner);
+  }
+
   public static <Root, T> List<T> join(List<? extends Root> roots, SimpleJoiner<Root, T> joiner) {
     Map<Object, T> keyed = new LinkedHashMap<>();
     List<T> result = new ArrayList<>();
@@ -80,6 +93,14 @@ public class ManualModelMergerUtil {
     @SuppressWarnings("unchecked")
     protected T joinInner(T t, T next) {
       return t instanceof MyMergedObject<?> merged ? ((MyMergedObject<T>)merged).addImplementation(next) : createMergedImplementation(t, next);
+    }
+  }
+
+  /** Of elements with equal keys, the later one stands. */
+  public abstract static class NextJoiner<Root, T> extends SimpleJoiner<Root, T> {
+    @Override
+    protected T createMergedImplementation(T t, T next) {
+      return next;
     }
   }
 

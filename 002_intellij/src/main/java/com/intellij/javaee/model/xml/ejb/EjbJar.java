@@ -1,12 +1,13 @@
 package com.intellij.javaee.model.xml.ejb;
 
+import com.intellij.javaee.model.common.ejb.EjbRootElement;
 import com.intellij.javaee.model.xml.JavaeeDomModelElement;
 import com.intellij.util.xml.GenericAttributeValue;
 
 /**
  * The root of an ejb-jar.xml descriptor (element {@code <ejb-jar>}).
  */
-public interface EjbJar extends JavaeeDomModelElement {
+public interface EjbJar extends JavaeeDomModelElement, EjbRootElement {
   EnterpriseBeans getEnterpriseBeans();
 
   Interceptors getInterceptors();

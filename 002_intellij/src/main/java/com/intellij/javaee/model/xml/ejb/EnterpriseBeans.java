@@ -1,5 +1,6 @@
 package com.intellij.javaee.model.xml.ejb;
 
+import com.intellij.javaee.model.common.ejb.EnterpriseBeanSet;
 import com.intellij.javaee.model.xml.JavaeeDomModelElement;
 
 import java.util.List;
@@ -7,10 +8,10 @@ import java.util.List;
 /**
  * The {@code <enterprise-beans>} element: the session, entity and message-driven beans.
  */
-public interface EnterpriseBeans extends JavaeeDomModelElement {
-  List<EjbBase> getSessions();
+public interface EnterpriseBeans extends JavaeeDomModelElement, EnterpriseBeanSet {
+  List<SessionBean> getSessions();
 
-  List<EjbBase> getEntities();
+  List<EntityBean> getEntities();
 
-  List<EjbBase> getMessageDrivens();
+  List<MessageDrivenBean> getMessageDrivens();
 }

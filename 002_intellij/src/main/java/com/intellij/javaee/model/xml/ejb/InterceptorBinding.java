@@ -10,7 +10,7 @@ import java.util.List;
  * An {@code <interceptor-binding>} of ejb-jar.xml: the bean (by its ejb-name) whose methods the interceptors (by class)
  * are bound to.
  */
-public interface InterceptorBinding extends JavaeeDomModelElement {
+public interface InterceptorBinding extends JavaeeDomModelElement, com.intellij.javaee.model.common.ejb.InterceptorBinding {
   GenericDomValue<EnterpriseBean> getEnterpriseBean();
 
   /** The bound bean's name ("*" for all beans). */

@@ -1,5 +1,6 @@
 package com.intellij.javaee.model.xml.ejb;
 
+import com.intellij.javaee.model.common.ejb.InterceptorSet;
 import com.intellij.javaee.model.xml.JavaeeDomModelElement;
 
 import java.util.List;
@@ -7,6 +8,6 @@ import java.util.List;
 /**
  * The {@code <interceptors>} element of ejb-jar.xml.
  */
-public interface Interceptors extends JavaeeDomModelElement {
+public interface Interceptors extends JavaeeDomModelElement, InterceptorSet {
   List<Interceptor> getInterceptors();
 }

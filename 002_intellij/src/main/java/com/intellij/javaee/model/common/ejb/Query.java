@@ -1,0 +1,7 @@
+package com.intellij.javaee.model.common.ejb;
+
+/**
+ * A finder or select query of an entity bean.
+ */
+public interface Query {
+}

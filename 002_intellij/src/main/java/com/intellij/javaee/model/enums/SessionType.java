@@ -1,0 +1,8 @@
+package com.intellij.javaee.model.enums;
+
+/**
+ * The kinds of session beans.
+ */
+public enum SessionType {
+  STATEFUL, STATELESS, SINGLETON
+}

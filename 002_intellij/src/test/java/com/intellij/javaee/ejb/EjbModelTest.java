@@ -1,0 +1,140 @@
+package com.intellij.javaee.ejb;
+
+import com.intellij.codeInspection.LocalInspectionTool;
+import com.intellij.codeInspection.ProblemDescriptor;
+import com.intellij.codeInspection.ProblemsHolder;
+import com.intellij.facet.FacetManager;
+import com.intellij.javaee.ejb.facet.EjbFacet;
+import com.intellij.javaee.model.common.EjbReference;
+import com.intellij.javaee.model.common.ejb.SessionBean;
+import com.intellij.javaee.model.enums.TransactionType;
+import com.intellij.javaee.model.xml.InjectionTarget;
+import com.intellij.javaee.model.xml.ejb.EjbJar;
+import com.intellij.javaee.model.xml.ejb.EnterpriseBeans;
+import com.intellij.javaee.model.xml.ejb.Interceptors;
+import com.intellij.openapi.extensions.ExtensionPointName;
+import com.intellij.openapi.module.Module;
+import com.intellij.openapi.module.ModuleManager;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.roots.ModifiableRootModel;
+import com.intellij.openapi.roots.ModuleRootManager;
+import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.psi.JavaPsiFacade;
+import com.intellij.psi.PsiAnnotation;
+import com.intellij.psi.PsiClass;
+import com.intellij.psi.PsiField;
+import com.intellij.psi.PsiJavaFile;
+import com.intellij.psi.PsiMethod;
+import com.intellij.util.xml.DomFileElement;
+import com.intellij.util.xml.DomService;
+import com.intellij.util.xml.GenericDomValue;
+import com.intellij.util.xml.ModelMergerUtil;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import stubs.HostStart;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Stream;
+
+import static com.intellij.javaee.ejb.EjbCodeInsightTest.model;
+import static com.intellij.javaee.ejb.EjbCodeInsightTest.value;
+import static org.junit.jupiter.api.Assertions.*;
+
+/** The EJB model of a facet (ejb-jar.xml merged with the module's annotated classes) and the environment inspection over it. */
+class EjbModelTest {
+  @TempDir File dir;
+  private Project project;
+  private Module module;
+  private EjbFacet facet;
+  private PsiJavaFile file;
+
+  @BeforeEach
+  void start() throws Exception {
+    project = HostStart.start(dir, line -> {});
+    module = ModuleManager.getInstance(project).newModule(new File(dir, "ejb.iml").getPath(), "JAVA_MODULE");
+    FacetManager.getInstance(module).addFacet(facet = new EjbFacet(module, "EJB"));
+    File source = new File(dir, "src/shop/Beans.java");
+    source.getParentFile().mkdirs();
+    source.createNewFile();
+    ModifiableRootModel roots = ModuleRootManager.getInstance(module).getModifiableModel();
+    roots.addSourceFolder("file://" + new File(dir, "src").getPath(), false);
+    roots.commit();
+    file = model(PsiJavaFile.class, "getProject", project, "getVirtualFile", LocalFileSystem.getInstance().findFileByIoFile(source));
+  }
+
+  /** An annotation with the attribute values. */
+  private static PsiAnnotation annotation(String name, Map<String, Object> attributes) {
+    return model(PsiAnnotation.class, "getQualifiedName", name, "findAttributeValue", (EjbCodeInsightTest.Answer)args -> attributes.get((String)args[0]));
+  }
+
+  /** A class of the module's sources with the annotations, fields and methods. */
+  private PsiClass psiClass(String name, List<PsiAnnotation> annotations, PsiField... fields) {
+    PsiClass psiClass = model(PsiClass.class, "getQualifiedName", name, "getName", name.substring(name.indexOf('.') + 1), "getParent", file,
+                              "getProject", project, "getSupers", new PsiClass[0], "getAnnotations", annotations.toArray(new PsiAnnotation[0]),
+                              "getMethods", new PsiMethod[0], "getFields", fields);
+    JavaPsiFacade.getInstance(project).addClass(psiClass);
+    return psiClass;
+  }
+
+  /** Registers the facet's ejb-jar.xml with the session beans. */
+  private void ejbJar(SessionBean... sessions) {
+    EnterpriseBeans beans = model(EnterpriseBeans.class, "getSessions", List.of(sessions), "getEntities", List.of(), "getMessageDrivens", List.of());
+    DomService.getInstance().clear();
+    EjbJar root = model(EjbJar.class, "getEnterpriseBeans", beans, "getInterceptors", model(Interceptors.class, "getInterceptors", List.of()));
+    DomService.getInstance().addFileElement(model(DomFileElement.class, "getRootElement", root, "getModule", module));
+  }
+
+  @Test
+  void beanOfTheDescriptorAndOfAnnotationsWithOneNameIsOneBean() {
+    PsiClass cart = psiClass("shop.Cart", List.of());
+    PsiClass cartBean = psiClass("shop.CartBean", List.of(annotation("javax.ejb.Stateless", Map.of("name", "Cart")),
+                                                          annotation("javax.ejb.Local", Map.of("value", cart))));
+    psiClass("shop.OrderBean", List.of(annotation("javax.ejb.Stateful", Map.of())));
+    SessionBean xml = model(com.intellij.javaee.model.xml.ejb.SessionBean.class, "getEjbName", value("Cart"), "getEjbClass", value(cartBean),
+                            "getTransactionManagementType", value(TransactionType.BEAN), "getBusinessLocals", List.of());
+    ejbJar(xml);
+
+    List<? extends SessionBean> sessions = facet.getMergedRoot().getEnterpriseBeans().getSessions();
+    assertEquals(List.of("Cart", "OrderBean"), sessions.stream().map(bean -> bean.getEjbName().getValue()).toList());
+    SessionBean merged = sessions.get(0);
+    assertSame(xml, ModelMergerUtil.getImplementations(merged).get(0));
+    assertEquals(2, ModelMergerUtil.getImplementations(merged).size());
+    assertEquals(TransactionType.BEAN, merged.getTransactionManagementType().getValue());
+    assertEquals(List.of(cart), merged.getBusinessLocals().stream().map(local -> local.getValue()).toList());
+  }
+
+  @Test
+  void twoReferencesInjectedIntoOneFieldAreReportedAndOneIsRemoved() {
+    List<String> undefined = new ArrayList<>();
+    PsiClass[] shop = new PsiClass[1];
+    PsiField cart = model(PsiField.class, "getName", "cart", "getContainingClass", (EjbCodeInsightTest.Answer)args -> shop[0], "getProject", project,
+                          "hasModifierProperty", false);
+    shop[0] = psiClass("shop.ShopBean", List.of(), cart);
+    SessionBean[] bean = new SessionBean[1];
+    List<EjbReference> references = new ArrayList<>();
+    for (String name : List.of("ejb/Cart", "ejb/CartRemote")) {
+      InjectionTarget target = model(InjectionTarget.class, "getParent", (EjbCodeInsightTest.Answer)args -> bean[0], "getName", name,
+                                     "undefine", (EjbCodeInsightTest.Answer)args -> undefined.add(name));
+      references.add(model(EjbReference.class, "getName", value(name), "getTargetMembers",
+                           List.of(model(GenericDomValue.class, "getValue", cart, "getParent", target))));
+    }
+    bean[0] = model(com.intellij.javaee.model.xml.ejb.SessionBean.class, "getEjbName", value("Shop"), "getEjbClass", value(shop[0]),
+                    "getEjbReferences", references, "getResources", List.of(), "getServiceRefs", List.of());
+    ejbJar(bean[0]);
+
+    LocalInspectionTool inspection = ExtensionPointName.<LocalInspectionTool>create("com.intellij.localInspection").getExtensionList().stream()
+      .filter(tool -> tool.getShortName().equals("EjbEnvironmentInspection")).findFirst().orElseThrow();
+    ProblemsHolder holder = new ProblemsHolder(project);
+    cart.accept(inspection.buildVisitor(holder, false));
+    ProblemDescriptor problem = holder.getResults().get(0);
+    assertEquals(List.of("More than one dependency injection is configured for field 'cart'"),
+                 holder.getResults().stream().map(ProblemDescriptor::getDescriptionTemplate).toList());
+    assertEquals(List.of("Remove ejb/Cart", "Remove ejb/CartRemote"), Stream.of(problem.getFixes()).map(fix -> fix.getName()).sorted().toList());
+    problem.getFixes()[0].applyFix(project, problem);
+    assertEquals(List.of(problem.getFixes()[0].getName()), undefined.stream().map(name -> "Remove " + name).toList());
+  }
+}
