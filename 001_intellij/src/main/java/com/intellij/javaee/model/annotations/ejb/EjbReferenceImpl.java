@@ -41,10 +41,11 @@ public class EjbReferenceImpl implements EjbReference {
   }
 
   public GenericValue<String> getName() {
-    String name = attribute("name").getValue();
-    String property = myMember instanceof PsiMethod ? StringUtil.decapitalize(myMember.getName().substring(3)) : myMember.getName();
-    return name != null ? attribute("name")
-                        : AnnotationGenericValue.getInstance(myMember.getContainingClass().getQualifiedName() + "/" + property, null, myMember);
+    AnnotationGenericValue<String> name = attribute("name");
+    if (name.getValue() != null) return name;
+    String property = myMember instanceof PsiMethod && myMember.getName().startsWith("set") ? StringUtil.decapitalize(myMember.getName().substring(3))
+                                                                                           : myMember.getName();
+    return AnnotationGenericValue.getInstance(myMember.getContainingClass().getQualifiedName() + "/" + property, null, myMember);
   }
 
   public GenericValue<String> getMappedName() {
@@ -57,14 +58,14 @@ public class EjbReferenceImpl implements EjbReference {
 
   /** The bean named by {@code beanName}, looked up in the member's EJB facet. */
   public JamStringAttributeElement<EnterpriseBean> getEjbLink() {
-    return new JamStringAttributeElement<>(getAnnotationRef().getPsiElement() == null ? null : getAnnotationRef().getPsiElement().findAttributeValue("beanName"),
-                                           new JamConverter<>() {
-                                             @Override
-                                             public EnterpriseBean fromString(String s, JamStringAttributeElement<EnterpriseBean> context) {
-                                               List<EnterpriseBean> beans = EjbUtil.findEjbsByLink(EjbUtil.getEjbFacet(myMember), null, s);
-                                               return beans.isEmpty() ? null : beans.get(0);
-                                             }
-                                           });
+    PsiAnnotation annotation = getAnnotationRef().getPsiElement();
+    return new JamStringAttributeElement<>(annotation == null ? null : annotation.findAttributeValue("beanName"), new JamConverter<>() {
+      @Override
+      public EnterpriseBean fromString(String s, JamStringAttributeElement<EnterpriseBean> context) {
+        List<EnterpriseBean> beans = EjbUtil.findEjbsByLink(EjbUtil.getEjbFacet(myMember), null, s);
+        return beans.isEmpty() ? null : beans.get(0);
+      }
+    });
   }
 
   public JamClassAttributeElement getBeanInterface() {

@@ -32,7 +32,8 @@ public class SessionBeanImpl extends EnterpriseBeanImpl implements SessionBean {
 
   public GenericValue<SessionType> getSessionType() {
     PsiAnnotation annotation = getBeanAnnotation();
-    return AnnotationGenericValue.getInstance(annotation.getQualifiedName().endsWith("Stateful") ? SessionType.STATEFUL : SessionType.STATELESS, annotation, myClass);
+    SessionType type = annotation.getQualifiedName().endsWith("Stateful") ? SessionType.STATEFUL : SessionType.STATELESS;
+    return AnnotationGenericValue.getInstance(type, annotation, myClass);
   }
 
   public GenericValue<Boolean> getLocalBean() {
