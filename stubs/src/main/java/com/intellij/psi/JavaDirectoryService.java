@@ -1,6 +1,6 @@
 // Stand-in for the IDE host: Java packages and classes of source folders. The package of a folder is its path under the
 // module's source root; a class is made from a J2EE file template (${NAME}, ${PACKAGE_NAME} and the given properties
-// replaced) and known by its names and file only (LightPsiClass).
+// replaced; a plain class without one) and known by its names and file only (LightPsiClass).
 package com.intellij.psi;
 
 import com.intellij.ide.fileTemplates.FileTemplateManager;
@@ -40,11 +40,20 @@ public class JavaDirectoryService {
     return null;
   }
 
+  /** A public class with an empty body. */
+  public PsiClass createClass(PsiDirectory directory, String name) {
+    return createClass(directory, name, PACKAGE_LINE + "\n\npublic class ${NAME} {\n}\n", Map.of());
+  }
+
   public PsiClass createClass(PsiDirectory directory, String name, String templateName, boolean askForUndefinedVariables,
                               Map<String, String> properties) {
+    return createClass(directory, name, FileTemplateManager.getInstance(directory.getProject()).getJ2eeTemplate(templateName).getText(), properties);
+  }
+
+  private PsiClass createClass(PsiDirectory directory, String name, String template, Map<String, String> properties) {
     PsiPackage aPackage = getPackage(directory);
     String packageName = aPackage == null ? "" : aPackage.getQualifiedName();
-    String text = FileTemplateManager.getInstance(directory.getProject()).getJ2eeTemplate(templateName).getText()
+    String text = template
       .replace(PACKAGE_LINE, packageName.isEmpty() ? "" : "package " + packageName + ";").replace("${NAME}", name).replace("${PACKAGE_NAME}", packageName);
     for (Map.Entry<String, String> property : properties.entrySet()) text = text.replace("${" + property.getKey() + "}", property.getValue());
     File file = new File(directory.getVirtualFile().getPath(), name + ".java");

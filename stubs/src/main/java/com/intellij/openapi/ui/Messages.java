@@ -32,8 +32,12 @@ public class Messages {
     show(parent, message, title, JOptionPane.ERROR_MESSAGE);
   }
 
+  public static void showErrorDialog(Project project, String message, String title) {
+    showErrorDialog((Component)null, message, title);
+  }
+
   public static void showErrorDialog(String message, String title) {
-    showErrorDialog(null, message, title);
+    showErrorDialog((Component)null, message, title);
   }
 
   private static void show(Component parent, String message, String title, int type) {

@@ -11,6 +11,7 @@ import com.intellij.openapi.module.ModuleUtil;
 import com.intellij.openapi.project.Project;
 import com.intellij.psi.JavaPsiFacade;
 import com.intellij.psi.PsiClass;
+import com.intellij.psi.PsiManager;
 import com.intellij.psi.search.GlobalSearchScope;
 import com.intellij.psi.xml.XmlFile;
 import com.intellij.psi.xml.XmlTag;
@@ -178,6 +179,7 @@ public class DomManager {
         case "getParent": return myParent;
         case "getModule": return myModule;
         case "getManager": return myManager;
+        case "getPsiManager": return PsiManager.getInstance(myManager.myProject);
         case "getRootElement": return myRoot;
         case "getFile": case "getContainingFile": return myFile;
         case "getXmlTag": case "getXmlElement": return myFile.getTag(tag());

@@ -1,6 +1,7 @@
 package com.intellij.javaee.model.xml.ejb;
 
 import com.intellij.javaee.model.xml.JavaeeDomModelElement;
+import com.intellij.psi.PsiManager;
 import com.intellij.util.xml.GenericAttributeValue;
 
 /**
@@ -14,4 +15,6 @@ public interface EjbJar extends JavaeeDomModelElement {
   AssemblyDescriptor getAssemblyDescriptor();
 
   GenericAttributeValue<String> getVersion();
+
+  PsiManager getPsiManager();
 }

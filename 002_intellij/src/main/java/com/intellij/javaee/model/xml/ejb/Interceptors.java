@@ -9,4 +9,6 @@ import java.util.List;
  */
 public interface Interceptors extends JavaeeDomModelElement {
   List<Interceptor> getInterceptors();
+
+  Interceptor addInterceptor();
 }

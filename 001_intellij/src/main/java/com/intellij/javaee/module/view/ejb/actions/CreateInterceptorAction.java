@@ -112,7 +112,7 @@ public class CreateInterceptorAction extends JavaeeAbstractAction {
           // running write command. The result then stays unset, so null is returned.
           ApplicationManager.getApplication().invokeLater(new Runnable() {
             public void run() {
-              Messages.showErrorDialog(project, IdeBundle.message("title.cannot.create.class"), filterMessage(e.getMessage()));
+              Messages.showErrorDialog(project, filterMessage(e.getMessage()), IdeBundle.message("title.cannot.create.class"));
             }
           });
         }

@@ -1,0 +1,73 @@
+package com.intellij.javaee.module.view.ejb;
+
+import com.intellij.codeInsight.intention.impl.CreateClassDialog;
+import com.intellij.javaee.model.xml.ejb.EjbJar;
+import com.intellij.javaee.ui.packaging.PackagingFixture;
+import com.intellij.openapi.actionSystem.ActionManager;
+import com.intellij.openapi.actionSystem.AnActionEvent;
+import com.intellij.openapi.actionSystem.CommonDataKeys;
+import com.intellij.openapi.extensions.Extensions;
+import com.intellij.openapi.module.Module;
+import com.intellij.openapi.ui.DialogWrapper;
+import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.psi.PsiDirectory;
+import com.intellij.psi.PsiManager;
+import com.intellij.psi.xml.XmlFile;
+import com.intellij.util.xml.DomFileDescription;
+import com.intellij.util.xml.DomFileElement;
+import com.intellij.util.xml.DomManager;
+import com.intellij.util.xml.DomService;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import javax.swing.JTextField;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+/** New interceptors from the EJB view: the class, its ejb-jar.xml entry, then its bindings to the beans. */
+class EjbCreateActionsTest {
+  @TempDir File dir;
+
+  @AfterEach
+  void stop() {
+    DialogWrapper.setTestDialog(null);
+  }
+
+  @Test
+  void newInterceptorClassIsRegisteredInEjbJarAndBound() throws Exception {
+    PackagingFixture f = new PackagingFixture(dir);
+    Module module = f.module("shop", "src");
+    f.ejbFacet(module);
+    DomService.getInstance().clear();
+    Extensions.registerExtension("com.intellij.dom.fileDescription", new DomFileDescription<>(EjbJar.class, "ejb-jar"));
+    XmlFile file = (XmlFile)PsiManager.getInstance(f.project).findFile(LocalFileSystem.getInstance().findFileByIoFile(f.file(
+      "src/META-INF/ejb-jar.xml", "<ejb-jar version=\"3.0\"><enterprise-beans><session><ejb-name>Cart</ejb-name></session></enterprise-beans></ejb-jar>")));
+    DomFileElement<EjbJar> ejbJar = DomManager.getDomManager(f.project).getFileElement(file, EjbJar.class);
+    DomService.getInstance().addFileElement(ejbJar);
+    List<String> titles = new ArrayList<>();
+    DialogWrapper.setTestDialog(dialog -> {
+      titles.add(dialog.getTitle());
+      if (dialog instanceof CreateClassDialog) {
+        ((JTextField)dialog.getContentPanel().getComponent(0)).setText("Audit");
+        ((JTextField)dialog.getContentPanel().getComponent(1)).setText("com.shop");
+      }
+      else ((InterceptorBindingsDialog)dialog).setBound("Cart", true);
+      return DialogWrapper.OK_EXIT_CODE;
+    });
+    PsiDirectory src = PsiManager.getInstance(f.project).findDirectory(LocalFileSystem.getInstance().findFileByIoFile(new File(dir, "src")));
+
+    ActionManager.getInstance().getAction("Javaee.EjbView.CreateInterceptor")
+      .actionPerformed(new AnActionEvent(dataId -> CommonDataKeys.PSI_ELEMENT.getName().equals(dataId) ? src : null));
+
+    assertEquals(List.of("New Interceptor", "Bindings of Interceptor com.shop.Audit"), titles);
+    assertTrue(Files.readString(new File(dir, "src/com/shop/Audit.java").toPath()).contains("package com.shop;\n\npublic class Audit {"));
+    EjbJar root = ejbJar.getRootElement();
+    assertEquals("com.shop.Audit", root.getInterceptors().getInterceptors().get(0).getInterceptorClass().getStringValue());
+    assertEquals("com.shop.Audit", root.getAssemblyDescriptor().getInterceptorBindings().get(0).getInterceptorClasses().get(0).getStringValue());
+  }
+}
