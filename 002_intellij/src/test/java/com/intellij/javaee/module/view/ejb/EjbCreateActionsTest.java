@@ -32,23 +32,32 @@ import static org.junit.jupiter.api.Assertions.*;
 /** New interceptors from the EJB view: the class, its ejb-jar.xml entry, then its bindings to the beans. */
 class EjbCreateActionsTest {
   @TempDir File dir;
+  private PackagingFixture f;
+  private DomFileElement<EjbJar> ejbJar;
 
   @AfterEach
   void stop() {
     DialogWrapper.setTestDialog(null);
   }
 
-  @Test
-  void newInterceptorClassIsRegisteredInEjbJarAndBound() throws Exception {
-    PackagingFixture f = new PackagingFixture(dir);
+  /** An EJB facet over "src" whose ejb-jar.xml (of the version) declares the session bean Cart, and the event of "src" selected. */
+  private AnActionEvent ejbModule(String version) throws Exception {
+    f = new PackagingFixture(dir);
     Module module = f.module("shop", "src");
     f.ejbFacet(module);
     DomService.getInstance().clear();
     Extensions.registerExtension("com.intellij.dom.fileDescription", new DomFileDescription<>(EjbJar.class, "ejb-jar"));
     XmlFile file = (XmlFile)PsiManager.getInstance(f.project).findFile(LocalFileSystem.getInstance().findFileByIoFile(f.file(
-      "src/META-INF/ejb-jar.xml", "<ejb-jar version=\"3.0\"><enterprise-beans><session><ejb-name>Cart</ejb-name></session></enterprise-beans></ejb-jar>")));
-    DomFileElement<EjbJar> ejbJar = DomManager.getDomManager(f.project).getFileElement(file, EjbJar.class);
+      "src/META-INF/ejb-jar.xml", "<ejb-jar version=\"" + version + "\"><enterprise-beans><session><ejb-name>Cart</ejb-name></session></enterprise-beans></ejb-jar>")));
+    ejbJar = DomManager.getDomManager(f.project).getFileElement(file, EjbJar.class);
     DomService.getInstance().addFileElement(ejbJar);
+    PsiDirectory src = PsiManager.getInstance(f.project).findDirectory(LocalFileSystem.getInstance().findFileByIoFile(new File(dir, "src")));
+    return new AnActionEvent(dataId -> CommonDataKeys.PSI_ELEMENT.getName().equals(dataId) ? src : null);
+  }
+
+  @Test
+  void newInterceptorClassIsRegisteredInEjbJarAndBound() throws Exception {
+    AnActionEvent event = ejbModule("3.0");
     List<String> titles = new ArrayList<>();
     DialogWrapper.setTestDialog(dialog -> {
       titles.add(dialog.getTitle());
@@ -59,15 +68,20 @@ class EjbCreateActionsTest {
       else ((InterceptorBindingsDialog)dialog).setBound("Cart", true);
       return DialogWrapper.OK_EXIT_CODE;
     });
-    PsiDirectory src = PsiManager.getInstance(f.project).findDirectory(LocalFileSystem.getInstance().findFileByIoFile(new File(dir, "src")));
 
-    ActionManager.getInstance().getAction("Javaee.EjbView.CreateInterceptor")
-      .actionPerformed(new AnActionEvent(dataId -> CommonDataKeys.PSI_ELEMENT.getName().equals(dataId) ? src : null));
+    ActionManager.getInstance().getAction("Javaee.EjbView.CreateInterceptor").actionPerformed(event);
 
     assertEquals(List.of("New Interceptor", "Bindings of Interceptor com.shop.Audit"), titles);
     assertTrue(Files.readString(new File(dir, "src/com/shop/Audit.java").toPath()).contains("package com.shop;\n\npublic class Audit {"));
     EjbJar root = ejbJar.getRootElement();
     assertEquals("com.shop.Audit", root.getInterceptors().getInterceptors().get(0).getInterceptorClass().getStringValue());
     assertEquals("com.shop.Audit", root.getAssemblyDescriptor().getInterceptorBindings().get(0).getInterceptorClasses().get(0).getStringValue());
+  }
+
+  @Test
+  void interceptorsAreOfferedFromEjb30On() throws Exception {
+    AnActionEvent event = ejbModule("2.1");
+    ActionManager.getInstance().getAction("Javaee.EjbView.CreateInterceptor").update(event);
+    assertFalse(event.getPresentation().isEnabled());
   }
 }
