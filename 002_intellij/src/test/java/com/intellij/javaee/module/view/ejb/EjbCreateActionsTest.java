@@ -9,6 +9,7 @@ import com.intellij.openapi.actionSystem.CommonDataKeys;
 import com.intellij.openapi.extensions.Extensions;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.ui.DialogWrapper;
+import com.intellij.openapi.ui.Messages;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.psi.PsiDirectory;
 import com.intellij.psi.PsiManager;
@@ -22,6 +23,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -55,9 +57,8 @@ class EjbCreateActionsTest {
     return new AnActionEvent(dataId -> CommonDataKeys.PSI_ELEMENT.getName().equals(dataId) ? src : null);
   }
 
-  @Test
-  void newInterceptorClassIsRegisteredInEjbJarAndBound() throws Exception {
-    AnActionEvent event = ejbModule("3.0");
+  /** The dialogs' titles, as they are answered: the new class is com.shop.Audit, bound to Cart. */
+  private List<String> answerDialogs() {
     List<String> titles = new ArrayList<>();
     DialogWrapper.setTestDialog(dialog -> {
       titles.add(dialog.getTitle());
@@ -68,6 +69,13 @@ class EjbCreateActionsTest {
       else ((InterceptorBindingsDialog)dialog).setBound("Cart", true);
       return DialogWrapper.OK_EXIT_CODE;
     });
+    return titles;
+  }
+
+  @Test
+  void newInterceptorClassIsRegisteredInEjbJarAndBound() throws Exception {
+    AnActionEvent event = ejbModule("3.0");
+    List<String> titles = answerDialogs();
 
     ActionManager.getInstance().getAction("Javaee.EjbView.CreateInterceptor").actionPerformed(event);
 
@@ -76,6 +84,29 @@ class EjbCreateActionsTest {
     EjbJar root = ejbJar.getRootElement();
     assertEquals("com.shop.Audit", root.getInterceptors().getInterceptors().get(0).getInterceptorClass().getStringValue());
     assertEquals("com.shop.Audit", root.getAssemblyDescriptor().getInterceptorBindings().get(0).getInterceptorClasses().get(0).getStringValue());
+  }
+
+  @Test
+  void aClassThatCannotBeCreatedIsReportedAndNotRegistered() throws Exception {
+    AnActionEvent event = ejbModule("3.0");
+    f.file("src/com/shop/Audit.java", "");
+    List<String> titles = answerDialogs();
+    List<String> messages = new ArrayList<>();
+    Messages.setTestDialog(message -> {
+      messages.add(message);
+      return Messages.YES;
+    });
+    try {
+      ActionManager.getInstance().getAction("Javaee.EjbView.CreateInterceptor").actionPerformed(event);
+      SwingUtilities.invokeAndWait(() -> {});
+    }
+    finally {
+      Messages.setTestDialog(null);
+    }
+
+    assertEquals(List.of("New Interceptor"), titles);
+    assertEquals(List.of("class Audit exists"), messages, "the error is the message, its title the dialog's");
+    assertTrue(ejbJar.getRootElement().getInterceptors().getInterceptors().isEmpty());
   }
 
   @Test
