@@ -65,6 +65,8 @@ public final class HostStart {
     Map.entry("com.intellij.referencesSearch", com.intellij.util.QueryExecutor.class),
     Map.entry("com.intellij.css.inclusionContext", com.intellij.psi.css.resolve.impl.CssInclusionContext.class),
     Map.entry("com.intellij.hectorComponentProvider", com.intellij.openapi.editor.HectorComponentPanelsProvider.class),
+    Map.entry("com.intellij.webBrowserUrlProvider", com.intellij.ide.browsers.WebBrowserUrlProvider.class),
+    Map.entry("com.intellij.http.localFileFinder", com.intellij.openapi.fileEditor.impl.http.LocalFileFinder.class),
     Map.entry("com.intellij.directClassInheritorsSearch", com.intellij.util.QueryExecutor.class),
     Map.entry("com.intellij.overridingMethodsSearch", com.intellij.util.QueryExecutor.class),
     Map.entry("com.intellij.intentionAction", com.intellij.codeInsight.intention.PsiElementBaseIntentionAction.class),

@@ -1,6 +1,6 @@
 // Stand-in for the IDE host: runs a run configuration with an executor. One runner runs every configuration here: the
-// configuration's state is executed on a pooled thread, and the project hears of the run through
-// ExecutionManager.EXECUTION_TOPIC, up to the end of its process.
+// configuration's state is executed on a pooled thread, its process counts among the project's running ones, and the
+// project hears of the run through ExecutionManager.EXECUTION_TOPIC, up to the end of its process.
 package com.intellij.execution;
 
 import com.intellij.execution.configurations.RunConfiguration;
@@ -40,6 +40,8 @@ public final class ProgramRunnerUtil {
         publisher.processNotStarted(executor.getId(), env);
         return;
       }
+      handler.startNotify();
+      ExecutionManager.getInstance(configuration.getProject()).myRunningProcesses.add(handler);
       handler.addProcessListener(new ProcessListener() {
         @Override
         public void processWillTerminate(ProcessEvent event, boolean willBeDestroyed) {

@@ -17,6 +17,10 @@ public interface PsiFile extends PsiFileSystemItem {
 
   String getName();
 
+  default com.intellij.openapi.fileTypes.FileType getFileType() {
+    return com.intellij.openapi.fileTypes.FileTypeManager.getInstance().getFileTypeByFileName(getName());
+  }
+
   @Override
   VirtualFile getVirtualFile();
 

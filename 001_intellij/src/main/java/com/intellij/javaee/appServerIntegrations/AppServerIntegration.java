@@ -43,6 +43,14 @@ public abstract class AppServerIntegration {
     return null;
   }
 
+  /**
+   * The URLs of the files deployed on servers of this kind; null when this kind gives none.
+   */
+  @Nullable
+  public AppServerDeployedFileUrlProvider getDeployedFileUrlProvider() {
+    return null;
+  }
+
   public boolean isDebugAllowed(boolean local) {
     return true;
   }

@@ -1,5 +1,6 @@
 package com.intellij.javaee.serverInstances;
 
+import com.intellij.javaee.appServerIntegrations.AppServerIntegration;
 import com.intellij.javaee.run.configuration.CommonModel;
 import org.jetbrains.annotations.NotNull;
 
@@ -9,6 +10,11 @@ import org.jetbrains.annotations.NotNull;
 public interface J2EEServerInstance {
   @NotNull
   CommonModel getCommonModel();
+
+  @NotNull
+  default AppServerIntegration getIntegration() {
+    return getCommonModel().getIntegration();
+  }
 
   /**
    * Connects to the running server.

@@ -1,21 +1,14 @@
 package com.intellij.javaee.view;
 
 import com.intellij.execution.RunnerAndConfigurationSettings;
-import com.intellij.execution.configurations.ConfigurationType;
 import com.intellij.execution.process.ProcessHandler;
 import com.intellij.javaee.deployment.DeploymentStatus;
-import com.intellij.javaee.oss.jetty.server.JettyConfigurationType;
-import com.intellij.javaee.oss.jetty.server.JettyIntegration;
-import com.intellij.javaee.oss.jetty.server.JettyLocalModel;
-import com.intellij.javaee.oss.jetty.server.JettyPersistentData;
+import com.intellij.javaee.oss.jetty.JettyHome;
 import com.intellij.javaee.run.configuration.CommonStrategy;
-import com.intellij.javaee.run.configuration.J2EEConfigurationFactory;
-import com.intellij.javaee.serverInstances.ApplicationServersManager;
 import com.intellij.javaee.ui.packaging.WarArtifactType;
 import com.intellij.javaee.view.tool.AppServerNode;
 import com.intellij.javaee.view.tool.ArtifactNode;
 import com.intellij.openapi.compiler.CompilerManager;
-import com.intellij.openapi.util.io.FileUtil;
 import com.intellij.packaging.artifacts.Artifact;
 import com.intellij.packaging.artifacts.ArtifactManager;
 import com.intellij.packaging.impl.compiler.ArtifactCompileScope;
@@ -27,9 +20,6 @@ import stubs.HostStart;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.ServerSocket;
-import java.nio.file.Files;
-import java.nio.file.StandardOpenOption;
 import java.util.List;
 import java.util.Map;
 import java.util.zip.ZipEntry;
@@ -51,18 +41,8 @@ class ServersViewJettyTest {
   @Test
   void runJettyFromTheViewSeeItsDeploymentDeployedThenStopIt() throws Exception {
     HostProject project = HostStart.start(new File(dir, "project"), line -> {});
-    File home = new File(dir, "jetty");
-    FileUtil.copyDir(new File(System.getProperty("jetty.distribution")), home);
-    Files.writeString(new File(home, "start.ini").toPath(), "\njetty.port=" + freePort() + "\njetty.host=127.0.0.1\n", StandardOpenOption.APPEND);
-    JettyConfigurationType type = (JettyConfigurationType)ConfigurationType.CONFIGURATION_TYPE_EP.getExtensionList().stream()
-      .filter(JettyConfigurationType.class::isInstance).findFirst().orElseThrow();
-    JettyPersistentData data = (JettyPersistentData)JettyIntegration.getInstance().getApplicationServerHelper().createPersistentDataEmptyInstance();
-    data.HOME = home.getPath();
-    data.VERSION = JettyIntegration.getInstance().getServerVersion(home.getPath());
-    RunnerAndConfigurationSettings settings = J2EEConfigurationFactory.getInstance()
-      .addAppServerConfiguration(project, type.getLocalFactory(), ApplicationServersManager.getInstance().createServer(JettyIntegration.getInstance(), data));
+    RunnerAndConfigurationSettings settings = JettyHome.runConfiguration(project, new File(dir, "jetty"));
     CommonStrategy configuration = (CommonStrategy)settings.getConfiguration();
-    ((JettyLocalModel)configuration.getServerModel()).setServerPort(freePort());
     Artifact shop = ArtifactManager.getInstance(project).addArtifact("shop.war", WarArtifactType.getInstance(), null);
     war(new File(shop.getOutputFilePath()));
     configuration.getDeploymentSettings().getOrCreateModel(shop);
@@ -95,12 +75,6 @@ class ServersViewJettyTest {
     }
     finally {
       if (handler(configuration) != null) handler(configuration).destroyProcess();
-    }
-  }
-
-  private static int freePort() throws Exception {
-    try (ServerSocket socket = new ServerSocket(0)) {
-      return socket.getLocalPort();
     }
   }
 

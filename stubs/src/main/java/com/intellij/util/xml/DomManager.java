@@ -2,7 +2,8 @@
 // (or over the implementation its file description registers); its abstract getters are answered from the tag: a
 // GenericAttributeValue getter from the attribute of that name (or of the name its @Attribute gives), a List getter
 // from the sub-tags of the singular name, another getter from the first sub-tag of that name (an element with no tag
-// yet, made on write), addXxx() adds a sub-tag. A value of a class type is the class of that name. Names:
+// yet, made on write), addXxx() adds a sub-tag. A value of a class type is the class of that name; one of an element
+// type is the element of that type in the file's model with that name. Names:
 // getPersistenceUnits() -> "persistence-unit". One element object per tag.
 package com.intellij.util.xml;
 
@@ -107,6 +108,19 @@ public class DomManager {
     catch (ReflectiveOperationException e) {
       throw new IllegalStateException(e);
     }
+  }
+
+  /** The element of the type in the file's model whose name (see ElementPresentationManager) is the text; null when none is. */
+  @SuppressWarnings("unchecked")
+  private synchronized DomElement findByName(XmlPsiFile file, Class<?> type, String name) {
+    for (DomFileDescription<?> description : DomFileDescription.EP_NAME.getExtensionList()) {
+      DomFileElement<?> fileElement = getFileElement(file, (Class<? extends DomElement>)description.getRootElementClass());
+      if (fileElement != null) visit(fileElement.getRootElement());
+    }
+    for (DomElement element : new ArrayList<>(myElements.values())) {
+      if (type.isInstance(element) && handler(element).myFile == file && name.equals(ElementPresentationManager.getElementName(element))) return element;
+    }
+    return null;
   }
 
   /** Makes the elements of the sub-tags below the element. */
@@ -242,6 +256,7 @@ public class DomManager {
       if (valueType == Boolean.class) return Boolean.valueOf(text);
       if (valueType == Integer.class) return Integer.valueOf(text);
       if (valueType == PsiClass.class) return JavaPsiFacade.getInstance(myManager.myProject).findClass(text, GlobalSearchScope.allScope(myManager.myProject));
+      if (DomElement.class.isAssignableFrom(valueType)) return myManager.findByName(myFile, valueType, text);
       if (valueType.isEnum()) {
         for (Object constant : valueType.getEnumConstants()) {
           if (((Enum<?>)constant).name().equalsIgnoreCase(text.replace('-', '_'))) return constant;

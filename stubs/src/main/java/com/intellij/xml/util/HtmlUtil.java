@@ -7,6 +7,12 @@ import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 
 public class HtmlUtil {
+  /** Whether the element's file is an HTML or XHTML file. */
+  public static boolean isHtmlFile(PsiElement element) {
+    Language language = element.getContainingFile() == null ? null : element.getContainingFile().getLanguage();
+    return language == StdLanguages.HTML || language == StdLanguages.XHTML;
+  }
+
   /** Whether the element's file holds HTML tags: an HTML, XHTML, JSP or JSPX file. */
   public static boolean isHtmlTagContainingFile(PsiElement element) {
     PsiFile file = element.getContainingFile();

@@ -8,6 +8,7 @@ import com.intellij.javaee.deployment.JavaeeDeploymentListener;
 import com.intellij.javaee.run.configuration.CommonModel;
 import com.intellij.javaee.run.configuration.CommonStrategy;
 import com.intellij.javaee.serverInstances.J2EEServerInstance;
+import com.intellij.javaee.web.facet.WebFacet;
 import com.intellij.openapi.project.Project;
 import com.intellij.packaging.artifacts.Artifact;
 import org.jetbrains.annotations.NotNull;
@@ -33,6 +34,12 @@ public abstract class DeploymentManagerEx extends DeploymentManager {
     }
     return commonModel.getIntegration().getDeploymentProvider(commonModel.isLocal());
   }
+
+  /**
+   * The configuration's deployment of an artifact that packages the facet; null when it deploys none.
+   */
+  @Nullable
+  public abstract DeploymentModel getModelForFacet(@NotNull CommonModel commonModel, @NotNull WebFacet facet);
 
   /**
    * Deploys the outputs of the artifacts as they are now, without building them first.

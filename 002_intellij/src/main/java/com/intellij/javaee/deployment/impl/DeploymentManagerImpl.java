@@ -1,6 +1,7 @@
 package com.intellij.javaee.deployment.impl;
 
 import com.intellij.j2ee.openapi.ex.DeploymentManagerEx;
+import com.intellij.javaee.artifact.JavaeeArtifactUtil;
 import com.intellij.javaee.deployment.DeploymentModel;
 import com.intellij.javaee.deployment.DeploymentProvider;
 import com.intellij.javaee.deployment.DeploymentStatus;
@@ -8,6 +9,7 @@ import com.intellij.javaee.deployment.JavaeeDeploymentListener;
 import com.intellij.javaee.oss.server.JavaeeServerInstance;
 import com.intellij.javaee.run.configuration.CommonModel;
 import com.intellij.javaee.serverInstances.J2EEServerInstance;
+import com.intellij.javaee.web.facet.WebFacet;
 import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.openapi.project.Project;
 import com.intellij.packaging.artifacts.Artifact;
@@ -29,6 +31,17 @@ public class DeploymentManagerImpl extends DeploymentManagerEx {
 
   public DeploymentManagerImpl(Project project) {
     myProject = project;
+  }
+
+  @Override
+  public DeploymentModel getModelForFacet(@NotNull CommonModel commonModel, @NotNull WebFacet facet) {
+    for (DeploymentModel model : commonModel.getDeploymentModels()) {
+      final Artifact artifact = model.getArtifact();
+      if (artifact != null && JavaeeArtifactUtil.getInstance().getFacetsIncludedInArtifact(myProject, artifact, WebFacet.ID).contains(facet)) {
+        return model;
+      }
+    }
+    return null;
   }
 
   /**

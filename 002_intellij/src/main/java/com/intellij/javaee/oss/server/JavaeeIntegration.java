@@ -7,8 +7,12 @@ import com.intellij.javaee.appServerIntegrations.ApplicationServerHelper;
 import com.intellij.javaee.appServerIntegrations.ApplicationServerInfo;
 import com.intellij.javaee.appServerIntegrations.ApplicationServerPersistentData;
 import com.intellij.javaee.appServerIntegrations.ApplicationServerPersistentDataEditor;
+import com.intellij.javaee.appServerIntegrations.ApplicationServerUrlMapping;
 import com.intellij.javaee.appServerIntegrations.CantFindApplicationServerJarsException;
+import com.intellij.javaee.context.FacetContextProvider;
+import com.intellij.javaee.deployment.DeploymentModel;
 import com.intellij.javaee.oss.descriptor.JavaeeDescriptorsManager;
+import com.intellij.openapi.util.io.FileUtil;
 import org.jetbrains.annotations.NonNls;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -27,12 +31,29 @@ import java.util.Objects;
  */
 public abstract class JavaeeIntegration extends AppServerIntegration {
   private JavaeeDescriptorsManager myDescriptorsManager;
+  /**
+   * The server serves a deployment under the name of the file or folder deployed, without its extension ("shop.war" at
+   * "/shop").
+   */
+  private final ApplicationServerUrlMapping myUrlMapping = new ApplicationServerUrlMapping() {
+    protected void collectFacetContextProviders(List<FacetContextProvider> facetContextProviders) {
+    }
+
+    protected String getFileContext(DeploymentModel model) {
+      File file = model.getDeploymentSource().getFile();
+      return file == null ? null : FileUtil.getNameWithoutExtension(file);
+    }
+  };
 
   /**
    * The integration's name; by default its presentable name.
    */
   public String getName() {
     return getPresentableName();
+  }
+
+  public ApplicationServerUrlMapping getDeployedFileUrlProvider() {
+    return myUrlMapping;
   }
 
   /**

@@ -1,19 +1,33 @@
 package com.intellij.javaee.oss.jetty;
 
+import com.intellij.execution.RunnerAndConfigurationSettings;
+import com.intellij.execution.configurations.ConfigurationType;
+import com.intellij.javaee.oss.jetty.server.JettyConfigurationType;
+import com.intellij.javaee.oss.jetty.server.JettyIntegration;
+import com.intellij.javaee.oss.jetty.server.JettyLocalModel;
+import com.intellij.javaee.oss.jetty.server.JettyPersistentData;
+import com.intellij.javaee.run.configuration.CommonStrategy;
+import com.intellij.javaee.run.configuration.J2EEConfigurationFactory;
+import com.intellij.javaee.serverInstances.ApplicationServersManager;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.io.FileUtil;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.util.jar.Attributes;
 import java.util.jar.JarOutputStream;
 import java.util.jar.Manifest;
 
 /**
  * A Jetty 9.1 home laid out with the files the integration reads: start.jar (its manifest names the version),
- * start.ini, modules/*.mod, etc/jetty-http.xml and webapps/; and free ports for a Jetty (or its JMX stand-in) to listen on.
+ * start.ini, modules/*.mod, etc/jetty-http.xml and webapps/; free ports for a Jetty (or its JMX stand-in) to listen on;
+ * and a run configuration of the real Jetty 9.4 the build unpacks.
  */
-final class JettyHome {
+public final class JettyHome {
   static final String VERSION = "9.1.5.v20140505";
 
   private JettyHome() {
@@ -41,6 +55,26 @@ final class JettyHome {
           "</Configure>\n");
     new File(home, "webapps").mkdirs();
     return home;
+  }
+
+  /**
+   * A local Jetty configuration of the project, added as the host's "add configuration" does, over a copy of the
+   * distribution the build unpacks (system property jetty.distribution) in the home; its HTTP and JMX ports free ports.
+   */
+  public static RunnerAndConfigurationSettings runConfiguration(Project project, File home) throws Exception {
+    FileUtil.copyDir(new File(System.getProperty("jetty.distribution")), home);
+    // the HTTP port is set in start.ini, where the integration reads it
+    Files.writeString(new File(home, "start.ini").toPath(), "\njetty.port=" + freePort() + "\njetty.host=127.0.0.1\n", StandardOpenOption.APPEND);
+    JettyConfigurationType type = (JettyConfigurationType)ConfigurationType.CONFIGURATION_TYPE_EP.getExtensionList().stream()
+      .filter(JettyConfigurationType.class::isInstance).findFirst().orElseThrow();
+    JettyIntegration integration = JettyIntegration.getInstance();
+    JettyPersistentData data = (JettyPersistentData)integration.getApplicationServerHelper().createPersistentDataEmptyInstance();
+    data.HOME = home.getPath();
+    data.VERSION = integration.getServerVersion(home.getPath());
+    RunnerAndConfigurationSettings settings = J2EEConfigurationFactory.getInstance()
+      .addAppServerConfiguration(project, type.getLocalFactory(), ApplicationServersManager.getInstance().createServer(integration, data));
+    ((JettyLocalModel)((CommonStrategy)settings.getConfiguration()).getServerModel()).setServerPort(freePort());
+    return settings;
   }
 
   /** A port nothing listens on now. */

@@ -1,35 +1,27 @@
 package com.intellij.javaee.oss.jetty;
 
 import com.intellij.execution.Executor;
-import com.intellij.execution.configurations.ConfigurationType;
 import com.intellij.execution.executors.DefaultRunExecutor;
 import com.intellij.execution.process.ProcessHandler;
 import com.intellij.execution.runners.ExecutionEnvironment;
 import com.intellij.execution.runners.ProgramRunner;
 import com.intellij.j2ee.openapi.ex.DeploymentManagerEx;
-import com.intellij.javaee.appServerIntegrations.ApplicationServer;
 import com.intellij.javaee.deployment.DeploymentModel;
 import com.intellij.javaee.deployment.DeploymentStatus;
 import com.intellij.javaee.deployment.JavaeeDeploymentUtil;
 import com.intellij.javaee.deployment.ui.DeploymentSettingsPanel;
 import com.intellij.javaee.deployment.ui.actions.AddArtifactToDeployActionRunnable;
-import com.intellij.javaee.oss.jetty.server.JettyConfigurationType;
 import com.intellij.javaee.oss.jetty.server.JettyDeploymentModel;
-import com.intellij.javaee.oss.jetty.server.JettyIntegration;
 import com.intellij.javaee.oss.jetty.server.JettyLocalModel;
-import com.intellij.javaee.oss.jetty.server.JettyPersistentData;
 import com.intellij.javaee.oss.server.JavaeeServerInstance;
 import com.intellij.javaee.run.configuration.CommonStrategy;
-import com.intellij.javaee.run.configuration.J2EEConfigurationFactory;
 import com.intellij.javaee.run.execution.J2EEProcess;
 import com.intellij.javaee.run.execution.update.RestartServerUpdatingPolicy;
 import com.intellij.javaee.run.execution.update.UpdatingPolicy;
 import com.intellij.javaee.run.execution.update.UpdatingRunningApplicationUtil;
-import com.intellij.javaee.serverInstances.ApplicationServersManager;
 import com.intellij.javaee.ui.packaging.WarArtifactType;
 import com.intellij.openapi.options.SettingsEditor;
 import com.intellij.openapi.options.SettingsEditorGroup;
-import com.intellij.openapi.util.io.FileUtil;
 import com.intellij.packaging.artifacts.Artifact;
 import com.intellij.packaging.artifacts.ArtifactManager;
 import org.junit.jupiter.api.AfterAll;
@@ -48,8 +40,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.file.Files;
-import java.nio.file.StandardOpenOption;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -76,14 +66,7 @@ class JettyRunningServerTest {
   void startJetty() throws Exception {
     project = HostStart.start(new File(dir, "project"), line -> {});
     home = new File(dir, "jetty");
-    FileUtil.copyDir(new File(System.getProperty("jetty.distribution")), home);
-    // the HTTP port is set in start.ini, where the integration reads it
-    Files.writeString(new File(home, "start.ini").toPath(), "\njetty.port=" + JettyHome.freePort() + "\njetty.host=127.0.0.1\n", StandardOpenOption.APPEND);
-    JettyConfigurationType type = (JettyConfigurationType)ConfigurationType.CONFIGURATION_TYPE_EP.getExtensionList().stream()
-      .filter(JettyConfigurationType.class::isInstance).findFirst().orElseThrow();
-    configuration = (CommonStrategy)J2EEConfigurationFactory.getInstance()
-      .addAppServerConfiguration(project, type.getLocalFactory(), server(home)).getConfiguration();
-    ((JettyLocalModel)configuration.getServerModel()).setServerPort(JettyHome.freePort());
+    configuration = (CommonStrategy)JettyHome.runConfiguration(project, home).getConfiguration();
 
     Executor executor = DefaultRunExecutor.getRunExecutorInstance();
     process = (J2EEProcess)configuration.getState(executor, new ExecutionEnvironment(configuration, executor, project, null))
@@ -149,14 +132,6 @@ class JettyRunningServerTest {
     assertEquals(-1, responseCode("/"), "Jetty ended");
     assertThrows(IllegalStateException.class, () -> instance.updateDeploymentStatus(configuration.getDeploymentModel(shop)),
                  "the run's server instance is shut down with its process");
-  }
-
-  private ApplicationServer server(File home) throws Exception {
-    JettyIntegration integration = JettyIntegration.getInstance();
-    JettyPersistentData data = (JettyPersistentData)integration.getApplicationServerHelper().createPersistentDataEmptyInstance();
-    data.HOME = home.getPath();
-    data.VERSION = integration.getServerVersion(home.getPath());
-    return ApplicationServersManager.getInstance().createServer(integration, data);
   }
 
   private static File war(File war, String page) throws Exception {

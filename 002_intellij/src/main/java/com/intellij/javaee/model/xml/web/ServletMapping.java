@@ -11,6 +11,9 @@ import java.util.List;
  * A {@code <servlet-mapping>} of web.xml: the URL patterns of a servlet.
  */
 public interface ServletMapping extends JavaeeDomModelElement, CommonServletMapping<CommonServlet> {
+  /** The mapped servlet: the {@code <servlet>} of that name. */
+  GenericDomValue<Servlet> getServletName();
+
   @Override
   List<GenericDomValue<String>> getUrlPatterns();
 }
