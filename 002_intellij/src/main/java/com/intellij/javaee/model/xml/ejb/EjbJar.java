@@ -2,6 +2,7 @@ package com.intellij.javaee.model.xml.ejb;
 
 import com.intellij.javaee.model.common.ejb.EjbRootElement;
 import com.intellij.javaee.model.xml.JavaeeDomModelElement;
+import com.intellij.psi.PsiManager;
 import com.intellij.util.xml.GenericAttributeValue;
 
 /**
@@ -15,4 +16,6 @@ public interface EjbJar extends JavaeeDomModelElement, EjbRootElement {
   AssemblyDescriptor getAssemblyDescriptor();
 
   GenericAttributeValue<String> getVersion();
+
+  PsiManager getPsiManager();
 }

@@ -10,4 +10,6 @@ import java.util.List;
  */
 public interface Interceptors extends JavaeeDomModelElement, InterceptorSet {
   List<Interceptor> getInterceptors();
+
+  Interceptor addInterceptor();
 }
