@@ -1,22 +1,28 @@
 // Stand-in for the IDE host: the PSI of a JSP page or document, built in the plainest way from its text each time it is
 // asked: its directives ({@code <%@ name ... %>}, {@code <jsp:directive.name .../>}), its tags nested as their end tags
-// close them, with their attribute values (the paths of those of tags that are no directives), the text and scriptlets of
+// close them, with their attribute values (the paths of those of tags that are no directives, a variable directive's
+// name-from-attribute referring to the attribute directive), the text and scriptlets of
 // their bodies, each tag's namespace taken from the page's taglib directives
-// and xmlns attributes and its descriptor from the tag library the JSP manager finds for it. It does not parse Java, EL
+// and xmlns attributes and its descriptor from the tag library the JSP manager finds for it (else from the schema
+// registered for its namespace); its document's root tag stands for the whole page. It does not parse Java, EL
 // or HTML beyond that, and gathers no directives of included files. A reading is kept while the text stays the same.
 // Deleting an element or replacing a body writes the file; the other elements of the same reading move with the text.
 package stubs;
 
+import com.intellij.javaee.ExternalResourceManager;
 import com.intellij.lang.Language;
 import com.intellij.lang.StdLanguages;
 import com.intellij.openapi.fileTypes.StdFileTypes;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.TextRange;
+import com.intellij.openapi.vfs.VfsUtilCore;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiClass;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiElementVisitor;
+import com.intellij.psi.PsiManager;
 import com.intellij.psi.PsiReference;
+import com.intellij.psi.PsiReferenceBase;
 import com.intellij.jsp.impl.FunctionDescriptor;
 import com.intellij.psi.impl.source.jsp.el.impl.ELResolveUtil;
 import com.intellij.psi.jsp.el.ELExpression;
@@ -31,6 +37,7 @@ import com.intellij.psi.XmlElementVisitor;
 import com.intellij.psi.impl.source.jsp.JspManager;
 import com.intellij.psi.impl.source.resolve.reference.impl.providers.FileReferenceSet;
 import com.intellij.psi.impl.source.jsp.jspXml.JspScriptlet;
+import com.intellij.psi.impl.source.jsp.jspXml.JspXmlRootTag;
 import com.intellij.psi.jsp.JspDirectiveKind;
 import com.intellij.psi.jsp.JspFile;
 import com.intellij.psi.meta.PsiMetaData;
@@ -42,8 +49,10 @@ import com.intellij.psi.xml.XmlTag;
 import com.intellij.psi.xml.XmlTagChild;
 import com.intellij.psi.xml.XmlTagValue;
 import com.intellij.psi.xml.XmlText;
+import com.intellij.psi.xml.XmlToken;
 import com.intellij.xml.XmlElementDescriptor;
 import com.intellij.xml.XmlNSDescriptor;
+import com.intellij.xml.util.XmlUtil;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -257,10 +266,7 @@ public class JspPsiFile implements JspFile {
 
     @Override
     public XmlNSDescriptor getNSDescriptor(String namespace, boolean strict) {
-      XmlFile library = namespace.isEmpty() ? null : JspManager.getInstance(myProject).getTldFileByUri(namespace, JspPsiFile.this);
-      XmlDocument document = library == null ? null : library.getDocument();
-      PsiMetaData metaData = document == null ? null : document.getMetaData();
-      return metaData instanceof XmlNSDescriptor descriptor ? descriptor : null;
+      return nsDescriptor(namespace);
     }
 
     @Override
@@ -268,6 +274,62 @@ public class JspPsiFile implements JspFile {
       if (visitor instanceof XmlElementVisitor xmlVisitor) xmlVisitor.visitXmlTag(this); else visitor.visitElement(this);
     }
   }
+
+  /** The descriptor of the tag library the JSP manager finds for the namespace, else of the schema registered for it. */
+  private XmlNSDescriptor nsDescriptor(String namespace) {
+    XmlFile library = namespace.isEmpty() ? null : JspManager.getInstance(myProject).getTldFileByUri(namespace, this);
+    String schema = library != null || namespace.isEmpty() ? null : ExternalResourceManager.getInstance().getResourceLocation(namespace, myProject);
+    VirtualFile schemaFile = schema == null ? null : VfsUtilCore.findRelativeFile(schema, null);
+    if (schemaFile != null && PsiManager.getInstance(myProject).findFile(schemaFile) instanceof XmlFile file) library = file;
+    XmlDocument document = library == null ? null : library.getDocument();
+    PsiMetaData metaData = document == null ? null : document.getMetaData();
+    return metaData instanceof XmlNSDescriptor descriptor ? descriptor : null;
+  }
+
+  /** The root of the page's XML view: its namespaces are those of the page, its children the page's top elements. */
+  private final class RootTag implements JspXmlRootTag {
+    @Override
+    public String getName() {
+      return "jsp:root";
+    }
+
+    @Override
+    public String getNamespace() {
+      return XmlUtil.JSP_URI;
+    }
+
+    @Override
+    public String getAttributeValue(String name) {
+      return null;
+    }
+
+    @Override
+    public XmlAttribute[] getAttributes() {
+      return new XmlAttribute[0];
+    }
+
+    @Override
+    public String[] knownNamespaces() {
+      return parse().namespaces.values().stream().distinct().toArray(String[]::new);
+    }
+
+    @Override
+    public XmlNSDescriptor getNSDescriptor(String namespace, boolean strict) {
+      return nsDescriptor(namespace);
+    }
+
+    @Override
+    public PsiElement[] getChildren() {
+      return JspPsiFile.this.getChildren();
+    }
+
+    @Override
+    public PsiElement getParent() {
+      return JspPsiFile.this;
+    }
+  }
+
+  private final XmlTag myRootTag = new RootTag();
 
   /** An attribute value with its quotes; one that holds a path has the references of its segments. */
   private final class AttributeValue extends Element implements XmlAttributeValue {
@@ -283,9 +345,50 @@ public class JspPsiFile implements JspFile {
       return getText().substring(1, getText().length() - 1);
     }
 
+    /** A path's segments; a variable directive's name-from-attribute refers to the attribute directive of that name. */
     @Override
     public PsiReference[] getReferences() {
-      return myPaths ? new FileReferenceSet(getValue(), this, 1).getAllReferences() : PsiReference.EMPTY_ARRAY;
+      if (myPaths) return new FileReferenceSet(getValue(), this, 1).getAllReferences();
+      if (!(myParent instanceof Tag tag) || tag.myValues.get("name-from-attribute") != this) return PsiReference.EMPTY_ARRAY;
+      return new PsiReference[]{new PsiReferenceBase<>(this, new TextRange(1, myEnd - myStart - 1)) {
+        @Override
+        public PsiElement resolve() {
+          for (XmlTag attribute : getDirectiveTags(JspDirectiveKind.ATTRIBUTE, false)) {
+            if (getValue().equals(attribute.getAttributeValue("name"))) return attribute;
+          }
+          return null;
+        }
+
+        @Override
+        public Object[] getVariants() {
+          return new Object[0];
+        }
+      }};
+    }
+
+    /** The opening quote, the value and the closing quote. */
+    @Override
+    public PsiElement[] getChildren() {
+      return new PsiElement[]{token(myStart, myStart + 1), token(myStart + 1, myEnd - 1), token(myEnd - 1, myEnd)};
+    }
+
+    private XmlToken token(int start, int end) {
+      return new XmlToken() {
+        @Override
+        public PsiElement getParent() {
+          return AttributeValue.this;
+        }
+
+        @Override
+        public TextRange getTextRange() {
+          return new TextRange(start, end);
+        }
+
+        @Override
+        public String getText() {
+          return JspPsiFile.this.getText().substring(start, end);
+        }
+      };
     }
 
     @Override
@@ -603,12 +706,27 @@ public class JspPsiFile implements JspFile {
 
   @Override
   public XmlTag getRootTag() {
-    return null;
+    return myRootTag;
   }
 
   @Override
   public XmlDocument getDocument() {
-    return null;
+    return new XmlDocument() {
+      @Override
+      public XmlTag getRootTag() {
+        return myRootTag;
+      }
+
+      @Override
+      public PsiMetaData getMetaData() {
+        return null;
+      }
+
+      @Override
+      public PsiElement getParent() {
+        return JspPsiFile.this;
+      }
+    };
   }
 
   @Override

@@ -227,12 +227,17 @@ public class XmlPsiFile implements XmlFile {
     }
 
     @Override
-    public XmlTag[] findSubTags(String name) {
+    public XmlTag[] getSubTags() {
       List<XmlTag> tags = new ArrayList<>();
       for (Node child = element.getFirstChild(); child != null; child = child.getNextSibling()) {
-        if (child instanceof Element e && name.equals(e.getLocalName() != null ? e.getLocalName() : e.getTagName())) tags.add(file.getTag(e));
+        if (child instanceof Element e) tags.add(file.getTag(e));
       }
       return tags.toArray(new XmlTag[0]);
+    }
+
+    @Override
+    public XmlTag[] findSubTags(String name) {
+      return java.util.Arrays.stream(getSubTags()).filter(tag -> name.equals(tag.getName())).toArray(XmlTag[]::new);
     }
 
     @Override

@@ -38,6 +38,9 @@ public class JavaeeResourceProvider implements StandardResourceProvider, JavaeeC
 
     // The Java EE 7 schema is registered under the xmlns.jcp.org host, not java.sun.com.
     registrar.addInternalResource("http://xmlns.jcp.org/xml/ns/javaee/javaee_7.xsd", "javaee_7.xsd", getClass());
+
+    // The JSP namespace's actions and directives (its descriptor is JspNsDescriptorImpl).
+    registrar.addInternalResource("http://java.sun.com/JSP/Page", "jspxml.xsd", getClass());
   }
 
 }

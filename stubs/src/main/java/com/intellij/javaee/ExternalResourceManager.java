@@ -1,4 +1,5 @@
-// Stand-in for the IDE host: the locations the user maps URIs to (schemas, tag libraries), for all projects.
+// Stand-in for the IDE host: the locations the user maps URIs to (schemas, tag libraries), for all projects; else the
+// files the plug-ins' standard-resource providers register (gathered when first asked).
 package com.intellij.javaee;
 
 import com.intellij.openapi.fileTypes.FileType;
@@ -11,6 +12,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class ExternalResourceManager extends SimpleModificationTracker {
   private static final ExternalResourceManagerEx ourInstance = new ExternalResourceManagerEx();
   final Map<String, String> myResources = new ConcurrentHashMap<>();
+  private Map<String, java.net.URL> myStandardResources;
 
   public static ExternalResourceManager getInstance() {
     return ourInstance;
@@ -26,6 +28,16 @@ public class ExternalResourceManager extends SimpleModificationTracker {
   }
 
   public String getResourceLocation(String url, Project project) {
-    return myResources.get(url);
+    if (myResources.containsKey(url)) return myResources.get(url);
+    synchronized (this) {
+      if (myStandardResources == null) {
+        ResourceRegistrarImpl registrar = new ResourceRegistrarImpl();
+        com.intellij.openapi.extensions.ExtensionPointName.<StandardResourceProvider>create("com.intellij.standardResourceProvider")
+          .forEachExtensionSafe(provider -> provider.registerResources(registrar));
+        myStandardResources = registrar.getResources();
+      }
+    }
+    java.net.URL resource = myStandardResources.get(url);
+    return resource == null ? null : resource.getProtocol().equals("file") ? resource.getPath() : resource.toString();
   }
 }

@@ -109,6 +109,10 @@ public interface PsiElement extends UserDataHolder {
     visitor.visitElement(this);
   }
 
+  default void acceptChildren(PsiElementVisitor visitor) {
+    for (PsiElement child : getChildren()) child.accept(visitor);
+  }
+
   /** Hands the declarations this element makes visible at the place to the processor; false when it stopped. */
   default boolean processDeclarations(com.intellij.psi.scope.PsiScopeProcessor processor, ResolveState state, PsiElement lastParent, PsiElement place) {
     return true;

@@ -16,6 +16,11 @@ public interface XmlElementDescriptor {
     return null;
   }
 
+  /** What is declared for a child tag of a tag of this kind; null when nothing is. */
+  default XmlElementDescriptor getElementDescriptor(com.intellij.psi.xml.XmlTag childTag, com.intellij.psi.xml.XmlTag contextTag) {
+    return null;
+  }
+
   /** What is declared for the tag's attribute of that name; null when nothing is. */
   default XmlAttributeDescriptor getAttributeDescriptor(String attributeName, com.intellij.psi.xml.XmlTag context) {
     return null;

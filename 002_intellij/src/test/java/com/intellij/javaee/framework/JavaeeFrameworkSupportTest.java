@@ -218,7 +218,7 @@ class JavaeeFrameworkSupportTest {
     for (StandardResourceProvider provider : ExtensionPointName.<StandardResourceProvider>create("com.intellij.standardResourceProvider").getExtensionList()) {
       provider.registerResources(registrar);
     }
-    assertEquals(18, registrar.getResources().size());
+    assertEquals(19, registrar.getResources().size());
     for (Map.Entry<String, URL> resource : registrar.getResources().entrySet()) {
       assertNotNull(resource.getValue(), resource.getKey());
       if (resource.getKey().endsWith(".xsd")) SchemaFactory.newInstance(XMLConstants.W3C_XML_SCHEMA_NS_URI).newSchema(resource.getValue());

@@ -1,4 +1,4 @@
-// Stand-in for the IDE host: the file type of a file name, by extension (htm and html are HTML, tld is XML, jspf and tag are JSP); others are plain text.
+// Stand-in for the IDE host: the file type of a file name, by extension (htm and html are HTML, tld and xsd are XML, jspf and tag are JSP); others are plain text.
 package com.intellij.openapi.fileTypes;
 
 import com.intellij.openapi.util.io.FileUtilRt;
@@ -21,7 +21,7 @@ public class FileTypeManager {
   public FileType getFileTypeByFileName(String fileName) {
     String extension = FileUtilRt.getExtension(fileName).toLowerCase(Locale.ROOT);
     if (extension.equals("htm")) return StdFileTypes.HTML;
-    if (extension.equals("tld")) return StdFileTypes.XML;
+    if (extension.equals("tld") || extension.equals("xsd")) return StdFileTypes.XML;
     if (extension.equals("jspf") || extension.equals("tag")) return StdFileTypes.JSP;
     for (FileType type : KNOWN) {
       if (type.getDefaultExtension().equals(extension)) return type;

@@ -26,9 +26,15 @@ public class MetaDataRegistrar {
     myBindings.put(rootTagName, metaDataClass);
   }
 
-  /** New metadata over the root tag; null when none is registered for its name. */
+  /** For root tags of that name in documents of that target namespace (schemas). */
+  public void registerMetaData(String rootTagName, String targetNamespace, Class<? extends PsiMetaData> metaDataClass) {
+    myBindings.put(rootTagName + " " + targetNamespace, metaDataClass);
+  }
+
+  /** New metadata over the root tag; null when none is registered for its name (and target namespace). */
   public PsiMetaData getMetaData(XmlTag rootTag) {
-    Class<? extends PsiMetaData> metaDataClass = myBindings.get(rootTag.getName());
+    Class<? extends PsiMetaData> metaDataClass = myBindings.get(rootTag.getName() + " " + rootTag.getAttributeValue("targetNamespace"));
+    if (metaDataClass == null) metaDataClass = myBindings.get(rootTag.getName());
     if (metaDataClass == null) return null;
     try {
       PsiMetaData metaData = metaDataClass.getDeclaredConstructor().newInstance();

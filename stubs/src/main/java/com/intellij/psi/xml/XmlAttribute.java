@@ -10,6 +10,10 @@ public interface XmlAttribute extends PsiElement {
 
   XmlAttributeValue getValueElement();
 
+  default boolean isNamespaceDeclaration() {
+    return getName().equals("xmlns") || getName().startsWith("xmlns:");
+  }
+
   /** What the tag's descriptor declares for this attribute; null when nothing is. */
   default com.intellij.xml.XmlAttributeDescriptor getDescriptor() {
     com.intellij.xml.XmlElementDescriptor descriptor = getParent() instanceof XmlTag tag ? tag.getDescriptor() : null;

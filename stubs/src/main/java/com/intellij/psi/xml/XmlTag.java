@@ -12,6 +12,10 @@ public interface XmlTag extends XmlTagChild {
   /** The value of the attribute of that name; null when the tag has none. */
   String getAttributeValue(String name);
 
+  default String getAttributeValue(String name, String namespace) {
+    return getAttributeValue(name);
+  }
+
   /** The name without its namespace prefix. */
   default String getLocalName() {
     return getName().substring(getName().indexOf(':') + 1);
@@ -35,6 +39,24 @@ public interface XmlTag extends XmlTagChild {
   /** The direct child tags of that local name (a tag made with no children has none). */
   default XmlTag[] findSubTags(String name) {
     return new XmlTag[0];
+  }
+
+  /** All direct child tags. */
+  default XmlTag[] getSubTags() {
+    return new XmlTag[0];
+  }
+
+  default XmlTag getParentTag() {
+    return getParent() instanceof XmlTag tag ? tag : null;
+  }
+
+  /** The namespaces declared at this tag and its parents (by xmlns attributes). */
+  default String[] knownNamespaces() {
+    java.util.Set<String> namespaces = new java.util.LinkedHashSet<>();
+    for (XmlTag tag = this; tag != null; tag = tag.getParentTag()) {
+      for (XmlAttribute attribute : tag.getAttributes()) if (attribute.isNamespaceDeclaration()) namespaces.add(attribute.getValue());
+    }
+    return namespaces.toArray(new String[0]);
   }
 
   /** The first direct child tag of that local name; null when there is none. */
