@@ -41,6 +41,7 @@ import com.intellij.psi.impl.source.jsp.jspXml.JspXmlRootTag;
 import com.intellij.psi.jsp.JspDirectiveKind;
 import com.intellij.psi.jsp.JspFile;
 import com.intellij.psi.meta.PsiMetaData;
+import com.intellij.psi.util.PsiModificationTracker;
 import com.intellij.psi.xml.XmlAttribute;
 import com.intellij.psi.xml.XmlAttributeValue;
 import com.intellij.psi.xml.XmlDocument;
@@ -98,6 +99,7 @@ public class JspPsiFile implements JspFile {
       catch (IOException e) {
         throw new IllegalStateException(e);
       }
+      PsiModificationTracker.MODIFICATION_COUNT.incModificationCount();
       int delta = text.length() - (end - start);
       for (Element element : all) element.shift(end, delta);
     }
@@ -199,6 +201,12 @@ public class JspPsiFile implements JspFile {
         @Override
         public XmlAttributeValue getValueElement() {
           return myValues.get(e.getKey());
+        }
+
+        @Override
+        public void setValue(String value) {
+          AttributeValue element = myValues.get(e.getKey());
+          myPage.replace(element.myStart + 1, element.myEnd - 1, value);
         }
 
         @Override
@@ -696,6 +704,11 @@ public class JspPsiFile implements JspFile {
   @Override
   public boolean isTagPage() {
     return "tag".equals(myFile.getExtension()) || "tagx".equals(myFile.getExtension());
+  }
+
+  @Override
+  public XmlTag createDirective(XmlTag context, JspDirectiveKind kind) {
+    throw new IncorrectOperationException("directives are not made here");
   }
 
   /** Null: the page's Java is not parsed here. */

@@ -70,6 +70,12 @@ public final class ASTNode {
     return i + 1 < myParent.myChildren.size() ? myParent.myChildren.get(i + 1) : null;
   }
 
+  public ASTNode getTreePrev() {
+    if (myParent == null) return null;
+    int i = myParent.myChildren.indexOf(this);
+    return i > 0 ? myParent.myChildren.get(i - 1) : null;
+  }
+
   public void addChild(ASTNode child) {
     child.myParent = this;
     myChildren.add(child);

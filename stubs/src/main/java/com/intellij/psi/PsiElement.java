@@ -109,6 +109,19 @@ public interface PsiElement extends UserDataHolder {
     visitor.visitElement(this);
   }
 
+  /** Whether it stands in a file on disk (not in text made in memory). */
+  default boolean isPhysical() {
+    return getContainingFile() != null && getContainingFile().getVirtualFile() != null;
+  }
+
+  default boolean isWritable() {
+    return true;
+  }
+
+  default PsiElement addAfter(PsiElement element, PsiElement anchor) throws IncorrectOperationException {
+    throw new IncorrectOperationException("can't add to " + this);
+  }
+
   default void acceptChildren(PsiElementVisitor visitor) {
     for (PsiElement child : getChildren()) child.accept(visitor);
   }

@@ -3,4 +3,8 @@ package com.intellij.psi;
 
 public interface PsiJavaCodeReferenceElement extends PsiElement {
   String getQualifiedName();
+
+  default String getCanonicalText() {
+    return getQualifiedName();
+  }
 }

@@ -12,6 +12,13 @@ public final class ArrayUtil {
   private ArrayUtil() {
   }
 
+  public static <T> T[] mergeArrays(T[] a1, T[] a2, ArrayFactory<T> factory) {
+    T[] result = factory.create(a1.length + a2.length);
+    System.arraycopy(a1, 0, result, 0, a1.length);
+    System.arraycopy(a2, 0, result, a1.length, a2.length);
+    return result;
+  }
+
   public static <T> int find(T[] array, T element) {
     for (int i = 0; i < array.length; i++) {
       if (java.util.Objects.equals(array[i], element)) return i;

@@ -11,6 +11,10 @@ public final class Comparing {
     return a == b ? 0 : a == null ? -1 : b == null ? 1 : a.compareTo(b);
   }
 
+  public static boolean strEqual(String a, String b) {
+    return Objects.equals(a, b);
+  }
+
   public static <T> boolean equal(T a, T b) {
     return Objects.equals(a, b);
   }

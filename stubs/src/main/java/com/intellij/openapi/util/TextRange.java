@@ -5,6 +5,8 @@ public class TextRange {
   private final int myStartOffset;
   private final int myEndOffset;
 
+  public static final TextRange EMPTY_RANGE = new TextRange(0, 0);
+
   public TextRange(int startOffset, int endOffset) {
     myStartOffset = startOffset;
     myEndOffset = endOffset;

@@ -34,7 +34,7 @@ public class CachedValuesManager {
     return value.getValue();
   }
 
-  private static final class TrackedValue<T> implements CachedValue<T> {
+  private static final class TrackedValue<T> extends com.intellij.util.CachedValueBase implements CachedValue<T> {
     private final CachedValueProvider<T> myProvider;
     private CachedValueProvider.Result<T> myResult;
     private long[] myStamps;
@@ -50,6 +50,11 @@ public class CachedValuesManager {
         myStamps = stamps(myResult);
       }
       return myResult.getValue();
+    }
+
+    @Override
+    public synchronized void clear() {
+      myResult = null;
     }
 
     private static long[] stamps(CachedValueProvider.Result<?> result) {

@@ -6,6 +6,7 @@ import com.intellij.openapi.util.SimpleModificationTracker;
 import com.intellij.util.messages.Topic;
 
 public interface PsiModificationTracker extends com.intellij.openapi.util.ModificationTracker {
+  SimpleModificationTracker MODIFICATION_COUNT = new SimpleModificationTracker();
   SimpleModificationTracker OUT_OF_CODE_BLOCK_MODIFICATION_COUNT = new SimpleModificationTracker();
   Topic<Listener> TOPIC = Topic.create("source model changes", Listener.class);
 

@@ -10,6 +10,16 @@ public interface XmlAttribute extends PsiElement {
 
   XmlAttributeValue getValueElement();
 
+  /** The namespace of the name's prefix at its tag; "" for a name without prefix. */
+  default String getNamespace() {
+    String prefix = com.intellij.xml.util.XmlUtil.findPrefixByQualifiedName(getName());
+    return prefix.isEmpty() || !(getParent() instanceof XmlTag tag) ? "" : tag.getNamespaceByPrefix(prefix);
+  }
+
+  default void setValue(String value) {
+    throw new com.intellij.util.IncorrectOperationException("can't change " + getName());
+  }
+
   default boolean isNamespaceDeclaration() {
     return getName().equals("xmlns") || getName().startsWith("xmlns:");
   }

@@ -8,6 +8,8 @@ import com.intellij.psi.tree.IElementType;
 public class XmlChildRole {
   public static final IElementType XML_EMPTY_ELEMENT_END = new IElementType("XML_EMPTY_ELEMENT_END", null);
   public static final IElementType XML_NAME = new IElementType("XML_NAME", null);
+  public static final IElementType XML_TAG_END = new IElementType("XML_TAG_END", null);
+  public static final ChildRoleFinder START_TAG_END_FINDER = new ChildRoleFinder(XML_TAG_END);
   public static final ChildRoleFinder EMPTY_TAG_END_FINDER = new ChildRoleFinder(XML_EMPTY_ELEMENT_END);
   public static final ChildRoleFinder ATTRIBUTE_NAME_FINDER = new ChildRoleFinder(XML_NAME);
 

@@ -36,6 +36,18 @@ public interface XmlTag extends XmlTagChild {
     return null;
   }
 
+  default XmlAttribute getAttribute(String name) {
+    return getAttribute(name, null);
+  }
+
+  default XmlAttribute setAttribute(String name, String value) {
+    throw new com.intellij.util.IncorrectOperationException("can't change " + getName());
+  }
+
+  default PsiElement add(PsiElement element) {
+    throw new com.intellij.util.IncorrectOperationException("can't add to " + getName());
+  }
+
   /** The direct child tags of that local name (a tag made with no children has none). */
   default XmlTag[] findSubTags(String name) {
     return new XmlTag[0];
