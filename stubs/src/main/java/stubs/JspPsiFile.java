@@ -14,6 +14,7 @@ import com.intellij.lang.Language;
 import com.intellij.lang.StdLanguages;
 import com.intellij.openapi.fileTypes.StdFileTypes;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.Key;
 import com.intellij.openapi.util.TextRange;
 import com.intellij.openapi.vfs.VfsUtilCore;
 import com.intellij.openapi.vfs.VirtualFile;
@@ -77,10 +78,22 @@ public class JspPsiFile implements JspFile {
   private static final Pattern ATTRIBUTE = Pattern.compile("([\\w.:-]+)\\s*=\\s*(?:\"([^\"]*)\"|'([^']*)')");
   private final VirtualFile myFile;
   private final Project myProject;
+  private final Map<Key<?>, Object> myUserData = new java.util.concurrent.ConcurrentHashMap<>();
 
   public JspPsiFile(VirtualFile file, Project project) {
     myFile = file;
     myProject = project;
+  }
+
+  @Override
+  @SuppressWarnings("unchecked")
+  public <T> T getUserData(Key<T> key) {
+    return (T)myUserData.get(key);
+  }
+
+  @Override
+  public <T> void putUserData(Key<T> key, T value) {
+    if (value == null) myUserData.remove(key); else myUserData.put(key, value);
   }
 
   /** What one reading of the page found. */
