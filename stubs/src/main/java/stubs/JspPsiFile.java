@@ -249,6 +249,14 @@ public class JspPsiFile implements JspFile {
       return myBodyEnd < 0;
     }
 
+    /** Of the tag's tree, the "/>" end of a self-closing tag alone. */
+    @Override
+    public ASTNode getNode() {
+      ASTNode node = new ASTNode(null, null);
+      if (isEmpty()) node.addChild(new ASTNode(com.intellij.psi.xml.XmlChildRole.XML_EMPTY_ELEMENT_END, "/>"));
+      return node;
+    }
+
     @Override
     public XmlTagValue getValue() {
       return new XmlTagValue() {
