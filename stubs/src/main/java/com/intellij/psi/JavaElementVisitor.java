@@ -1,4 +1,4 @@
-// Stand-in for the IDE host: visits the elements of Java files (here classes, methods and fields).
+// Stand-in for the IDE host: visits the elements of Java files (here classes, methods, fields and import lists).
 package com.intellij.psi;
 
 public abstract class JavaElementVisitor extends PsiElementVisitor {
@@ -12,5 +12,9 @@ public abstract class JavaElementVisitor extends PsiElementVisitor {
 
   public void visitField(PsiField field) {
     visitElement(field);
+  }
+
+  public void visitImportList(PsiImportList list) {
+    visitElement(list);
   }
 }
