@@ -42,6 +42,7 @@ public final class AllIcons {
     public static final Icon PpLibFolder = blank();
     public static final Icon Project = blank();
     public static final Icon Weblistener = blank();
+    public static final Icon Servlet = blank();
   }
 
   public static final class ObjectBrowser {

@@ -16,6 +16,8 @@ public class PsiDocumentManager {
   }
 
   public PsiFile getPsiFile(com.intellij.openapi.editor.Document document) {
+    PsiFile cached = com.intellij.psi.impl.PsiDocumentManagerImpl.getCachedPsi(document);
+    if (cached != null) return cached;
     com.intellij.openapi.vfs.VirtualFile file = com.intellij.openapi.fileEditor.FileDocumentManager.getInstance().getFile(document);
     return file == null ? null : PsiManager.getInstance(myProject).findFile(file);
   }

@@ -6,6 +6,8 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 
 public interface PsiFile extends PsiFileSystemItem {
+  PsiFile[] EMPTY_ARRAY = new PsiFile[0];
+
   @Override
   default PsiFile getContainingFile() {
     return this;

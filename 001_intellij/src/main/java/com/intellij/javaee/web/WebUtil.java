@@ -1,7 +1,9 @@
 package com.intellij.javaee.web;
 
+import com.intellij.javaee.model.common.JavaeeModelElement;
 import com.intellij.javaee.model.xml.web.JspConfig;
 import com.intellij.javaee.model.xml.web.JspPropertyGroup;
+import com.intellij.javaee.model.xml.web.Servlet;
 import com.intellij.javaee.model.xml.web.WebApp;
 import com.intellij.javaee.web.facet.WebFacet;
 import com.intellij.openapi.components.ServiceManager;
@@ -46,6 +48,28 @@ public abstract class WebUtil {
   public static WebFacet getWebFacet(DomElement element) {
     XmlTag tag = element.getXmlTag();
     return tag == null ? null : getWebFacet(tag);
+  }
+
+  /** The web facet of the servlet's web.xml; null when there is none. */
+  public static WebFacet getWebFacet(CommonServlet servlet) {
+    return servlet instanceof DomElement ? getWebFacet((DomElement)servlet) : null;
+  }
+
+  /** The web facet of the model element's module (the first, when it has several); null when there is none. */
+  public static WebFacet getWebFacet(JavaeeModelElement element) {
+    Module module = element.getModule();
+    Collection<WebFacet> facets = module == null ? List.of() : WebFacet.getInstances(module);
+    return facets.isEmpty() ? null : facets.iterator().next();
+  }
+
+  /** The facet's web.xml servlet of that name; null when there is none. */
+  public static Servlet findServlet(WebFacet facet, String servletName) {
+    WebApp webApp = facet.getRoot();
+    if (webApp == null) return null;
+    for (Servlet servlet : webApp.getServlets()) {
+      if (servletName.equals(servlet.getServletName().getValue())) return servlet;
+    }
+    return null;
   }
 
   public static WebFacet getWebFacet(VirtualFile file, Project project) {

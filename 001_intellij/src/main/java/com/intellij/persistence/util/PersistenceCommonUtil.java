@@ -24,6 +24,8 @@ import com.intellij.persistence.roles.PersistenceClassRoleEnum;
 import com.intellij.persistence.roles.PersistenceRoleHolder;
 import com.intellij.psi.PsiClass;
 import com.intellij.psi.PsiClassType;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiMember;
 import com.intellij.psi.PsiType;
 import com.intellij.psi.util.PropertyUtil;
@@ -129,5 +131,13 @@ public class PersistenceCommonUtil {
   /** One-to-one answers one-to-one, one-to-many answers many-to-one and the reverse, many-to-many answers many-to-many. */
   public static boolean haveCorrespondingMultiplicity(PersistentRelationshipAttribute thisAttr, PersistentRelationshipAttribute thatAttr) {
     return INVERSE.get(thisAttr.getAttributeModelHelper_2().getRelationshipType()) == thatAttr.getAttributeModelHelper_2().getRelationshipType();
+  }
+
+  /** An id of the element that stays while it does: a class's qualified name, else its file's path and offset. */
+  public static String getUniqueId(PsiElement element) {
+    if (element == null) return null;
+    if (element instanceof PsiClass) return ((PsiClass)element).getQualifiedName();
+    PsiFile file = element.getContainingFile();
+    return (file == null || file.getVirtualFile() == null ? "" : file.getVirtualFile().getPath()) + ":" + element.getTextOffset();
   }
 }

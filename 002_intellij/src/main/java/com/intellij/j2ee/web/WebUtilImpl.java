@@ -28,6 +28,7 @@ import com.intellij.psi.jsp.JspFile;
 import com.intellij.psi.jsp.WebDirectoryElement;
 import com.intellij.util.Consumer;
 import com.intellij.util.containers.ContainerUtil;
+import com.intellij.util.xml.DomElement;
 import com.intellij.util.xml.GenericValue;
 
 import java.util.ArrayList;
@@ -112,7 +113,7 @@ public class WebUtilImpl extends WebUtil {
   public JspFile getJspFile(Servlet servlet) {
     final String path = servlet.getJspFile().getValue();
     if (path == null) return null;
-    final WebFacet facet = getWebFacet(servlet);
+    final WebFacet facet = getWebFacet((DomElement)servlet);
     if (facet == null) return null;
     final WebDirectoryUtil util = WebDirectoryUtil.getWebDirectoryUtil(facet.getModule().getProject());
     final PsiElement fileByPath = util.findFileByPath(path, facet);

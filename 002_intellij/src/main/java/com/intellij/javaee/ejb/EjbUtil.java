@@ -3,12 +3,20 @@ package com.intellij.javaee.ejb;
 import com.intellij.javaee.ejb.facet.EjbFacet;
 import com.intellij.javaee.model.common.ejb.EjbCommonModelUtil;
 import com.intellij.javaee.model.common.ejb.EjbDescriptorVersion;
+import com.intellij.javaee.model.common.ejb.CmpField;
+import com.intellij.javaee.model.common.ejb.CmrField;
 import com.intellij.javaee.model.common.ejb.EnterpriseBean;
+import com.intellij.javaee.model.common.ejb.EntityBean;
+import com.intellij.javaee.model.enums.CmpVersion;
+import com.intellij.javaee.model.enums.PersistenceType;
 import com.intellij.javaee.model.xml.ejb.EjbJar;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleUtil;
 import com.intellij.psi.PsiElement;
+import com.intellij.openapi.util.text.StringUtil;
 import com.intellij.psi.PsiClass;
+import com.intellij.psi.PsiMethod;
+import com.intellij.psi.PsiType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,6 +90,42 @@ public class EjbUtil {
       }
     }
     return result;
+  }
+
+  /** The bean of that name among the beans of the module's EJB facets; null when there is none. */
+  public static EnterpriseBean findEjbByName(Module module, String ejbName) {
+    for (EnterpriseBean bean : EjbCommonModelUtil.getAllEjbs(module.getProject(), module, null)) {
+      if (ejbName.equals(bean.getEjbName().getValue())) return bean;
+    }
+    return null;
+  }
+
+  /** True for an entity bean whose state the container keeps (CMP), of the version given (any when null). */
+  public static boolean isCMP(EntityBean bean, CmpVersion version) {
+    return bean.getPersistenceType().getValue() == PersistenceType.CONTAINER && (version == null || bean.getCmpVersion().getValue() == version);
+  }
+
+  /** The type of the CMP field: what the bean class's getter of the field gives; null when the class has none. */
+  public static PsiType findType(CmpField field) {
+    EntityBean bean = field.getEntityBean();
+    return bean == null ? null : findGetterType(bean, field.getFieldName().getValue());
+  }
+
+  /** The type of the CMR field: what the getter of the field in the class of the bean holding it gives. */
+  public static PsiType findType(CmrField field) {
+    EnterpriseBean bean = findEjbByName(field.getModule(), field.getEntityBeanName());
+    return bean == null ? null : findGetterType(bean, field.getCmrFieldName().getValue());
+  }
+
+  private static PsiType findGetterType(EnterpriseBean bean, String fieldName) {
+    PsiClass ejbClass = bean.getEjbClass().getValue();
+    if (ejbClass == null || fieldName == null || fieldName.isEmpty()) return null;
+    for (PsiMethod method : ejbClass.getMethods()) {
+      if (method.getName().equals("get" + StringUtil.capitalize(fieldName)) && method.getParameterList().getParameters().length == 0) {
+        return method.getReturnType();
+      }
+    }
+    return null;
   }
 
   /** True for the names of the methods the container calls on a bean class (ejbCreate, ejbRemove, setSessionContext...). */

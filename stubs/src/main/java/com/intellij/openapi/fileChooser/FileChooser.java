@@ -15,8 +15,9 @@ public final class FileChooser {
   }
 
   /** The chosen files the descriptor accepts; none when the dialog is cancelled. */
-  public static VirtualFile[] chooseFiles(FileTypeDescriptor descriptor, Project project, VirtualFile toSelect) {
-    JFileChooser chooser = new JFileChooser(toSelect != null ? new File(toSelect.getPath()) : null);
+  public static VirtualFile[] chooseFiles(FileChooserDescriptor descriptor, Project project, VirtualFile toSelect) {
+    VirtualFile start = toSelect != null ? toSelect : descriptor.getRoots().isEmpty() ? null : descriptor.getRoots().get(0);
+    JFileChooser chooser = new JFileChooser(start != null ? new File(start.getPath()) : null);
     chooser.setDialogTitle(descriptor.getTitle());
     chooser.setMultiSelectionEnabled(true);
     List<VirtualFile> result = new ArrayList<>();

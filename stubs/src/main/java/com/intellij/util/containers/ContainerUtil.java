@@ -58,6 +58,13 @@ public final class ContainerUtil {
     return result;
   }
 
+  /** The values by the key each gives. */
+  public static <K, V> java.util.Map<K, V> newMapFromValues(java.util.Iterator<? extends V> values, Convertor<? super V, ? extends K> key) {
+    java.util.Map<K, V> result = new java.util.HashMap<>();
+    values.forEachRemaining(value -> result.put(key.convert(value), value));
+    return result;
+  }
+
   public static <T> List<T> newSmartList() {
     return new SmartList<>();
   }

@@ -11,6 +11,8 @@ import com.intellij.javaee.model.common.ejb.EjbRootElement;
 import com.intellij.javaee.model.merged.MergedEjbRootElement;
 import com.intellij.javaee.model.xml.ejb.EjbJar;
 import com.intellij.openapi.module.Module;
+import com.intellij.openapi.util.ModificationTracker;
+import com.intellij.psi.util.PsiModificationTracker;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -46,6 +48,11 @@ public class EjbFacet extends JavaeeFacet<Object> {
     EjbJar xml = getXmlRoot();
     JamEjbRootElement annotations = new JamEjbRootElement(getModule());
     return xml == null ? new MergedEjbRootElement(this, annotations) : new MergedEjbRootElement(this, xml, annotations);
+  }
+
+  /** Counts the changes of the facet's model: it is read from the sources and the descriptor, so any change of those. */
+  public ModificationTracker getModificationTracker() {
+    return PsiModificationTracker.MODIFICATION_COUNT;
   }
 
   /** URLs of the source roots whose classes belong to the EJB module. */

@@ -32,13 +32,19 @@ public abstract class JavaeeAbstractCreateAction<C extends Facet, E> extends AnA
 
   protected abstract void showAndSelect(C facet, E element);
 
+  /** The facet of the type in the module of the folder selected; null when there is none. */
+  protected C getFacet(AnActionEvent e) {
+    PsiElement selected = e.getData(CommonDataKeys.PSI_ELEMENT);
+    Module module = selected instanceof PsiDirectory ? ModuleUtil.findModuleForPsiElement(selected) : null;
+    return module == null ? null : FacetManager.getInstance(module).getFacetsByType(myFacetTypeId).stream().findFirst().orElse(null);
+  }
+
   @Override
   public void actionPerformed(AnActionEvent e) {
     PsiElement selected = e.getData(CommonDataKeys.PSI_ELEMENT);
     if (!(selected instanceof PsiDirectory)) return;
     PsiDirectory directory = (PsiDirectory)selected;
-    Module module = ModuleUtil.findModuleForPsiElement(directory);
-    C facet = module == null ? null : FacetManager.getInstance(module).getFacetsByType(myFacetTypeId).stream().findFirst().orElse(null);
+    C facet = getFacet(e);
     if (facet == null) return;
     PsiPackage aPackage = JavaDirectoryService.getInstance().getPackage(directory);
     E element = createElement(facet, aPackage == null ? "" : aPackage.getQualifiedName(), directory);

@@ -19,6 +19,7 @@ import com.intellij.openapi.module.Module;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -88,6 +89,13 @@ public class WebFacet extends JavaeeFacet<FacetConfiguration> {
 
   public List<WebRoot> getWebRoots() {
     return myWebRoots;
+  }
+
+  /** The web roots, sorted by the path they are deployed at when asked. */
+  public List<WebRoot> getWebRoots(boolean sorted) {
+    List<WebRoot> roots = new ArrayList<>(myWebRoots);
+    if (sorted) roots.sort(Comparator.comparing(WebRoot::getURI));
+    return roots;
   }
 
   /** Adds the folder at the URL as a web root deployed at the relative path ("/" for the application root). */

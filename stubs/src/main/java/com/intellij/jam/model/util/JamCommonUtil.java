@@ -42,6 +42,19 @@ public class JamCommonUtil {
     return file instanceof com.intellij.psi.xml.XmlFile;
   }
 
+  /** The descriptor tag of the model element; null for one made from annotations alone. */
+  public static com.intellij.psi.xml.XmlTag getXmlTag(Object element) {
+    DomElement domElement = com.intellij.jam.model.common.CommonModelManager.getInstance().getDomElement(element);
+    return domElement == null ? null : domElement.getXmlTag();
+  }
+
+  /** The class (when not null) and its superclasses, nearest first. */
+  public static List<com.intellij.psi.PsiClass> getSuperClassList(com.intellij.psi.PsiClass psiClass) {
+    List<com.intellij.psi.PsiClass> result = new ArrayList<>();
+    for (com.intellij.psi.PsiClass aClass = psiClass; aClass != null && !result.contains(aClass); aClass = aClass.getSuperClass()) result.add(aClass);
+    return result;
+  }
+
   public static Object getModelObject(com.intellij.psi.PsiElement element) {
     return null;
   }

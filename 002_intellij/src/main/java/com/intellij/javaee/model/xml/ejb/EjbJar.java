@@ -13,6 +13,8 @@ public interface EjbJar extends JavaeeDomModelElement, EjbRootElement {
 
   Interceptors getInterceptors();
 
+  Relationships getRelationships();
+
   AssemblyDescriptor getAssemblyDescriptor();
 
   GenericAttributeValue<String> getVersion();

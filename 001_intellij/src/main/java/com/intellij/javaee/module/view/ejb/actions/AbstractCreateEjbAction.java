@@ -135,7 +135,7 @@ public abstract class AbstractCreateEjbAction<T extends EnterpriseBean> extends 
   }
 
   @Override
-  protected void showAndSelect(@NotNull Facet facet, @NotNull JavaeeModelElement element) {
+  protected void showAndSelect(@NotNull Facet facet, @NotNull Object element) {
     showAndSelect((EjbFacet) facet, (T)element);
   }
 
