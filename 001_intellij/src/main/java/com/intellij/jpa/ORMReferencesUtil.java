@@ -128,7 +128,7 @@ public class ORMReferencesUtil {
       if (attribute instanceof PersistentRelationshipAttribute) {
         final PersistentRelationshipAttribute attr = (PersistentRelationshipAttribute)attribute;
 
-        return attr.getAttributeModelHelper().isInverseSide() ? target ? getTargetClass(psiMember) : PersistenceCommonUtil.getTargetClass(attr)
+        return attr.getAttributeModelHelper_2().isInverseSide() ? target ? getTargetClass(psiMember) : PersistenceCommonUtil.getTargetClass(attr)
                                                               : target ? PersistenceCommonUtil.getTargetClass(attr) : getTargetClass(psiMember);
       }
     }
@@ -166,8 +166,8 @@ public class ORMReferencesUtil {
       public Collection<? extends DbTable> fun(final T o) {
         final PersistentEntity entity = entityMapper.fun(o);
         final HashSet<DbTable> set = new HashSet<DbTable>();
-        set.addAll(function.fun(entity.getObjectModelHelper().getTable().getTableName().getValue()));
-        for (TableInfoProvider ti : entity.getObjectModelHelper().getSecondaryTables()) {
+        set.addAll(function.fun(entity.getObjectModelHelper_2().getTable().getTableName().getValue()));
+        for (TableInfoProvider ti : entity.getObjectModelHelper_2().getSecondaryTables()) {
           set.addAll(function.fun(ti.getTableName().getValue()));
         }
         return set;
@@ -413,7 +413,7 @@ public class ORMReferencesUtil {
         // class are ignored.
         if (role.getType() == PersistenceClassRoleEnum.ENTITY && browser.acceptsRole(role)) {
           final PersistentEntity superEntity = (PersistentEntity)role.getPersistentObject();
-          final PersistenceInheritanceType type = superEntity.getObjectModelHelper().getInheritanceType(entity);
+          final PersistenceInheritanceType type = superEntity.getObjectModelHelper_2().getInheritanceType(entity);
           if (type == null) {
             ignoreEntity = superEntity;
           }
@@ -448,14 +448,14 @@ public class ORMReferencesUtil {
   public static TableInfo getEntityTableInfoInner(@NotNull final PersistentEntity entity, @Nullable final String name) {
     final boolean noCheckTable = StringUtil.isEmpty(name);
 
-    TableInfoProvider tableInfo = entity.getObjectModelHelper().getTable();
+    TableInfoProvider tableInfo = entity.getObjectModelHelper_2().getTable();
     final String tableName = tableInfo.getTableName().getValue();
     if (tableName != null && (noCheckTable || tableName.equalsIgnoreCase(name))) {
       return new TableInfo(tableName,
                            tableInfo.getSchema().getValue(),
                            tableInfo.getCatalog().getValue());
     }
-    for (TableInfoProvider s : entity.getObjectModelHelper().getSecondaryTables()) {
+    for (TableInfoProvider s : entity.getObjectModelHelper_2().getSecondaryTables()) {
       final String secondName = s.getTableName().getValue();
       if (secondName != null && (noCheckTable || secondName.equalsIgnoreCase(name))) {
         return new TableInfo(secondName, s.getSchema().getValue(), s.getCatalog().getValue());

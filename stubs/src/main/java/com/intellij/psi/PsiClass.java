@@ -31,6 +31,14 @@ public interface PsiClass extends PsiMember {
   /** The direct superclass and interfaces. */
   PsiClass[] getSupers();
 
+  /** The direct superclass: the first direct supertype that is no interface. */
+  default PsiClass getSuperClass() {
+    for (PsiClass aSuper : getSupers()) {
+      if (!aSuper.isInterface()) return aSuper;
+    }
+    return null;
+  }
+
   /** Adds the element (a method) to the class and returns the element added. */
   PsiElement add(PsiElement element);
 

@@ -2,4 +2,5 @@
 package com.intellij.psi;
 
 public interface PsiPolyVariantReference extends PsiReference {
+  ResolveResult[] multiResolve(boolean incompleteCode);
 }

@@ -15,6 +15,15 @@ public abstract class PsiReferenceBase<T extends PsiElement> implements PsiRefer
     myRange = range;
   }
 
+  /** A reference over the element's value. */
+  protected PsiReferenceBase(T element) {
+    this(element, null);
+  }
+
+  protected TextRange calculateDefaultRangeInElement() {
+    return ElementManipulators.getValueTextRange(myElement);
+  }
+
   @Override
   public T getElement() {
     return myElement;
@@ -22,12 +31,12 @@ public abstract class PsiReferenceBase<T extends PsiElement> implements PsiRefer
 
   @Override
   public TextRange getRangeInElement() {
-    return myRange;
+    return myRange != null ? myRange : calculateDefaultRangeInElement();
   }
 
   @Override
   public String getCanonicalText() {
-    return myRange.substring(myElement.getText());
+    return getRangeInElement().substring(myElement.getText());
   }
 
   @Override

@@ -24,6 +24,8 @@ import com.intellij.persistence.roles.PersistenceClassRoleEnum;
 import com.intellij.persistence.roles.PersistenceRoleHolder;
 import com.intellij.psi.PsiClass;
 import com.intellij.psi.PsiClassType;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.psi.PsiMember;
 import com.intellij.psi.PsiType;
 import com.intellij.psi.util.PropertyUtil;
@@ -31,6 +33,8 @@ import com.intellij.psi.util.PsiTypesUtil;
 import com.intellij.util.Query;
 
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.List;
 import java.util.Map;
 
@@ -48,6 +52,19 @@ public class PersistenceCommonUtil {
       @Override
       public List<PersistenceFacet> getPersistenceFacets(PersistencePackage p) {
         return p == unit ? List.of(facet) : List.of();
+      }
+    };
+  }
+
+  /** A browser of the units the element's class has a role in; of all units when it has none. */
+  public static PersistenceModelBrowser createSameUnitsModelBrowser(Object element) {
+    PsiClass psiClass = element instanceof PsiElement psiElement ? PsiTreeUtil.getParentOfType(psiElement, PsiClass.class, false) : null;
+    Set<PersistencePackage> units = new HashSet<>();
+    for (PersistenceClassRole role : psiClass == null ? new PersistenceClassRole[0] : getPersistenceRoles(psiClass)) units.add(role.getPersistenceUnit());
+    return units.isEmpty() ? new PersistenceModelBrowser() : new PersistenceModelBrowser() {
+      @Override
+      public List<PersistenceFacet> getPersistenceFacets(PersistencePackage unit) {
+        return units.contains(unit) ? super.getPersistenceFacets(unit) : List.of();
       }
     };
   }

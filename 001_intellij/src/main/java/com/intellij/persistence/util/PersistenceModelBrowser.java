@@ -4,6 +4,7 @@ import com.intellij.facet.Facet;
 import com.intellij.facet.FacetManager;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleManager;
+import com.intellij.openapi.module.ModuleUtil;
 import com.intellij.openapi.project.Project;
 import com.intellij.persistence.facet.PersistenceFacet;
 import com.intellij.persistence.model.PersistenceMappings;
@@ -14,6 +15,7 @@ import com.intellij.persistence.model.PersistentRelationshipAttribute;
 import com.intellij.persistence.model.helpers.PersistenceMappingsModelHelper;
 import com.intellij.persistence.roles.PersistenceClassRole;
 import com.intellij.psi.PsiClass;
+import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiMember;
 import com.intellij.util.Query;
 import com.intellij.util.containers.ContainerUtil;
@@ -61,6 +63,34 @@ public class PersistenceModelBrowser {
         ContainerUtil.addIfNotNull(result, role.getPersistentObject());
       }
       return result;
+    };
+  }
+
+  /** The persistent objects the class declares in the units this browser accepts. */
+  public Query<PersistentObject> queryPersistentObjects(PsiClass psiClass) {
+    return () -> {
+      Set<PersistentObject> result = new LinkedHashSet<>();
+      for (PersistenceClassRole role : PersistenceCommonUtil.getPersistenceRoles(psiClass)) {
+        if (acceptsRole(role)) ContainerUtil.addIfNotNull(result, role.getPersistentObject());
+      }
+      return result;
+    };
+  }
+
+  public Query<PersistentAttribute> queryAttributes(PersistentObject object) {
+    return () -> new ArrayList<>(object.getObjectModelHelper().getAttributes());
+  }
+
+  /** The role is in a unit of a facet this browser accepts. */
+  public boolean acceptsRole(PersistenceClassRole role) {
+    return getPersistenceFacets(role.getPersistenceUnit()).contains(role.getFacet());
+  }
+
+  /** The persistence facets of the element's module. */
+  public Query<PersistenceFacet> queryPersistenceFacets(PsiElement element) {
+    return () -> {
+      Module module = ModuleUtil.findModuleForPsiElement(element);
+      return module == null ? List.of() : PersistenceCommonUtil.getAllPersistenceFacets(module);
     };
   }
 

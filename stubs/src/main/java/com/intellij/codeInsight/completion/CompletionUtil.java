@@ -9,4 +9,8 @@ public final class CompletionUtil {
   public static <T> T getOriginalOrSelf(T element) {
     return element;
   }
+
+  public static <T> T getOriginalElement(T element) {
+    return element;
+  }
 }

@@ -1,16 +1,21 @@
-// Stand-in for the IDE host: the project's data sources by id. None is configured here.
+// Stand-in for the IDE host: the project's data sources by id: those the database tools hold
+// (com.intellij.persistence.database.psi.DbPsiFacade).
 package com.intellij.database.psi;
 
 import com.intellij.openapi.project.Project;
 
 public class DbPsiFacade {
-  private static final DbPsiFacade ourInstance = new DbPsiFacade();
+  private final Project myProject;
+
+  private DbPsiFacade(Project project) {
+    myProject = project;
+  }
 
   public static DbPsiFacade getInstance(Project project) {
-    return ourInstance;
+    return new DbPsiFacade(project);
   }
 
   public DbDataSource findDataSource(String id) {
-    return null;
+    return com.intellij.persistence.database.psi.DbPsiFacade.getInstance(myProject).findDataSource(id);
   }
 }

@@ -14,4 +14,8 @@ public final class Comparing {
   public static <T> boolean equal(T a, T b) {
     return Objects.equals(a, b);
   }
+
+  public static boolean equal(String a, String b, boolean caseSensitive) {
+    return a == null ? b == null : caseSensitive ? a.equals(b) : a.equalsIgnoreCase(b);
+  }
 }

@@ -1,9 +1,8 @@
 // Stand-in for the IDE host: an attribute of a tag.
 package com.intellij.psi.xml;
 
-import com.intellij.psi.PsiElement;
 
-public interface XmlAttribute extends PsiElement {
+public interface XmlAttribute extends XmlElement {
   String getName();
 
   String getValue();

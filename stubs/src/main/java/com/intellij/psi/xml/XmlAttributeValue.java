@@ -1,9 +1,8 @@
 // Stand-in for the IDE host: the value of an attribute, as written between its quotes.
 package com.intellij.psi.xml;
 
-import com.intellij.psi.PsiElement;
 
-public interface XmlAttributeValue extends PsiElement {
+public interface XmlAttributeValue extends XmlElement {
   String getValue();
 
   /** The range of the value in the file, without the quotes. */

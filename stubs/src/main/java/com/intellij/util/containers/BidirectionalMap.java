@@ -26,6 +26,10 @@ public class BidirectionalMap<K, V> {
     myMap.clear();
   }
 
+  public synchronized Set<K> keySet() {
+    return new java.util.LinkedHashSet<>(myMap.keySet());
+  }
+
   public synchronized Set<Map.Entry<K, V>> entrySet() {
     return new LinkedHashMap<>(myMap).entrySet();
   }

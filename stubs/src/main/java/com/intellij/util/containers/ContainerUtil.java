@@ -52,6 +52,18 @@ public final class ContainerUtil {
     return result;
   }
 
+  public static <T, V> List<V> map2List(Collection<? extends T> collection, Function<? super T, ? extends V> mapping) {
+    return map(collection, mapping);
+  }
+
+  /** Hands the elements to the processor in order; false when it stopped. */
+  public static <T> boolean process(Iterable<? extends T> iterable, com.intellij.util.Processor<? super T> processor) {
+    for (T t : iterable) {
+      if (!processor.process(t)) return false;
+    }
+    return true;
+  }
+
   public static <T, V> List<V> concat(Collection<? extends T> collection, Function<? super T, ? extends Collection<? extends V>> mapping) {
     List<V> result = new ArrayList<>();
     for (T t : collection) result.addAll(mapping.fun(t));

@@ -2,7 +2,7 @@
 package com.intellij.util.xml;
 
 import com.intellij.openapi.module.Module;
-import com.intellij.psi.PsiElement;
+import com.intellij.psi.xml.XmlElement;
 import com.intellij.psi.xml.XmlFile;
 import com.intellij.psi.xml.XmlTag;
 
@@ -24,7 +24,7 @@ public interface DomElement {
     return null;
   }
 
-  default PsiElement getXmlElement() {
+  default XmlElement getXmlElement() {
     return getXmlTag();
   }
 

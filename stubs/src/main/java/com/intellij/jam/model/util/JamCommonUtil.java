@@ -42,6 +42,29 @@ public class JamCommonUtil {
     return file instanceof com.intellij.psi.xml.XmlFile;
   }
 
+  /** The value of an annotation's attribute (a literal's value) when it is of the class; else null. */
+  public static <T> T getObjectValue(Object attributeValue, Class<T> valueClass) {
+    Object value = attributeValue instanceof com.intellij.psi.PsiLiteral literal ? literal.getValue() : attributeValue;
+    return valueClass.isInstance(value) ? valueClass.cast(value) : null;
+  }
+
+  /** The value of an annotation's attribute value element (a literal's value); null for another element. */
+  public static Object computeMemberValue(com.intellij.psi.PsiElement element) {
+    return element instanceof com.intellij.psi.PsiLiteral literal ? literal.getValue() : null;
+  }
+
+  /** The class and its superclasses, nearest first; empty for none. */
+  public static List<com.intellij.psi.PsiClass> getSuperClassList(com.intellij.psi.PsiClass psiClass) {
+    List<com.intellij.psi.PsiClass> result = new ArrayList<>();
+    for (com.intellij.psi.PsiClass aClass = psiClass; aClass != null && !result.contains(aClass); aClass = aClass.getSuperClass()) result.add(aClass);
+    return result;
+  }
+
+  /** The module and the modules that depend on it (modules here depend on none). */
+  public static List<Module> getAllDependentModules(Module module) {
+    return List.of(module);
+  }
+
   public static Object getModelObject(com.intellij.psi.PsiElement element) {
     return null;
   }

@@ -1,10 +1,14 @@
-// Stand-in for the IDE host: a data source of the database tools, standing for the data source it wraps.
+// Stand-in for the IDE host: a data source of the database tools, standing for the data source it wraps, with the
+// database model a test gives it.
 package com.intellij.persistence.database.psi;
 
+import com.intellij.database.model.DasModel;
+import com.intellij.database.psi.DbDataSource;
 import com.intellij.persistence.database.DataSourceInfo;
 
-public class DbDataSourceElement implements DataSourceInfo {
+public class DbDataSourceElement implements DataSourceInfo, DbDataSource {
   private final DataSourceInfo myDelegate;
+  private final DasModel myModel = new DasModel();
 
   public DbDataSourceElement(DataSourceInfo delegate) {
     myDelegate = delegate;
@@ -12,6 +16,11 @@ public class DbDataSourceElement implements DataSourceInfo {
 
   public Object getDelegate() {
     return myDelegate;
+  }
+
+  @Override
+  public DasModel getModel() {
+    return myModel;
   }
 
   @Override

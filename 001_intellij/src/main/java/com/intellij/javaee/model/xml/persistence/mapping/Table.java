@@ -1,8 +1,10 @@
 package com.intellij.javaee.model.xml.persistence.mapping;
 
 import com.intellij.jam.model.common.CommonDomModelElement;
+import com.intellij.javaee.model.JavaeePersistenceORMResolveConverters;
 import com.intellij.persistence.model.TableInfoProvider;
 import com.intellij.util.xml.Attribute;
+import com.intellij.util.xml.Convert;
 import com.intellij.util.xml.GenericAttributeValue;
 
 /**
@@ -11,11 +13,14 @@ import com.intellij.util.xml.GenericAttributeValue;
 public interface Table extends CommonDomModelElement, TableInfoProvider {
   @Override
   @Attribute("name")
+  @Convert(JavaeePersistenceORMResolveConverters.TableResolver.class)
   GenericAttributeValue<String> getTableName();
 
   @Override
+  @Convert(JavaeePersistenceORMResolveConverters.SchemaResolver.class)
   GenericAttributeValue<String> getSchema();
 
   @Override
+  @Convert(JavaeePersistenceORMResolveConverters.CatalogResolver.class)
   GenericAttributeValue<String> getCatalog();
 }
