@@ -272,7 +272,20 @@ public class XmlPsiFile implements XmlFile {
 
           @Override
           public XmlAttributeValue getValueElement() {
-            return () -> node.getNodeValue();
+            XmlAttribute attribute = this;
+            return new XmlAttributeValue() {
+              public String getValue() {
+                return node.getNodeValue();
+              }
+
+              public String getText() {
+                return '"' + node.getNodeValue() + '"';
+              }
+
+              public PsiElement getParent() {
+                return attribute;
+              }
+            };
           }
 
           @Override

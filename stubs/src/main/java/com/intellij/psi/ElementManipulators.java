@@ -11,7 +11,7 @@ public class ElementManipulators {
   }
 
   public static TextRange getValueTextRange(PsiElement element) {
-    if (element instanceof PsiLiteralExpression) return new TextRange(1, element.getTextLength() - 1);
+    if (element instanceof PsiLiteralExpression || element.getTextRange() == null) return new TextRange(1, element.getTextLength() - 1);
     return ((XmlAttributeValue)element).getValueTextRange().shiftRight(-element.getTextRange().getStartOffset());
   }
 }

@@ -39,7 +39,7 @@ import java.util.WeakHashMap;
 public class DomManager {
   private static final Map<Project, DomManager> ourInstances = Collections.synchronizedMap(new WeakHashMap<>());
   private static final Map<Class<?>, Class<?>> ourClasses = new HashMap<>();
-  private static final String[] HOST_ANSWERED = {"toString", "getXmlTag", "getXmlElement", "getManager", "getFile", "getContainingFile", "getStringValue", "setStringValue", "setValue", "undefine"};
+  private static final String[] HOST_ANSWERED = {"toString", "getXmlTag", "getXmlElement", "getManager", "getFile", "getContainingFile", "getStringValue", "setStringValue", "setValue", "undefine", "getXmlElementName"};
   private final Project myProject;
   private final Map<Object, DomElement> myElements = new HashMap<>();
 
@@ -182,7 +182,7 @@ public class DomManager {
         case "getFile": case "getContainingFile": return myFile;
         case "getXmlTag": case "getXmlElement": return myFile.getTag(tag());
         case "getXmlElementNamespace": return tag() == null || tag().getNamespaceURI() == null ? "" : tag().getNamespaceURI();
-        case "getXmlElementName": return myName;
+        case "getXmlElementName": return myName.startsWith("@") ? myName.substring(1) : myName;
         case "setStringValue": case "setValue": setValue(args[0]); return null;
         case "undefine": if (tag() != null && !myName.startsWith("@")) tag().getParentNode().removeChild(tag()); return null;
       }

@@ -33,10 +33,9 @@ public class DomUtil {
 
   /** The XML element holding the value: an attribute's value, or the tag. */
   public static com.intellij.psi.xml.XmlElement getValueElement(GenericDomValue<?> value) {
-    String name = value.getXmlElementName();
     XmlTag tag = value.getXmlTag();
-    if (name == null || !name.startsWith("@") || tag == null) return tag;
-    com.intellij.psi.xml.XmlAttribute attribute = tag.getAttribute(name.substring(1), "");
+    if (!(value instanceof GenericAttributeValue) || tag == null) return tag;
+    com.intellij.psi.xml.XmlAttribute attribute = tag.getAttribute(value.getXmlElementName(), "");
     return attribute == null ? null : attribute.getValueElement();
   }
 

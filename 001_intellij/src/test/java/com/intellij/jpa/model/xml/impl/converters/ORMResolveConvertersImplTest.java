@@ -1,5 +1,6 @@
 package com.intellij.jpa.model.xml.impl.converters;
 
+import com.intellij.codeInsight.lookup.LookupElement;
 import com.intellij.database.model.ObjectKind;
 import com.intellij.database.psi.DbElementImpl;
 import com.intellij.javaee.model.JavaeePersistenceORMResolveConverters;
@@ -12,12 +13,14 @@ import com.intellij.openapi.components.ServiceManager;
 import com.intellij.openapi.options.ShowSettingsUtil;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.persistence.util.UnitSettingMapConfigurable;
+import com.intellij.psi.ElementManipulators;
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.ResolveResult;
 import com.intellij.psi.xml.XmlFile;
 import com.intellij.util.xml.ConvertContext;
 import com.intellij.util.xml.DomElement;
 import com.intellij.util.xml.DomManager;
+import com.intellij.util.xml.DomUtil;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -51,6 +54,9 @@ class ORMResolveConvertersImplTest {
 
     assertEquals(List.of(orders), elements(tables.multiResolveReference("ORDERS", context(entity.getTable().getTableName()))));
     assertEquals(List.of(), elements(tables.multiResolveReference("ORDRES", context(entity.getTable().getTableName()))));
+    var name = entity.getTable().getTableName();
+    Object[] variants = ((ORMResolveConvertersImpl.TableResolverImpl)tables).getReferenceVariants(context(name), name, ElementManipulators.getValueTextRange(DomUtil.getValueElement(name)));
+    assertEquals(List.of("CUSTOMERS", "ORDERS"), java.util.Arrays.stream(variants).map(v -> ((LookupElement)v).getObject().toString()).sorted().toList(), "completion offers the schema's tables");
     DomElement keyColumn = entity.getSecondaryTables().get(0).getPrimaryKeyJoinColumns().get(0).getReferencedColumnName();
     assertEquals(List.of(orders.getChildren(ObjectKind.COLUMN).get(0)), elements(columns.multiResolveReference("id", context(keyColumn))),
                  "a secondary table's key column refers to the entity's table");
