@@ -1,9 +1,17 @@
-// Stand-in for the IDE host: visits the elements of Java files (here classes and import lists).
+// Stand-in for the IDE host: visits the elements of Java files (here classes, methods, fields and import lists).
 package com.intellij.psi;
 
 public abstract class JavaElementVisitor extends PsiElementVisitor {
   public void visitClass(PsiClass aClass) {
     visitElement(aClass);
+  }
+
+  public void visitMethod(PsiMethod method) {
+    visitElement(method);
+  }
+
+  public void visitField(PsiField field) {
+    visitElement(field);
   }
 
   public void visitImportList(PsiImportList list) {

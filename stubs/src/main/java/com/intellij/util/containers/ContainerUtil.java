@@ -56,14 +56,6 @@ public final class ContainerUtil {
     return map(collection, mapping);
   }
 
-  /** Hands the elements to the processor in order; false when it stopped. */
-  public static <T> boolean process(Iterable<? extends T> iterable, com.intellij.util.Processor<? super T> processor) {
-    for (T t : iterable) {
-      if (!processor.process(t)) return false;
-    }
-    return true;
-  }
-
   public static <T, V> List<V> concat(Collection<? extends T> collection, Function<? super T, ? extends Collection<? extends V>> mapping) {
     List<V> result = new ArrayList<>();
     for (T t : collection) result.addAll(mapping.fun(t));
@@ -116,6 +108,14 @@ public final class ContainerUtil {
 
   public static <T> T getFirstItem(Collection<? extends T> items, T defaultResult) {
     return items == null || items.isEmpty() ? defaultResult : items.iterator().next();
+  }
+
+  /** Hands the items to the processor until it returns false; false then. */
+  public static <T> boolean process(Iterable<? extends T> items, com.intellij.util.Processor<? super T> processor) {
+    for (T item : items) {
+      if (!processor.process(item)) return false;
+    }
+    return true;
   }
 
   public static <T, V> List<V> map(T[] array, Function<? super T, ? extends V> mapping) {

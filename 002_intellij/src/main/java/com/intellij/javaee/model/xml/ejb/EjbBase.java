@@ -2,6 +2,7 @@ package com.intellij.javaee.model.xml.ejb;
 
 import com.intellij.javaee.model.common.ejb.EjbWithHome;
 import com.intellij.javaee.model.xml.JavaeeDomModelElement;
+import com.intellij.psi.PsiClass;
 import com.intellij.util.xml.GenericDomValue;
 
 /**
@@ -10,4 +11,7 @@ import com.intellij.util.xml.GenericDomValue;
 public interface EjbBase extends EjbWithHome, JavaeeDomModelElement {
   @Override
   GenericDomValue<String> getEjbName();
+
+  @Override
+  GenericDomValue<PsiClass> getEjbClass();
 }
