@@ -12,6 +12,7 @@ import com.intellij.psi.PsiLanguageInjectionHost;
 import com.intellij.psi.PsiLiteralExpression;
 import com.intellij.psi.PsiMember;
 import com.intellij.psi.PsiMethod;
+import com.intellij.psi.PsiModifierList;
 import com.intellij.psi.PsiParameter;
 import com.intellij.psi.PsiParameterList;
 import com.intellij.psi.PsiSubstitutor;
@@ -53,18 +54,29 @@ public class JavaSource {
 
   private abstract class Member extends UserDataHolderBase implements PsiMember {
     final String myName;
-    final Anno[] myAnnotations;
+    final List<PsiAnnotation> myAnnotations;
     Cls myClass;
 
     Member(String name, Anno[] annotations) {
       myName = name;
-      myAnnotations = annotations;
+      myAnnotations = new ArrayList<>(List.of(annotations));
       for (Anno annotation : annotations) annotation.myParent = this;
     }
 
     public String getName() { return myName; }
     public PsiClass getContainingClass() { return myClass; }
-    public PsiAnnotation[] getAnnotations() { return myAnnotations; }
+    public PsiAnnotation[] getAnnotations() { return myAnnotations.toArray(new PsiAnnotation[0]); }
+    public PsiModifierList getModifierList() {
+      return new PsiModifierList() {
+        public PsiAnnotation[] getAnnotations() { return Member.this.getAnnotations(); }
+        public PsiAnnotation addAnnotation(String qualifiedName) {
+          Anno annotation = anno(qualifiedName);
+          annotation.myParent = Member.this;
+          myAnnotations.add(annotation);
+          return annotation;
+        }
+      };
+    }
     public Project getProject() { return myProject; }
     public String toString() { return myName; }
   }
@@ -148,6 +160,7 @@ public class JavaSource {
 
     public String getQualifiedName() { return myName; }
     public Object findAttributeValue(String name) { return myValues.get(name); }
+    public void setDeclaredAttributeValue(String name, Object value) { myValues.put(name, value); }
     public PsiElement getParent() { return myParent; }
   }
 

@@ -6,4 +6,9 @@ public interface PsiAnnotation extends PsiElement {
 
   /** The attribute's value: a PsiClass for a class literal, a String, or an array of such values; null when not set. */
   Object findAttributeValue(String attributeName);
+
+  /** Sets the attribute's value (as findAttributeValue gives it); an annotation that can't be changed says so. */
+  default void setDeclaredAttributeValue(String attributeName, Object value) {
+    throw new com.intellij.util.IncorrectOperationException("cannot change " + this);
+  }
 }

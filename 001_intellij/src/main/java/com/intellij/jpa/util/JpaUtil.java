@@ -47,8 +47,14 @@ public class JpaUtil {
 
   /** The first persistent object of the kind that the class is, in any unit; null when it is none. */
   public static <C extends PersistentObject> C getFirstPersistentObjectOfClass(PsiClass psiClass, Class<C> kind) {
+    PersistenceClassRole role = getFirstPersistenceRoleWithClass(psiClass, kind);
+    return role == null ? null : kind.cast(role.getPersistentObject());
+  }
+
+  /** The first role of the class, in any unit, whose persistent object is of the kind; null when it has none. */
+  public static PersistenceClassRole getFirstPersistenceRoleWithClass(PsiClass psiClass, Class<? extends PersistentObject> kind) {
     for (PersistenceClassRole role : PersistenceCommonUtil.getPersistenceRoles(psiClass)) {
-      if (kind.isInstance(role.getPersistentObject())) return kind.cast(role.getPersistentObject());
+      if (kind.isInstance(role.getPersistentObject())) return role;
     }
     return null;
   }

@@ -5,8 +5,7 @@ import com.intellij.persistence.model.PersistencePackage;
 import com.intellij.persistence.model.PersistentObject;
 
 /**
- * A role of a class in a persistence unit of a facet, with the persistent object that declares it (none for a
- * listener).
+ * A role of a class in a persistence unit of a facet, with the persistent object that declares it.
  */
 public class PersistenceClassRole {
   private final PersistenceClassRoleEnum myType;

@@ -81,7 +81,7 @@ public class PersistenceCommonUtil {
   public static PersistenceClassRole[] getPersistenceRoles(PsiClass psiClass) {
     JamService service = JamService.getJamService(psiClass.getProject());
     PersistentObject object = service.getJamElement(psiClass, EntityImpl.ENTITY_META, EmbeddableImpl.EMBEDDABLE_META, MappedSuperclassImpl.MAPPED_SUPERCLASS_META);
-    boolean listener = service.getJamElement(psiClass, EntityListenerImpl.ENTITY_LISTENER_META) != null;
+    EntityListenerImpl listener = service.getJamElement(psiClass, EntityListenerImpl.ENTITY_LISTENER_META);
     PersistenceClassRoleEnum type = object instanceof EntityImpl ? PersistenceClassRoleEnum.ENTITY
                                   : object instanceof EmbeddableImpl ? PersistenceClassRoleEnum.EMBEDDABLE : PersistenceClassRoleEnum.MAPPED_SUPERCLASS;
     List<PersistenceClassRole> result = new ArrayList<>();
@@ -90,7 +90,7 @@ public class PersistenceCommonUtil {
         PersistenceMappings mappings = facet.getAnnotationEntityMappings(unit);
         if (mappings == null || mappings instanceof ScopedEntityMappingsImpl scoped && !scoped.getCondition().value(psiClass)) continue;
         if (object != null) result.add(new PersistenceClassRole(type, object, facet, unit));
-        if (listener) result.add(new PersistenceClassRole(PersistenceClassRoleEnum.ENTITY_LISTENER, null, facet, unit));
+        if (listener != null) result.add(new PersistenceClassRole(PersistenceClassRoleEnum.ENTITY_LISTENER, listener, facet, unit));
       }
     }
     PersistenceRoleHolder.getInstance(psiClass.getProject()).processXmlRoles(psiClass, result::add);
