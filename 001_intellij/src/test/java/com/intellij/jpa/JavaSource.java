@@ -94,7 +94,11 @@ public class JavaSource {
     public PsiField[] getFields() { return myFields.toArray(new PsiField[0]); }
     public PsiMethod[] getMethods() { return myMethods.toArray(new PsiMethod[0]); }
     public PsiClass[] getSupers() { return new PsiClass[0]; }
-    public PsiElement add(PsiElement element) { throw new UnsupportedOperationException(); }
+    /** A field added is made anew in the class, as the host's source would hold it. */
+    public PsiElement add(PsiElement element) {
+      if (element instanceof PsiField added) return field(added.getName(), added.getType());
+      throw new UnsupportedOperationException();
+    }
 
     public PsiField field(String name, PsiType type, Anno... annotations) {
       Field field = new Field(name, type, annotations);
@@ -160,7 +164,7 @@ public class JavaSource {
 
     public String getQualifiedName() { return myName; }
     public Object findAttributeValue(String name) { return myValues.get(name); }
-    public void setDeclaredAttributeValue(String name, Object value) { myValues.put(name, value); }
+    public void setDeclaredAttributeValue(String name, Object value) { myValues.put(name, value instanceof String s ? new Literal(s, this) : value); }
     public PsiElement getParent() { return myParent; }
   }
 

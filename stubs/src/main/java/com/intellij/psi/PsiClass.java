@@ -2,9 +2,7 @@
 // whoever builds it; no source is parsed).
 package com.intellij.psi;
 
-import com.intellij.psi.javadoc.PsiDocComment;
-
-public interface PsiClass extends PsiMember {
+public interface PsiClass extends PsiMember, PsiDocCommentOwner {
   String getQualifiedName();
 
   @Override
@@ -50,10 +48,6 @@ public interface PsiClass extends PsiMember {
 
   default PsiMethod[] getConstructors() {
     return java.util.Arrays.stream(getMethods()).filter(PsiMethod::isConstructor).toArray(PsiMethod[]::new);
-  }
-
-  default PsiDocComment getDocComment() {
-    return null;
   }
 
   default boolean isInheritor(PsiClass baseClass, boolean checkDeep) {

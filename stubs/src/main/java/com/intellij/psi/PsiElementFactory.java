@@ -43,6 +43,11 @@ public final class PsiElementFactory {
     return createType(aClass);
   }
 
+  /** A field made in memory, to be added to a class. */
+  public PsiField createField(String name, PsiType type) {
+    return new com.intellij.psi.impl.light.LightFieldBuilder(name, type);
+  }
+
   public PsiClassType createType(PsiClass aClass) {
     return new PsiClassType(aClass.getQualifiedName(), aClass, new PsiType[0]);
   }

@@ -1,10 +1,9 @@
 // Stand-in for the IDE host: a method of a Java class of the source model.
 package com.intellij.psi;
 
-import com.intellij.psi.javadoc.PsiDocComment;
 import com.intellij.psi.util.MethodSignature;
 
-public interface PsiMethod extends PsiMember {
+public interface PsiMethod extends PsiMember, PsiDocCommentOwner {
   @Override
   String getName();
 
@@ -30,10 +29,6 @@ public interface PsiMethod extends PsiMember {
   }
 
   default PsiCodeBlock getBody() {
-    return null;
-  }
-
-  default PsiDocComment getDocComment() {
     return null;
   }
 }

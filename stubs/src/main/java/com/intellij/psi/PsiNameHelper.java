@@ -17,6 +17,11 @@ public class PsiNameHelper {
     return ourInstance;
   }
 
+  /** A Java identifier that is no keyword (of the latest Java, whatever the level). */
+  public boolean isIdentifier(String text, com.intellij.pom.java.LanguageLevel languageLevel) {
+    return text != null && SourceVersion.isIdentifier(text) && !SourceVersion.isKeyword(text);
+  }
+
   /** A name of dot-separated Java identifiers, none a keyword. */
   public boolean isQualifiedName(String text) {
     return text != null && SourceVersion.isName(text);

@@ -3,8 +3,13 @@ package com.intellij.util;
 
 import java.util.Collection;
 
-public interface Query<T> {
+public interface Query<T> extends Iterable<T> {
   Collection<T> findAll();
+
+  @Override
+  default java.util.Iterator<T> iterator() {
+    return findAll().iterator();
+  }
 
   /** Hands each result to the processor until it returns false. */
   default boolean forEach(Processor<? super T> processor) {

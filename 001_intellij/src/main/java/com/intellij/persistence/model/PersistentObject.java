@@ -4,6 +4,7 @@ import com.intellij.jam.model.common.CommonModelElement;
 import com.intellij.persistence.model.helpers.PersistentObjectModelHelper;
 import com.intellij.psi.PsiClass;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
 import com.intellij.util.xml.GenericValue;
 
 /**
@@ -16,6 +17,12 @@ public interface PersistentObject extends CommonModelElement {
 
   /** The element that stands for the object in source (its class, or its tag). */
   PsiElement getIdentifyingPsiElement();
+
+  /** The file that declares the object; null when it has no element in source. */
+  default PsiFile getContainingFile() {
+    PsiElement element = getIdentifyingPsiElement();
+    return element == null ? null : element.getContainingFile();
+  }
 
   default boolean isValid() {
     return true;

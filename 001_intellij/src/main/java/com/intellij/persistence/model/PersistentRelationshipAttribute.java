@@ -10,6 +10,9 @@ import com.intellij.util.xml.GenericValue;
 public interface PersistentRelationshipAttribute extends PersistentAttribute {
   GenericValue<PsiClass> getTargetEntityClass();
 
+  @Override
+  PersistentRelationshipAttributeModelHelper getAttributeModelHelper();
+
   /** The model helper, with the relationship's members. */
   default PersistentRelationshipAttributeModelHelper getAttributeModelHelper_2() {
     return (PersistentRelationshipAttributeModelHelper)getAttributeModelHelper();

@@ -29,6 +29,7 @@ import com.intellij.psi.PsiType;
 import com.intellij.psi.util.PropertyUtil;
 import com.intellij.psi.util.PsiTypesUtil;
 import com.intellij.util.Query;
+import com.intellij.util.containers.ContainerUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,6 +49,17 @@ public class PersistenceCommonUtil {
       @Override
       public List<PersistenceFacet> getPersistenceFacets(PersistencePackage p) {
         return p == unit ? List.of(facet) : List.of();
+      }
+    };
+  }
+
+  /** A browser of the units in which the member's class has a role. */
+  public static PersistenceModelBrowser createSameUnitsModelBrowser(PsiMember member) {
+    List<PersistencePackage> units = ContainerUtil.map(getPersistenceRoles(member.getContainingClass()), PersistenceClassRole::getPersistenceUnit);
+    return new PersistenceModelBrowser() {
+      @Override
+      protected boolean acceptsRole(PersistenceClassRole role) {
+        return units.contains(role.getPersistenceUnit());
       }
     };
   }

@@ -58,10 +58,31 @@ public class PersistenceModelBrowser {
       Set<PersistentObject> result = new LinkedHashSet<>();
       PsiClass target = PersistenceCommonUtil.getTargetClass(attribute);
       for (PersistenceClassRole role : target == null ? new PersistenceClassRole[0] : PersistenceCommonUtil.getPersistenceRoles(target)) {
-        ContainerUtil.addIfNotNull(result, role.getPersistentObject());
+        if (acceptsRole(role)) ContainerUtil.addIfNotNull(result, role.getPersistentObject());
       }
       return result;
     };
+  }
+
+  /** The browser walks the roles of every unit. */
+  protected boolean acceptsRole(PersistenceClassRole role) {
+    return true;
+  }
+
+  public Query<PersistentAttribute> queryAttributes(PersistentObject object) {
+    return () -> new ArrayList<>(object.getObjectModelHelper().getAttributes());
+  }
+
+  /**
+   * The relationships of the target object that lead back to the attribute's class with the matching multiplicity; when
+   * mapped only, just those that the attribute's mappedBy names or whose mappedBy names it.
+   */
+  public Query<PersistentAttribute> queryTheOtherSideAttributes(PersistentRelationshipAttribute attribute, boolean mappedOnly, PersistentObject target) {
+    return () -> ContainerUtil.filter(target.getObjectModelHelper().getAttributes(), other -> other instanceof PersistentRelationshipAttribute that &&
+      that.getTargetEntityClass().getValue() != null && that.getTargetEntityClass().getValue().equals(attribute.getPersistentObject().getClazz().getValue()) &&
+      PersistenceCommonUtil.haveCorrespondingMultiplicity(attribute, that) &&
+      (!mappedOnly || that.getName().getValue().equals(attribute.getAttributeModelHelper().getMappedByAttributeName()) ||
+       attribute.getName().getValue().equals(that.getAttributeModelHelper().getMappedByAttributeName())));
   }
 
   /** The persistence facets of the unit's module that hold the unit. */

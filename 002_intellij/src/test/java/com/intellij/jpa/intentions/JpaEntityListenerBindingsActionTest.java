@@ -18,8 +18,6 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 import static com.intellij.javaee.ejb.EjbCodeInsightTest.model;
 import static com.intellij.jpa.JavaSource.anno;
@@ -49,9 +47,8 @@ class JpaEntityListenerBindingsActionTest {
     assertEquals("Edit 'Audit' entity listener bindings", intention.getText());
     assertFalse(intention.isAvailable(f.project, model(Editor.class, "getCaretModel", model(CaretModel.class, "getOffset", 30)), inHeader), "in the body");
 
-    List<String> titles = new ArrayList<>();
     DialogWrapper.setTestDialog(dialog -> {
-      titles.add(dialog.getTitle());
+      assertEquals("Bindings of Entity Listener shop.Audit", dialog.getTitle());
       ((EntityListenerBindingsDialog)dialog).setBound("shop.Item", true);
       ((EntityListenerBindingsDialog)dialog).setBound("shop.Order", false);
       return DialogWrapper.OK_EXIT_CODE;
@@ -62,7 +59,6 @@ class JpaEntityListenerBindingsActionTest {
     finally {
       DialogWrapper.setTestDialog(null);
     }
-    assertEquals(List.of("Bindings of Entity Listener shop.Audit"), titles);
     assertArrayEquals(new PsiClass[]{audit}, (Object[])item.findAnnotation(LISTENERS).findAttributeValue("value"));
     assertArrayEquals(new PsiClass[0], (Object[])order.findAnnotation(LISTENERS).findAttributeValue("value"));
   }

@@ -44,8 +44,8 @@ class JpaMemberPatternTest {
     assertTrue(JpaMemberPattern.persistenceMember().withAttributes(pattern(o -> ((Collection<?>)o).size() == 1)).accepts(items));
 
     PersistentRelationshipAttribute toMany = (PersistentRelationshipAttribute)JamAttributeConverter.getAttribute(items);
-    assertTrue(JpaMemberPattern.relationship().isMany(false).accepts(toMany));
-    assertFalse(JpaMemberPattern.relationship().isMany(true).accepts(toMany));
+    assertTrue(JpaMemberPattern.relationship().isMany(true).accepts(toMany));
+    assertFalse(JpaMemberPattern.relationship().isMany(false).accepts(toMany));
     assertTrue(JpaMemberPattern.relationship().withTargetEntity(pattern(o -> "Item".equals(((PersistentEntity)o).getName().getValue()))).accepts(toMany));
     assertFalse(JpaMemberPattern.relationship().withTargetEntity(pattern(o -> "Order".equals(((PersistentEntity)o).getName().getValue()))).accepts(toMany));
   }

@@ -32,6 +32,10 @@ public abstract class WriteCommandAction<T> extends WriteAction<T> {
       super(project, files);
     }
 
+    protected Simple(Project project, String commandName, PsiFile... files) {
+      super(project, commandName, files);
+    }
+
     protected abstract void run() throws Throwable;
 
     @Override

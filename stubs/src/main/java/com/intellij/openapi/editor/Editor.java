@@ -4,6 +4,10 @@ package com.intellij.openapi.editor;
 public interface Editor {
   CaretModel getCaretModel();
 
+  default javax.swing.JComponent getContentComponent() {
+    return null;
+  }
+
   default Document getDocument() {
     return null;
   }

@@ -1,5 +1,5 @@
 // Stand-in for the IDE host: message dialogs (Swing option panes); answers YES = 0, NO = 1. A test dialog, when set,
-// is shown instead of a message.
+// is shown instead of a message; a test input dialog instead of an input dialog.
 package com.intellij.openapi.ui;
 
 import com.intellij.openapi.project.Project;
@@ -13,11 +13,28 @@ public class Messages {
   public static final int YES = 0;
   public static final int NO = 1;
   private static TestDialog ourTestDialog;
+  private static TestInputDialog ourTestInputDialog;
 
   public static TestDialog setTestDialog(TestDialog dialog) {
     TestDialog previous = ourTestDialog;
     ourTestDialog = dialog;
     return previous;
+  }
+
+  public static TestInputDialog setTestInputDialog(TestInputDialog dialog) {
+    TestInputDialog previous = ourTestInputDialog;
+    ourTestInputDialog = dialog;
+    return previous;
+  }
+
+  /** The text entered, once the validator lets the dialog close; null when it is cancelled. */
+  public static String showInputDialog(Project project, String message, String title, Icon icon, String initialValue, InputValidator validator) {
+    while (true) {
+      String text = ourTestInputDialog != null ? ourTestInputDialog.show(message, initialValue)
+                    : (String)JOptionPane.showInputDialog(null, message, title, JOptionPane.QUESTION_MESSAGE, icon, null, initialValue);
+      if (text == null || validator.canClose(text)) return text;
+      if (ourTestInputDialog != null) return null;
+    }
   }
 
   public static void showInfoMessage(Component parent, String message, String title) {

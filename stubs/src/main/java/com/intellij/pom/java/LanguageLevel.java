@@ -2,5 +2,5 @@
 package com.intellij.pom.java;
 
 public enum LanguageLevel {
-  JDK_1_8
+  JDK_1_8, HIGHEST
 }

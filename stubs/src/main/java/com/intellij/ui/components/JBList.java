@@ -13,6 +13,11 @@ public class JBList extends JList {
     super(model);
   }
 
+  @SuppressWarnings("unchecked")
+  public JBList(Object[] items) {
+    super(items);
+  }
+
   public StatusText getEmptyText() {
     return myEmptyText;
   }

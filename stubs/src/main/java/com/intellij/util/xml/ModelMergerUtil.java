@@ -18,6 +18,12 @@ public class ModelMergerUtil {
     return object instanceof MergedObject<?> merged ? (List<T>)merged.getImplementations() : List.of(object);
   }
 
+  /** The implementations behind the object, merged ones opened in turn; the object itself when it is not merged. */
+  @SuppressWarnings("unchecked")
+  public static <T> List<T> getFilteredImplementations(T object) {
+    return object instanceof MergedObject<?> merged ? merged.getImplementations().stream().flatMap(i -> getFilteredImplementations((T)i).stream()).toList() : List.of(object);
+  }
+
   /** A processor of an object's implementations (of the object itself when it is not merged), until one says false. */
   public static <T> com.intellij.util.Processor<T> createFilteringProcessor(com.intellij.util.Processor<T> processor) {
     return object -> {

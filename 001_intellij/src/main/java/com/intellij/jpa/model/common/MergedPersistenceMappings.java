@@ -909,7 +909,7 @@ public class MergedPersistenceMappings extends CommonModelElement.ModuleBase imp
         }
 
         @Override
-        public PersistentAttributeModelHelper getAttributeModelHelper() {
+        public PersistentRelationshipAttributeModelHelper getAttributeModelHelper() {
             return getAttributeModelHelper_2();
         }
     }

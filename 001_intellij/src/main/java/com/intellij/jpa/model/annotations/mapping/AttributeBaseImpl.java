@@ -508,7 +508,7 @@ public abstract class AttributeBaseImpl extends CommonModelElement.PsiBase imple
   }
 
   @NotNull
-  public PersistentAttributeModelHelper getAttributeModelHelper() {
+  public PersistentRelationshipAttributeModelHelper getAttributeModelHelper() {
     return getNonNullAttributeModelHelper();
   }
 

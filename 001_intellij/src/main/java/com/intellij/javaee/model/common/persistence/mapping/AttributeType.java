@@ -2,6 +2,7 @@ package com.intellij.javaee.model.common.persistence.mapping;
 
 import com.intellij.jam.reflect.JamMemberMeta;
 import com.intellij.jpa.model.annotations.mapping.JamAttributeBase;
+import com.intellij.openapi.util.text.StringUtil;
 import com.intellij.persistence.model.PersistentAttribute;
 import com.intellij.persistence.model.PersistentAttributeType;
 import com.intellij.persistence.model.RelationshipType;
@@ -71,6 +72,21 @@ public class AttributeType implements PersistentAttributeType {
   /** The first kind whose interface the attribute (or one of a merged attribute's implementations) implements. */
   public static AttributeType getAttributeType(PersistentAttribute attribute) {
     return types().stream().filter(type -> ModelMergerUtil.getImplementation(attribute, type.myAttributeClass) != null).findFirst().orElse(null);
+  }
+
+  /** The relationship kind of the type; null when none is. */
+  public static AttributeType getAttributeType(RelationshipType relationshipType) {
+    return types().stream().filter(type -> type.myRelationshipType == relationshipType).findFirst().orElse(null);
+  }
+
+  /** The qualified name of the annotation that declares an attribute of the type. */
+  public String getAnnotation() {
+    return myAnnotation;
+  }
+
+  /** The name of its annotation without the package ("OneToMany"). */
+  public String getTypeName() {
+    return StringUtil.getShortName(myAnnotation);
   }
 
   public Class<? extends PersistentAttribute> getAttributeClass() {

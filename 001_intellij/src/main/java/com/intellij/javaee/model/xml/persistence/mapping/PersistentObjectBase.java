@@ -2,6 +2,7 @@ package com.intellij.javaee.model.xml.persistence.mapping;
 
 import com.intellij.jam.model.common.CommonDomModelElement;
 import com.intellij.javaee.model.common.persistence.mapping.PersistentObject;
+import com.intellij.psi.xml.XmlFile;
 import com.intellij.util.xml.GenericAttributeValue;
 
 /**
@@ -14,5 +15,10 @@ public interface PersistentObjectBase extends CommonDomModelElement, PersistentO
   @Override
   default boolean isValid() {
     return CommonDomModelElement.super.isValid();
+  }
+
+  @Override
+  default XmlFile getContainingFile() {
+    return CommonDomModelElement.super.getContainingFile();
   }
 }
