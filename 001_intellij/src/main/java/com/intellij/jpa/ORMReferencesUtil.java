@@ -128,7 +128,7 @@ public class ORMReferencesUtil {
       if (attribute instanceof PersistentRelationshipAttribute) {
         final PersistentRelationshipAttribute attr = (PersistentRelationshipAttribute)attribute;
 
-        return attr.getAttributeModelHelper_2().isInverseSide() ? target ? getTargetClass(psiMember) : PersistenceCommonUtil.getTargetClass(attr)
+        return attr.getAttributeModelHelper().isInverseSide() ? target ? getTargetClass(psiMember) : PersistenceCommonUtil.getTargetClass(attr)
                                                               : target ? PersistenceCommonUtil.getTargetClass(attr) : getTargetClass(psiMember);
       }
     }

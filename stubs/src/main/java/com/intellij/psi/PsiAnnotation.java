@@ -11,4 +11,9 @@ public interface PsiAnnotation extends PsiElement {
     return new PsiAnnotationParameterList() {
     };
   }
+
+  /** Sets the attribute's value (as findAttributeValue gives it); an annotation that can't be changed says so. */
+  default void setDeclaredAttributeValue(String attributeName, Object value) {
+    throw new com.intellij.util.IncorrectOperationException("cannot change " + this);
+  }
 }

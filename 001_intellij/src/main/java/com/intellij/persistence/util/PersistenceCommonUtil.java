@@ -31,10 +31,9 @@ import com.intellij.psi.PsiType;
 import com.intellij.psi.util.PropertyUtil;
 import com.intellij.psi.util.PsiTypesUtil;
 import com.intellij.util.Query;
+import com.intellij.util.containers.ContainerUtil;
 
 import java.util.ArrayList;
-import java.util.HashSet;
-import java.util.Set;
 import java.util.List;
 import java.util.Map;
 
@@ -56,15 +55,16 @@ public class PersistenceCommonUtil {
     };
   }
 
-  /** A browser of the units the element's class has a role in; of all units when it has none. */
+  /** A browser of the units in which the element's class (a member's class) has a role; of all units for no class. */
   public static PersistenceModelBrowser createSameUnitsModelBrowser(Object element) {
-    PsiClass psiClass = element instanceof PsiElement psiElement ? PsiTreeUtil.getParentOfType(psiElement, PsiClass.class, false) : null;
-    Set<PersistencePackage> units = new HashSet<>();
-    for (PersistenceClassRole role : psiClass == null ? new PersistenceClassRole[0] : getPersistenceRoles(psiClass)) units.add(role.getPersistenceUnit());
-    return units.isEmpty() ? new PersistenceModelBrowser() : new PersistenceModelBrowser() {
+    PsiClass psiClass = element instanceof PsiMember member && !(element instanceof PsiClass) ? member.getContainingClass()
+                      : element instanceof PsiElement psiElement ? PsiTreeUtil.getParentOfType(psiElement, PsiClass.class, false) : null;
+    if (psiClass == null) return new PersistenceModelBrowser();
+    List<PersistencePackage> units = ContainerUtil.map(getPersistenceRoles(psiClass), PersistenceClassRole::getPersistenceUnit);
+    return new PersistenceModelBrowser() {
       @Override
-      public List<PersistenceFacet> getPersistenceFacets(PersistencePackage unit) {
-        return units.contains(unit) ? super.getPersistenceFacets(unit) : List.of();
+      public boolean acceptsRole(PersistenceClassRole role) {
+        return units.contains(role.getPersistenceUnit());
       }
     };
   }
@@ -98,7 +98,7 @@ public class PersistenceCommonUtil {
   public static PersistenceClassRole[] getPersistenceRoles(PsiClass psiClass) {
     JamService service = JamService.getJamService(psiClass.getProject());
     PersistentObject object = service.getJamElement(psiClass, EntityImpl.ENTITY_META, EmbeddableImpl.EMBEDDABLE_META, MappedSuperclassImpl.MAPPED_SUPERCLASS_META);
-    boolean listener = service.getJamElement(psiClass, EntityListenerImpl.ENTITY_LISTENER_META) != null;
+    EntityListenerImpl listener = service.getJamElement(psiClass, EntityListenerImpl.ENTITY_LISTENER_META);
     PersistenceClassRoleEnum type = object instanceof EntityImpl ? PersistenceClassRoleEnum.ENTITY
                                   : object instanceof EmbeddableImpl ? PersistenceClassRoleEnum.EMBEDDABLE : PersistenceClassRoleEnum.MAPPED_SUPERCLASS;
     List<PersistenceClassRole> result = new ArrayList<>();
@@ -107,7 +107,7 @@ public class PersistenceCommonUtil {
         PersistenceMappings mappings = facet.getAnnotationEntityMappings(unit);
         if (mappings == null || mappings instanceof ScopedEntityMappingsImpl scoped && !scoped.getCondition().value(psiClass)) continue;
         if (object != null) result.add(new PersistenceClassRole(type, object, facet, unit));
-        if (listener) result.add(new PersistenceClassRole(PersistenceClassRoleEnum.ENTITY_LISTENER, null, facet, unit));
+        if (listener != null) result.add(new PersistenceClassRole(PersistenceClassRoleEnum.ENTITY_LISTENER, listener, facet, unit));
       }
     }
     PersistenceRoleHolder.getInstance(psiClass.getProject()).processXmlRoles(psiClass, result::add);
