@@ -34,6 +34,7 @@ public final class HostStart {
     Map.entry("com.intellij.applicationConfigurable", Configurable.class),
     Map.entry("com.intellij.frameworkSupport", com.intellij.framework.addSupport.FrameworkSupportInModuleProvider.class),
     Map.entry("com.intellij.dom.fileDescription", com.intellij.util.xml.DomFileDescription.class),
+    Map.entry("com.intellij.psi.referenceContributor", com.intellij.psi.PsiReferenceContributor.class),
     Map.entry("com.intellij.jam.deleteHandler", com.intellij.jam.view.JamDeleteHandler.class),
     Map.entry("com.intellij.runDashboardDefaultTypesProvider", com.intellij.execution.dashboard.RunDashboardDefaultTypesProvider.class),
     Map.entry("com.intellij.runDashboardCustomizer", com.intellij.execution.dashboard.RunDashboardCustomizer.class),

@@ -6,11 +6,10 @@ import com.intellij.database.psi.DbElementImpl;
 import com.intellij.javaee.module.view.dataSource.LocalDataSource;
 import com.intellij.persistence.database.psi.DbDataSourceElement;
 import com.intellij.persistence.database.psi.DbPsiFacade;
-import com.intellij.persistence.util.PersistenceUtil;
+import com.intellij.psi.impl.source.resolve.reference.ReferenceProvidersRegistry;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiPolyVariantReference;
 import com.intellij.psi.PsiType;
-import com.intellij.util.ProcessingContext;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -34,29 +33,27 @@ public class ORMReferencesUtilTest {
   }
 
   @Test
-  void tableAndColumnNamesOfAnnotationsResolveAgainstTheUnitsDataSource() throws Exception {
+  void tableSchemaAndColumnNamesOfAnnotationsResolveAgainstTheUnitsDataSource() throws Exception {
     JpaFixture f = new JpaFixture(dir, "<persistence-unit name=\"shop\"/>");
     DbElementImpl orders = shopDatabase(f);
     JavaSource source = new JavaSource(f.project);
-    JavaSource.Cls order = source.cls("shop.Order", anno("javax.persistence.Entity"), anno("javax.persistence.Table", "name", "ORDERS"));
+    JavaSource.Cls order = source.cls("shop.Order", anno("javax.persistence.Entity"), anno("javax.persistence.Table", "name", "ORDERS", "schema", "APP"));
     JavaSource.Cls wrong = source.cls("shop.Wrong", anno("javax.persistence.Entity"), anno("javax.persistence.Table", "name", "ORDRES"));
     order.field("total", PsiType.INT, anno("javax.persistence.Column", "name", "total"));
-    var tables = ORMReferencesUtil.createTableNameReferenceProvider(
-      element -> ORMReferencesUtil.getTableVariants(PersistenceUtil.getDataSources(ORMReferencesUtil.getTargetClass(element)), null));
-
-    PsiPolyVariantReference reference = reference(tables, order.findAnnotation("javax.persistence.Table").findAttributeValue("name"));
+    PsiPolyVariantReference reference = reference(order.findAnnotation("javax.persistence.Table").findAttributeValue("name"));
     assertSame(orders, reference.resolve());
     assertEquals(List.of("CUSTOMERS", "ORDERS"), Arrays.stream(reference.getVariants()).map(v -> ((LookupElement)v).getObject().toString()).sorted().toList(), "completion offers the tables");
-    PsiPolyVariantReference unknown = reference(tables, wrong.findAnnotation("javax.persistence.Table").findAttributeValue("name"));
+    PsiPolyVariantReference unknown = reference(wrong.findAnnotation("javax.persistence.Table").findAttributeValue("name"));
     assertNull(unknown.resolve());
+    assertSame(orders.getDbParent(), reference(order.findAnnotation("javax.persistence.Table").findAttributeValue("schema")).resolve());
     assertEquals("Cannot resolve table 'ORDRES'", java.text.MessageFormat.format(((ORMReferencesUtil.QuotedPsiReferenceBase<?>)unknown).getUnresolvedMessagePattern(), "ORDRES"));
 
-    var columns = ORMReferencesUtil.createColumnNameReferenceProvider(element -> ORMReferencesUtil.getEntityTableInfo(element, element));
     Object total = order.getFields()[0].findAnnotation("javax.persistence.Column").findAttributeValue("name");
-    assertEquals(orders.getChildren(ObjectKind.COLUMN).get(1), reference(columns, total).resolve(), "the entity's table's column, names ignoring case");
+    assertEquals(orders.getChildren(ObjectKind.COLUMN).get(1), reference(total).resolve(), "the entity's table's column, names ignoring case");
   }
 
-  private static PsiPolyVariantReference reference(com.intellij.psi.PsiReferenceProvider provider, Object element) {
-    return (PsiPolyVariantReference)provider.getReferencesByElement((PsiElement)element, new ProcessingContext())[0];
+  /** The reference the registered contributors give the annotation value. */
+  private static PsiPolyVariantReference reference(Object element) {
+    return (PsiPolyVariantReference)ReferenceProvidersRegistry.getReferencesFromProviders((PsiElement)element)[0];
   }
 }
