@@ -12,6 +12,7 @@ import com.intellij.psi.PsiLanguageInjectionHost;
 import com.intellij.psi.PsiLiteralExpression;
 import com.intellij.psi.PsiMember;
 import com.intellij.psi.PsiMethod;
+import com.intellij.psi.PsiModifierList;
 import com.intellij.psi.PsiParameter;
 import com.intellij.psi.PsiParameterList;
 import com.intellij.psi.PsiSubstitutor;
@@ -53,18 +54,29 @@ public class JavaSource {
 
   private abstract class Member extends UserDataHolderBase implements PsiMember {
     final String myName;
-    final Anno[] myAnnotations;
+    final List<PsiAnnotation> myAnnotations;
     Cls myClass;
 
     Member(String name, Anno[] annotations) {
       myName = name;
-      myAnnotations = annotations;
+      myAnnotations = new ArrayList<>(List.of(annotations));
       for (Anno annotation : annotations) annotation.myParent = this;
     }
 
     public String getName() { return myName; }
     public PsiClass getContainingClass() { return myClass; }
-    public PsiAnnotation[] getAnnotations() { return myAnnotations; }
+    public PsiAnnotation[] getAnnotations() { return myAnnotations.toArray(new PsiAnnotation[0]); }
+    public PsiModifierList getModifierList() {
+      return new PsiModifierList() {
+        public PsiAnnotation[] getAnnotations() { return Member.this.getAnnotations(); }
+        public PsiAnnotation addAnnotation(String qualifiedName) {
+          Anno annotation = anno(qualifiedName);
+          annotation.myParent = Member.this;
+          myAnnotations.add(annotation);
+          return annotation;
+        }
+      };
+    }
     public Project getProject() { return myProject; }
     public String toString() { return myName; }
   }
@@ -82,7 +94,11 @@ public class JavaSource {
     public PsiField[] getFields() { return myFields.toArray(new PsiField[0]); }
     public PsiMethod[] getMethods() { return myMethods.toArray(new PsiMethod[0]); }
     public PsiClass[] getSupers() { return new PsiClass[0]; }
-    public PsiElement add(PsiElement element) { throw new UnsupportedOperationException(); }
+    /** A field added is made anew in the class, as the host's source would hold it. */
+    public PsiElement add(PsiElement element) {
+      if (element instanceof PsiField added) return field(added.getName(), added.getType());
+      throw new UnsupportedOperationException();
+    }
 
     public PsiField field(String name, PsiType type, Anno... annotations) {
       Field field = new Field(name, type, annotations);
@@ -148,6 +164,7 @@ public class JavaSource {
 
     public String getQualifiedName() { return myName; }
     public Object findAttributeValue(String name) { return myValues.get(name); }
+    public void setDeclaredAttributeValue(String name, Object value) { myValues.put(name, value instanceof String s ? new Literal(s, this) : value); }
     public PsiElement getParent() { return myParent; }
   }
 

@@ -2,9 +2,7 @@
 // whoever builds it; no source is parsed).
 package com.intellij.psi;
 
-import com.intellij.psi.javadoc.PsiDocComment;
-
-public interface PsiClass extends PsiMember {
+public interface PsiClass extends PsiMember, PsiDocCommentOwner {
   String getQualifiedName();
 
   @Override
@@ -31,7 +29,7 @@ public interface PsiClass extends PsiMember {
   /** The direct superclass and interfaces. */
   PsiClass[] getSupers();
 
-  /** The direct superclass: the super that is no interface; null when there is none. */
+  /** The direct superclass: the first direct supertype that is no interface. */
   default PsiClass getSuperClass() {
     for (PsiClass aSuper : getSupers()) {
       if (!aSuper.isInterface()) return aSuper;
@@ -58,10 +56,6 @@ public interface PsiClass extends PsiMember {
 
   default PsiMethod[] getConstructors() {
     return java.util.Arrays.stream(getMethods()).filter(PsiMethod::isConstructor).toArray(PsiMethod[]::new);
-  }
-
-  default PsiDocComment getDocComment() {
-    return null;
   }
 
   default boolean isInheritor(PsiClass baseClass, boolean checkDeep) {

@@ -4,6 +4,7 @@ import com.intellij.facet.Facet;
 import com.intellij.facet.FacetManager;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleManager;
+import com.intellij.openapi.module.ModuleUtil;
 import com.intellij.openapi.project.Project;
 import com.intellij.persistence.facet.PersistenceFacet;
 import com.intellij.persistence.model.PersistenceMappings;
@@ -14,6 +15,7 @@ import com.intellij.persistence.model.PersistentRelationshipAttribute;
 import com.intellij.persistence.model.helpers.PersistenceMappingsModelHelper;
 import com.intellij.persistence.roles.PersistenceClassRole;
 import com.intellij.psi.PsiClass;
+import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiMember;
 import com.intellij.util.Query;
 import com.intellij.util.containers.ContainerUtil;
@@ -58,10 +60,50 @@ public class PersistenceModelBrowser {
       Set<PersistentObject> result = new LinkedHashSet<>();
       PsiClass target = PersistenceCommonUtil.getTargetClass(attribute);
       for (PersistenceClassRole role : target == null ? new PersistenceClassRole[0] : PersistenceCommonUtil.getPersistenceRoles(target)) {
-        ContainerUtil.addIfNotNull(result, role.getPersistentObject());
+        if (acceptsRole(role)) ContainerUtil.addIfNotNull(result, role.getPersistentObject());
       }
       return result;
     };
+  }
+
+  /** The persistent objects the class declares in the units this browser accepts. */
+  public Query<PersistentObject> queryPersistentObjects(PsiClass psiClass) {
+    return () -> {
+      Set<PersistentObject> result = new LinkedHashSet<>();
+      for (PersistenceClassRole role : PersistenceCommonUtil.getPersistenceRoles(psiClass)) {
+        if (acceptsRole(role)) ContainerUtil.addIfNotNull(result, role.getPersistentObject());
+      }
+      return result;
+    };
+  }
+
+  /** The browser walks the roles of every unit. */
+  public boolean acceptsRole(PersistenceClassRole role) {
+    return true;
+  }
+
+  public Query<PersistentAttribute> queryAttributes(PersistentObject object) {
+    return () -> new ArrayList<>(object.getObjectModelHelper().getAttributes());
+  }
+
+  /** The persistence facets of the element's module. */
+  public Query<PersistenceFacet> queryPersistenceFacets(PsiElement element) {
+    return () -> {
+      Module module = ModuleUtil.findModuleForPsiElement(element);
+      return module == null ? List.of() : PersistenceCommonUtil.getAllPersistenceFacets(module);
+    };
+  }
+
+  /**
+   * The relationships of the target object that lead back to the attribute's class with the matching multiplicity; when
+   * mapped only, just those that the attribute's mappedBy names or whose mappedBy names it.
+   */
+  public Query<PersistentAttribute> queryTheOtherSideAttributes(PersistentRelationshipAttribute attribute, boolean mappedOnly, PersistentObject target) {
+    return () -> ContainerUtil.filter(target.getObjectModelHelper().getAttributes(), other -> other instanceof PersistentRelationshipAttribute that &&
+      that.getTargetEntityClass().getValue() != null && that.getTargetEntityClass().getValue().equals(attribute.getPersistentObject().getClazz().getValue()) &&
+      PersistenceCommonUtil.haveCorrespondingMultiplicity(attribute, that) &&
+      (!mappedOnly || that.getName().getValue().equals(attribute.getAttributeModelHelper().getMappedByAttributeName()) ||
+       attribute.getName().getValue().equals(that.getAttributeModelHelper().getMappedByAttributeName())));
   }
 
   /** The persistence facets of the unit's module that hold the unit. */

@@ -52,6 +52,10 @@ public final class ContainerUtil {
     return result;
   }
 
+  public static <T, V> List<V> map2List(Collection<? extends T> collection, Function<? super T, ? extends V> mapping) {
+    return map(collection, mapping);
+  }
+
   public static <T, V> List<V> concat(Collection<? extends T> collection, Function<? super T, ? extends Collection<? extends V>> mapping) {
     List<V> result = new ArrayList<>();
     for (T t : collection) result.addAll(mapping.fun(t));
