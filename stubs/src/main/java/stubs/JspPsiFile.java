@@ -14,8 +14,8 @@ import com.intellij.lang.Language;
 import com.intellij.lang.StdLanguages;
 import com.intellij.openapi.fileTypes.StdFileTypes;
 import com.intellij.openapi.project.Project;
-import com.intellij.openapi.util.Key;
 import com.intellij.openapi.util.TextRange;
+import com.intellij.openapi.util.UserDataHolderBase;
 import com.intellij.openapi.vfs.VfsUtilCore;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiClass;
@@ -69,7 +69,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class JspPsiFile implements JspFile {
+public class JspPsiFile extends UserDataHolderBase implements JspFile {
   private static final Pattern TOKEN = Pattern.compile(
     "<%--.*?--%>|<!--.*?-->|<%@\\s*([\\w.:-]+)((?:[^%]|%(?!>))*)%>|(<%[=!]?)(.*?)%>|</([\\w.:-]+)\\s*>" +
     "|<([\\w.:-]+)((?:\\s+[\\w.:-]+\\s*=\\s*(?:\"[^\"]*\"|'[^']*'))*)\\s*(/?)>", Pattern.DOTALL);
@@ -78,22 +78,10 @@ public class JspPsiFile implements JspFile {
   private static final Pattern ATTRIBUTE = Pattern.compile("([\\w.:-]+)\\s*=\\s*(?:\"([^\"]*)\"|'([^']*)')");
   private final VirtualFile myFile;
   private final Project myProject;
-  private final Map<Key<?>, Object> myUserData = new java.util.concurrent.ConcurrentHashMap<>();
 
   public JspPsiFile(VirtualFile file, Project project) {
     myFile = file;
     myProject = project;
-  }
-
-  @Override
-  @SuppressWarnings("unchecked")
-  public <T> T getUserData(Key<T> key) {
-    return (T)myUserData.get(key);
-  }
-
-  @Override
-  public <T> void putUserData(Key<T> key, T value) {
-    if (value == null) myUserData.remove(key); else myUserData.put(key, value);
   }
 
   /** What one reading of the page found. */
