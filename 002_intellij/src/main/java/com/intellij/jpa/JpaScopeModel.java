@@ -1,6 +1,5 @@
 package com.intellij.jpa;
 
-import com.intellij.javaee.model.xml.persistence.mapping.PersistentObjectBase;
 import com.intellij.javaee.model.xml.persistence.mapping.RelationAttributeBase;
 import com.intellij.jpa.model.annotations.mapping.JamAttributeConverter;
 import com.intellij.jpa.ql.model.QlAttribute;
@@ -10,8 +9,6 @@ import com.intellij.persistence.model.PersistentAttribute;
 import com.intellij.persistence.util.PersistenceCommonUtil;
 import com.intellij.psi.PsiClass;
 import com.intellij.psi.PsiMember;
-import com.intellij.psi.util.PropertyUtil;
-import com.intellij.psi.util.PsiTypesUtil;
 
 /**
  * The model of an ORDER BY of a relationship: the attributes of the relationship's target, named without a qualifier.
@@ -27,16 +24,7 @@ public class JpaScopeModel extends AbstractQlModel implements ScopeQlModel {
 
   /** The scope of a relationship of a mapping file: its target entity, else the target of the member it names. */
   public JpaScopeModel(RelationAttributeBase attribute) {
-    PsiClass target = attribute.getTargetEntityClass().getValue();
-    if (target == null) {
-      PersistentObjectBase object = attribute.getParentOfType(PersistentObjectBase.class, true);
-      PsiClass owner = object == null ? null : object.getClazz().getValue();
-      String name = attribute.getName().getValue();
-      PsiMember member = owner == null || name == null ? null : owner.findFieldByName(name, true);
-      if (member == null && owner != null && name != null) member = PropertyUtil.findPropertyGetter(owner, name, false, true);
-      target = member == null ? null : PsiTypesUtil.getPsiClass(PersistenceCommonUtil.getTargetEntityType(member));
-    }
-    myScope = target;
+    myScope = attribute.getTargetEntityClass().getValue();
   }
 
   @Override

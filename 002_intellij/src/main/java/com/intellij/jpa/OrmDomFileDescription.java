@@ -3,8 +3,19 @@ package com.intellij.jpa;
 import com.intellij.jam.model.common.BaseImpl;
 import com.intellij.jam.model.common.CommonDomModelElement;
 import com.intellij.javaee.JavaeeUtil;
+import com.intellij.javaee.model.xml.persistence.mapping.Basic;
+import com.intellij.javaee.model.xml.persistence.mapping.Embedded;
+import com.intellij.javaee.model.xml.persistence.mapping.EmbeddedId;
 import com.intellij.javaee.model.xml.persistence.mapping.Entity;
 import com.intellij.javaee.model.xml.persistence.mapping.EntityMappings;
+import com.intellij.javaee.model.xml.persistence.mapping.Id;
+import com.intellij.javaee.model.xml.persistence.mapping.ManyToMany;
+import com.intellij.javaee.model.xml.persistence.mapping.ManyToOne;
+import com.intellij.javaee.model.xml.persistence.mapping.OneToMany;
+import com.intellij.javaee.model.xml.persistence.mapping.OneToOne;
+import com.intellij.javaee.model.xml.persistence.mapping.Transient;
+import com.intellij.javaee.model.xml.persistence.mapping.Version;
+import com.intellij.jpa.model.xml.impl.mapping.AttributeImpl;
 import com.intellij.jpa.model.xml.impl.mapping.EntityImpl;
 import com.intellij.jpa.model.xml.impl.mapping.EntityMappingsImpl;
 import com.intellij.openapi.module.Module;
@@ -24,6 +35,16 @@ public class OrmDomFileDescription extends DomFileDescription<EntityMappings> {
     registerImplementation(CommonDomModelElement.class, BaseImpl.class);
     registerImplementation(EntityMappings.class, EntityMappingsImpl.class);
     registerImplementation(Entity.class, EntityImpl.class);
+    registerImplementation(Id.class, AttributeImpl.IdImpl.class);
+    registerImplementation(EmbeddedId.class, AttributeImpl.EmbeddedIdImpl.class);
+    registerImplementation(Basic.class, AttributeImpl.BasicImpl.class);
+    registerImplementation(Version.class, AttributeImpl.VersionImpl.class);
+    registerImplementation(ManyToOne.class, AttributeImpl.ManyToOneImpl.class);
+    registerImplementation(OneToMany.class, AttributeImpl.OneToManyImpl.class);
+    registerImplementation(OneToOne.class, AttributeImpl.OneToOneImpl.class);
+    registerImplementation(ManyToMany.class, AttributeImpl.ManyToManyImpl.class);
+    registerImplementation(Embedded.class, AttributeImpl.EmbeddedImpl.class);
+    registerImplementation(Transient.class, AttributeImpl.TransientImpl.class);
   }
 
   public boolean isMyFile(final XmlFile file, final Module module) {

@@ -33,6 +33,7 @@ import com.intellij.psi.util.PropertyUtil;
 import com.intellij.psi.util.PsiTypesUtil;
 import com.intellij.util.Query;
 import com.intellij.util.containers.ContainerUtil;
+import com.intellij.util.xml.MergedObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,7 +96,8 @@ public class PersistenceCommonUtil {
     };
   }
 
-  /** The roles of the class in every unit of the project's persistence facets: from its annotations, then from mapping files. */
+  /** The roles of the class in every unit of the project's persistence facets: from its annotations (the unit's merged object where a mapping
+   * file maps it too), then from mapping files. */
   public static PersistenceClassRole[] getPersistenceRoles(PsiClass psiClass) {
     JamService service = JamService.getJamService(psiClass.getProject());
     PersistentObject object = service.getJamElement(psiClass, EntityImpl.ENTITY_META, EmbeddableImpl.EMBEDDABLE_META, MappedSuperclassImpl.MAPPED_SUPERCLASS_META);
@@ -107,12 +109,20 @@ public class PersistenceCommonUtil {
       for (PersistencePackage unit : facet.getPersistenceUnits()) {
         PersistenceMappings mappings = facet.getAnnotationEntityMappings(unit);
         if (mappings == null || mappings instanceof ScopedEntityMappingsImpl scoped && !scoped.getCondition().value(psiClass)) continue;
-        if (object != null) result.add(new PersistenceClassRole(type, object, facet, unit));
+        if (object != null) result.add(new PersistenceClassRole(type, merged(facet.getEntityMappings(unit), object), facet, unit));
         if (listener != null) result.add(new PersistenceClassRole(PersistenceClassRoleEnum.ENTITY_LISTENER, listener, facet, unit));
       }
     }
     PersistenceRoleHolder.getInstance(psiClass.getProject()).processXmlRoles(psiClass, result::add);
     return result.toArray(new PersistenceClassRole[0]);
+  }
+
+  /** The object of the unit's merged mappings that joins the annotated object with a mapping file's, else the annotated object. */
+  private static PersistentObject merged(PersistenceMappings mappings, PersistentObject object) {
+    for (PersistentObject each : queryPersistentObjects(mappings)) {
+      if (each instanceof MergedObject<?> merged && merged.getImplementations().contains(object)) return each;
+    }
+    return object;
   }
 
   /** A collection's or map's element type is its last type argument; any other type is its own value type. */

@@ -7,6 +7,8 @@ import com.intellij.jpa.model.annotations.mapping.JamAttributeConverter;
 import com.intellij.persistence.model.PersistenceInheritanceType;
 import com.intellij.persistence.model.PersistentAttribute;
 import com.intellij.persistence.model.PersistentEntity;
+import com.intellij.persistence.model.PersistentRelationshipAttribute;
+import com.intellij.persistence.model.RelationshipType;
 import com.intellij.persistence.model.helpers.PersistentEntityModelHelper;
 import com.intellij.persistence.roles.PersistenceClassRole;
 import com.intellij.persistence.roles.PersistenceClassRoleEnum;
@@ -35,11 +37,13 @@ class MergedPersistenceMappingsTest {
     JavaSource.Cls order = source.cls("shop.Order", anno("javax.persistence.Entity"), anno("javax.persistence.Table", "name", "T_ORDER", "catalog", "SALES"));
     order.field("id", PsiType.LONG, anno("javax.persistence.Id"));
     order.field("note", PsiType.INT);
-    source.cls("shop.Customer", anno("javax.persistence.Entity"));
+    JavaSource.Cls customer = source.cls("shop.Customer", anno("javax.persistence.Entity"));
+    order.field("customer", JavaSource.type(customer));
     JavaSource.Cls line = source.cls("shop.Line");
     PsiField quantity = line.field("quantity", PsiType.INT);
     f.file("shop/src/META-INF/orm.xml", "<entity-mappings xmlns='http://xmlns.jcp.org/xml/ns/persistence/orm'>" +
-      "<entity class='shop.Order' name='Order'><table name='ORDERS' schema='APP'/><inheritance strategy='JOINED'/></entity></entity-mappings>");
+      "<entity class='shop.Order' name='Order' access='FIELD'><table name='ORDERS' schema='APP'/><inheritance strategy='JOINED'/>" +
+      "<attributes><many-to-one name='customer' fetch='EAGER'/></attributes></entity></entity-mappings>");
     f.file("shop/src/mappings/complete.xml", "<entity-mappings><persistence-unit-metadata><xml-mapping-metadata-complete>true</xml-mapping-metadata-complete>" +
       "</persistence-unit-metadata><entity class='shop.Line' name='Line'/></entity-mappings>");
 
@@ -53,7 +57,12 @@ class MergedPersistenceMappingsTest {
     assertEquals("APP", helper.getTable().getSchema().getValue());
     assertEquals(PersistenceInheritanceType.JOINED, helper.getInheritanceType(merged));
     List<? extends PersistentAttribute> attributes = helper.getAttributes();
-    assertEquals(List.of("id", "note"), attributes.stream().map(a -> a.getName().getValue()).toList());
+    assertEquals(List.of("id", "note", "customer"), attributes.stream().map(a -> a.getName().getValue()).toList());
+    PersistentRelationshipAttribute toCustomer = (PersistentRelationshipAttribute)attributes.get(2);
+    assertEquals(2, ((MergedObject<?>)toCustomer).getImplementations().size(), "the mapping file's attribute with its member's");
+    assertEquals(RelationshipType.MANY_TO_ONE, toCustomer.getAttributeModelHelper().getRelationshipType());
+    assertEquals(customer, toCustomer.getTargetEntityClass().getValue(), "the member's type");
+    assertEquals("EAGER", toCustomer.getAttributeModelHelper().getFetchType());
 
     assertEquals(List.of("Order", "Line"), f.facet.getEntityMappings(f.unit("complete")).getModelHelper().getPersistentEntities().stream().map(e -> e.getName().getValue()).toList(),
                  "xml-mapping-metadata-complete: annotations are not read");

@@ -8,7 +8,8 @@ import com.intellij.util.xml.GenericAttributeValue;
 /**
  * A column of a mapping file: its name, in the table it names.
  */
-public interface ColumnBase extends CommonDomModelElement {
+public interface ColumnBase extends CommonDomModelElement, com.intellij.javaee.model.common.persistence.mapping.ColumnBase {
+  @Override
   @Convert(JavaeePersistenceORMResolveConverters.ColumnResolver.class)
   GenericAttributeValue<String> getName();
 

@@ -31,6 +31,8 @@ public interface Entity extends PersistentObjectBase, PersistentEntity {
 
   Attributes getAttributes();
 
+  List<AssociationOverride> getAssociationOverrides();
+
   @Override
   default boolean isValid() {
     return PersistentObjectBase.super.isValid();

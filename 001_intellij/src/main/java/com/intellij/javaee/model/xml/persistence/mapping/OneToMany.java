@@ -3,5 +3,5 @@ package com.intellij.javaee.model.xml.persistence.mapping;
 /**
  * A &lt;one-to-many&gt; attribute of a mapping file.
  */
-public interface OneToMany extends RelationAttributeBase.AnyToManyBase {
+public interface OneToMany extends RelationAttributeBase.AnyToManyBase, com.intellij.javaee.model.common.persistence.mapping.OneToMany {
 }

@@ -15,6 +15,7 @@ import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.persistence.util.UnitSettingMapConfigurable;
 import com.intellij.psi.ElementManipulators;
 import com.intellij.psi.PsiManager;
+import com.intellij.psi.PsiType;
 import com.intellij.psi.ResolveResult;
 import com.intellij.psi.xml.XmlFile;
 import com.intellij.util.xml.ConvertContext;
@@ -43,10 +44,14 @@ class ORMResolveConvertersImplTest {
   void tableAndColumnNamesOfAMappingFileResolveAgainstTheUnitsDataSource() throws Exception {
     JpaFixture f = new JpaFixture(dir, "<persistence-unit name=\"shop\"/>");
     DbElementImpl orders = ORMReferencesUtilTest.shopDatabase(f);
-    new JavaSource(f.project).cls("shop.Order");
+    JavaSource.Cls order = new JavaSource(f.project).cls("shop.Order");
+    order.field("total", PsiType.INT);
+    order.field("parent", JavaSource.type(order));
     File orm = f.file("shop/src/META-INF/orm.xml", "<entity-mappings xmlns='http://xmlns.jcp.org/xml/ns/persistence/orm'>" +
       "<entity class='shop.Order' name='Order'><table name='ORDERS' schema='APP'/>" +
-      "<secondary-table name='NOTES'><primary-key-join-column referenced-column-name='id'/></secondary-table></entity></entity-mappings>");
+      "<secondary-table name='NOTES'><primary-key-join-column referenced-column-name='id'/></secondary-table>" +
+      "<attributes><basic name='total'><column name='total'/></basic><many-to-one name='parent'><join-column referenced-column-name='ID'/></many-to-one></attributes>" +
+      "</entity></entity-mappings>");
     XmlFile file = (XmlFile)PsiManager.getInstance(f.project).findFile(LocalFileSystem.getInstance().findFileByPath(orm.getPath()));
     Entity entity = DomManager.getDomManager(f.project).getFileElement(file, EntityMappings.class).getRootElement().getEntities().get(0);
     var tables = ServiceManager.getService(JavaeePersistenceORMResolveConverters.TableResolver.class);
@@ -60,6 +65,12 @@ class ORMResolveConvertersImplTest {
     DomElement keyColumn = entity.getSecondaryTables().get(0).getPrimaryKeyJoinColumns().get(0).getReferencedColumnName();
     assertEquals(List.of(orders.getChildren(ObjectKind.COLUMN).get(0)), elements(columns.multiResolveReference("id", context(keyColumn))),
                  "a secondary table's key column refers to the entity's table");
+    var attributes = entity.getAttributes();
+    assertEquals(List.of(orders.getChildren(ObjectKind.COLUMN).get(1)), elements(columns.multiResolveReference("total", context(attributes.getBasics().get(0).getColumn().getName()))),
+                 "an attribute's column");
+    DomElement joinColumn = attributes.getManyToOnes().get(0).getJoinColumns().get(0).getReferencedColumnName();
+    assertEquals(List.of(orders.getChildren(ObjectKind.COLUMN).get(0)), elements(columns.multiResolveReference("ID", context(joinColumn))),
+                 "a join column refers to the table of the relationship's target, the member's type");
 
     List<Object> shown = new ArrayList<>();
     ShowSettingsUtil.setTestDialog(page -> shown.add(page));

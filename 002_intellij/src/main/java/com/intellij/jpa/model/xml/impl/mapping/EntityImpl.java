@@ -17,8 +17,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * An entity of a mapping file, read as a persistent object: its name, class, tables, inheritance, id class and access
- * (its attributes and queries are not modelled yet).
+ * An entity of a mapping file, read as a persistent object: its name, class, tables, inheritance, id class, access
+ * and attributes (its queries are not modelled yet).
  */
 public abstract class EntityImpl extends BaseImpl implements Entity {
   /** FIELD is field access, PROPERTY getter access; null for none. */
@@ -66,7 +66,7 @@ public abstract class EntityImpl extends BaseImpl implements Entity {
 
       @Override
       public List<? extends PersistentAttribute> getAttributes() {
-        return Collections.emptyList();
+        return AttributeImpl.list(EntityImpl.this.getAttributes());
       }
     };
   }
