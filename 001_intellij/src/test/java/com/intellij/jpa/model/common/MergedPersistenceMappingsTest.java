@@ -9,6 +9,7 @@ import com.intellij.persistence.model.PersistentAttribute;
 import com.intellij.persistence.model.PersistentEntity;
 import com.intellij.persistence.model.PersistentRelationshipAttribute;
 import com.intellij.persistence.model.RelationshipType;
+import com.intellij.persistence.model.helpers.PersistenceMappingsModelHelper;
 import com.intellij.persistence.model.helpers.PersistentEntityModelHelper;
 import com.intellij.persistence.roles.PersistenceClassRole;
 import com.intellij.persistence.roles.PersistenceClassRoleEnum;
@@ -39,15 +40,19 @@ class MergedPersistenceMappingsTest {
     order.field("note", PsiType.INT);
     JavaSource.Cls customer = source.cls("shop.Customer", anno("javax.persistence.Entity"));
     order.field("customer", JavaSource.type(customer));
+    source.cls("shop.Base");
+    source.cls("shop.Address");
     JavaSource.Cls line = source.cls("shop.Line");
     PsiField quantity = line.field("quantity", PsiType.INT);
     f.file("shop/src/META-INF/orm.xml", "<entity-mappings xmlns='http://xmlns.jcp.org/xml/ns/persistence/orm'>" +
       "<entity class='shop.Order' name='Order' access='FIELD'><table name='ORDERS' schema='APP'/><inheritance strategy='JOINED'/>" +
-      "<attributes><many-to-one name='customer' fetch='EAGER'/></attributes></entity></entity-mappings>");
+      "<attributes><many-to-one name='customer' fetch='EAGER'/></attributes></entity><mapped-superclass class='shop.Base'/>" +
+      "<embeddable class='shop.Address'><attributes><basic name='street'/></attributes></embeddable></entity-mappings>");
     f.file("shop/src/mappings/complete.xml", "<entity-mappings><persistence-unit-metadata><xml-mapping-metadata-complete>true</xml-mapping-metadata-complete>" +
       "</persistence-unit-metadata><entity class='shop.Line' name='Line'/></entity-mappings>");
 
-    List<? extends PersistentEntity> entities = f.facet.getEntityMappings(f.unit("shop")).getModelHelper().getPersistentEntities();
+    PersistenceMappingsModelHelper model = f.facet.getEntityMappings(f.unit("shop")).getModelHelper();
+    List<? extends PersistentEntity> entities = model.getPersistentEntities();
     PersistentEntity merged = entities.get(0);
     assertEquals("Order", merged.getName().getValue());
     assertEquals(2, ((MergedObject<?>)merged).getImplementations().size());
@@ -63,6 +68,8 @@ class MergedPersistenceMappingsTest {
     assertEquals(RelationshipType.MANY_TO_ONE, toCustomer.getAttributeModelHelper().getRelationshipType());
     assertEquals(customer, toCustomer.getTargetEntityClass().getValue(), "the member's type");
     assertEquals("EAGER", toCustomer.getAttributeModelHelper().getFetchType());
+    assertEquals("shop.Base", model.getPersistentSuperclasses().get(0).getClazz().getValue().getQualifiedName(), "a mapping file's mapped superclass");
+    assertEquals("street", model.getPersistentEmbeddables().get(0).getObjectModelHelper().getAttributes().get(0).getName().getValue(), "and embeddable");
 
     assertEquals(List.of("Order", "Line"), f.facet.getEntityMappings(f.unit("complete")).getModelHelper().getPersistentEntities().stream().map(e -> e.getName().getValue()).toList(),
                  "xml-mapping-metadata-complete: annotations are not read");

@@ -224,9 +224,9 @@ public class JpaJamContributor extends SemContributor {
         final CommonProcessors.FindFirstProcessor<PersistenceClassRole> processor = new CommonProcessors.FindFirstProcessor<PersistenceClassRole>() {
           protected boolean accept(PersistenceClassRole role) {
             final PersistenceMappings mappings = role.getFacet().getAnnotationEntityMappings(role.getPersistenceUnit());
-            // Unscoped mappings accept any class. Scoped mappings accept only classes their
-            // condition allows.
-            return mappings != null && (!(mappings instanceof ScopedEntityMappingsImpl) || ((ScopedEntityMappingsImpl)mappings).getCondition().value(psiClass));
+            // A role of the pattern's kind, where unscoped mappings accept any class. Scoped mappings
+            // accept only classes their condition allows.
+            return role.getType() == type && mappings != null && (!(mappings instanceof ScopedEntityMappingsImpl) || ((ScopedEntityMappingsImpl)mappings).getCondition().value(psiClass));
           }
         };
         PersistenceRoleHolder.getInstance(psiClass.getProject()).processXmlRoles(psiClass, processor);

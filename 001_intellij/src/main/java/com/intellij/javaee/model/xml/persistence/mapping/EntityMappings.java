@@ -16,4 +16,8 @@ public interface EntityMappings extends CommonDomModelElement, PersistenceMappin
   GenericDomValue<String> getAccess();
 
   List<Entity> getEntities();
+
+  List<MappedSuperclass> getMappedSuperclasses();
+
+  List<Embeddable> getEmbeddables();
 }

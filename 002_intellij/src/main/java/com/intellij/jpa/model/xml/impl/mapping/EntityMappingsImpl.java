@@ -14,7 +14,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The root of a mapping file, read as a mapping source: its entities (mapped superclasses, embeddables, listeners and
+ * The root of a mapping file, read as a mapping source: its entities, mapped superclasses and embeddables (listeners and
  * queries of mapping files are not modelled yet).
  */
 public abstract class EntityMappingsImpl extends BaseImpl implements EntityMappings, PersistenceMappingsModelHelper {
@@ -30,12 +30,12 @@ public abstract class EntityMappingsImpl extends BaseImpl implements EntityMappi
 
   @Override
   public List<? extends PersistentSuperclass> getPersistentSuperclasses() {
-    return Collections.emptyList();
+    return getMappedSuperclasses();
   }
 
   @Override
   public List<? extends PersistentEmbeddable> getPersistentEmbeddables() {
-    return Collections.emptyList();
+    return getEmbeddables();
   }
 
   @Override
@@ -55,6 +55,6 @@ public abstract class EntityMappingsImpl extends BaseImpl implements EntityMappi
 
   @Override
   public PropertyMemberType getDeclaredAccess() {
-    return EntityImpl.accessType(getAccess().getValue());
+    return PersistentObjectBaseImpl.accessType(getAccess().getValue());
   }
 }
