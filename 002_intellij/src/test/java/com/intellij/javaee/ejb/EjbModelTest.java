@@ -5,14 +5,13 @@ import com.intellij.codeInspection.ProblemDescriptor;
 import com.intellij.codeInspection.ProblemsHolder;
 import com.intellij.facet.FacetManager;
 import com.intellij.javaee.ejb.facet.EjbFacet;
-import com.intellij.javaee.model.common.EjbReference;
 import com.intellij.javaee.model.common.ejb.SessionBean;
 import com.intellij.javaee.model.enums.TransactionType;
-import com.intellij.javaee.model.xml.InjectionTarget;
 import com.intellij.javaee.model.xml.ejb.EjbJar;
 import com.intellij.javaee.model.xml.ejb.EnterpriseBeans;
 import com.intellij.javaee.model.xml.ejb.Interceptors;
 import com.intellij.openapi.extensions.ExtensionPointName;
+import com.intellij.openapi.extensions.Extensions;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleManager;
 import com.intellij.openapi.project.Project;
@@ -24,10 +23,13 @@ import com.intellij.psi.PsiAnnotation;
 import com.intellij.psi.PsiClass;
 import com.intellij.psi.PsiField;
 import com.intellij.psi.PsiJavaFile;
+import com.intellij.psi.PsiManager;
 import com.intellij.psi.PsiMethod;
+import com.intellij.psi.xml.XmlFile;
+import com.intellij.util.xml.DomFileDescription;
 import com.intellij.util.xml.DomFileElement;
+import com.intellij.util.xml.DomManager;
 import com.intellij.util.xml.DomService;
-import com.intellij.util.xml.GenericDomValue;
 import com.intellij.util.xml.ModelMergerUtil;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -35,7 +37,7 @@ import org.junit.jupiter.api.io.TempDir;
 import stubs.HostStart;
 
 import java.io.File;
-import java.util.ArrayList;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Stream;
@@ -108,33 +110,33 @@ class EjbModelTest {
   }
 
   @Test
-  void twoReferencesInjectedIntoOneFieldAreReportedAndOneIsRemoved() {
-    List<String> undefined = new ArrayList<>();
+  void twoReferencesInjectedIntoOneFieldAreReportedAndOneIsRemoved() throws Exception {
     PsiClass[] shop = new PsiClass[1];
     PsiField cart = model(PsiField.class, "getName", "cart", "getContainingClass", (EjbCodeInsightTest.Answer)args -> shop[0], "getProject", project,
                           "hasModifierProperty", false);
     shop[0] = psiClass("shop.ShopBean", List.of(), cart);
-    SessionBean[] bean = new SessionBean[1];
-    List<EjbReference> references = new ArrayList<>();
-    for (String name : List.of("ejb/Cart", "ejb/CartRemote")) {
-      InjectionTarget target = model(InjectionTarget.class, "getParent", (EjbCodeInsightTest.Answer)args -> bean[0], "getName", name,
-                                     "undefine", (EjbCodeInsightTest.Answer)args -> undefined.add(name));
-      references.add(model(EjbReference.class, "getName", value(name), "getTargetMembers",
-                           List.of(model(GenericDomValue.class, "getValue", cart, "getParent", target))));
-    }
-    bean[0] = model(com.intellij.javaee.model.xml.ejb.SessionBean.class, "getEjbName", value("Shop"), "getEjbClass", value(shop[0]),
-                    "getEjbReferences", references, "getResources", List.of(), "getServiceRefs", List.of());
-    ejbJar(bean[0]);
+    String target = "<injection-target><injection-target-class>shop.ShopBean</injection-target-class><injection-target-name>cart</injection-target-name></injection-target>";
+    File xml = new File(dir, "src/META-INF/ejb-jar.xml");
+    xml.getParentFile().mkdirs();
+    Files.writeString(xml.toPath(), "<ejb-jar><enterprise-beans><session><ejb-name>Shop</ejb-name><ejb-class>shop.ShopBean</ejb-class><ejb-local-ref><ejb-ref-name>ejb/Cart</ejb-ref-name>" +
+                                    target + "</ejb-local-ref><resource-ref><res-ref-name>jdbc/Cart</res-ref-name>" + target + "</resource-ref></session></enterprise-beans></ejb-jar>");
+    DomService.getInstance().clear();
+    Extensions.registerExtension("com.intellij.dom.fileDescription", new DomFileDescription<>(EjbJar.class, "ejb-jar"));
+    XmlFile file = (XmlFile)PsiManager.getInstance(project).findFile(LocalFileSystem.getInstance().findFileByIoFile(xml));
+    DomService.getInstance().addFileElement(DomManager.getDomManager(project).getFileElement(file, EjbJar.class));
 
     LocalInspectionTool inspection = ExtensionPointName.<LocalInspectionTool>create("com.intellij.localInspection").getExtensionList().stream()
       .filter(tool -> tool.getShortName().equals("EjbEnvironmentInspection")).findFirst().orElseThrow();
     ProblemsHolder holder = new ProblemsHolder(project);
     cart.accept(inspection.buildVisitor(holder, false));
-    ProblemDescriptor problem = holder.getResults().get(0);
     assertEquals(List.of("More than one dependency injection is configured for field 'cart'"),
                  holder.getResults().stream().map(ProblemDescriptor::getDescriptionTemplate).toList());
-    assertEquals(List.of("Remove ejb/Cart", "Remove ejb/CartRemote"), Stream.of(problem.getFixes()).map(fix -> fix.getName()).sorted().toList());
+    ProblemDescriptor problem = holder.getResults().get(0);
+    assertEquals(2, problem.getFixes().length);
     problem.getFixes()[0].applyFix(project, problem);
-    assertEquals(List.of(problem.getFixes()[0].getName()), undefined.stream().map(name -> "Remove " + name).toList());
+    SessionBean bean = facet.getXmlRoot().getEnterpriseBeans().getSessions().get(0);
+    assertEquals(List.of(List.of("ejb/Cart"), List.of("jdbc/Cart")), Stream.of(bean.getEjbReferences(), bean.getResources())
+      .map(references -> references.stream().map(reference -> reference.getName().getStringValue()).toList()).toList());
+    assertEquals(1, Stream.concat(bean.getEjbReferences().stream(), bean.getResources().stream()).mapToInt(reference -> reference.getTargetMembers().size()).sum());
   }
 }

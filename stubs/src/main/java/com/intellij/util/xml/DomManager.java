@@ -3,7 +3,8 @@
 // GenericAttributeValue getter from the attribute of that name (or of the name its @Attribute gives), a List getter
 // from the sub-tags of the singular name, another getter from the first sub-tag of that name (an element with no tag
 // yet, made on write), addXxx() adds a sub-tag. A value of a class type is the class of that name; one of an element
-// type is the element of that type in the file's model with that name. Names:
+// type is the element of that type in the file's model with that name; where the getter's @Convert names a converter,
+// what that converter makes of the text (an abstract one's: the service registered for it). Names:
 // getPersistenceUnits() -> "persistence-unit". One element object per tag.
 package com.intellij.util.xml;
 
@@ -170,6 +171,7 @@ public class DomManager {
     private final String myName;
     private Element myTag;
     private DomElement myRoot;
+    private Convert myConvert;
 
     Handler(DomManager manager, DomFileDescription<?> description, XmlPsiFile file, Module module, DomElement parent, Handler parentHandler,
             Type type, Element tag, String name) {
@@ -203,7 +205,7 @@ public class DomManager {
         case "undefine": if (tag() != null && !myName.startsWith("@")) tag().getParentNode().removeChild(tag()); return null;
       }
       if ((name.equals("getValue") || name.equals("getStringValue")) && !DomElement.class.isAssignableFrom(method.getReturnType())) {
-        return value(name.equals("getValue"));
+        return value(proxy, name.equals("getValue"));
       }
       if (name.startsWith("add") && args.length == 0) {
         Element parent = ensureTag();
@@ -222,10 +224,10 @@ public class DomManager {
         String childName = xmlName(name.substring(3));
         if (raw(type) == GenericAttributeValue.class) {
           Attribute attribute = method.getAnnotation(Attribute.class);
-          return element(proxy, type, null, "@" + (attribute != null ? attribute.value() : childName));
+          return converted(element(proxy, type, null, "@" + (attribute != null ? attribute.value() : childName)), method);
         }
         List<Element> children = children(childName);
-        return element(proxy, type, children.isEmpty() ? null : children.get(0), childName);
+        return converted(element(proxy, type, children.isEmpty() ? null : children.get(0), childName), method);
       }
       throw new UnsupportedOperationException(method.toString());
     }
@@ -243,17 +245,38 @@ public class DomManager {
       }
     }
 
+    private static DomElement converted(DomElement element, Method getter) {
+      handler(element).myConvert = getter.getAnnotation(Convert.class);
+      return element;
+    }
+
     /** The element's tag; an attribute's is its owner's. */
     private Element tag() {
       return myName.startsWith("@") ? myParentHandler.tag() : myTag;
     }
 
-    private Object value(boolean converted) {
+    private Object value(Object proxy, boolean converted) {
       String text;
       Element tag = tag();
       if (myName.startsWith("@")) text = tag == null || !tag.hasAttribute(myName.substring(1)) ? null : tag.getAttribute(myName.substring(1));
       else text = tag == null ? null : tag.getTextContent().trim();
       if (!converted || text == null || !(myType instanceof ParameterizedType p)) return text;
+      if (myConvert != null) {
+        try {
+          Class<? extends Converter> type = myConvert.value();
+          Converter<?> converter = java.lang.reflect.Modifier.isAbstract(type.getModifiers())
+                                   ? com.intellij.openapi.components.ServiceManager.getService(type) : type.getDeclaredConstructor().newInstance();
+          return converter.fromString(text, new ConvertContext() {
+            @Override
+            public DomElement getInvocationElement() {
+              return (DomElement)proxy;
+            }
+          });
+        }
+        catch (ReflectiveOperationException e) {
+          throw new IllegalStateException(e);
+        }
+      }
       Class<?> valueType = raw(p.getActualTypeArguments()[0]);
       if (valueType == Boolean.class) return Boolean.valueOf(text);
       if (valueType == Integer.class) return Integer.valueOf(text);
