@@ -4,14 +4,12 @@ import com.intellij.javaee.model.xml.web.WebApp;
 import com.intellij.javaee.ui.packaging.PackagingFixture;
 import com.intellij.javaee.web.WebUtil;
 import com.intellij.javaee.web.facet.WebFacet;
-import com.intellij.openapi.extensions.Extensions;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiFileSystemItem;
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.xml.XmlFile;
-import com.intellij.util.xml.DomFileDescription;
 import com.intellij.util.xml.DomManager;
 import com.intellij.util.xml.DomService;
 import org.junit.jupiter.api.BeforeEach;
@@ -35,7 +33,6 @@ class WebUtilImplTest {
   void start() throws Exception {
     f = new PackagingFixture(dir);
     DomService.getInstance().clear();
-    Extensions.registerExtension("com.intellij.dom.fileDescription", new DomFileDescription<>(WebApp.class, "web-app"));
     module = f.module("shop", "src", "web");
     facet = f.webFacet(module);
     facet.addWebRoot(f.url("web"), "/");

@@ -11,7 +11,6 @@ import com.intellij.javaee.model.xml.ejb.EjbJar;
 import com.intellij.javaee.model.xml.ejb.EnterpriseBeans;
 import com.intellij.javaee.model.xml.ejb.Interceptors;
 import com.intellij.openapi.extensions.ExtensionPointName;
-import com.intellij.openapi.extensions.Extensions;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleManager;
 import com.intellij.openapi.project.Project;
@@ -26,7 +25,6 @@ import com.intellij.psi.PsiJavaFile;
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.PsiMethod;
 import com.intellij.psi.xml.XmlFile;
-import com.intellij.util.xml.DomFileDescription;
 import com.intellij.util.xml.DomFileElement;
 import com.intellij.util.xml.DomManager;
 import com.intellij.util.xml.DomService;
@@ -121,7 +119,6 @@ class EjbModelTest {
     Files.writeString(xml.toPath(), "<ejb-jar><enterprise-beans><session><ejb-name>Shop</ejb-name><ejb-class>shop.ShopBean</ejb-class><ejb-local-ref><ejb-ref-name>ejb/Cart</ejb-ref-name>" +
                                     target + "</ejb-local-ref><resource-ref><res-ref-name>jdbc/Cart</res-ref-name>" + target + "</resource-ref></session></enterprise-beans></ejb-jar>");
     DomService.getInstance().clear();
-    Extensions.registerExtension("com.intellij.dom.fileDescription", new DomFileDescription<>(EjbJar.class, "ejb-jar"));
     XmlFile file = (XmlFile)PsiManager.getInstance(project).findFile(LocalFileSystem.getInstance().findFileByIoFile(xml));
     DomService.getInstance().addFileElement(DomManager.getDomManager(project).getFileElement(file, EjbJar.class));
 

@@ -6,7 +6,6 @@ import com.intellij.javaee.ui.packaging.PackagingFixture;
 import com.intellij.openapi.actionSystem.ActionManager;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.CommonDataKeys;
-import com.intellij.openapi.extensions.Extensions;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.ui.DialogWrapper;
 import com.intellij.openapi.ui.Messages;
@@ -14,7 +13,6 @@ import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.psi.PsiDirectory;
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.xml.XmlFile;
-import com.intellij.util.xml.DomFileDescription;
 import com.intellij.util.xml.DomFileElement;
 import com.intellij.util.xml.DomManager;
 import com.intellij.util.xml.DomService;
@@ -48,7 +46,6 @@ class EjbCreateActionsTest {
     Module module = f.module("shop", "src");
     f.ejbFacet(module);
     DomService.getInstance().clear();
-    Extensions.registerExtension("com.intellij.dom.fileDescription", new DomFileDescription<>(EjbJar.class, "ejb-jar"));
     XmlFile file = (XmlFile)PsiManager.getInstance(f.project).findFile(LocalFileSystem.getInstance().findFileByIoFile(f.file(
       "src/META-INF/ejb-jar.xml", "<ejb-jar version=\"" + version + "\"><enterprise-beans><session><ejb-name>Cart</ejb-name></session></enterprise-beans></ejb-jar>")));
     ejbJar = DomManager.getDomManager(f.project).getFileElement(file, EjbJar.class);

@@ -9,14 +9,12 @@ import com.intellij.javaee.web.facet.WebFacet;
 import com.intellij.openapi.actionSystem.ActionManager;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.CommonDataKeys;
-import com.intellij.openapi.extensions.Extensions;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.ui.DialogWrapper;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.psi.PsiDirectory;
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.xml.XmlFile;
-import com.intellij.util.xml.DomFileDescription;
 import com.intellij.util.xml.DomManager;
 import com.intellij.util.xml.DomService;
 import org.junit.jupiter.api.AfterEach;
@@ -41,7 +39,6 @@ class WebCreateActionsTest {
   void start() throws Exception {
     f = new PackagingFixture(dir);
     DomService.getInstance().clear();
-    Extensions.registerExtension("com.intellij.dom.fileDescription", new DomFileDescription<>(WebApp.class, "web-app"));
     DialogWrapper.setTestDialog(dialog -> {
       titles.add(dialog.getTitle());
       return DialogWrapper.OK_EXIT_CODE;

@@ -6,12 +6,10 @@ import com.intellij.openapi.extensions.ExtensionPointName;
 import com.intellij.psi.css.resolve.impl.CssInclusionContext;
 import com.intellij.javaee.ui.packaging.PackagingFixture;
 import com.intellij.javaee.web.facet.WebFacet;
-import com.intellij.openapi.extensions.Extensions;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.jsp.BaseJspFile;
 import com.intellij.psi.xml.XmlFile;
-import com.intellij.util.xml.DomFileDescription;
 import com.intellij.util.xml.DomManager;
 import com.intellij.util.xml.DomService;
 import org.junit.jupiter.api.Test;
@@ -33,7 +31,6 @@ class JspFileIndexTest {
     for (int i = 0; i < pages.length; i += 2) f.file("web/" + pages[i], pages[i + 1]);
     File webXml = new File(dir, "web/WEB-INF/web.xml");
     if (webXml.isFile()) {
-      Extensions.registerExtension("com.intellij.dom.fileDescription", new DomFileDescription<>(WebApp.class, "web-app"));
       XmlFile xml = (XmlFile)PsiManager.getInstance(f.project).findFile(LocalFileSystem.getInstance().findFileByIoFile(webXml));
       DomService.getInstance().addFileElement(DomManager.getDomManager(f.project).getFileElement(xml, WebApp.class));
     }
