@@ -4,10 +4,16 @@ import com.intellij.facet.Facet;
 import com.intellij.facet.FacetType;
 import com.intellij.facet.FacetTypeId;
 import com.intellij.openapi.module.Module;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiManager;
 import com.intellij.psi.search.GlobalSearchScope;
+import com.intellij.psi.xml.XmlFile;
+import com.intellij.util.descriptors.ConfigFile;
 import com.intellij.util.descriptors.ConfigFileContainer;
 import com.intellij.util.xml.DomElement;
 import com.intellij.util.xml.DomFileElement;
+import com.intellij.util.xml.DomManager;
 import com.intellij.util.xml.DomService;
 
 /**
@@ -30,8 +36,14 @@ public abstract class JavaeeFacet<C> extends Facet<C> {
     return myDescriptorsContainer;
   }
 
-  /** The root of the facet's descriptor of the given kind, among the DOM files of its module; null when it has none. */
+  /** The root of the facet's descriptor of the given kind: of its descriptor files, else among the DOM files of its module; null when it has none. */
   public <T extends DomElement> T findRoot(Class<T> rootClass) {
+    for (ConfigFile descriptor : myDescriptorsContainer.getConfiguration().getConfigFiles()) {
+      VirtualFile file = descriptor.getVirtualFile();
+      PsiFile psiFile = file == null ? null : PsiManager.getInstance(getModule().getProject()).findFile(file);
+      DomFileElement<T> element = psiFile instanceof XmlFile xml ? DomManager.getDomManager(getModule().getProject()).getFileElement(xml, rootClass) : null;
+      if (element != null) return element.getRootElement();
+    }
     for (DomFileElement<T> file : DomService.getInstance().getFileElements(rootClass, getModule().getProject(),
                                                                               GlobalSearchScope.moduleScope(getModule()))) {
       return file.getRootElement();

@@ -126,6 +126,7 @@ class JavaeeFrameworkSupportTest {
     File descriptor = new File(dir, "web/WEB-INF/web.xml");
     assertTrue(descriptor.isFile());
     assertTrue(facet.getDescriptorsContainer().getConfiguration().getConfigFile(webXml).getUrl().endsWith("/web/WEB-INF/web.xml"));
+    assertNotNull(facet.getRoot(), "the new web.xml is read as the facet's model");
     assertTrue(provider.isSupportAlreadyAdded(module, DefaultFacetsProvider.INSTANCE));
     JavaeeFrameworkSupportInfoCollector collector = JavaeeFrameworkSupportInfoCollector.getOrCreateCollector(model);
     assertSame(facet, collector.getFacet(WebFacet.ID));

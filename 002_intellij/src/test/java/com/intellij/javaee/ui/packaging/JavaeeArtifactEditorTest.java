@@ -2,9 +2,6 @@ package com.intellij.javaee.ui.packaging;
 
 import com.intellij.javaee.application.facet.JavaeeApplicationFacet;
 import com.intellij.javaee.ejb.facet.EjbFacet;
-import com.intellij.javaee.model.xml.application.JavaeeApplication;
-import com.intellij.javaee.model.xml.application.JavaeeModule;
-import com.intellij.javaee.model.xml.application.Web;
 import com.intellij.javaee.web.facet.WebFacet;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModulePointerManager;
@@ -12,7 +9,6 @@ import com.intellij.openapi.roots.DependencyScope;
 import com.intellij.openapi.roots.ModuleRootModificationUtil;
 import com.intellij.openapi.roots.libraries.Library;
 import com.intellij.openapi.roots.ui.configuration.artifacts.sourceItems.ModuleSourceItemGroup;
-import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.packaging.artifacts.Artifact;
 import com.intellij.packaging.elements.PackagingElementFactory;
 import com.intellij.packaging.elements.PackagingElementType;
@@ -23,10 +19,7 @@ import com.intellij.packaging.ui.ArtifactEditorContext;
 import com.intellij.packaging.ui.ArtifactProblemsHolder;
 import com.intellij.packaging.ui.PackagingSourceItem;
 import com.intellij.packaging.ui.PackagingSourceItemsProvider;
-import com.intellij.psi.PsiManager;
-import com.intellij.util.xml.DomFileElement;
 import com.intellij.util.xml.DomService;
-import com.intellij.util.xml.GenericDomValue;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -34,9 +27,7 @@ import org.junit.jupiter.api.io.TempDir;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
-import static com.intellij.javaee.ui.packaging.PackagingFixture.proxy;
 import static com.intellij.javaee.ui.packaging.PackagingFixture.root;
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -93,13 +84,7 @@ class JavaeeArtifactEditorTest {
     assertEquals(List.of("error application.xml-is-directory"), check(f, broken));
 
     f.module("app", "ear");
-    File descriptor = f.file("ear/META-INF/application.xml", "<application/>");
-    JavaeeApplication application = proxy(JavaeeApplication.class, Map.of("getModules", List.of(
-      proxy(JavaeeModule.class, Map.of("getWeb", proxy(Web.class, Map.of("getWebUri", value("/shop.war"))))),
-      proxy(JavaeeModule.class, Map.of("getEjb", value("missing.jar"))))));
-    DomService.getInstance().addFileElement(proxy(DomFileElement.class, Map.of(
-      "getRootElement", application,
-      "getFile", PsiManager.getInstance(f.project).findFile(LocalFileSystem.getInstance().findFileByIoFile(descriptor)))));
+    f.file("ear/META-INF/application.xml", "<application><module><web><web-uri>/shop.war</web-uri></web></module><module><ejb>missing.jar</ejb></module></application>");
     Artifact ear = f.artifact("app", ExplodedEarArtifactType.getInstance());
     root(ear).addOrFindChild(new DirectoryCopyPackagingElement(new File(dir, "ear").getPath()));
     root(ear).addOrFindChild(PackagingElementFactory.getInstance().createArchive("shop.war"));
@@ -142,9 +127,5 @@ class JavaeeArtifactEditorTest {
       }
     });
     return problems;
-  }
-
-  private static GenericDomValue<String> value(String text) {
-    return proxy(GenericDomValue.class, Map.of("getValue", text));
   }
 }

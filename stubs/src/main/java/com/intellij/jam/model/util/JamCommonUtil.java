@@ -1,4 +1,5 @@
-// Stand-in for the IDE host: finds the DOM root element of an XML file among the DOM models made so far (DomService).
+// Stand-in for the IDE host: finds the DOM root element of an XML file among the DOM models made so far (DomService),
+// else in the file's own model.
 package com.intellij.jam.model.util;
 
 import com.intellij.jam.reflect.JamAnnotationAttributeMeta;
@@ -7,8 +8,10 @@ import com.intellij.openapi.module.Module;
 import com.intellij.psi.PsiAnnotation;
 import com.intellij.psi.PsiModifierListOwner;
 import com.intellij.psi.PsiFile;
+import com.intellij.psi.xml.XmlFile;
 import com.intellij.util.xml.DomElement;
 import com.intellij.util.xml.DomFileElement;
+import com.intellij.util.xml.DomManager;
 import com.intellij.util.xml.DomService;
 
 import java.util.ArrayList;
@@ -30,7 +33,8 @@ public class JamCommonUtil {
       PsiFile elementFile = element.getFile();
       if (elementFile != null && Objects.equals(elementFile.getVirtualFile(), file.getVirtualFile())) return element.getRootElement();
     }
-    return null;
+    DomFileElement<T> element = file instanceof XmlFile xml ? DomManager.getDomManager(file.getProject()).getFileElement(xml, domClass) : null;
+    return element == null ? null : element.getRootElement();
   }
 
   /** The model object a source element stands for; the annotation model is not made here, so there is none. */
