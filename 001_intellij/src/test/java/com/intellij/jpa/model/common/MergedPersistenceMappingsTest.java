@@ -47,7 +47,8 @@ class MergedPersistenceMappingsTest {
     f.file("shop/src/META-INF/orm.xml", "<entity-mappings xmlns='http://xmlns.jcp.org/xml/ns/persistence/orm'>" +
       "<entity class='shop.Order' name='Order' access='FIELD'><table name='ORDERS' schema='APP'/><inheritance strategy='JOINED'/>" +
       "<attributes><many-to-one name='customer' fetch='EAGER'/></attributes></entity><mapped-superclass class='shop.Base'/>" +
-      "<embeddable class='shop.Address'><attributes><basic name='street'/></attributes></embeddable></entity-mappings>");
+      "<embeddable class='shop.Address'><attributes><basic name='street'/></attributes></embeddable>" +
+      "<named-query name='Order.all'><query>select o from Order o</query></named-query></entity-mappings>");
     f.file("shop/src/mappings/complete.xml", "<entity-mappings><persistence-unit-metadata><xml-mapping-metadata-complete>true</xml-mapping-metadata-complete>" +
       "</persistence-unit-metadata><entity class='shop.Line' name='Line'/></entity-mappings>");
 
@@ -69,6 +70,8 @@ class MergedPersistenceMappingsTest {
     assertEquals(customer, toCustomer.getTargetEntityClass().getValue(), "the member's type");
     assertEquals("EAGER", toCustomer.getAttributeModelHelper().getFetchType());
     assertEquals("shop.Base", model.getPersistentSuperclasses().get(0).getClazz().getValue().getQualifiedName(), "a mapping file's mapped superclass");
+    assertEquals("Order.all=select o from Order o", model.getNamedQueries().stream().map(q -> q.getName().getValue() + "=" + q.getQuery().getValue()).findFirst().orElse(null),
+                 "and named query");
     assertEquals("street", model.getPersistentEmbeddables().get(0).getObjectModelHelper().getAttributes().get(0).getName().getValue(), "and embeddable");
 
     assertEquals(List.of("Order", "Line"), f.facet.getEntityMappings(f.unit("complete")).getModelHelper().getPersistentEntities().stream().map(e -> e.getName().getValue()).toList(),

@@ -20,4 +20,8 @@ public interface EntityMappings extends CommonDomModelElement, PersistenceMappin
   List<MappedSuperclass> getMappedSuperclasses();
 
   List<Embeddable> getEmbeddables();
+
+  List<NamedQuery> getNamedQueries();
+
+  List<NamedQuery> getNamedNativeQueries();
 }

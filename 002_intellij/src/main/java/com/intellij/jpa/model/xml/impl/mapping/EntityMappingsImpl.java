@@ -3,7 +3,6 @@ package com.intellij.jpa.model.xml.impl.mapping;
 import com.intellij.jam.model.common.BaseImpl;
 import com.intellij.javaee.model.xml.persistence.mapping.EntityMappings;
 import com.intellij.persistence.model.PersistenceListener;
-import com.intellij.persistence.model.PersistenceQuery;
 import com.intellij.persistence.model.PersistentEmbeddable;
 import com.intellij.persistence.model.PersistentEntity;
 import com.intellij.persistence.model.PersistentSuperclass;
@@ -14,8 +13,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The root of a mapping file, read as a mapping source: its entities, mapped superclasses and embeddables (listeners and
- * queries of mapping files are not modelled yet).
+ * The root of a mapping file, read as a mapping source: its entities, mapped superclasses, embeddables and named queries
+ * (listeners of mapping files are not modelled yet).
  */
 public abstract class EntityMappingsImpl extends BaseImpl implements EntityMappings, PersistenceMappingsModelHelper {
   @Override
@@ -40,16 +39,6 @@ public abstract class EntityMappingsImpl extends BaseImpl implements EntityMappi
 
   @Override
   public List<? extends PersistenceListener> getPersistentListeners() {
-    return Collections.emptyList();
-  }
-
-  @Override
-  public List<? extends PersistenceQuery> getNamedQueries() {
-    return Collections.emptyList();
-  }
-
-  @Override
-  public List<? extends PersistenceQuery> getNamedNativeQueries() {
     return Collections.emptyList();
   }
 
