@@ -1,10 +1,15 @@
 package com.intellij.jpa;
 
+import com.intellij.database.psi.DbDataSource;
 import com.intellij.patterns.PsiJavaPatterns;
 import com.intellij.persistence.util.PersistenceUtil;
+import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiReferenceContributor;
 import com.intellij.psi.PsiReferenceProvider;
 import com.intellij.psi.PsiReferenceRegistrar;
+
+import java.util.Collection;
+import java.util.function.Function;
 
 /**
  * The database names in JPA annotations: tables, schemas and catalogs against the data sources of the class's units,
@@ -13,14 +18,14 @@ import com.intellij.psi.PsiReferenceRegistrar;
 public class JpaDatabaseReferenceContributor extends PsiReferenceContributor {
   @Override
   public void registerReferenceProviders(PsiReferenceRegistrar registrar) {
-    PsiReferenceProvider tables = ORMReferencesUtil.createTableNameReferenceProvider(
-      element -> ORMReferencesUtil.getTableVariants(PersistenceUtil.getDataSources(ORMReferencesUtil.getTargetClass(element)), null));
+    Function<PsiElement, Collection<DbDataSource>> dataSources = element -> PersistenceUtil.getDataSources(ORMReferencesUtil.getTargetClass(element));
+    PsiReferenceProvider tables = ORMReferencesUtil.createTableNameReferenceProvider(element -> ORMReferencesUtil.getTableVariants(dataSources.apply(element), null));
     PsiReferenceProvider columns = ORMReferencesUtil.createColumnNameReferenceProvider(element -> ORMReferencesUtil.getEntityTableInfo(element, element));
     PsiReferenceProvider schemas = ORMReferencesUtil.createStringBasedReferenceProvider(ORMReferencesUtil.SCHEMA_LOOKUP_MAPPER,
-      element -> ORMReferencesUtil.getSchemaVariants(PersistenceUtil.getDataSources(ORMReferencesUtil.getTargetClass(element)), null),
+      element -> ORMReferencesUtil.getSchemaVariants(dataSources.apply(element), null),
       JpaMessages.message("cannot.resolve.schema.0"));
     PsiReferenceProvider catalogs = ORMReferencesUtil.createStringBasedReferenceProvider(ORMReferencesUtil.CATALOG_LOOKUP_MAPPER,
-      element -> ORMReferencesUtil.getCatalogVariants(PersistenceUtil.getDataSources(ORMReferencesUtil.getTargetClass(element))),
+      element -> ORMReferencesUtil.getCatalogVariants(dataSources.apply(element)),
       JpaMessages.message("cannot.resolve.catalog.0"));
     for (String table : new String[]{"javax.persistence.Table", "javax.persistence.SecondaryTable", "javax.persistence.JoinTable"}) {
       registrar.registerReferenceProvider(PsiJavaPatterns.literalExpression().annotationParam(table, "name"), tables);

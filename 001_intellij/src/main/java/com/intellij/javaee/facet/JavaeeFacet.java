@@ -3,17 +3,16 @@ package com.intellij.javaee.facet;
 import com.intellij.facet.Facet;
 import com.intellij.facet.FacetType;
 import com.intellij.facet.FacetTypeId;
+import com.intellij.jam.model.util.JamCommonUtil;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.search.GlobalSearchScope;
-import com.intellij.psi.xml.XmlFile;
 import com.intellij.util.descriptors.ConfigFile;
 import com.intellij.util.descriptors.ConfigFileContainer;
 import com.intellij.util.xml.DomElement;
 import com.intellij.util.xml.DomFileElement;
-import com.intellij.util.xml.DomManager;
 import com.intellij.util.xml.DomService;
 
 /**
@@ -41,8 +40,8 @@ public abstract class JavaeeFacet<C> extends Facet<C> {
     for (ConfigFile descriptor : myDescriptorsContainer.getConfiguration().getConfigFiles()) {
       VirtualFile file = descriptor.getVirtualFile();
       PsiFile psiFile = file == null ? null : PsiManager.getInstance(getModule().getProject()).findFile(file);
-      DomFileElement<T> element = psiFile instanceof XmlFile xml ? DomManager.getDomManager(getModule().getProject()).getFileElement(xml, rootClass) : null;
-      if (element != null) return element.getRootElement();
+      T root = psiFile == null ? null : JamCommonUtil.getRootElement(psiFile, rootClass, getModule());
+      if (root != null) return root;
     }
     for (DomFileElement<T> file : DomService.getInstance().getFileElements(rootClass, getModule().getProject(),
                                                                               GlobalSearchScope.moduleScope(getModule()))) {

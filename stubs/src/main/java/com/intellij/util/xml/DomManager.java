@@ -81,16 +81,10 @@ public class DomManager {
     return null;
   }
 
-  @SuppressWarnings("unchecked")
   /** The element of the tag, in the model of a registered description of its file; null when there is none. */
   public synchronized DomElement getDomElement(XmlTag tag) {
     if (!(tag instanceof XmlPsiFile.Tag t)) return null;
-    if (!myElements.containsKey(t.element())) {
-      for (DomFileDescription<?> description : DomFileDescription.EP_NAME.getExtensionList()) {
-        DomFileElement<?> fileElement = getFileElement(t.file(), (Class<? extends DomElement>)description.getRootElementClass());
-        if (fileElement != null) visit(fileElement.getRootElement());
-      }
-    }
+    if (!myElements.containsKey(t.element())) visitFile(t.file());
     return myElements.get(t.element());
   }
 
@@ -113,16 +107,21 @@ public class DomManager {
   }
 
   /** The element of the type in the file's model whose name (see ElementPresentationManager) is the text; null when none is. */
-  @SuppressWarnings("unchecked")
   private synchronized DomElement findByName(XmlPsiFile file, Class<?> type, String name) {
-    for (DomFileDescription<?> description : DomFileDescription.EP_NAME.getExtensionList()) {
-      DomFileElement<?> fileElement = getFileElement(file, (Class<? extends DomElement>)description.getRootElementClass());
-      if (fileElement != null) visit(fileElement.getRootElement());
-    }
+    visitFile(file);
     for (DomElement element : new ArrayList<>(myElements.values())) {
       if (type.isInstance(element) && handler(element).myFile == file && name.equals(ElementPresentationManager.getElementName(element))) return element;
     }
     return null;
+  }
+
+  /** Makes the elements of the file's tags, in the model of each registered description of the file. */
+  @SuppressWarnings("unchecked")
+  private void visitFile(XmlPsiFile file) {
+    for (DomFileDescription<?> description : DomFileDescription.EP_NAME.getExtensionList()) {
+      DomFileElement<?> fileElement = getFileElement(file, (Class<? extends DomElement>)description.getRootElementClass());
+      if (fileElement != null) visit(fileElement.getRootElement());
+    }
   }
 
   /** Makes the elements of the sub-tags below the element. */
