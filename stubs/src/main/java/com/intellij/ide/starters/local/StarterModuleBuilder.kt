@@ -31,7 +31,8 @@ abstract class StarterModuleBuilder {
   open fun applyAdditionalChanges(module: Module) {}
 
   open fun getGeneratorContextProperties(sdk: Sdk?, dependencyConfig: DependencyConfig): Map<String, String> =
-    dependencyConfig.properties + mapOf("groupId" to starterContext.group, "artifactId" to starterContext.artifact)
+    dependencyConfig.properties + mapOf("groupId" to starterContext.group, "artifactId" to starterContext.artifact,
+      "mavenRepository" to System.getProperty("maven.repository.url", ""))
 
   protected fun getDependencyConfig(resourcePath: String): DependencyConfig = DependencyConfig.read(javaClass.getResource(resourcePath)!!)
 
