@@ -43,7 +43,7 @@ public final class OS3TemplateRuntimeProvider implements CloudDeploymentRuntimeP
 
   @Override
   public ServerType<?> getServerType() {
-    return OSCloudType.getInstance();
+    return OS3CloudType.getInstance();
   }
 
   @Override

@@ -3,7 +3,6 @@ package com.intellij.javaee.openshift.cloud;
 import com.intellij.execution.services.ServiceViewActionUtils;
 import com.intellij.icons.AllIcons;
 import com.intellij.javaee.openshift.agent.cloud.os3.OS3Project;
-import com.intellij.javaee.openshift.agent.cloud.os3.OS3Template;
 import com.intellij.javaee.openshift.cloud.deploymentSource.OS3LocalTemplateDeploymentSource;
 import com.intellij.javaee.openshift.cloud.deploymentSource.OS3ServerTemplateDeploymentSourceType;
 import com.intellij.openapi.actionSystem.ActionManager;
@@ -14,6 +13,8 @@ import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.options.ShowSettingsUtil;
 import com.intellij.openapi.ui.Messages;
 import com.intellij.remoteServer.configuration.RemoteServer;
+import com.intellij.remoteServer.configuration.RemoteServersManager;
+import com.intellij.remoteServer.configuration.deployment.DeploymentConfigurator;
 import com.intellij.remoteServer.configuration.deployment.DeploymentSource;
 import com.intellij.remoteServer.impl.runtime.log.DeploymentLogManagerImpl;
 import com.intellij.remoteServer.impl.runtime.ui.tree.DeploymentNode;
@@ -42,7 +43,7 @@ import java.util.function.BooleanSupplier;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * OpenShift v3 as the program reaches it: an account of the cloud type the descriptor registers on the cluster stand-in
+ * OpenShift v3 as the program reaches it: an account made on the page of the v3 cloud type the descriptor registers, on the cluster stand-in
  * (project "shop" with service "web" over two pods), its runtime instance, the template deployment sources, and the
  * service-view actions.
  */
@@ -64,11 +65,19 @@ class OS3CloudTest {
     cluster.create("/api/v1/namespaces/shop/pods", pod("web-2", "web", "Failed"));
     cluster.create("/api/v1/namespaces/shop/pods", pod("db-1", "db", "Running"));
     cluster.log("shop", "web-1", "started\nlistening on 8080\n");
-    OS3CloudConfiguration configuration = new OS3CloudConfiguration();
-    configuration.setLibraServer(cluster.getUrl());
-    configuration.setEmail("dev");
-    configuration.setPassword("secret");
-    server = new RemoteServer<>("cluster", OSCloudType.getInstance(), configuration);
+    server = RemoteServersManager.getInstance().createServer(OS3CloudType.getInstance(), "cluster");
+    OS3CloudConfigurable page = page();
+    page.myServerField.setText(cluster.getUrl());
+    page.myUserField.setText("dev");
+    page.myPasswordField.setText("secret");
+    page.apply();
+  }
+
+  /** The account's settings page, as the cloud type makes it. */
+  private OS3CloudConfigurable page() {
+    OS3CloudConfigurable page = (OS3CloudConfigurable)server.getType().createServerConfigurable(server.getConfiguration());
+    page.reset();
+    return page;
   }
 
   @AfterEach
@@ -85,7 +94,18 @@ class OS3CloudTest {
   }
 
   private OS3ServerRuntimeInstance connect() throws Exception {
-    return CloudCalls.connect(OSCloudType.getInstance().createConnector(server, new ServerTaskExecutor()));
+    return CloudCalls.connect(server.getType().createConnector(server, new ServerTaskExecutor()));
+  }
+
+  /** The settings of a deployment of the source, made and edited on its editor once it has the server's templates. */
+  private OSDeploymentConfiguration settings(DeploymentSource source, int templates) throws Exception {
+    DeploymentConfigurator<OSDeploymentConfiguration, OSCloudConfiguration> configurator = OS3CloudType.getInstance().createDeploymentConfigurator(project);
+    OSDeploymentConfiguration configuration = configurator.createDefaultConfiguration(source);
+    OS3DeploymentEditor editor = (OS3DeploymentEditor)configurator.createEditor(source, server);
+    await(() -> editor.myTemplateComboBox.getItemCount() == templates);
+    editor.resetFrom(configuration);
+    editor.applyTo(configuration);
+    return configuration;
   }
 
   /** An event of the services view with the item selected. */
@@ -124,10 +144,14 @@ class OS3CloudTest {
   }
 
   @Test
-  void wrongCredentialsFailTheConnection() {
-    server.getConfiguration().setPassword("wrong");
+  void anAccountEditedToAWrongPasswordIsRefusedWithTheServersMessage() throws Exception {
+    OS3CloudConfigurable page = page();
+    assertFalse(page.isModified());
+    page.myPasswordField.setText("wrong");
+    assertTrue(page.isModified());
+    page.apply();
     Exception e = assertThrows(Exception.class, this::connect);
-    assertTrue(e.getCause().getMessage().contains("401"), e.getCause().getMessage());
+    assertTrue(e.getCause().getMessage().contains("401 {\"kind\":\"Status\",\"message\":\"Unauthorized\"}"), e.getCause().getMessage());
   }
 
   @Test
@@ -139,22 +163,21 @@ class OS3CloudTest {
                                          "\"objects\":[{\"kind\":\"Service\",\"metadata\":{\"name\":\"blog\"},\"spec\":{\"selector\":{\"app\":\"blog\"}}}]}");
     Files.writeString(new File(templates, "package.json").toPath(), "{\"name\":\"blog\",\"version\":\"1.0.0\"}");
     CloudDeploymentRuntimeProvider provider = CloudDeploymentRuntimeProvider.EP_NAME.findExtension(OS3TemplateRuntimeProvider.class);
-    assertSame(OSCloudType.getInstance(), provider.getServerType());
+    assertSame(server.getType(), provider.getServerType());
     List<DeploymentSource> sources = new ArrayList<>(provider.getDeploymentSources(project));
     assertEquals(List.of(new OS3LocalTemplateDeploymentSource(project, template), OS3ServerTemplateDeploymentSourceType.getInstance().getDeploymentSource()),
                  sources);
 
     OS3ServerRuntimeInstance runtime = connect();
-    OSDeploymentConfiguration configuration = new OSDeploymentConfiguration();
-    configuration.setTemplateName("blog");
+    OSDeploymentConfiguration configuration = settings(sources.get(0), 0);
     assertEquals("blog", runtime.getDeploymentName(sources.get(0), configuration));
     CloudCalls.deploy(runtime, sources.get(0), configuration, DeploymentLogManagerImpl.getInstance(project, "blog"));
     assertEquals("blog", cluster.get(SERVICES, "blog").path("spec").path("selector").path("app").asText());
 
     cluster.create("/oapi/v1/namespaces/openshift/templates", "{\"kind\":\"Template\",\"metadata\":{\"name\":\"cache\",\"namespace\":\"openshift\"}," +
                    "\"objects\":[{\"kind\":\"Service\",\"metadata\":{\"name\":\"cache\"}}]}");
-    assertEquals(List.of("cache"), runtime.getServerTemplates().stream().map(OS3Template::getName).toList());
-    configuration.setTemplateName("cache");
+    configuration = settings(sources.get(1), 1);
+    assertEquals("cache", runtime.getDeploymentName(sources.get(1), configuration));
     CloudCalls.deploy(runtime, sources.get(1), configuration, DeploymentLogManagerImpl.getInstance(project, "cache"));
     assertNotNull(cluster.get("/api/v1/namespaces/openshift/services", "cache"));
     assertEquals(List.of("openshift", "shop"), runtime.getProjects().stream().map(OS3Project::getName).toList());

@@ -1,5 +1,6 @@
 package com.intellij.javaee.openshift.cloud;
 
+import com.intellij.openapi.options.SettingsEditor;
 import com.intellij.openapi.options.UnnamedConfigurable;
 import com.intellij.openapi.project.Project;
 import com.intellij.remoteServer.ServerType;
@@ -12,11 +13,16 @@ import com.intellij.remoteServer.runtime.ServerTaskExecutor;
 import javax.swing.Icon;
 
 /**
- * The OpenShift cloud, for accounts on a v2 broker (OSCloudConfiguration) and on a v3 cluster (OS3CloudConfiguration).
+ * The OpenShift cloud, for accounts on a v2 broker (OSCloudConfiguration) and on a v3 cluster (OS3CloudConfiguration,
+ * made by OS3CloudType).
  */
 public class OSCloudType extends ServerType<OSCloudConfiguration> {
   public OSCloudType() {
-    super("openshift");
+    this("openshift");
+  }
+
+  protected OSCloudType(String id) {
+    super(id);
   }
 
   public static OSCloudType getInstance() {
@@ -40,7 +46,8 @@ public class OSCloudType extends ServerType<OSCloudConfiguration> {
 
   @Override
   public UnnamedConfigurable createServerConfigurable(OSCloudConfiguration configuration) {
-    return new OSCloudConfigurable(configuration);
+    return configuration instanceof OS3CloudConfiguration
+           ? new OS3CloudConfigurable(configuration) : new OSCloudConfigurable(configuration);
   }
 
   @Override
@@ -64,8 +71,9 @@ public class OSCloudType extends ServerType<OSCloudConfiguration> {
       }
 
       @Override
-      public OSDeploymentEditor createEditor(DeploymentSource source, RemoteServer<OSCloudConfiguration> server) {
-        return new OSDeploymentEditor(source, server);
+      public SettingsEditor<OSDeploymentConfiguration> createEditor(DeploymentSource source, RemoteServer<OSCloudConfiguration> server) {
+        return server.getConfiguration() instanceof OS3CloudConfiguration
+               ? new OS3DeploymentEditor(source, server) : new OSDeploymentEditor(source, server);
       }
     };
   }
