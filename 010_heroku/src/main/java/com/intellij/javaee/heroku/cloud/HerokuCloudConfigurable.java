@@ -2,6 +2,8 @@ package com.intellij.javaee.heroku.cloud;
 
 import com.intellij.openapi.options.ConfigurationException;
 import com.intellij.remoteServer.util.CloudConfigurableBase;
+import com.intellij.remoteServer.util.ssh.SshKeyChecker;
+import com.intellij.ui.HyperlinkLabel;
 
 import java.awt.GridLayout;
 
@@ -12,12 +14,13 @@ import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 
 /**
- * The account settings: email and API key.
+ * The account settings: email and API key, and a link that uploads a public SSH key to the account.
  */
 public class HerokuCloudConfigurable extends CloudConfigurableBase<HerokuCloudConfiguration> {
   private final JTextField myEmailTextField = new JTextField();
   private final JPasswordField myPasswordField = new JPasswordField();
-  private final JPanel myMainPanel = new JPanel(new GridLayout(2, 2));
+  private final HyperlinkLabel myUploadSshKeyHyperlinkLabel = new HyperlinkLabel();
+  private final JPanel myMainPanel = new JPanel(new GridLayout(3, 2));
 
   public HerokuCloudConfigurable(HerokuCloudConfiguration configuration) {
     super(HerokuCloudType.getInstance(), configuration);
@@ -25,6 +28,8 @@ public class HerokuCloudConfigurable extends CloudConfigurableBase<HerokuCloudCo
     myMainPanel.add(myEmailTextField);
     myMainPanel.add(new JLabel("API key:"));
     myMainPanel.add(myPasswordField);
+    myMainPanel.add(myUploadSshKeyHyperlinkLabel);
+    new SshKeyChecker().setupUploadLabel(myUploadSshKeyHyperlinkLabel, this, configuration, getCloudType());
   }
 
   @Override

@@ -42,7 +42,12 @@ public class HerokuCloudType extends ServerType<HerokuCloudConfiguration> {
 
   @Override
   public ServerConnector<?> createConnector(HerokuCloudConfiguration configuration, ServerTaskExecutor asyncTasksExecutor) {
-    return new HerokuConnector(configuration, asyncTasksExecutor);
+    return createConnector(new RemoteServer<>(getPresentableName(), this, configuration), asyncTasksExecutor);
+  }
+
+  @Override
+  public ServerConnector<?> createConnector(RemoteServer<HerokuCloudConfiguration> server, ServerTaskExecutor asyncTasksExecutor) {
+    return new HerokuConnector(server, asyncTasksExecutor);
   }
 
   @Override

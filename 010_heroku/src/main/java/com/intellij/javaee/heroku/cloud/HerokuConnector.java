@@ -1,5 +1,6 @@
 package com.intellij.javaee.heroku.cloud;
 
+import com.intellij.remoteServer.configuration.RemoteServer;
 import com.intellij.remoteServer.runtime.ServerConnector;
 import com.intellij.remoteServer.runtime.ServerTaskExecutor;
 import com.intellij.remoteServer.runtime.clientLibrary.ClientLibraryDescription;
@@ -9,18 +10,18 @@ public class HerokuConnector extends ServerConnector<HerokuDeploymentConfigurati
   public static final ClientLibraryDescription HEROKU =
     new ClientLibraryDescription("heroku", HerokuConnector.class.getResource("/resources/HerokuClientLib.xml"));
 
-  private final HerokuCloudConfiguration myConfiguration;
+  private final RemoteServer<HerokuCloudConfiguration> myServer;
   private final ServerTaskExecutor myTasksExecutor;
 
-  public HerokuConnector(HerokuCloudConfiguration configuration, ServerTaskExecutor tasksExecutor) {
-    myConfiguration = configuration;
+  public HerokuConnector(RemoteServer<HerokuCloudConfiguration> server, ServerTaskExecutor tasksExecutor) {
+    myServer = server;
     myTasksExecutor = tasksExecutor;
   }
 
   @Override
   public void connect(ConnectionCallback<HerokuDeploymentConfiguration> callback) {
     myTasksExecutor.submit(
-      () -> new HerokuServerRuntimeInstance(myConfiguration, myTasksExecutor, ClientLibraryManager.getInstance().download(HEROKU)).connect(callback),
+      () -> new HerokuServerRuntimeInstance(myServer, myTasksExecutor, ClientLibraryManager.getInstance().download(HEROKU)).connect(callback),
       callback);
   }
 }

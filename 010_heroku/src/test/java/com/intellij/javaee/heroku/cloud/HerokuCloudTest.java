@@ -2,6 +2,12 @@ package com.intellij.javaee.heroku.cloud;
 
 import com.intellij.javaee.heroku.agent.cloud.HerokuCloudAgentDeployment;
 import com.intellij.openapi.actionSystem.ActionManager;
+import com.intellij.openapi.module.Module;
+import com.intellij.openapi.module.ModuleManager;
+import com.intellij.remoteServer.configuration.deployment.ModuleDeploymentSource;
+import org.eclipse.jgit.api.Git;
+import org.eclipse.jgit.lib.Repository;
+import org.eclipse.jgit.treewalk.TreeWalk;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.CommonDataKeys;
 import com.intellij.openapi.options.SettingsEditor;
@@ -30,6 +36,8 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 import java.io.File;
 import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Map;
 import java.util.concurrent.ExecutionException;
 
@@ -73,10 +81,12 @@ class HerokuCloudTest {
   }
 
   @Test
-  void agentAddsKeysAndCreatesFindsAndDeletesApplications() throws Exception {
+  void addsTheKeyFileToTheAccountAndCreatesFindsAndDeletesApplications() throws Exception {
     HerokuServerRuntimeInstance runtime = connect(KEY);
-    runtime.getAgent().addSshKey("ssh-rsa AAAAB3Nza dev@example.org");
-    assertEquals("ssh-rsa AAAAB3Nza dev@example.org", server.getKeys().get(0));
+    File key = new File(dir, "id_rsa.pub");
+    Files.writeString(key.toPath(), "ssh-rsa AAAAB3Nza dev@example.org\n");
+    runtime.addSshKey(key);
+    assertEquals("ssh-rsa AAAAB3Nza dev@example.org\n", server.getKeys().get(0));
 
     HerokuCloudAgentDeployment deployment = runtime.getAgent().createDeployment("shop", null);
     assertNull(deployment.findApplication());
@@ -88,6 +98,35 @@ class HerokuCloudTest {
     assertNull(deployment.findApplication4Repository(new String[]{"file:/elsewhere.git"}));
     deployment.deleteApplication();
     assertFalse(server.hasApp("shop"));
+  }
+
+  @Test
+  void deploysTheModuleByGitRedeploysTheChangeAndUndeploys() throws Exception {
+    HerokuServerRuntimeInstance runtime = connect(KEY);
+    File moduleDir = new File(dir, "cart");
+    Files.createDirectories(moduleDir.toPath());
+    Files.writeString(new File(moduleDir, "index.html").toPath(), "<h1>Cart</h1>");
+    Module module = ModuleManager.getInstance(project).newModule(new File(moduleDir, "cart.iml").getPath(), "JAVA_MODULE");
+    ModuleDeploymentSource source = new ModuleDeploymentSource(module);
+    DeploymentLogManagerImpl logs = DeploymentLogManagerImpl.getInstance(project, "cart");
+
+    CloudCalls.deploy(runtime, source, new HerokuDeploymentConfiguration(), logs);
+    assertEquals("<h1>Cart</h1>", pushed("cart", "index.html"));
+    Files.writeString(new File(moduleDir, "index.html").toPath(), "<h1>Cart 2</h1>");
+    DeploymentRuntime deployment = CloudCalls.deploy(runtime, source, new HerokuDeploymentConfiguration(), logs);
+    assertEquals("<h1>Cart 2</h1>", pushed("cart", "index.html"));
+    assertTrue(CloudCalls.deployments(runtime).containsKey("cart"));
+
+    CloudCalls.undeploy(deployment);
+    assertFalse(server.hasApp("cart"));
+  }
+
+  /** The text of the file on the master branch of the application's repository. */
+  private String pushed(String app, String path) throws Exception {
+    try (Repository repository = Git.open(server.getRepository(app)).getRepository();
+         TreeWalk walk = TreeWalk.forPath(repository, path, repository.parseCommit(repository.resolve("master")).getTree())) {
+      return new String(repository.open(walk.getObjectId(0)).getBytes(), StandardCharsets.UTF_8);
+    }
   }
 
   @Test
