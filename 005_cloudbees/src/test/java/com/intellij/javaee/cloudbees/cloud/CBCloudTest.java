@@ -3,8 +3,10 @@ package com.intellij.javaee.cloudbees.cloud;
 import com.intellij.execution.configurations.RuntimeConfigurationError;
 import com.intellij.javaee.cloudbees.CBContainerType;
 import com.intellij.javaee.cloudbees.CloudBeesFixture;
+import com.intellij.openapi.options.SettingsEditor;
 import com.intellij.openapi.options.UnnamedConfigurable;
 import com.intellij.remoteServer.ServerType;
+import com.intellij.remoteServer.configuration.deployment.DeploymentConfigurator;
 import com.intellij.remoteServer.configuration.deployment.DeploymentSource;
 import com.intellij.remoteServer.runtime.ServerConnector;
 import com.intellij.remoteServer.runtime.ServerTaskExecutor;
@@ -21,6 +23,7 @@ import org.junit.jupiter.api.io.TempDir;
 import stubs.HostStart;
 import stubs.cloudbees.CloudBeesApiServer;
 
+import javax.swing.JComboBox;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 import java.io.File;
@@ -35,8 +38,9 @@ import static org.junit.jupiter.api.Assertions.*;
 
 /**
  * CloudBees as a cloud (newer model): the registered cloud type's account page, its connector (the agent is created by
- * class name from the client libraries), deploying with the application's log tab and link, the account's application
- * list, undeploy and disconnect, against the CloudBees API's replacement.
+ * class name from the client libraries), deploying with the ClickStack chosen in its deployment settings, with the
+ * application's log tab and link, the account's application list, undeploy and disconnect, against the CloudBees API's
+ * replacement.
  */
 class CBCloudTest {
   @TempDir File dir;
@@ -72,8 +76,6 @@ class CBCloudTest {
   void deployListUndeployAndDisconnect() throws Exception {
     @SuppressWarnings("unchecked")
     ServerRuntimeInstance<CBDeploymentConfiguration> runtime = (ServerRuntimeInstance<CBDeploymentConfiguration>)connect("secret").get(30, TimeUnit.SECONDS);
-    CBDeploymentConfiguration deployment = new CBDeploymentConfiguration();
-    deployment.setContainerType(CBContainerType.JBOSS);
     File war = CloudBeesFixture.war(new File(dir, "Shop_App.war"), "shop");
     DeploymentSource source = new DeploymentSource() {
       public File getFile() {
@@ -84,6 +86,13 @@ class CBCloudTest {
         return "shop";
       }
     };
+    // the ClickStack chosen in the deployment settings the cloud type gives the host
+    DeploymentConfigurator<CBDeploymentConfiguration, CBServerConfiguration> configurator = type.createDeploymentConfigurator(null);
+    CBDeploymentConfiguration deployment = configurator.createDefaultConfiguration(source);
+    SettingsEditor<CBDeploymentConfiguration> editor = configurator.createEditor(source, null);
+    editor.resetFrom(deployment);
+    CloudBeesFixture.find(editor.getComponent(), JComboBox.class).get(0).setSelectedItem(CBContainerType.JBOSS);
+    editor.applyTo(deployment);
     assertEquals("acme/shop-app", runtime.getDeploymentName(source, deployment));
     Logs logs = new Logs();
     CompletableFuture<DeploymentRuntime> deployed = new CompletableFuture<>();
