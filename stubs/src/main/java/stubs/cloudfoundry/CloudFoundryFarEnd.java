@@ -34,7 +34,7 @@ import java.util.zip.ZipInputStream;
 public class CloudFoundryFarEnd implements AutoCloseable {
   private static final long START_MILLIS = 300;
   /** The memory (megabytes) an account may give its applications. */
-  private static final int MEMORY_LIMIT = 2048;
+  private int myMemoryLimit = 2048;
 
   private final ObjectMapper myJson = new ObjectMapper();
   private final HttpServer myServer;
@@ -63,6 +63,10 @@ public class CloudFoundryFarEnd implements AutoCloseable {
 
   public synchronized void addUser(String email, String password) {
     myPasswords.put(email, password);
+  }
+
+  public synchronized void setMemoryLimit(int megabytes) {
+    myMemoryLimit = megabytes;
   }
 
   public synchronized boolean hasUser(String email) {
@@ -143,8 +147,9 @@ public class CloudFoundryFarEnd implements AutoCloseable {
     Matcher m;
     // login server and what needs no login
     if (route.equals("GET /info")) {
-      return ok(entity("authorization_endpoint", getUrl() + "/uaa", "limits", Map.of("memory", MEMORY_LIMIT)));
+      return ok(entity("authorization_endpoint", getUrl() + "/uaa", "limits", Map.of("memory", myMemoryLimit), "allow_debug", myDebugHost != null));
     }
+    if (route.equals("GET /v2/info")) return ok(entity("name", "far end", "version", 2, "authorization_endpoint", getUrl() + "/uaa"));
     if (route.equals("POST /uaa/oauth/token")) {
       Map<String, String> form = query(new String(body, StandardCharsets.UTF_8));
       return login(form.get("username"), form.get("password"), true);

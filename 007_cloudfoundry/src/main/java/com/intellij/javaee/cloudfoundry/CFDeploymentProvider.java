@@ -8,6 +8,7 @@ import com.intellij.javaee.run.configuration.CommonModel;
 import com.intellij.javaee.serverInstances.J2EEServerInstance;
 import com.intellij.javaee.ui.packaging.ExplodedWarArtifactType;
 import com.intellij.javaee.ui.packaging.WarArtifactType;
+import com.intellij.openapi.options.SettingsEditor;
 import com.intellij.openapi.project.Project;
 import com.intellij.packaging.artifacts.ArtifactType;
 import org.jetbrains.annotations.NotNull;
@@ -35,5 +36,9 @@ public class CFDeploymentProvider extends DeploymentProvider {
   @NotNull
   public DeploymentModel createNewDeploymentModel(@NotNull CommonModel commonModel, @NotNull DeploymentSource source) {
     return new CFDeploymentModel(commonModel, source);
+  }
+
+  public SettingsEditor<DeploymentModel> createAdditionalDeploymentSettingsEditor(@NotNull CommonModel commonModel, @NotNull DeploymentSource source) {
+    return CFIntegration.getInstance().createAdditionalDeploymentSettingsEditor(commonModel, source);
   }
 }

@@ -4,6 +4,7 @@ import com.intellij.javaee.cloudfoundry.cloud.CFCloudConfigurable;
 import com.intellij.javaee.cloudfoundry.cloud.CFCloudType;
 import com.intellij.javaee.cloudfoundry.cloud.CFServerConfiguration;
 import com.intellij.javaee.deployment.DeploymentModel;
+import com.intellij.javaee.deployment.ui.DeploymentModelSettingsPanel;
 import com.intellij.javaee.run.configuration.CommonStrategy;
 import com.intellij.openapi.options.SettingsEditor;
 import com.intellij.openapi.ui.DialogWrapper;
@@ -138,17 +139,23 @@ class CFEditorsTest {
 
   @Test
   @SuppressWarnings("unchecked")
-  void deploymentSettingsEditorReloadsTheMemoryChoicesFromTheAgent() throws Exception {
+  void deploymentTabReloadsTheMemoryChoicesUpToTheCloudsLimitFromTheAgent() throws Exception {
     CommonStrategy configuration = CloudFoundryFixture.configuration(CFVersion.V2);
     DeploymentModel deployment = CloudFoundryFixture.deployment(configuration, CloudFoundryFixture.war(dir, "reload.war"));
-    SettingsEditor<DeploymentModel> editor =
-      CFIntegration.getInstance().createAdditionalDeploymentSettingsEditor(configuration, deployment.getDeploymentSource());
-    editor.resetFrom(deployment);
-    JComponent panel = editor.getComponent();
-    button(panel, "Reload").doClick();
-    JComboBox memory = CloudFoundryFixture.find(panel, JComboBox.class).stream().filter(c -> c.getItemCount() == 7).findFirst().orElseThrow();
-    memory.setSelectedItem(1024);
-    editor.applyTo(deployment);
-    assertEquals(Integer.valueOf(1024), ((CFDeploymentModel)deployment).getAppSettings().getMemory());
+    DeploymentModelSettingsPanel card = new DeploymentModelSettingsPanel(deployment, configuration, configuration.getDeploymentProvider());
+    card.loadFrom(deployment);
+    farEnd.setMemoryLimit(1000);
+    try {
+      button(card.getMainPanel(), "Reload").doClick();
+    }
+    finally {
+      farEnd.setMemoryLimit(2048);
+    }
+    JComboBox memory = CloudFoundryFixture.find(card.getMainPanel(), JComboBox.class).stream()
+      .filter(c -> c.getItemCount() > 0 && c.getItemAt(c.getItemCount() - 1).equals(512)).findFirst().orElseThrow();
+    assertEquals(5, memory.getItemCount(), "the default, and 64 to 512 megabytes");
+    memory.setSelectedItem(256);
+    card.applyTo(deployment);
+    assertEquals(Integer.valueOf(256), ((CFDeploymentModel)deployment).getAppSettings().getMemory());
   }
 }

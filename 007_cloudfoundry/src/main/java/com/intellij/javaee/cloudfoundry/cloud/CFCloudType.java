@@ -4,6 +4,7 @@ import com.intellij.icons.AllIcons;
 import com.intellij.javaee.cloudfoundry.CFBundle;
 import com.intellij.openapi.options.SettingsEditor;
 import com.intellij.openapi.options.UnnamedConfigurable;
+import com.intellij.openapi.project.Project;
 import com.intellij.remoteServer.ServerType;
 import com.intellij.remoteServer.configuration.RemoteServer;
 import com.intellij.remoteServer.configuration.deployment.DeploymentConfigurator;
@@ -63,17 +64,14 @@ public class CFCloudType extends ServerType<CFServerConfiguration> {
     };
   }
 
-  /**
-   * The deployment editor is not given a project here: it needs one only to tell a Spring web artifact's type.
-   */
-  public DeploymentConfigurator<CFDeploymentConfiguration, CFServerConfiguration> createDeploymentConfigurator() {
+  public DeploymentConfigurator<CFDeploymentConfiguration, CFServerConfiguration> createDeploymentConfigurator(Project project) {
     return new DeploymentConfigurator<CFDeploymentConfiguration, CFServerConfiguration>() {
       public CFDeploymentConfiguration createDefaultConfiguration(DeploymentSource source) {
         return new CFDeploymentConfiguration();
       }
 
       public SettingsEditor<CFDeploymentConfiguration> createEditor(DeploymentSource source, RemoteServer<CFServerConfiguration> server) {
-        return new CFDeploymentEditor(null, server, source);
+        return new CFDeploymentEditor(project, server, source);
       }
     };
   }

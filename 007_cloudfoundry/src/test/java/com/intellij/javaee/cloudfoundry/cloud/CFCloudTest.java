@@ -8,6 +8,7 @@ import com.intellij.javaee.cloudfoundry.agent.wrappers.CFSpacesDomain;
 import com.intellij.openapi.options.SettingsEditor;
 import com.intellij.openapi.ui.DialogWrapper;
 import com.intellij.remoteServer.configuration.RemoteServer;
+import com.intellij.remoteServer.configuration.deployment.DeploymentConfigurator;
 import com.intellij.remoteServer.configuration.deployment.DeploymentSource;
 import com.intellij.remoteServer.runtime.ServerConnector;
 import com.intellij.remoteServer.runtime.ServerTaskExecutor;
@@ -237,9 +238,9 @@ class CFCloudTest {
         return war.getName();
       }
     };
-    SettingsEditor<CFDeploymentConfiguration> editor = type.createDeploymentConfigurator()
-      .createEditor(source, new RemoteServer<>("cf1", type, account));
-    CFDeploymentConfiguration configuration = new CFDeploymentConfiguration();
+    DeploymentConfigurator<CFDeploymentConfiguration, CFServerConfiguration> configurator = type.createDeploymentConfigurator(CloudFoundryFixture.project());
+    SettingsEditor<CFDeploymentConfiguration> editor = configurator.createEditor(source, new RemoteServer<>("cf1", type, account));
+    CFDeploymentConfiguration configuration = configurator.createDefaultConfiguration(source);
     configuration.setDefaultDomain(false);
     configuration.setDomain(CloudFoundryFixture.DOMAIN);
     configuration.setType(CFDeploymentType.JAVA_WEB);

@@ -11,6 +11,7 @@ import com.intellij.javaee.cloudfoundry.agent.wrappers.CFSpacesDomain;
 import com.intellij.javaee.util.ILogger;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -26,9 +27,15 @@ import org.cloudfoundry.client.lib.domain.CloudSpace;
 public class CFAgentExtensionV2Impl extends CFAgentExtensionBase implements CFAgentExtensionV2 {
 
   /**
-   * The memory sizes (in megabytes) offered for an application: the v2 client has no list of its own.
+   * The memory sizes (in megabytes) an application may be given, as far as the cloud's memory limit allows: the v2 client
+   * has no list of its own.
    */
-  public static final int[] MEMORY_CHOICES = {64, 128, 256, 512, 1024, 2048};
+  private static final int[] MEMORY_CHOICES = {64, 128, 256, 512, 1024, 2048};
+
+  public static int[] getMemoryChoices(final CloudFoundryClient client) {
+    final int limit = client.getCloudInfo().getLimits().getMaxTotalMemory();
+    return Arrays.stream(MEMORY_CHOICES).filter(choice -> choice <= limit).toArray();
+  }
 
   // just always hold current client
   private CloudFoundryClient myClient;
@@ -68,7 +75,7 @@ public class CFAgentExtensionV2Impl extends CFAgentExtensionBase implements CFAg
   }
 
   protected int[] doGetApplicationMemoryChoices() {
-    return MEMORY_CHOICES;
+    return getMemoryChoices(myClient);
   }
 
   protected List<CFApplication> doGetApplications() {

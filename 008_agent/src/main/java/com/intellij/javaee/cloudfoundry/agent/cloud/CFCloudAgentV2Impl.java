@@ -70,7 +70,7 @@ public class CFCloudAgentV2Impl extends CFCloudAgentBase implements CFCloudAgent
     return new ApiTask<CFAppSettingsRange>() {
       @Override
       protected CFAppSettingsRange doPerform() {
-        return new CFAppSettingsRangeImpl(CFAgentExtensionV2Impl.MEMORY_CHOICES);
+        return new CFAppSettingsRangeImpl(CFAgentExtensionV2Impl.getMemoryChoices(myClient));
       }
     }.perform();
   }
