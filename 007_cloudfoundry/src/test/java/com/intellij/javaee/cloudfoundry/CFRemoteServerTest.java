@@ -2,14 +2,16 @@ package com.intellij.javaee.cloudfoundry;
 
 import com.intellij.execution.configurations.RuntimeConfigurationException;
 import com.intellij.execution.process.ProcessHandler;
-import com.intellij.javaee.cloudfoundry.admin.CFAdminServerV2Impl;
-import com.intellij.javaee.cloudfoundry.agent.extension.CFAgentExtensionV2;
 import com.intellij.javaee.cloudfoundry.application.service.AppServicesAction;
 import com.intellij.javaee.cloudfoundry.application.settings.AppSettingsAction;
 import com.intellij.javaee.deployment.DeploymentStatus;
+import com.intellij.javaee.oss.agent.DeploymentData;
 import com.intellij.javaee.oss.server.JavaeeServerInstance;
 import com.intellij.javaee.run.configuration.CommonStrategy;
 import com.intellij.javaee.run.execution.J2EEProcess;
+import com.intellij.javaee.view.ServersConfigManager;
+import com.intellij.openapi.actionSystem.ActionManager;
+import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.ui.DialogWrapper;
 import org.junit.jupiter.api.AfterAll;
@@ -32,7 +34,8 @@ import static org.junit.jupiter.api.Assertions.*;
 /**
  * A Cloud Foundry run (older model, API v2): the configuration its type makes, on an account whose admin drives the v2
  * agent (created by class name in the CloudFoundrySrv2 module) against the far end: checks, deploy, status, the
- * application settings action, undeploy.
+ * servers view's application settings action, its listing of the cloud's applications and a deployment's Stop and
+ * Start, undeploy.
  */
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
@@ -84,7 +87,7 @@ class CFRemoteServerTest {
   @Order(3)
   void applicationSettingsActionRestartsWithTheEditedSettings() {
     AppSettingsAction action = new AppSettingsAction();
-    AnActionEvent event = CloudFoundryFixture.event(instance, app);
+    AnActionEvent event = CloudFoundryFixture.event(configuration, app);
     action.update(event);
     assertTrue(event.getPresentation().isEnabled());
     AppServicesAction services = new AppServicesAction();
@@ -104,22 +107,27 @@ class CFRemoteServerTest {
 
   @Test
   @Order(4)
-  void agentExtensionStopsStartsAndListsTheApplications() throws Exception {
-    CFAdminServerV2Impl admin = (CFAdminServerV2Impl)((CFServerModel)configuration.getServerModel()).createServerAdmin(instance);
-    admin.start(configuration.getHost(), configuration.getPort(), null, null, message -> fail(message));
-    try {
-      CFAgentExtensionV2 extension = admin.getAgentExtension();
-      extension.stop("store");
-      assertTrue(farEnd.describeApps().get("store").startsWith("STOPPED"));
-      instance.updateDeploymentStatus(app);
-      assertEquals(DeploymentStatus.NOT_DEPLOYED, instance.getDeploymentStatus(app), "a stopped application is not deployed");
-      assertTrue(Arrays.stream(extension.getDeployments()).anyMatch(d -> d.getName().equals("store") && !d.isStarted()));
-      extension.start("store");
-      assertTrue(Arrays.stream(extension.getDeployments()).anyMatch(d -> d.getName().equals("store") && d.isStarted()));
-    }
-    finally {
-      admin.shutdown();
-    }
+  void serversViewListsTheApplicationsAndItsActionsStopAndStartTheDeployment() throws Exception {
+    ServersConfigManager view = ServersConfigManager.getInstance(CloudFoundryFixture.project());
+    CloudFoundryFixture.waitFor(() -> listed(view, true), () -> "the cloud's applications listed");
+    AnActionEvent event = CloudFoundryFixture.event(configuration, app);
+    AnAction stop = ActionManager.getInstance().getAction("JavaeeServersView.StopDeployment");
+    stop.update(event);
+    assertTrue(event.getPresentation().isEnabled());
+    stop.actionPerformed(event);
+    CloudFoundryFixture.waitFor(() -> listed(view, false) && farEnd.describeApps().get("store").startsWith("STOPPED"), () -> "stopped");
+
+    event = CloudFoundryFixture.event(configuration, app);
+    AnAction start = ActionManager.getInstance().getAction("JavaeeServersView.StartDeployment");
+    start.update(event);
+    assertTrue(event.getPresentation().isEnabled(), "a stopped application is deployed, not started");
+    start.actionPerformed(event);
+    CloudFoundryFixture.waitFor(() -> listed(view, true) && farEnd.describeApps().get("store").startsWith("STARTED"), () -> "started");
+  }
+
+  private boolean listed(ServersConfigManager view, boolean started) {
+    DeploymentData[] deployments = view.getDeployments(configuration);
+    return deployments != null && Arrays.stream(deployments).anyMatch(d -> d.getName().equals("store") && d.isStarted() == started);
   }
 
   @Test

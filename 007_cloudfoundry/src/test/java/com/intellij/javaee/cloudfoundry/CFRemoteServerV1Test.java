@@ -94,7 +94,7 @@ class CFRemoteServerV1Test {
   @Order(2)
   void servicesActionCreatesAndBindsAService() {
     AppServicesAction action = new AppServicesAction();
-    AnActionEvent event = CloudFoundryFixture.event(instance, app);
+    AnActionEvent event = CloudFoundryFixture.event(configuration, app);
     action.update(event);
     assertTrue(event.getPresentation().isVisible() && event.getPresentation().isEnabled());
     DialogWrapper.setTestDialog(dialog -> {

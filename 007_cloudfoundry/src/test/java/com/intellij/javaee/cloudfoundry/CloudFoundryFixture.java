@@ -1,18 +1,20 @@
 package com.intellij.javaee.cloudfoundry;
 
-import com.intellij.execution.Executor;
+import com.intellij.execution.ProgramRunnerUtil;
+import com.intellij.execution.RunManagerEx;
+import com.intellij.execution.RunnerAndConfigurationSettings;
 import com.intellij.execution.configurations.ConfigurationType;
 import com.intellij.execution.executors.DefaultRunExecutor;
 import com.intellij.execution.process.ProcessHandler;
-import com.intellij.execution.runners.ExecutionEnvironment;
-import com.intellij.execution.runners.ProgramRunner;
 import com.intellij.javaee.deployment.DeploymentModel;
 import com.intellij.javaee.deployment.JavaeeDeploymentUtil;
 import com.intellij.javaee.run.configuration.CommonStrategy;
-import com.intellij.javaee.run.configuration.view.JavaeeDeploymentActionContext;
 import com.intellij.javaee.serverInstances.ApplicationServersManager;
-import com.intellij.javaee.serverInstances.J2EEServerInstance;
+import com.intellij.javaee.view.ServersConfigManager;
+import com.intellij.javaee.view.tool.ArtifactNode;
 import com.intellij.openapi.actionSystem.AnActionEvent;
+import com.intellij.remoteServer.impl.runtime.ui.ServersToolWindowContent;
+import com.intellij.ui.treeStructure.Tree;
 import stubs.HostProject;
 import stubs.HostStart;
 import stubs.cloudfoundry.CloudFoundryFarEnd;
@@ -29,6 +31,9 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.DefaultTreeModel;
+import javax.swing.tree.TreePath;
 
 /**
  * What the Cloud Foundry tests share: the started host, the far end on loopback with an account (organization "acme",
@@ -66,7 +71,9 @@ public final class CloudFoundryFixture {
     project();
     CFConfiguration type = (CFConfiguration)ConfigurationType.CONFIGURATION_TYPE_EP.getExtensionList().stream()
       .filter(CFConfiguration.class::isInstance).findFirst().orElseThrow();
-    CommonStrategy configuration = (CommonStrategy)type.createJ2EEConfigurationTemplate(type.getRemoteFactory(), project(), false);
+    RunnerAndConfigurationSettings settings = RunManagerEx.getInstanceEx(project()).createRunConfiguration("cf " + version, type.getRemoteFactory());
+    RunManagerEx.getInstanceEx(project()).addConfiguration(settings, false);
+    CommonStrategy configuration = (CommonStrategy)settings.getConfiguration();
     CFPersistentData data = (CFPersistentData)CFIntegration.getInstance().getApplicationServerHelper().createPersistentDataEmptyInstance();
     data.setVersion(version);
     data.API_URL = farEnd().getUrl();
@@ -87,25 +94,24 @@ public final class CloudFoundryFixture {
     return model;
   }
 
-  /** Runs the configuration as the host does; the run's process. */
+  /** Runs the configuration as the host does, once the servers view has heard of the run; the run's process. */
   public static ProcessHandler run(CommonStrategy configuration) throws Exception {
-    Executor executor = DefaultRunExecutor.getRunExecutorInstance();
-    return configuration.getState(executor, new ExecutionEnvironment(configuration, executor, project(), null))
-      .execute(executor, new ProgramRunner() {}).getProcessHandler();
+    ProgramRunnerUtil.executeConfiguration(RunManagerEx.getInstanceEx(project()).getAllSettings().stream()
+      .filter(s -> s.getConfiguration() == configuration).findFirst().orElseThrow(), DefaultRunExecutor.getRunExecutorInstance());
+    ServersConfigManager view = ServersConfigManager.getInstance(project());
+    waitFor(() -> view.getServerInstance(configuration) != null, () -> "the run");
+    return view.getServerProcessHandler(configuration);
   }
 
-  /** An action event in the servers view with the deployment of the running server selected. */
-  public static AnActionEvent event(J2EEServerInstance instance, DeploymentModel deployment) {
-    JavaeeDeploymentActionContext context = new JavaeeDeploymentActionContext() {
-      public J2EEServerInstance getServerInstance() {
-        return instance;
-      }
-
-      public List<DeploymentModel> getSelectedDeployments() {
-        return List.of(deployment);
-      }
-    };
-    return new AnActionEvent(dataId -> JavaeeDeploymentActionContext.KEY.getName().equals(dataId) ? context : null);
+  /** An action event in the servers view with the deployment's node (as last painted) selected. */
+  public static AnActionEvent event(CommonStrategy configuration, DeploymentModel deployment) {
+    ArtifactNode node = new ArtifactNode(configuration.getProject(), configuration, deployment);
+    node.update();
+    DefaultMutableTreeNode treeNode = new DefaultMutableTreeNode(node);
+    Tree tree = new Tree(new DefaultTreeModel(treeNode));
+    tree.setSelectionPath(new TreePath(treeNode));
+    ServersToolWindowContent view = new ServersToolWindowContent(configuration.getProject(), tree);
+    return new AnActionEvent(dataId -> ServersToolWindowContent.KEY.equals(dataId) ? view : null);
   }
 
   public static File war(File dir, String name) throws IOException {

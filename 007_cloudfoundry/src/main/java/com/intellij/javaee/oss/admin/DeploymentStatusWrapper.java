@@ -7,11 +7,12 @@ import com.intellij.javaee.deployment.DeploymentStatus;
  */
 public final class DeploymentStatusWrapper {
   public static final DeploymentStatusWrapper STATUS_DEPLOYED = new DeploymentStatusWrapper("DEPLOYED", DeploymentStatus.DEPLOYED);
+  public static final DeploymentStatusWrapper STATUS_PREPARED = new DeploymentStatusWrapper("PREPARED", DeploymentStatus.PREPARED);
   public static final DeploymentStatusWrapper STATUS_NOT_DEPLOYED = new DeploymentStatusWrapper("NOT_DEPLOYED", DeploymentStatus.NOT_DEPLOYED);
   public static final DeploymentStatusWrapper STATUS_FAILED = new DeploymentStatusWrapper("FAILED", DeploymentStatus.FAILED);
   public static final DeploymentStatusWrapper STATUS_UNKNOWN = new DeploymentStatusWrapper("UNKNOWN", DeploymentStatus.UNKNOWN);
 
-  private static final DeploymentStatusWrapper[] ALL = {STATUS_DEPLOYED, STATUS_NOT_DEPLOYED, STATUS_FAILED, STATUS_UNKNOWN};
+  private static final DeploymentStatusWrapper[] ALL = {STATUS_DEPLOYED, STATUS_PREPARED, STATUS_NOT_DEPLOYED, STATUS_FAILED, STATUS_UNKNOWN};
 
   private final String myName;
   private final DeploymentStatus myStatus;

@@ -3,7 +3,10 @@ package com.intellij.javaee.oss.cloud.admin;
 import com.intellij.javaee.deployment.DeploymentModel;
 import com.intellij.javaee.oss.admin.JavaeeAdminStartCallback;
 import com.intellij.javaee.oss.admin.JavaeeAgentAdminServerBase;
+import com.intellij.javaee.oss.agent.AgentDeployExtension;
 import com.intellij.javaee.oss.agent.AgentProxyFactory;
+import com.intellij.javaee.oss.agent.DeploymentData;
+import com.intellij.javaee.oss.server.JavaeeServerDeployExtension;
 
 import java.io.File;
 import java.util.List;
@@ -11,9 +14,10 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Admin server that takes its credentials and deployment names from a CloudAdminConfig.
+ * Admin server that takes its credentials and deployment names from a CloudAdminConfig; it lists, starts, stops and
+ * undeploys the cloud's applications through its agent's deploy extension.
  */
-public abstract class CloudAdminServerBase extends JavaeeAgentAdminServerBase {
+public abstract class CloudAdminServerBase extends JavaeeAgentAdminServerBase implements JavaeeServerDeployExtension {
   private final CloudAdminConfig myConfig;
 
   protected CloudAdminServerBase(AgentProxyFactory agentProxyFactory,
@@ -40,8 +44,28 @@ public abstract class CloudAdminServerBase extends JavaeeAgentAdminServerBase {
    * Deployment names are delegated to the config, so the agent and the log manager use the same
    * names.
    */
-  protected String getDeploymentName(DeploymentModel deployment) {
+  public String getDeploymentName(DeploymentModel deployment) {
     return myConfig.getDeploymentName(deployment);
+  }
+
+  private AgentDeployExtension getDeployExtension() {
+    return (AgentDeployExtension)getAgentExtension();
+  }
+
+  public DeploymentData[] getDeployments() {
+    return getDeployExtension().getDeployments();
+  }
+
+  public void start(String deploymentName) {
+    getDeployExtension().start(deploymentName);
+  }
+
+  public void stop(String deploymentName) {
+    getDeployExtension().stop(deploymentName);
+  }
+
+  public void undeploy(String deploymentName) {
+    getDeployExtension().undeploy(deploymentName);
   }
 
   @NotNull

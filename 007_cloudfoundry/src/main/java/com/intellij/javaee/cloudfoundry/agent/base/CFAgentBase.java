@@ -97,10 +97,12 @@ public abstract class CFAgentBase extends VendorSpecificAgentBase {
     DeploymentStatusSetter statusSetter = new DeploymentStatusSetter(deploymentName, callback);
     try {
       // Unlike the deploy checker, this counts a running state as deployed even with zero running
-      // instances.
+      // instances; an app that is there but not running is deployed and not started.
       statusSetter.setStatus(getExtensionBase().isStarted(deploymentName)
                              ? DeploymentStatusWrapper.STATUS_DEPLOYED
-                             : DeploymentStatusWrapper.STATUS_NOT_DEPLOYED);
+                             : getExtensionBase().isDeployed(deploymentName)
+                               ? DeploymentStatusWrapper.STATUS_PREPARED
+                               : DeploymentStatusWrapper.STATUS_NOT_DEPLOYED);
     }
     catch (RestClientException e) {
       statusSetter.setStatus(DeploymentStatusWrapper.STATUS_UNKNOWN, e);

@@ -111,6 +111,13 @@ public abstract class CFAgentExtensionBase implements CFAgentExtension {
     return new StartChecker().isStarted(deploymentName);
   }
 
+  public boolean isDeployed(String deploymentName) {
+    for (CFApplication application : doGetApplications()) {
+      if (deploymentName.equals(application.getName())) return true;
+    }
+    return false;
+  }
+
   /**
    * Not wrapped in AgentJob: REST failures reach the caller, which CFAgentBase catches to report
    * status.

@@ -33,8 +33,9 @@ public class StartAction extends ArtifactActionBase {
       performDeploymentAction(manager, artifact, new ParameterizedRunnable<JavaeeServerDeployExtension>() {
         @Override
         public void run(final JavaeeServerDeployExtension serverExtension) {
-          // The deployment name is read when the pooled task runs, not when the action fired.
-          serverExtension.start(artifact.getDeploymentName());
+          // The deployment name is read when the pooled task runs, not when the action fired; it is the
+          // server's name for the deployment, not the node's.
+          serverExtension.start(serverExtension.getDeploymentName(artifact.getDeploymentModel()));
         }
       });
     }
