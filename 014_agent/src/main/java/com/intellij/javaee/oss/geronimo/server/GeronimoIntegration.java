@@ -1,10 +1,18 @@
 package com.intellij.javaee.oss.geronimo.server;
 
+import com.intellij.javaee.deployment.DeploymentProvider;
+import com.intellij.javaee.oss.jboss.server.JBossDeploymentProvider;
 import com.intellij.javaee.oss.server.JavaeeIntegration;
 import com.intellij.javaee.openapi.ex.AppServerIntegrationsManager;
+import com.intellij.javaee.ui.packaging.EarArtifactType;
+import com.intellij.javaee.ui.packaging.EjbJarArtifactType;
+import com.intellij.javaee.ui.packaging.WarArtifactType;
+import com.intellij.packaging.artifacts.ArtifactType;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.util.Arrays;
+import java.util.Collection;
 
 import org.jetbrains.annotations.NonNls;
 import org.jetbrains.annotations.NotNull;
@@ -16,6 +24,15 @@ public class GeronimoIntegration extends JavaeeIntegration {
   @NonNls static final String LIB_FOLDER = "lib";
   @NonNls private static final String KERNEL_JAR_PREFIX = "geronimo-kernel-";
   @NonNls private static final String JAR_EXTENSION = ".jar";
+  /**
+   * Deploys through the server instance's admin, as JBoss's does; JSR-88 distributes archives only.
+   */
+  private final DeploymentProvider myDeploymentProvider = new JBossDeploymentProvider() {
+    @NotNull
+    public Collection<? extends ArtifactType> getSupportedArtifactTypes() {
+      return Arrays.asList(WarArtifactType.getInstance(), EarArtifactType.getInstance(), EjbJarArtifactType.getInstance());
+    }
+  };
 
   public static GeronimoIntegration getInstance() {
     return AppServerIntegrationsManager.getInstance().getIntegration(GeronimoIntegration.class);
@@ -24,6 +41,10 @@ public class GeronimoIntegration extends JavaeeIntegration {
   @NotNull
   public String getPresentableName() {
     return "Geronimo";
+  }
+
+  public DeploymentProvider getDeploymentProvider(boolean local) {
+    return myDeploymentProvider;
   }
 
   /**

@@ -1,14 +1,21 @@
 package com.intellij.javaee.oss.geronimo.server;
 
+import com.intellij.execution.Executor;
 import com.intellij.execution.configurations.ConfigurationType;
+import com.intellij.execution.executors.DefaultRunExecutor;
+import com.intellij.execution.runners.ExecutionEnvironment;
+import com.intellij.execution.runners.ProgramRunner;
 import com.intellij.javaee.deployment.DeploymentModel;
 import com.intellij.javaee.deployment.DeploymentStatus;
-import com.intellij.javaee.deployment.JavaeeDeploymentUtil;
 import com.intellij.javaee.oss.server.JavaeePersistentData;
 import com.intellij.javaee.oss.server.JavaeeServerInstance;
 import com.intellij.javaee.run.configuration.CommonStrategy;
+import com.intellij.javaee.run.execution.J2EEProcess;
+import com.intellij.javaee.ui.packaging.EarArtifactType;
 import com.intellij.javaee.serverInstances.ApplicationServersManager;
 import com.intellij.openapi.extensions.ExtensionPointName;
+import com.intellij.packaging.artifacts.Artifact;
+import com.intellij.packaging.artifacts.ArtifactManager;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -19,6 +26,7 @@ import stubs.jsr88.InMemoryDeploymentFactory;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.jar.Attributes;
 import java.util.jar.JarOutputStream;
 import java.util.jar.Manifest;
@@ -44,27 +52,28 @@ class GeronimoServerTest {
   }
 
   @Test
-  void runConfigurationStartsTheAgentThatDeploysAndUndeploys() throws Exception {
+  void runOfTheConfigurationDeploysItsArchivesAndUndeploys() throws Exception {
     File home = home("geronimo", InMemoryDeploymentFactory.class.getName());
     CommonStrategy configuration = configuration(home);
     ((GeronimoServerModel)configuration.getServerModel()).setServerPort(2099);
-    File war = new File(dir, "shop.war");
-    Files.writeString(war.toPath(), "archive");
-    DeploymentModel deployment = new DeploymentModel(configuration, JavaeeDeploymentUtil.getInstance().createExternalFileDeploymentSource(war));
+    Artifact ear = ArtifactManager.getInstance(project).addArtifact("shop.ear", EarArtifactType.getInstance(), null);
+    new File(ear.getOutputFilePath()).getParentFile().mkdirs();
+    Files.writeString(Path.of(ear.getOutputFilePath()), "archive");
+    DeploymentModel deployment = configuration.getDeploymentSettings().getOrCreateModel(ear);
     DeploymentManager server = new InMemoryDeploymentFactory().getDeploymentManager("deployer:geronimo:jmx://localhost:2099", "", "");
 
-    JavaeeServerInstance instance = new JavaeeServerInstance(configuration);
-    instance.start();
+    Executor executor = DefaultRunExecutor.getRunExecutorInstance();
+    JavaeeServerInstance instance = (JavaeeServerInstance)((J2EEProcess)configuration.getState(executor, new ExecutionEnvironment(
+      configuration, executor, project, null)).execute(executor, new ProgramRunner() {}).getProcessHandler()).getServerInstance();
     try {
-      instance.startDeploy(deployment);
       assertEquals(DeploymentStatus.DEPLOYED, awaitStatus(instance, deployment, DeploymentStatus.DEPLOYED));
-      assertEquals(1, server.getRunningModules(ModuleType.WAR, server.getTargets()).length);
+      assertEquals(1, server.getRunningModules(ModuleType.EAR, server.getTargets()).length);
       instance.updateDeploymentStatus(deployment);
       assertEquals(DeploymentStatus.DEPLOYED, instance.getDeploymentStatus(deployment));
 
-      instance.startUndeploy(deployment);
+      configuration.getDeploymentProvider().startUndeploy(instance, deployment);
       assertEquals(DeploymentStatus.NOT_DEPLOYED, awaitStatus(instance, deployment, DeploymentStatus.NOT_DEPLOYED));
-      assertEquals(0, server.getAvailableModules(ModuleType.WAR, server.getTargets()).length);
+      assertEquals(0, server.getAvailableModules(ModuleType.EAR, server.getTargets()).length);
     }
     finally {
       instance.shutdown();
