@@ -6,6 +6,7 @@
 // type is the element of that type in the file's model with that name; where the getter's @Convert names a converter,
 // what that converter makes of the text (an abstract one's: the service registered for it). Names:
 // getPersistenceUnits() -> "persistence-unit". One element object per tag.
+// An element is a DomElement whatever its interface; a List<? extends X> getter's elements are X's.
 package com.intellij.util.xml;
 
 import com.intellij.openapi.module.Module;
@@ -32,6 +33,7 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
+import java.lang.reflect.WildcardType;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -140,7 +142,7 @@ public class DomManager {
     synchronized (ourClasses) {
       generated = ourClasses.computeIfAbsent(implementation != null ? implementation : type, base -> {
         var builder = base.isInterface() ? new ByteBuddy().subclass(Object.class).implement(base) : new ByteBuddy().subclass(base);
-        return builder.implement(Holder.class).method(ElementMatchers.isAbstract().or(ElementMatchers.namedOneOf(HOST_ANSWERED)))
+        return builder.implement(Holder.class, DomElement.class).method(ElementMatchers.isAbstract().or(ElementMatchers.namedOneOf(HOST_ANSWERED)))
           .intercept(InvocationHandlerAdapter.toField("handler")).defineField("handler", InvocationHandler.class, java.lang.reflect.Modifier.PUBLIC)
           .make().load(base.getClassLoader(), ClassLoadingStrategy.Default.WRAPPER).getLoaded();
       });
@@ -217,7 +219,8 @@ public class DomManager {
         if (type instanceof ParameterizedType p && p.getRawType() == List.class) {
           String childName = xmlName(singular(name.substring(3)));
           List<Object> result = new ArrayList<>();
-          for (Element child : children(childName)) result.add(element(proxy, p.getActualTypeArguments()[0], child, childName));
+          Type itemType = p.getActualTypeArguments()[0] instanceof WildcardType w ? w.getUpperBounds()[0] : p.getActualTypeArguments()[0];
+          for (Element child : children(childName)) result.add(element(proxy, itemType, child, childName));
           return result;
         }
         String childName = xmlName(name.substring(3));
