@@ -1,6 +1,6 @@
 package com.intellij.javaee.weblogic;
 
-import com.intellij.javaee.ejb.model.EntityBean;
+import com.intellij.javaee.model.common.ejb.EntityBean;
 import com.intellij.javaee.weblogic.model.persistence.FieldMap;
 import com.intellij.javaee.weblogic.model.persistence.TableMap;
 import com.intellij.javaee.weblogic.model.persistence.WeblogicRdbmsBean;

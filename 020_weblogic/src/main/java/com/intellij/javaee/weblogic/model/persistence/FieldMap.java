@@ -1,6 +1,6 @@
 package com.intellij.javaee.weblogic.model.persistence;
 
-import com.intellij.javaee.ejb.model.CmpField;
+import com.intellij.javaee.model.common.ejb.CmpField;
 import com.intellij.javaee.weblogic.CmpFieldResolvingConverter;
 import com.intellij.util.xml.Convert;
 import com.intellij.util.xml.DomElement;

@@ -1,7 +1,7 @@
 package com.intellij.javaee.ejb.model.xml.converters;
 
-import com.intellij.javaee.ejb.model.CmpField;
-import com.intellij.javaee.ejb.model.EntityBean;
+import com.intellij.javaee.model.common.ejb.CmpField;
+import com.intellij.javaee.model.common.ejb.EntityBean;
 import com.intellij.util.xml.ConvertContext;
 import com.intellij.util.xml.DomElement;
 import com.intellij.util.xml.ResolvingConverter;
@@ -43,7 +43,7 @@ public class CmpFieldResolvingConverter extends ResolvingConverter<CmpField> {
   }
 
   @Override
-  public Collection<CmpField> getVariants(final ConvertContext context) {
+  public Collection<? extends CmpField> getVariants(final ConvertContext context) {
     final EntityBean bean = getEntityBean(context);
     return bean == null ? Collections.<CmpField>emptyList() : bean.getCmpFields();
   }
