@@ -6,6 +6,9 @@ import com.intellij.codeInspection.ProblemsHolder;
 import com.intellij.facet.FacetManager;
 import com.intellij.javaee.ejb.facet.EjbFacet;
 import com.intellij.javaee.model.common.ejb.SessionBean;
+import com.intellij.javaee.model.common.ejb.EjbDescriptorVersion;
+import com.intellij.javaee.model.enums.SessionType;
+import com.intellij.javaee.model.enums.TransAttribute;
 import com.intellij.javaee.model.enums.TransactionType;
 import com.intellij.javaee.model.xml.ejb.EjbJar;
 import com.intellij.javaee.model.xml.ejb.EnterpriseBeans;
@@ -23,6 +26,7 @@ import com.intellij.psi.PsiClass;
 import com.intellij.psi.PsiField;
 import com.intellij.psi.PsiJavaFile;
 import com.intellij.psi.PsiManager;
+import com.intellij.psi.PsiMember;
 import com.intellij.psi.PsiMethod;
 import com.intellij.psi.xml.XmlFile;
 import com.intellij.util.xml.DomFileElement;
@@ -72,10 +76,11 @@ class EjbModelTest {
   }
 
   /** A class of the module's sources with the annotations, fields and methods. */
-  private PsiClass psiClass(String name, List<PsiAnnotation> annotations, PsiField... fields) {
+  private PsiClass psiClass(String name, List<PsiAnnotation> annotations, PsiMember... members) {
     PsiClass psiClass = model(PsiClass.class, "getQualifiedName", name, "getName", name.substring(name.indexOf('.') + 1), "getParent", file,
                               "getProject", project, "getSupers", new PsiClass[0], "getAnnotations", annotations.toArray(new PsiAnnotation[0]),
-                              "getMethods", new PsiMethod[0], "getFields", fields);
+                              "getMethods", Stream.of(members).filter(PsiMethod.class::isInstance).toArray(PsiMethod[]::new),
+                              "getFields", Stream.of(members).filter(PsiField.class::isInstance).toArray(PsiField[]::new));
     JavaPsiFacade.getInstance(project).addClass(psiClass);
     return psiClass;
   }
@@ -86,6 +91,53 @@ class EjbModelTest {
     DomService.getInstance().clear();
     EjbJar root = model(EjbJar.class, "getEnterpriseBeans", beans, "getInterceptors", model(Interceptors.class, "getInterceptors", List.of()));
     DomService.getInstance().addFileElement(model(DomFileElement.class, "getRootElement", root, "getModule", module));
+  }
+
+  /** Registers the facet's ejb-jar.xml read from the text. */
+  private EjbJar ejbJarXml(String text) throws Exception {
+    File xml = new File(dir, "src/META-INF/ejb-jar.xml");
+    xml.getParentFile().mkdirs();
+    Files.writeString(xml.toPath(), text);
+    DomService.getInstance().clear();
+    XmlFile file = (XmlFile)PsiManager.getInstance(project).findFile(LocalFileSystem.getInstance().findFileByIoFile(xml));
+    DomFileElement<EjbJar> fileElement = DomManager.getDomManager(project).getFileElement(file, EjbJar.class);
+    DomService.getInstance().addFileElement(fileElement);
+    return fileElement.getRootElement();
+  }
+
+  private static final String CART_AND_ORDER = "<ejb-jar version=\"3.0\"><enterprise-beans><session><ejb-name>Cart</ejb-name><home>shop.CartHome</home>" +
+    "<ejb-class>shop.CartBean</ejb-class><session-type>Stateful</session-type><timeout-method><method-name>expire</method-name></timeout-method>" +
+    "<init-method><create-method><method-name>create</method-name></create-method><bean-method><method-name>ejbCreate</method-name></bean-method></init-method>" +
+    "<transaction-type>Bean</transaction-type></session><session><ejb-name>Order</ejb-name><ejb-class>shop.OrderBean</ejb-class>" +
+    "<session-type>Stateless</session-type></session></enterprise-beans><assembly-descriptor><container-transaction><method><ejb-name>Cart</ejb-name>" +
+    "<method-name>*</method-name></method><trans-attribute>RequiresNew</trans-attribute></container-transaction><interceptor-binding>" +
+    "<ejb-name>Cart</ejb-name><interceptor-class>shop.Audit</interceptor-class><method><method-name>buy</method-name></method></interceptor-binding>" +
+    "</assembly-descriptor></ejb-jar>";
+
+  @Test
+  void methodsNamedInEjbJarXmlResolveInTheClassesOfTheBeanTheirNameFinds() throws Exception {
+    PsiMethod create = model(PsiMethod.class, "getName", "create"), ejbCreate = model(PsiMethod.class, "getName", "ejbCreate");
+    PsiMethod expire = model(PsiMethod.class, "getName", "expire"), buy = model(PsiMethod.class, "getName", "buy");
+    psiClass("shop.CartHome", List.of(), create);
+    psiClass("shop.CartBean", List.of(), ejbCreate, expire, buy);
+    EjbJar root = ejbJarXml(CART_AND_ORDER);
+    com.intellij.javaee.model.xml.ejb.SessionBean cart = root.getEnterpriseBeans().getSessions().get(0);
+    assertSame(create, cart.getInitMethods().get(0).getCreateMethod().getMethodName().getValue());
+    assertSame(ejbCreate, cart.getInitMethods().get(0).getBeanMethod().getMethodName().getValue());
+    assertSame(expire, cart.getTimeoutMethod().getMethodName().getValue());
+    assertSame(buy, root.getAssemblyDescriptor().getInterceptorBindings().get(0).getMethod().getMethodName().getValue());
+  }
+
+  @Test
+  void beansOfEjbJarXmlHaveTheirSessionTypeTransactionsAndVersion() throws Exception {
+    psiClass("shop.OrderBean", List.of(annotation("javax.ejb.Stateless", Map.of("name", "Order"))));
+    ejbJarXml(CART_AND_ORDER);
+    List<? extends SessionBean> sessions = facet.getMergedRoot().getEnterpriseBeans().getSessions();
+    SessionBean cart = sessions.get(0), order = sessions.get(1);
+    assertEquals(List.of(EjbDescriptorVersion.EJB_VERSION_3_0, SessionType.STATEFUL, TransactionType.BEAN, TransAttribute.REQUIRES_NEW),
+                 List.of(cart.getEjbVersion(), cart.getSessionType().getValue(), cart.getTransactionManagementType().getValue(), cart.getTransactionAttribute().getValue()));
+    assertEquals(2, ModelMergerUtil.getImplementations(order).size());
+    assertEquals(List.of(EjbDescriptorVersion.EJB_VERSION_3_0, TransAttribute.REQUIRED), List.of(order.getEjbVersion(), order.getTransactionAttribute().getValue()));
   }
 
   @Test
@@ -114,13 +166,8 @@ class EjbModelTest {
                           "hasModifierProperty", false);
     shop[0] = psiClass("shop.ShopBean", List.of(), cart);
     String target = "<injection-target><injection-target-class>shop.ShopBean</injection-target-class><injection-target-name>cart</injection-target-name></injection-target>";
-    File xml = new File(dir, "src/META-INF/ejb-jar.xml");
-    xml.getParentFile().mkdirs();
-    Files.writeString(xml.toPath(), "<ejb-jar><enterprise-beans><session><ejb-name>Shop</ejb-name><ejb-class>shop.ShopBean</ejb-class><ejb-local-ref><ejb-ref-name>ejb/Cart</ejb-ref-name>" +
+    ejbJarXml("<ejb-jar><enterprise-beans><session><ejb-name>Shop</ejb-name><ejb-class>shop.ShopBean</ejb-class><ejb-local-ref><ejb-ref-name>ejb/Cart</ejb-ref-name>" +
                                     target + "</ejb-local-ref><resource-ref><res-ref-name>jdbc/Cart</res-ref-name>" + target + "</resource-ref></session></enterprise-beans></ejb-jar>");
-    DomService.getInstance().clear();
-    XmlFile file = (XmlFile)PsiManager.getInstance(project).findFile(LocalFileSystem.getInstance().findFileByIoFile(xml));
-    DomService.getInstance().addFileElement(DomManager.getDomManager(project).getFileElement(file, EjbJar.class));
 
     LocalInspectionTool inspection = ExtensionPointName.<LocalInspectionTool>create("com.intellij.localInspection").getExtensionList().stream()
       .filter(tool -> tool.getShortName().equals("EjbEnvironmentInspection")).findFirst().orElseThrow();

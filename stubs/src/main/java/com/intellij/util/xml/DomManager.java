@@ -1,9 +1,10 @@
 // Stand-in for the IDE host: the DOM model of XML files. An element is an object made at run time over its interface
 // (or over the implementation its file description registers); its abstract getters are answered from the tag: a
 // GenericAttributeValue getter from the attribute of that name (or of the name its @Attribute gives), a List getter
-// from the sub-tags of the singular name, another getter from the first sub-tag of that name (an element with no tag
-// yet, made on write), addXxx() adds a sub-tag. A value of a class type is the class of that name; one of an element
-// type is the element of that type in the file's model with that name; where the getter's @Convert names a converter,
+// from the sub-tags of the singular name, another getter from the first sub-tag of that name, or of the name its @SubTag
+// gives (an element with no tag yet, made on write), addXxx() adds a sub-tag. A value of a class type is the
+// class of that name; one of an enum the constant of that name (a NamedEnum's: of that value); one of an element type
+// is the element of that type in the file's model with that name; where the getter's @Convert names a converter,
 // what that converter makes of the text (an abstract one's: the service registered for it). Names:
 // getPersistenceUnits() -> "persistence-unit". One element object per tag.
 package com.intellij.util.xml;
@@ -220,7 +221,8 @@ public class DomManager {
           for (Element child : children(childName)) result.add(element(proxy, p.getActualTypeArguments()[0], child, childName));
           return result;
         }
-        String childName = xmlName(name.substring(3));
+        SubTag subTag = method.getAnnotation(SubTag.class);
+        String childName = subTag != null ? subTag.value() : xmlName(name.substring(3));
         if (raw(type) == GenericAttributeValue.class) {
           Attribute attribute = method.getAnnotation(Attribute.class);
           return converted(element(proxy, type, null, "@" + (attribute != null ? attribute.value() : childName)), method);
@@ -283,7 +285,7 @@ public class DomManager {
       if (DomElement.class.isAssignableFrom(valueType)) return myManager.findByName(myFile, valueType, text);
       if (valueType.isEnum()) {
         for (Object constant : valueType.getEnumConstants()) {
-          if (((Enum<?>)constant).name().equalsIgnoreCase(text.replace('-', '_'))) return constant;
+          if (constant instanceof NamedEnum named ? named.getValue().equals(text) : ((Enum<?>)constant).name().equalsIgnoreCase(text.replace('-', '_'))) return constant;
         }
         return null;
       }

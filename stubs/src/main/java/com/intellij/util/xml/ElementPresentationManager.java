@@ -1,4 +1,5 @@
-// Stand-in for the IDE host: finds model elements by their names (the value of the getter marked @NameValue).
+// Stand-in for the IDE host: finds model elements by their names (the value of the getter an interface of theirs or a
+// super-interface marks @NameValue, called through the element's override).
 package com.intellij.util.xml;
 
 import java.lang.reflect.Method;
@@ -29,7 +30,7 @@ public final class ElementPresentationManager {
   }
 
   private static String nameOf(Object element, Class<?> type) {
-    for (Method method : type.getMethods()) {
+    for (Method method : type.getDeclaredMethods()) {
       if (method.isAnnotationPresent(NameValue.class)) {
         try {
           Object value = method.invoke(element);
@@ -39,6 +40,10 @@ public final class ElementPresentationManager {
           return null;
         }
       }
+    }
+    for (Class<?> superInterface : type.getInterfaces()) {
+      String name = nameOf(element, superInterface);
+      if (name != null) return name;
     }
     return null;
   }

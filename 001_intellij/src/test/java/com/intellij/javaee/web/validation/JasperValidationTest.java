@@ -17,6 +17,9 @@ import com.intellij.packaging.artifacts.Artifact;
 import com.intellij.packaging.artifacts.ArtifactManager;
 import com.intellij.packaging.impl.compiler.ArtifactBuildTarget;
 import com.intellij.packaging.impl.compiler.ArtifactCompileScope;
+import com.intellij.packaging.impl.elements.ProductionModuleOutputPackagingElement;
+import com.intellij.openapi.module.ModulePointerManager;
+import com.intellij.util.descriptors.ConfigFileMetaData;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -33,13 +36,14 @@ class JasperValidationTest {
   @TempDir File dir;
   private PackagingFixture f;
   private Artifact war;
+  private WebFacet web;
 
   /** A project with the JDK running the tests, a web facet's exploded WAR whose output holds a good and a bad JSP. */
   @BeforeEach
   void setUp() throws Exception {
     System.setProperty("idea.system.path", new File(dir, "system").getPath());
     f = new PackagingFixture(dir);
-    WebFacet web = f.webFacet(f.module("shop"));
+    web = f.webFacet(f.module("shop"));
     web.addWebRoot(f.url("web"), "/");
     f.file("web/good.jsp", GOOD);
     f.file("web/pages/bad.jsp", BAD);
@@ -60,6 +64,17 @@ class JasperValidationTest {
     assertEquals(1, make());
     f.file("out/artifacts/shop:war exploded/pages/bad.jsp", GOOD);
     assertEquals(0, make());
+  }
+
+  @Test
+  void theVersionOfWebXmlChoosesTheJasperVersion() throws Exception {
+    ArtifactManager.getInstance(f.project).addElementsToDirectory(war, "WEB-INF/classes",
+      new ProductionModuleOutputPackagingElement(ModulePointerManager.getInstance(f.project).create(web.getModule())));
+    f.file("web/WEB-INF/web.xml", "<web-app version=\"2.4\"/>");
+    web.getDescriptorsContainer().getConfiguration().addConfigFile(new ConfigFileMetaData("web.xml", "web.xml", "WEB-INF"), f.url("web/WEB-INF/web.xml"));
+    CompileScope scope = validatedScope();
+    new JasperValidationPreparationTask().execute(new CompileContext(f.project, scope));
+    assertEquals("2.0", scope.getUserData(JasperValidationPreparationTask.JASPER_VERSION_KEY));
   }
 
   private int make() {

@@ -1,11 +1,12 @@
 package com.intellij.javaee.model.enums;
 
 import com.intellij.lang.jsp.JspVersion;
+import com.intellij.util.xml.NamedEnum;
 
 /**
  * The versions of a web application (the {@code version} of web.xml), with the JSP version each comes with.
  */
-public enum WebAppVersion {
+public enum WebAppVersion implements NamedEnum {
   WebAppVersion_2_4("2.4", JspVersion.JSP_2_0),
   WebAppVersion_2_5("2.5", JspVersion.JSP_2_1),
   WebAppVersion_3_0("3.0", JspVersion.JSP_2_2),

@@ -1,8 +1,15 @@
 package com.intellij.javaee.model.xml.ejb;
 
+import com.intellij.javaee.model.common.ejb.EjbCommonModelUtil;
 import com.intellij.javaee.model.common.ejb.EnterpriseBean;
 import com.intellij.javaee.model.xml.JavaeeDomModelElement;
+import com.intellij.openapi.module.Module;
+import com.intellij.util.xml.Convert;
+import com.intellij.util.xml.ConvertContext;
+import com.intellij.util.xml.Converter;
+import com.intellij.util.xml.ElementPresentationManager;
 import com.intellij.util.xml.GenericDomValue;
+import com.intellij.util.xml.SubTag;
 
 import java.util.List;
 
@@ -11,6 +18,9 @@ import java.util.List;
  * are bound to.
  */
 public interface InterceptorBinding extends JavaeeDomModelElement, com.intellij.javaee.model.common.ejb.InterceptorBinding {
+  /** The bean of the module the ejb-name names. */
+  @SubTag("ejb-name")
+  @Convert(BeanConverter.class)
   GenericDomValue<EnterpriseBean> getEnterpriseBean();
 
   /** The bound bean's name ("*" for all beans). */
@@ -19,4 +29,20 @@ public interface InterceptorBinding extends JavaeeDomModelElement, com.intellij.
   List<GenericDomValue<String>> getInterceptorClasses();
 
   GenericDomValue<String> addInterceptorClass();
+
+  /** The bean's method the interceptors are bound to, when they are bound to one. */
+  NamedMethod getMethod();
+
+  class BeanConverter extends Converter<EnterpriseBean> {
+    @Override
+    public EnterpriseBean fromString(String s, ConvertContext context) {
+      Module module = context.getInvocationElement().getModule();
+      return module == null ? null : ElementPresentationManager.findByName(EjbCommonModelUtil.getAllEjbs(module.getProject(), module, null), s);
+    }
+
+    @Override
+    public String toString(EnterpriseBean bean, ConvertContext context) {
+      return bean == null ? null : bean.getEjbName().getValue();
+    }
+  }
 }
