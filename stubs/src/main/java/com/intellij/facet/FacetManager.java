@@ -34,9 +34,12 @@ public final class FacetManager {
   }
 
   /** A facet added to the module, as the module's settings or a framework's setup do. */
-  public synchronized void addFacet(Facet<?> facet) {
-    myFacets.add(facet);
-    myModificationCount++;
+  public void addFacet(Facet<?> facet) {
+    synchronized (this) {
+      myFacets.add(facet);
+      myModificationCount++;
+    }
+    ProjectWideFacetListenersRegistry.getInstance(myModule.getProject()).facetAdded(facet);
   }
 
   /** Counts the changes of the module's facets. */

@@ -1,5 +1,4 @@
-// Stand-in for the IDE host: the project-wide facet listeners by facet type (kept; the facet managers here tell them of
-// no events).
+// Stand-in for the IDE host: the project-wide facet listeners by facet type, told of the facets the facet managers add.
 package com.intellij.facet;
 
 import com.intellij.openapi.project.Project;
@@ -19,5 +18,10 @@ public class ProjectWideFacetListenersRegistry {
 
   public <F extends Facet> void registerListener(FacetTypeId<F> typeId, ProjectWideFacetAdapter<F> listener) {
     myListeners.computeIfAbsent(typeId, id -> new java.util.ArrayList<>()).add(listener);
+  }
+
+  @SuppressWarnings({"unchecked", "rawtypes"})
+  void facetAdded(Facet<?> facet) {
+    for (ProjectWideFacetAdapter listener : myListeners.getOrDefault(facet.getTypeId(), java.util.List.of())) listener.facetAdded(facet);
   }
 }

@@ -4,12 +4,17 @@ import com.intellij.javaee.model.xml.web.WebApp;
 import com.intellij.javaee.ui.packaging.PackagingFixture;
 import com.intellij.javaee.web.WebUtil;
 import com.intellij.javaee.web.facet.WebFacet;
+import com.intellij.javaee.ui.packaging.ExplodedWarArtifactType;
 import com.intellij.openapi.module.Module;
+import com.intellij.openapi.roots.ModifiableRootModel;
+import com.intellij.openapi.roots.ModuleRootManager;
+import com.intellij.openapi.roots.ProjectRootManager;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiFileSystemItem;
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.xml.XmlFile;
+import com.intellij.util.LogicalRootsManager;
 import com.intellij.util.xml.DomManager;
 import com.intellij.util.xml.DomService;
 import org.junit.jupiter.api.BeforeEach;
@@ -33,7 +38,10 @@ class WebUtilImplTest {
   void start() throws Exception {
     f = new PackagingFixture(dir);
     DomService.getInstance().clear();
-    module = f.module("shop", "src", "web");
+    module = f.module("shop", "src");
+    ModifiableRootModel roots = ModuleRootManager.getInstance(module).getModifiableModel();
+    roots.addContentEntry(f.url(""));  // the web root is in the module's content, no source root
+    roots.commit();
     facet = f.webFacet(module);
     facet.addWebRoot(f.url("web"), "/");
     f.file("web/index.jsp", "");
@@ -47,6 +55,17 @@ class WebUtilImplTest {
     var fileElement = DomManager.getDomManager(f.project).getFileElement(file, WebApp.class);
     DomService.getInstance().addFileElement(fileElement);
     webApp = fileElement.getRootElement();
+  }
+
+  @Test
+  void theWebProjectComponentHearsOfWebFacetsAndWarArtifactsAdded() {
+    int[] logicalRootsChanged = {0};
+    f.project.getMessageBus().connect().subscribe(LogicalRootsManager.LOGICAL_ROOTS, () -> logicalRootsChanged[0]++);
+    f.webFacet(f.module("admin"));
+    assertEquals(1, logicalRootsChanged[0]);
+    long roots = ProjectRootManager.getInstance(f.project).getModificationCount();
+    f.artifact("admin:war exploded", ExplodedWarArtifactType.getInstance());
+    assertEquals(roots + 1, ProjectRootManager.getInstance(f.project).getModificationCount());
   }
 
   private PsiFile psi(String path, String text) throws Exception {

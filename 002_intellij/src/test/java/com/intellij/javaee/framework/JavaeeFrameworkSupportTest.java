@@ -222,7 +222,7 @@ class JavaeeFrameworkSupportTest {
     assertEquals(19, registrar.getResources().size());
     for (Map.Entry<String, URL> resource : registrar.getResources().entrySet()) {
       assertNotNull(resource.getValue(), resource.getKey());
-      if (resource.getKey().endsWith(".xsd")) SchemaFactory.newInstance(XMLConstants.W3C_XML_SCHEMA_NS_URI).newSchema(resource.getValue());
+      if (resource.getValue().getPath().endsWith(".xsd")) SchemaFactory.newInstance(XMLConstants.W3C_XML_SCHEMA_NS_URI).newSchema(resource.getValue());
     }
   }
 

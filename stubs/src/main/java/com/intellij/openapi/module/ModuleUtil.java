@@ -1,4 +1,5 @@
-// Stand-in for the IDE host: finds the module a file or folder belongs to (the module with a source root holding it).
+// Stand-in for the IDE host: finds the module a file or folder belongs to (the module with the innermost content or
+// source root holding it).
 package com.intellij.openapi.module;
 
 import com.intellij.openapi.roots.ModuleRootManager;
@@ -10,11 +11,19 @@ public class ModuleUtil {
     VirtualFile virtualFile = com.intellij.psi.util.PsiUtilBase.getVirtualFile(file);
     if (virtualFile == null) return null;
     String url = "file://" + virtualFile.getPath();
+    Module found = null;
+    int longest = 0;
     for (Module module : ModuleManager.getInstance(file.getProject()).getModules()) {
-      for (String root : ModuleRootManager.getInstance(module).getSourceRootUrls(true)) {
-        if (url.equals(root) || url.startsWith(root.endsWith("/") ? root : root + "/")) return module;
+      ModuleRootManager roots = ModuleRootManager.getInstance(module);
+      for (String[] urls : new String[][]{roots.getContentRootUrls(), roots.getSourceRootUrls(true)}) {
+        for (String root : urls) {
+          if ((url.equals(root) || url.startsWith(root.endsWith("/") ? root : root + "/")) && root.length() > longest) {
+            found = module;
+            longest = root.length();
+          }
+        }
       }
     }
-    return null;
+    return found;
   }
 }

@@ -1,4 +1,5 @@
-// Stand-in for the IDE host: the artifacts of a project, kept in memory; outputs go under <project>/out/artifacts/<name>.
+// Stand-in for the IDE host: the artifacts of a project, kept in memory (TOPIC tells of those added); outputs go under
+// <project>/out/artifacts/<name>.
 package com.intellij.packaging.artifacts;
 
 import com.intellij.openapi.project.Project;
@@ -45,6 +46,7 @@ public class ArtifactManager implements ArtifactModel {
     Artifact artifact = new ArtifactImpl(name, type, root, outputPath(name));
     myArtifacts.add(artifact);
     myModificationTracker.incModificationCount();
+    myProject.getMessageBus().syncPublisher(TOPIC).artifactAdded(artifact);
     return artifact;
   }
 
