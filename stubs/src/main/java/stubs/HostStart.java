@@ -60,6 +60,9 @@ public final class HostStart {
     Map.entry("com.intellij.remoteServer.util.deploymentRuntimeProvider", com.intellij.remoteServer.util.CloudDeploymentRuntimeProvider.class),
     Map.entry("com.intellij.projectStructureDetector", com.intellij.ide.util.projectWizard.importSources.ProjectStructureDetector.class),
     Map.entry("com.intellij.library.toolWindow", com.intellij.openapi.wm.ext.LibrarySearchHelper.class),
+    Map.entry("com.intellij.toolWindow", com.intellij.openapi.wm.ToolWindowFactory.class),
+    Map.entry("com.intellij.renamePsiElementProcessor", com.intellij.refactoring.rename.RenamePsiElementProcessor.class),
+    Map.entry("com.intellij.findUsagesHandlerFactory", com.intellij.find.findUsages.FindUsagesHandlerFactory.class),
     Map.entry("com.intellij.standardResourceProvider", com.intellij.javaee.StandardResourceProvider.class),
     Map.entry("com.intellij.persistenceConsoleProvider", com.intellij.database.script.PersistenceConsoleProvider.class),
     Map.entry("com.intellij.classInheritorsSearch", com.intellij.util.QueryExecutor.class),
@@ -89,7 +92,7 @@ public final class HostStart {
     "com.intellij.psi.util.CachedValuesManager", "com.intellij.psi.util.CachedValuesManager",
     "com.intellij.openapi.vfs.VirtualFileManager", "com.intellij.openapi.vfs.VirtualFileManager",
     "com.intellij.ide.FrameStateManager", "com.intellij.ide.FrameStateManager");
-  private static final List<String> CLASS_ATTRIBUTES = List.of("implementation", "implementationClass", "instance", "class", "librarySearchClass", "builderClass");
+  private static final List<String> CLASS_ATTRIBUTES = List.of("implementation", "implementationClass", "instance", "class", "librarySearchClass", "builderClass", "factoryClass");
 
   private final Consumer<String> myReport;
   private final List<String> myFailures = new ArrayList<>();

@@ -4,6 +4,9 @@ import com.intellij.facet.Facet;
 import com.intellij.facet.FacetManager;
 import com.intellij.facet.FacetTypeId;
 import com.intellij.find.findUsages.FindUsagesHandler;
+import com.intellij.find.findUsages.FindUsagesHandlerFactory;
+import com.intellij.openapi.extensions.ExtensionPointName;
+import com.intellij.refactoring.rename.RenamePsiElementProcessor;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleManager;
 import com.intellij.openapi.project.Project;
@@ -38,14 +41,12 @@ import static com.intellij.javaee.ejb.EjbCodeInsightTest.model;
 import static com.intellij.javaee.ejb.EjbCodeInsightTest.value;
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Find usages and rename of a persistent attribute's field, with its getter and setter. */
+/** Find usages and rename of a persistent attribute's field, with its getter and setter, as the host reaches them. */
 class JavaeeFieldRefactoringTest {
   @TempDir File dir;
   private Project project;
   private PsiField field;
   private PsiMethod getter, setter;
-  private final JavaeeFieldRefactoringSupport<PersistentAttribute> support = new JavaeeFieldRefactoringSupport<>(PersistentAttribute.class) {
-  };
 
   private static class Units extends Facet<Object> implements PersistenceFacet {
     private final PersistencePackage myUnit = model(PersistencePackage.class);
@@ -110,11 +111,12 @@ class JavaeeFieldRefactoringTest {
 
   @Test
   void usagesOfAnAttributesFieldAreSearchedWithItsAccessorsWhenTheUserSaysSo() {
-    PersistentAttribute attribute = support.getModelElement(field);
-    assertNotNull(attribute);
-    assertNull(support.getModelElement(getter));
+    FindUsagesHandlerFactory factory = ExtensionPointName.<FindUsagesHandlerFactory>create("com.intellij.findUsagesHandlerFactory").getExtensionList().get(0);
+    assertTrue(factory.canFindUsages(field));
+    assertFalse(factory.canFindUsages(getter));
     Messages.setTestDialog(message -> Messages.YES);
-    FindUsagesHandler handler = support.createFindUsagesHandler(attribute, field);
+    FindUsagesHandler handler = factory.createFindUsagesHandler(field, false);
+    assertSame(field, handler.getPsiElement());
     assertEquals(List.of(field, getter, setter), List.of(handler.getSecondaryElements()));
     Messages.setTestDialog(message -> Messages.NO);
     assertEquals(List.of(field), List.of(handler.getSecondaryElements()));
@@ -122,8 +124,7 @@ class JavaeeFieldRefactoringTest {
 
   @Test
   void renamingTheFieldRenamesItsAccessors() {
-    JavaeeRenameProcessor<PersistentAttribute> processor = new JavaeeRenameProcessor<>(support) {
-    };
+    RenamePsiElementProcessor processor = ExtensionPointName.<RenamePsiElementProcessor>create("com.intellij.renamePsiElementProcessor").getExtensionList().get(0);
     assertTrue(processor.canProcessElement(field));
     assertFalse(processor.isInplaceRenameSupported());
     PsiElement renamed = processor.substituteElementToRename(field, null);

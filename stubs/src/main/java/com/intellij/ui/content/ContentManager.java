@@ -13,6 +13,10 @@ public class ContentManager {
     myContents.add(content);
   }
 
+  public ContentFactory getFactory() {
+    return new ContentFactory(this);
+  }
+
   public List<Content> getContents() {
     return myContents;
   }

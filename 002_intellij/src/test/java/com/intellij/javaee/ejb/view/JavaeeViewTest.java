@@ -14,11 +14,13 @@ import com.intellij.javaee.toolwindow.view.panels.FrameworksFinderRecursivePanel
 import com.intellij.javaee.toolwindow.view.panels.ModulesPanel;
 import com.intellij.openapi.actionSystem.CommonDataKeys;
 import com.intellij.openapi.actionSystem.DefaultActionGroup;
-import com.intellij.openapi.extensions.Extensions;
+import com.intellij.openapi.extensions.ExtensionPointName;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.roots.ModuleRootEvent;
+import com.intellij.openapi.wm.ToolWindow;
+import com.intellij.openapi.wm.ToolWindowFactory;
 import com.intellij.psi.PsiClass;
 import com.intellij.ui.FinderRecursivePanel;
 import com.intellij.util.xml.DomFileElement;
@@ -27,7 +29,6 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import stubs.HostStart;
 
-import javax.swing.JComponent;
 import javax.swing.SwingUtilities;
 import java.io.File;
 import java.util.List;
@@ -36,7 +37,7 @@ import static com.intellij.javaee.ejb.EjbCodeInsightTest.model;
 import static com.intellij.javaee.ejb.EjbCodeInsightTest.value;
 import static org.junit.jupiter.api.Assertions.*;
 
-/** The Java EE tool window with an EJB framework provider whose views are EJB finder columns. */
+/** The Java EE tool window, opened through its registered factory, with the EJB framework provider's finder columns. */
 class JavaeeViewTest {
   @TempDir File dir;
 
@@ -51,23 +52,11 @@ class JavaeeViewTest {
     EnterpriseBeans beans = model(EnterpriseBeans.class, "getSessions", List.of(order, cart), "getEntities", List.of(), "getMessageDrivens", List.of());
     DomService.getInstance().clear();
     DomService.getInstance().addFileElement(model(DomFileElement.class, "getRootElement", model(EjbJar.class, "getEnterpriseBeans", beans), "getModule", module));
-    JavaeeViewFrameworkProvider ejb = new JavaeeViewFrameworkProvider() {
-      public JComponent createModuleView(FinderRecursivePanel parentPanel, Module aModule, DefaultActionGroup actions) {
-        return new EjbFinderRecursivePanel(parentPanel, aModule, actions, "EJB");
-      }
-
-      public JComponent createProjectView(FinderRecursivePanel parentPanel, Project aProject, DefaultActionGroup actions) {
-        return new EjbFinderRecursivePanel(parentPanel, null, actions, "EJB");
-      }
-
-      public boolean isAvailable(Module aModule) {
-        return EjbFacet.getInstances(aModule).length > 0;
-      }
-    };
-    ejb.name = "EJB";
-    Extensions.registerExtension("com.intellij.javaee.view.frameworkProvider", ejb);
-
-    JavaeeView view = new JavaeeView(project);
+    ToolWindow window = new ToolWindow();
+    ExtensionPointName.<ToolWindowFactory>create("com.intellij.toolWindow").getExtensionList().get(0).createToolWindowContent(project, window);
+    JavaeeView view = (JavaeeView)window.getContentManager().getContents().get(0).getComponent();
+    JavaeeViewFrameworkProvider ejb = JavaeeViewFrameworkProvider.EXTENSION_POINT_NAME.getExtensionList().stream()
+      .filter(provider -> provider.getName().equals("EJB")).findFirst().orElseThrow();
     FrameworksFinderRecursivePanel frameworks = (FrameworksFinderRecursivePanel)view.getContent();
     frameworks.setSelectedValue(ejb);
     EjbFinderRecursivePanel column = (EjbFinderRecursivePanel)frameworks.getRightComponent();
