@@ -37,7 +37,7 @@ public abstract class JavaeeFacet<C> extends Facet<C> {
 
   /** The root of the facet's descriptor of the given kind: of its descriptor files, else among the DOM files of its module; null when it has none. */
   public <T extends DomElement> T findRoot(Class<T> rootClass) {
-    for (ConfigFile descriptor : myDescriptorsContainer.getConfiguration().getConfigFiles()) {
+    for (ConfigFile descriptor : getDescriptorsContainer().getConfiguration().getConfigFiles()) {
       VirtualFile file = descriptor.getVirtualFile();
       PsiFile psiFile = file == null ? null : PsiManager.getInstance(getModule().getProject()).findFile(file);
       T root = psiFile == null ? null : JamCommonUtil.getRootElement(psiFile, rootClass, getModule());

@@ -2,6 +2,9 @@ package com.intellij.javaee.framework;
 
 import com.intellij.facet.FacetManager;
 import com.intellij.facet.ModifiableFacetModel;
+import com.intellij.framework.FrameworkGroup;
+import com.intellij.framework.FrameworkTypeEx;
+import com.intellij.framework.FrameworkVersion;
 import com.intellij.framework.addSupport.FrameworkSupportInModuleConfigurable;
 import com.intellij.framework.addSupport.FrameworkSupportInModuleProvider;
 import com.intellij.ide.util.frameworkSupport.FrameworkSupportModel;
@@ -31,7 +34,10 @@ import com.intellij.packaging.elements.PackagingElementFactory;
 import com.intellij.packaging.elements.PackagingElementResolvingContext;
 import com.intellij.util.descriptors.ConfigFileFactory;
 import com.intellij.util.descriptors.ConfigFileMetaData;
+import com.intellij.util.containers.ContainerUtil;
 import com.intellij.util.descriptors.ConfigFileVersion;
+
+import java.util.List;
 
 import javax.swing.JComponent;
 
@@ -42,6 +48,7 @@ public abstract class JavaeeFrameworkSupportProviderBase<F extends JavaeeFacet> 
   private final ConfigFileMetaData myMetaData;
   private final String myRelativeDescriptorBaseDir;
   private final JavaeeFacetType<F,?> myFacetType;
+  private final FrameworkTypeEx myFrameworkType;
 
   protected JavaeeFrameworkSupportProviderBase(final JavaeeFacetType<F,?> facetType, 
                                                final ConfigFileMetaData metaData,
@@ -49,6 +56,29 @@ public abstract class JavaeeFrameworkSupportProviderBase<F extends JavaeeFacet> 
     myMetaData = metaData;
     myRelativeDescriptorBaseDir = relativeDescriptorBaseDir;
     myFacetType = facetType;
+    // The framework of the facet type, under the Java EE group of the wizard's tree.
+    myFrameworkType = new FrameworkTypeEx(facetType.getStringId()) {
+      public String getPresentableName() {
+        return facetType.getPresentableName();
+      }
+
+      public FrameworkGroup<?> getParentGroup() {
+        return JavaeeFrameworkGroup.INSTANCE;
+      }
+    };
+  }
+
+  public FrameworkTypeEx getFrameworkType() {
+    return myFrameworkType;
+  }
+
+  public FrameworkSupportInModuleConfigurable createConfigurable(@NotNull final FrameworkSupportModel model) {
+    return new JavaeeFrameworkSupportConfigurable(model);
+  }
+
+  /** One version for each version of the descriptor, whose template makes the new descriptor. */
+  public List<FrameworkVersion> getFrameworkVersions() {
+    return ContainerUtil.map(myMetaData.getVersions(), version -> new JavaeeFrameworkVersionBase(version.getName(), version));
   }
 
   /**

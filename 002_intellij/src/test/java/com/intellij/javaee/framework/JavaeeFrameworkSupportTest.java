@@ -24,21 +24,23 @@ import com.intellij.javaee.supportProvider.JavaeeFrameworkSupportContributionMod
 import com.intellij.javaee.supportProvider.JavaeeFrameworkSupportContributorBase;
 import com.intellij.javaee.run.configuration.CommonModel;
 import com.intellij.javaee.toolwindow.view.JavaeeViewFrameworkProvider;
+import com.intellij.javaee.ui.packaging.ExplodedEarArtifactType;
+import com.intellij.javaee.ui.packaging.ExplodedEjbArtifactType;
 import com.intellij.javaee.ui.packaging.ExplodedWarArtifactType;
+import com.intellij.javaee.application.facet.JavaeeApplicationFacet;
+import com.intellij.javaee.application.facet.JavaeeApplicationFacetType;
+import com.intellij.javaee.workspaceModel.JavaeeFacetConfigurationBridge;
+import com.intellij.framework.addSupport.FrameworkSupportInModuleProvider;
 import com.intellij.javaee.web.facet.WebFacet;
 import com.intellij.javaee.web.facet.WebFacetType;
 import com.intellij.facet.Facet;
 import com.intellij.facet.impl.DefaultFacetsProvider;
-import com.intellij.framework.FrameworkTypeEx;
-import com.intellij.framework.addSupport.FrameworkSupportInModuleConfigurable;
-import com.intellij.ide.util.frameworkSupport.FrameworkSupportModel;
 import com.intellij.javaee.facet.JavaeeFrameworkSupportInfoCollector;
 import com.intellij.openapi.module.ModuleType;
 import com.intellij.openapi.roots.ModifiableRootModel;
 import com.intellij.openapi.roots.ModuleRootManager;
 import com.intellij.packaging.artifacts.Artifact;
 import com.intellij.packaging.elements.PackagingElement;
-import com.intellij.util.descriptors.ConfigFileVersion;
 import com.intellij.ide.util.newProjectWizard.impl.FrameworkSupportModelBase;
 import com.intellij.openapi.actionSystem.DefaultActionGroup;
 import com.intellij.openapi.extensions.ExtensionPointName;
@@ -96,40 +98,37 @@ class JavaeeFrameworkSupportTest {
   }
 
   @Test
-  void addingWebSupportMakesTheFacetItsDescriptorAndItsExplodedArtifactOnce() throws Exception {
-    ConfigFileMetaData webXml = new ConfigFileMetaData("Web descriptor", "web.xml", "WEB-INF");
-    JavaeeFrameworkSupportProviderBase<WebFacet> provider = new JavaeeFrameworkSupportProviderBase<>(WebFacetType.getInstance(), webXml, "/web") {
-      public FrameworkTypeEx getFrameworkType() {
-        return new FrameworkTypeEx("web") {
-          public String getPresentableName() {
-            return "Web Application";
-          }
-        };
-      }
-
-      public FrameworkSupportInModuleConfigurable createConfigurable(FrameworkSupportModel model) {
-        return new JavaeeFrameworkSupportConfigurable(model);
-      }
-    };
-    assertTrue(provider.isEnabledForModuleType(ModuleType.get(module)));
+  void addingEachJavaeeFrameworkMakesItsFacetItsDescriptorFromTheVersionsTemplateAndItsExplodedArtifactOnce() throws Exception {
     ModifiableRootModel rootModel = ModuleRootManager.getInstance(module).getModifiableModel();
     rootModel.addContentEntry(dir.toURI().toString().replace("file:/", "file:///").replaceAll("/$", ""));
     rootModel.commit();
-    assertFalse(provider.isSupportAlreadyAdded(module, DefaultFacetsProvider.INSTANCE));
     FrameworkSupportModelBase model = new FrameworkSupportModelBase(project);
-    model.setSelectedVersion("web", new JavaeeFrameworkVersionBase("3.1", new ConfigFileVersion("3.1", "web-3.1.xml")));
-    provider.createConfigurable(model).addSupport(module, rootModel, null);
-    provider.createConfigurable(model).addSupport(module, rootModel, null);
+    Map<Class<? extends JavaeeFrameworkSupportProviderBase<?>>, String> descriptors = Map.of(WebFrameworkSupportProvider.class, "web/WEB-INF/web.xml",
+                                               EjbFrameworkSupportProvider.class, "src/META-INF/ejb-jar.xml",
+                                               JavaeeApplicationFrameworkSupportProvider.class, "META-INF/application.xml");
+    for (Map.Entry<Class<? extends JavaeeFrameworkSupportProviderBase<?>>, String> descriptor : descriptors.entrySet()) {
+      JavaeeFrameworkSupportProviderBase<?> provider = FrameworkSupportInModuleProvider.EP_NAME.findExtension(descriptor.getKey());
+      assertTrue(provider.isEnabledForModuleType(ModuleType.get(module)));
+      assertFalse(provider.isSupportAlreadyAdded(module, DefaultFacetsProvider.INSTANCE));
+      model.setSelectedVersion(provider.getFrameworkType().getId(), provider.getFrameworkVersions().get(0));
+      provider.createConfigurable(model).addSupport(module, rootModel, null);
+      provider.createConfigurable(model).addSupport(module, rootModel, null);
+      assertTrue(new File(dir, descriptor.getValue()).isFile(), descriptor.getValue());
+    }
 
+    assertEquals(3, FacetManager.getInstance(module).getAllFacets().length);
     WebFacet facet = ContainerUtil.getFirstItem(WebFacet.getInstances(module));
-    assertEquals(1, WebFacet.getInstances(module).size());
-    File descriptor = new File(dir, "web/WEB-INF/web.xml");
-    assertTrue(descriptor.isFile());
-    assertTrue(facet.getDescriptorsContainer().getConfiguration().getConfigFile(webXml).getUrl().endsWith("/web/WEB-INF/web.xml"));
     assertNotNull(facet.getRoot(), "the new web.xml is read as the facet's model");
-    assertTrue(provider.isSupportAlreadyAdded(module, DefaultFacetsProvider.INSTANCE));
+    assertNotNull(EjbFacet.getInstances(module)[0].getXmlRoot());
+    // the Java EE Application facet added through its type keeps its application.xml where its settings tab shows it
+    JavaeeApplicationFacet application = ContainerUtil.getFirstItem(FacetManager.getInstance(module).getFacetsByType(JavaeeApplicationFacet.ID));
+    assertNotNull(application.getRoot());
+    assertTrue(((JavaeeFacetConfigurationBridge)application.getConfiguration()).getDescriptorsConfiguration()
+                 .getConfigFile(JavaeeApplicationFacetType.APPLICATION_XML).getUrl().endsWith("/META-INF/application.xml"));
     JavaeeFrameworkSupportInfoCollector collector = JavaeeFrameworkSupportInfoCollector.getOrCreateCollector(model);
     assertSame(facet, collector.getFacet(WebFacet.ID));
+    assertEquals("web:ejb exploded", collector.getArtifact(ExplodedEjbArtifactType.getInstance()).getName());
+    assertEquals("web:ear exploded", collector.getArtifact(ExplodedEarArtifactType.getInstance()).getName());
     Artifact artifact = collector.getArtifact(ExplodedWarArtifactType.getInstance());
     assertEquals("web:war exploded", artifact.getName());
     List<String> children = new ArrayList<>();

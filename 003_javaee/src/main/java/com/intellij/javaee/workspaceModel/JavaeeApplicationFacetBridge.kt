@@ -5,6 +5,7 @@ import com.intellij.javaee.application.facet.JavaeeApplicationFacetConfiguration
 import com.intellij.javaee.application.facet.JavaeeApplicationFacetImpl
 import com.intellij.javaee.application.facet.JavaeeApplicationFacetType
 import com.intellij.openapi.module.Module
+import com.intellij.util.descriptors.ConfigFileContainer
 import com.intellij.workspaceModel.ide.impl.legacyBridge.facet.FacetBridge
 import com.intellij.workspaceModel.storage.MutableEntityStorage
 
@@ -27,6 +28,11 @@ class JavaeeApplicationFacetBridge(
 
   override val config: JavaeeApplicationFacetConfigurationBridge
     get() = configuration as JavaeeApplicationFacetConfigurationBridge
+
+  // The facet's descriptors are those its configuration keeps, so its application.xml is read from them.
+  private val descriptors = ConfigFileContainer(config.descriptorsConfiguration)
+
+  override fun getDescriptorsContainer(): ConfigFileContainer = descriptors
 
   override fun updateExistingEntityInStorage(existingFacetEntity: JavaeeApplicationSettingsEntity, mutableStorage: MutableEntityStorage) {
     val javaeeSettingsEntity = config.getEntity()

@@ -5,6 +5,7 @@ import com.intellij.facet.ui.FacetEditorContext;
 import com.intellij.facet.ui.FacetEditorTab;
 import com.intellij.facet.ui.FacetEditorValidator;
 import com.intellij.facet.ui.FacetValidatorsManager;
+import com.intellij.javaee.application.facet.JavaeeApplicationFacet;
 import com.intellij.javaee.facet.JavaeeFacetEditorValidator;
 import com.intellij.javaee.module.view.app.JavaeeApplicationFacetEditor;
 import com.intellij.openapi.extensions.ExtensionPointName;
@@ -98,6 +99,20 @@ class JavaeeApplicationFacetBridgeTest {
     assertEquals(List.of(moved), stored.getConfigFileItems());
     assertEquals("ear", stored.getName());
     assertEquals(List.of(stored), contributor.getRootEntitiesByModuleEntity(moduleEntity));
+  }
+
+  @Test
+  void facetFromEntityReadsTheApplicationXmlItNames() throws Exception {
+    File xml = new File(dir, "META-INF/application.xml");
+    xml.getParentFile().mkdirs();
+    java.nio.file.Files.writeString(xml.toPath(), "<application/>");
+    ModuleEntity moduleEntity = new ModuleEntity("app", source);
+    String facetXml = FACET_XML.replace("file://$MODULE_DIR$/META-INF/application.xml", xml.toURI().toString().replace("file:/", "file:///"));
+    serializer.loadEntitiesFromFacetState(moduleEntity, new FacetState("ear", element(facetXml)), state -> source);
+    Module module = ModuleManager.getInstance(project).newModule(new File(dir, "app.iml").getPath(), "JAVA_MODULE");
+
+    JavaeeApplicationFacet facet = (JavaeeApplicationFacet)contributor.createFacetFromEntity(single(moduleEntity), module);
+    assertEquals("application", facet.getRoot().getXmlTag().getName());
   }
 
   private static JavaeeApplicationSettingsEntity single(ModuleEntity module) {

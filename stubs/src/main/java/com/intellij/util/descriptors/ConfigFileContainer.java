@@ -2,7 +2,15 @@
 package com.intellij.util.descriptors;
 
 public class ConfigFileContainer {
-  private final ConfigFileInfoSet myConfiguration = new ConfigFileInfoSet(new ConfigFileMetaDataRegistry());
+  private final ConfigFileInfoSet myConfiguration;
+
+  public ConfigFileContainer() {
+    this(new ConfigFileInfoSet(new ConfigFileMetaDataRegistry()));
+  }
+
+  public ConfigFileContainer(ConfigFileInfoSet configuration) {
+    myConfiguration = configuration;
+  }
 
   public ConfigFileInfoSet getConfiguration() {
     return myConfiguration;

@@ -1,14 +1,14 @@
 // Stand-in for the IDE host: makes the registries and sets of a facet's descriptor files, and descriptor files from
-// their version's template.
+// their version's J2EE file template.
 package com.intellij.util.descriptors;
 
+import com.intellij.ide.fileTemplates.FileTemplateManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.openapi.vfs.VirtualFileManager;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.net.URI;
 import java.nio.file.Files;
@@ -32,10 +32,9 @@ public class ConfigFileFactory {
   public VirtualFile createFile(Project project, String url, ConfigFileVersion version, boolean forceNew) {
     File file = new File(URI.create(url.replace("file://", "file:")));
     if (forceNew || !file.exists()) {
-      try (InputStream template = ConfigFileFactory.class.getClassLoader().getResourceAsStream(version.getTemplateName())) {
-        if (template == null) throw new IllegalStateException("no template " + version.getTemplateName());
+      try {
         file.getParentFile().mkdirs();
-        Files.write(file.toPath(), template.readAllBytes());
+        Files.writeString(file.toPath(), FileTemplateManager.getInstance(project).getJ2eeTemplate(version.getTemplateName()).getText());
       }
       catch (IOException e) {
         throw new UncheckedIOException(e);

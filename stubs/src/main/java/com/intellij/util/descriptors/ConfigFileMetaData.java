@@ -19,6 +19,10 @@ public class ConfigFileMetaData {
     return myVersions.length == 0 ? null : myVersions[myVersions.length - 1];
   }
 
+  public ConfigFileVersion[] getVersions() {
+    return myVersions;
+  }
+
   public String getTitle() {
     return myTitle;
   }

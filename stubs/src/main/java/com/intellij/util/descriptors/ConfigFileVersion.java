@@ -1,4 +1,4 @@
-// Stand-in for the IDE host: a version of a descriptor kind, with the class-path resource of the text a new file gets.
+// Stand-in for the IDE host: a version of a descriptor kind, with the name of the J2EE file template a new file gets.
 package com.intellij.util.descriptors;
 
 public class ConfigFileVersion {

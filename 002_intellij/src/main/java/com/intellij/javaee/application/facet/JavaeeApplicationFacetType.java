@@ -6,12 +6,14 @@ import com.intellij.facet.FacetType;
 import com.intellij.javaee.facet.JavaeeFacetType;
 import com.intellij.javaee.ui.packaging.EarArtifactType;
 import com.intellij.javaee.workspaceModel.JavaeeApplicationFacetBridge;
+import com.intellij.javaee.workspaceModel.JavaeeApplicationFacetBridgeFactory;
 import com.intellij.javaee.workspaceModel.JavaeeApplicationFacetConfigurationBridge;
 import com.intellij.javaee.ui.packaging.ExplodedEarArtifactType;
 import com.intellij.openapi.module.Module;
 import com.intellij.packaging.artifacts.ArtifactType;
 import com.intellij.util.descriptors.ConfigFileMetaData;
 import com.intellij.util.descriptors.ConfigFileMetaDataProvider;
+import com.intellij.util.descriptors.ConfigFileVersion;
 
 import icons.J2eeOpenapiIcons;
 
@@ -24,7 +26,8 @@ import javax.swing.Icon;
  * The Java EE application facet type: packaged in Java EE application artifacts (exploded and EAR).
  */
 public class JavaeeApplicationFacetType extends JavaeeFacetType<JavaeeApplicationFacet, FacetConfiguration> {
-  private static final ConfigFileMetaData APPLICATION_XML = new ConfigFileMetaData("application.xml", "application.xml", "META-INF");
+  public static final ConfigFileMetaData APPLICATION_XML =
+    new ConfigFileMetaData("application.xml", "application.xml", "META-INF", new ConfigFileVersion("8", "application.8.xml"));
 
   public JavaeeApplicationFacetType() {
     super(JavaeeApplicationFacet.ID, "javaeeApplication", "JavaEE Application");
@@ -41,7 +44,9 @@ public class JavaeeApplicationFacetType extends JavaeeFacetType<JavaeeApplicatio
 
   @Override
   public FacetConfiguration createDefaultConfiguration() {
-    return createValidatedConfiguration();
+    // With the workspace-model bridge on, a new facet keeps its descriptors as a loaded one does, and shows them.
+    return JavaeeApplicationFacetBridgeFactory.INSTANCE.getJavaeeApplicationFacetBridgeEnabled()
+           ? new JavaeeApplicationFacetConfigurationBridge() : createValidatedConfiguration();
   }
 
   @Override
