@@ -29,6 +29,7 @@ public class JBoss7Agent extends VendorSpecificAgentBase {
   private static final String SOURCE_PATH = "source.path";
   private static final String IS_LOCAL = "is.local";
   private static final String SUCCESS = "success";
+  private static final long START_TIMEOUT = 120000;
 
   private URL myManagementUrl;
   private boolean myLocal;
@@ -41,6 +42,30 @@ public class JBoss7Agent extends VendorSpecificAgentBase {
     }
     catch (IOException e) {
       getLog().errorEx(e);
+    }
+  }
+
+  /**
+   * Waits until the server says it is running: while it boots, its management answers 503 or nothing at all.
+   *
+   * @return false when it does not say so within the time limit
+   */
+  public boolean connect() {
+    long deadline = System.currentTimeMillis() + START_TIMEOUT;
+    while (true) {
+      try {
+        if ("running".equals(execute("{\"operation\":\"read-attribute\",\"name\":\"server-state\"}"))) return true;
+      }
+      catch (IOException e) {
+        getLog().debugEx(e);
+      }
+      if (System.currentTimeMillis() > deadline) return false;
+      try {
+        Thread.sleep(200);
+      }
+      catch (InterruptedException e) {
+        return false;
+      }
     }
   }
 

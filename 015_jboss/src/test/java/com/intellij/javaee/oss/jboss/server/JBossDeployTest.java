@@ -48,8 +48,8 @@ import static org.junit.jupiter.api.Assertions.*;
 
 /**
  * Deploys through the JBoss agents: AS 7 and later to a real WildFly (unpacked by the build, with a management user of its
- * own and free loopback ports, started once by running a local run configuration as the host does, which starts it with its
- * startup script), AS 4-6 to the JMX stand-in.
+ * own and free loopback ports, started once by running a local run configuration with two WARs as the host does, which starts it
+ * with its startup script and deploys them once it is running), AS 4-6 to the JMX stand-in.
  */
 class JBossDeployTest {
   private static final String USER = "deployer";
@@ -77,13 +77,10 @@ class JBossDeployTest {
     vmArguments = "-Djboss.server.base.dir=" + base + " -Djboss.server.config.dir=" + config +
                   " -Djboss.socket.binding.port-offset=" + freeOffset();
 
-    wildfly = run(local(HostStart.start(new File(base, "project"), line -> {})));
-    File log = new File(base, "log/server.log");
-    for (int i = 0; i < 1200 && !read(log).contains("WFLYSRV0025"); i++) {
-      assertFalse(((ProcessHandler)wildfly).isProcessTerminated(), () -> "WildFly ended: " + read(log));
-      Thread.sleep(100);
-    }
-    assertTrue(read(log).contains("WFLYSRV0025"), () -> "WildFly did not start: " + read(log));
+    CommonStrategy configuration = local(HostStart.start(new File(base, "project"), line -> {}));
+    deployment(configuration, "first.war");
+    deployment(configuration, "second.war");
+    wildfly = run(configuration);
   }
 
   @AfterAll
@@ -120,7 +117,7 @@ class JBossDeployTest {
     model.readExternal(element);
   }
 
-  private DeploymentModel deployment(CommonStrategy configuration, String name) throws Exception {
+  private static DeploymentModel deployment(CommonStrategy configuration, String name) throws Exception {
     Artifact artifact = ArtifactManager.getInstance(configuration.getProject()).addArtifact(name, WAR, null);
     war(new File(artifact.getOutputFilePath()));
     return configuration.getDeploymentSettings().getOrCreateModel(artifact);
@@ -130,8 +127,13 @@ class JBossDeployTest {
   void deployRedeployAndUndeployThroughTheManagementInterface() throws Exception {
     CommonStrategy configuration = wildfly.getCommonStrategy();
     int http = ((JBossLocalModel)configuration.getServerModel()).getLocalPort();
-    DeploymentModel shop = deployment(configuration, "shop.war");
     JavaeeServerInstance instance = (JavaeeServerInstance)wildfly.getServerInstance();
+    // the run deployed its configuration's WARs once WildFly said it was running
+    for (DeploymentModel war : configuration.getDeploymentModels()) {
+      assertEquals(DeploymentStatus.DEPLOYED, instance.getDeploymentStatus(war), instance.getDeploymentError(war));
+    }
+    assertEquals("<html/><html/>", page(http, "/first/index.html") + page(http, "/second/index.html"));
+    DeploymentModel shop = deployment(configuration, "shop.war");
 
     configuration.getDeploymentProvider().doDeploy(project, instance, shop);
     assertEquals(DeploymentStatus.DEPLOYED, instance.getDeploymentStatus(shop), instance.getDeploymentError(shop));
@@ -272,15 +274,6 @@ class JBossDeployTest {
     }
     catch (IOException e) {
       return false;
-    }
-  }
-
-  private static String read(File file) {
-    try {
-      return Files.readString(file.toPath());
-    }
-    catch (IOException e) {
-      return e.toString();
     }
   }
 }
