@@ -39,6 +39,7 @@ public final class HostStart {
     Map.entry("com.intellij.runDashboardDefaultTypesProvider", com.intellij.execution.dashboard.RunDashboardDefaultTypesProvider.class),
     Map.entry("com.intellij.runDashboardCustomizer", com.intellij.execution.dashboard.RunDashboardCustomizer.class),
     Map.entry("com.intellij.remoteServer.viewContributor", com.intellij.remoteServer.impl.runtime.ui.RemoteServersViewContributor.class),
+    Map.entry("com.intellij.runningApplicationUpdaterProvider", com.intellij.execution.update.RunningApplicationUpdaterProvider.class),
     Map.entry("com.intellij.runConfigurationProducer", com.intellij.execution.actions.RunConfigurationProducer.class),
     Map.entry("com.intellij.configurationType", com.intellij.execution.configurations.ConfigurationType.class),
     Map.entry("com.intellij.facetType", com.intellij.facet.FacetType.class),

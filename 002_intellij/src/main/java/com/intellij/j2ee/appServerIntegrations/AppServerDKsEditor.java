@@ -6,9 +6,13 @@ import com.intellij.javaee.appServerIntegrations.AppServerIntegration;
 import com.intellij.javaee.appServerIntegrations.ApplicationServer;
 import com.intellij.javaee.appServerIntegrations.ApplicationServerHelper;
 import com.intellij.javaee.appServerIntegrations.ApplicationServerPersistentData;
+import com.intellij.javaee.appServerIntegrations.CantFindApplicationServerJarsException;
 import com.intellij.javaee.serverInstances.ApplicationServersManager;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.options.ConfigurationException;
+import com.intellij.openapi.roots.OrderRootType;
+import com.intellij.openapi.roots.libraries.Library;
+import com.intellij.openapi.vfs.VfsUtil;
 import com.intellij.util.text.UniqueNameGenerator;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -131,16 +135,43 @@ class AppServerDKsEditor implements ApplicationServersModelProvider {
   }
 
   /**
-   * Applies each server's page, then commits the model; editing goes on with a fresh model.
+   * Applies each server's page, then commits the model; editing goes on with a fresh model. A server whose settings the
+   * integration's helper refuses stops the apply.
    */
   public void apply() throws ConfigurationException {
-    for (ApplicationServerConfigurable configurable : myConfigurables.values()) {
-      configurable.apply();
+    for (Map.Entry<ApplicationServer, ApplicationServerConfigurable> entry : myConfigurables.entrySet()) {
+      entry.getValue().apply();
+      fillClassRoots(entry.getKey());
     }
     ApplicationManager.getApplication().runWriteAction(() -> myModel.commit());
     ApplicationServer selected = getSelectedAppliactionServer();
     disposeConfigurables();
     load(selected != null ? selected.getName() : null);
+  }
+
+  /**
+   * Asks the integration's helper for the installation the server's settings point at (it refuses settings with no server);
+   * a server whose library has no jars gets the installation's.
+   */
+  private void fillClassRoots(ApplicationServer server) throws ConfigurationException {
+    AppServerIntegration integration = server.getSourceIntegration();
+    ApplicationServerHelper helper = integration != null ? integration.getApplicationServerHelper() : null;
+    if (helper == null) return;
+    File[] jars;
+    try {
+      jars = helper.getApplicationServerInfo(server.getPersistentData()).getDefaultLibraries();
+    }
+    catch (CantFindApplicationServerJarsException e) {
+      throw new ConfigurationException(e.getMessage());
+    }
+    Library library = myModel.getLibrary(server);
+    if (library.getUrls(OrderRootType.CLASSES).length == 0 && jars.length > 0) {
+      Library.ModifiableModel model = library.getModifiableModel();
+      for (File jar : jars) {
+        model.addRoot(VfsUtil.getUrlForLibraryRoot(jar), OrderRootType.CLASSES);
+      }
+      model.commit();
+    }
   }
 
   /**

@@ -8,6 +8,8 @@ import com.intellij.openapi.extensions.ExtensionPointName;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleManager;
 import com.intellij.openapi.options.Configurable;
+import com.intellij.openapi.options.ConfigurationException;
+import com.intellij.openapi.roots.OrderRootType;
 import com.intellij.openapi.project.ProjectManager;
 import com.intellij.ui.CheckBoxList;
 import org.junit.jupiter.api.BeforeEach;
@@ -94,6 +96,25 @@ class ApplicationServersConfigurableTest {
     });
     assertEquals(List.of("added Test Server", "added Test Server (2)", "removed Test Server (2)"), events);
     assertEquals(1, manager.getApplicationServers().size());
+  }
+
+  @Test
+  void pageRefusesAHomeWithNoServerAndGivesAnAddedServerTheJarsOfItsHome() throws Exception {
+    ApplicationServersConfigurable page = ApplicationServersConfigurable.createConfigurable(integration, null);
+    File home = TestServerIntegration.home(new File(dir, "home"), "api.jar");
+    SwingUtilities.invokeAndWait(() -> {
+      JComponent component = page.createComponent();
+      page.reset();
+      find(component, AbstractButton.class, b -> "+".equals(b.getText())).doClick();
+      JTextField homeField = find(component, JTextField.class, f -> f.getText().isEmpty());
+      homeField.setText(new File(dir, "none").getPath());
+      assertThrows(ConfigurationException.class, page::apply);
+      homeField.setText(home.getPath());
+      apply(page);
+      page.disposeUIResources();
+    });
+    assertArrayEquals(new String[]{"jar://" + new File(home, "lib/api.jar").getPath() + "!/"},
+                      manager.getApplicationServers().get(0).getLibrary().getUrls(OrderRootType.CLASSES));
   }
 
   @Test

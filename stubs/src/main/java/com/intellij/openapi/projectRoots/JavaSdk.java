@@ -16,6 +16,14 @@ public class JavaSdk implements SdkTypeId {
     return INSTANCE;
   }
 
+  public Sdk createJdk(String name, String home, boolean isJre) {
+    return new Sdk() {
+      public String getName() { return name; }
+      public String getHomePath() { return home; }
+      public SdkTypeId getSdkType() { return JavaSdk.this; }
+    };
+  }
+
   /** The version from the JDK home's release file; null when it has none. */
   public String getVersionString(Sdk sdk) {
     try {

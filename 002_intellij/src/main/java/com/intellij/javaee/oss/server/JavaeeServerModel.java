@@ -12,6 +12,7 @@ import com.intellij.javaee.oss.admin.JavaeeAdmin;
 import com.intellij.javaee.run.configuration.CommonModel;
 import com.intellij.javaee.run.configuration.ServerModel;
 import com.intellij.javaee.serverInstances.J2EEServerInstance;
+import com.intellij.openapi.projectRoots.JavaSdk;
 import com.intellij.openapi.projectRoots.Sdk;
 import com.intellij.openapi.util.InvalidDataException;
 import com.intellij.openapi.util.WriteExternalException;
@@ -37,6 +38,7 @@ public abstract class JavaeeServerModel implements ServerModel {
   @NonNls private static final String SERVER_PORT_OPTION = "SERVER_PORT";
   @NonNls private static final String USERNAME_OPTION = "USERNAME";
   @NonNls private static final String PASSWORD_OPTION = "PASSWORD";
+  @NonNls private static final String JRE_HOME_OPTION = "JRE_HOME";
   private static final int DEFAULT_PORT = 8080;
 
   private CommonModel myCommonModel;
@@ -84,6 +86,13 @@ public abstract class JavaeeServerModel implements ServerModel {
 
   public void setJre(@Nullable Sdk jre) {
     myJre = jre;
+  }
+
+  /**
+   * @param home the home of the JRE the server runs on; none when empty
+   */
+  public void setJreHome(@Nullable String home) {
+    setJre(StringUtil.isEmpty(home) ? null : JavaSdk.getInstance().createJdk(home, home, true));
   }
 
   public boolean isLocal() {
@@ -140,6 +149,10 @@ public abstract class JavaeeServerModel implements ServerModel {
 
   public String getPassword() {
     return myPassword == null ? getDefaultPassword() : myPassword;
+  }
+
+  public void setUsername(String username) {
+    myUsername = username;
   }
 
   public void setPassword(String password) {
@@ -205,7 +218,7 @@ public abstract class JavaeeServerModel implements ServerModel {
   }
 
   /**
-   * Reads the VM arguments, server port and credentials from {@code <option name=".." value=".."/>} children; a missing one keeps
+   * Reads the VM arguments, server port, credentials and JRE home from {@code <option name=".." value=".."/>} children; a missing one keeps
    * its value.
    */
   public void readExternal(Element element) throws InvalidDataException {
@@ -230,6 +243,9 @@ public abstract class JavaeeServerModel implements ServerModel {
       else if (PASSWORD_OPTION.equals(name)) {
         myPassword = value;
       }
+      else if (JRE_HOME_OPTION.equals(name)) {
+        setJreHome(value);
+      }
     }
   }
 
@@ -238,6 +254,7 @@ public abstract class JavaeeServerModel implements ServerModel {
     addOption(element, SERVER_PORT_OPTION, String.valueOf(myServerPort));
     addOption(element, USERNAME_OPTION, myUsername);
     addOption(element, PASSWORD_OPTION, myPassword);
+    addOption(element, JRE_HOME_OPTION, myJre == null ? null : myJre.getHomePath());
   }
 
   private static void addOption(Element element, String name, @Nullable String value) {

@@ -15,8 +15,12 @@ import com.intellij.javaee.appServerIntegrations.ApplicationServer;
 import com.intellij.javaee.deployment.DeploymentModel;
 import com.intellij.javaee.deployment.DeploymentProvider;
 import com.intellij.javaee.deployment.ui.DeploymentSettingsPanel;
+import com.intellij.javaee.oss.server.JavaeePersistentDataEditor;
+import com.intellij.javaee.oss.server.JavaeeServerModel;
 import com.intellij.javaee.run.configuration.view.JavaeeRunConfigurationEditorContext;
 import com.intellij.javaee.run.execution.J2EEProcessHandler;
+import com.intellij.javaee.run.execution.update.UpdatingPolicy;
+import com.intellij.javaee.run.execution.update.UpdatingRunningApplicationUtil;
 import com.intellij.javaee.run.localRun.ExecutableObjectStartupPolicy;
 import com.intellij.javaee.serverInstances.ApplicationServersManager;
 import com.intellij.javaee.serverInstances.J2EEServerInstance;
@@ -24,10 +28,12 @@ import com.intellij.openapi.options.ConfigurationException;
 import com.intellij.openapi.options.SettingsEditor;
 import com.intellij.openapi.options.SettingsEditorGroup;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.projectRoots.Sdk;
 import com.intellij.openapi.util.InvalidDataException;
 import com.intellij.openapi.util.JDOMExternalizable;
 import com.intellij.openapi.util.WriteExternalException;
 import com.intellij.packaging.artifacts.Artifact;
+import com.intellij.ui.PortField;
 import org.jdom.Element;
 import org.jetbrains.annotations.NonNls;
 import org.jetbrains.annotations.NotNull;
@@ -35,8 +41,11 @@ import org.jetbrains.annotations.Nullable;
 
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
+import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.JTextField;
 import java.awt.BorderLayout;
+import java.awt.GridBagLayout;
 import java.awt.event.ItemEvent;
 import java.io.File;
 import java.io.IOException;
@@ -60,6 +69,9 @@ public class CommonStrategy implements CommonModel, JDOMExternalizable {
   @NonNls private static final String HOST_ATTRIBUTE = "host";
   @NonNls private static final String PORT_ATTRIBUTE = "port";
   @NonNls private static final String URL_ATTRIBUTE = "url";
+  @NonNls private static final String UPDATE_ELEMENT = "update";
+  @NonNls private static final String ON_ACTION_ATTRIBUTE = "on-action";
+  @NonNls private static final String ON_FRAME_DEACTIVATION_ATTRIBUTE = "on-frame-deactivation";
   @NonNls private static final String LOCALHOST = "localhost";
   private static final long SERVER_START_TIMEOUT = 120000;
 
@@ -77,6 +89,8 @@ public class CommonStrategy implements CommonModel, JDOMExternalizable {
   private String myUrlToOpenInBrowser;
   private String myHost = LOCALHOST;
   private int myPort;
+  private String myUpdatePolicyId;
+  private String myFrameDeactivationPolicyId;
 
   public CommonStrategy(String name, AppServerIntegration integration, Project project, ConfigurationFactory factory,
                         ServerModel serverModel, boolean local, JavaCommandLineStartupPolicy startupPolicy) {
@@ -182,6 +196,17 @@ public class CommonStrategy implements CommonModel, JDOMExternalizable {
     myUrlToOpenInBrowser = url;
   }
 
+  /**
+   * The policy chosen to update the running server on the host's Update action (by default the first one offered) or on
+   * frame deactivation (none by default).
+   */
+  @Nullable
+  public UpdatingPolicy getUpdatingPolicy(boolean onFrameDeactivation) {
+    if (onFrameDeactivation) return UpdatingRunningApplicationUtil.findPolicy(myFrameDeactivationPolicyId);
+    UpdatingPolicy policy = UpdatingRunningApplicationUtil.findPolicy(myUpdatePolicyId);
+    return policy != null ? policy : UpdatingRunningApplicationUtil.getAvailablePolicies(null, this, false).stream().findFirst().orElse(null);
+  }
+
   @Nullable
   public JavaCommandLineStartupPolicy getJavaCommandLineStartupPolicy() {
     return myJavaStartupPolicy;
@@ -242,7 +267,8 @@ public class CommonStrategy implements CommonModel, JDOMExternalizable {
   /**
    * A run: a local server is started with the command line of its startup policy (its console goes to a log file) and
    * awaited until it answers at its HTTP port; then the server instance connects to the server and the configuration's
-   * deployments are deployed. A remote server is connected to at once. The run's process handler is its J2EEProcess.
+   * deployments are deployed. A remote server is connected to at once. The run's process handler is its J2EEProcess; a run
+   * that fails, in its deployments too, ends the server it started.
    */
   @Override
   public RunProfileState getState(@NotNull Executor executor, @NotNull ExecutionEnvironment environment) {
@@ -256,13 +282,13 @@ public class CommonStrategy implements CommonModel, JDOMExternalizable {
           awaitServer(process, console);
         }
         instance.start();
+        for (DeploymentModel model : getDeploymentModels()) {
+          myDeploymentProvider.doDeploy(myProject, instance, model);
+        }
       }
       catch (Exception e) {
         handler.destroyProcess();
         throw e instanceof ExecutionException ? (ExecutionException)e : new ExecutionException(e.getMessage(), e);
-      }
-      for (DeploymentModel model : getDeploymentModels()) {
-        myDeploymentProvider.doDeploy(myProject, instance, model);
       }
       return () -> handler;
     };
@@ -285,9 +311,14 @@ public class CommonStrategy implements CommonModel, JDOMExternalizable {
     else {
       throw new ExecutionException(myIntegration.getPresentableName() + " has no startup policy");
     }
+    final ProcessBuilder builder = new ProcessBuilder(command).directory(directory == null ? null : new File(directory))
+      .redirectErrorStream(true).redirectOutput(console);
+    final Sdk jre = myServerModel instanceof JavaeeServerModel ? ((JavaeeServerModel)myServerModel).getJre() : null;
+    if (jre != null) {
+      builder.environment().put("JAVA_HOME", jre.getHomePath());
+    }
     try {
-      return new ProcessBuilder(command).directory(directory == null ? null : new File(directory))
-        .redirectErrorStream(true).redirectOutput(console).start();
+      return builder.start();
     }
     catch (IOException e) {
       throw new ExecutionException(e.getMessage(), e);
@@ -339,16 +370,12 @@ public class CommonStrategy implements CommonModel, JDOMExternalizable {
   }
 
   /**
-   * The Server tab of the integration and, when the server deploys, the Deployment tab.
+   * The Server tab, with the integration's editor when it has one, and, when the server deploys, the Deployment tab.
    */
-  @SuppressWarnings({"unchecked", "rawtypes"})
   @Override
   public SettingsEditor<CommonStrategy> getConfigurationEditor() {
     final ConfigurationEditor editor = new ConfigurationEditor();
-    final SettingsEditor serverEditor = myServerModel.getEditor();
-    if (serverEditor != null) {
-      editor.addEditor("Server", new ServerTab(myIntegration, serverEditor));
-    }
+    editor.addEditor("Server", new ServerTab(myIntegration, myServerModel.getEditor(), myLocal));
     if (myDeploymentProvider != null) {
       editor.addEditor("Deployment", new DeploymentSettingsPanel(this, myDeploymentProvider, editor));
     }
@@ -402,6 +429,9 @@ public class CommonStrategy implements CommonModel, JDOMExternalizable {
     }
     final Element browser = element.getChild(BROWSER_ELEMENT);
     myUrlToOpenInBrowser = browser == null ? null : browser.getAttributeValue(URL_ATTRIBUTE);
+    final Element update = element.getChild(UPDATE_ELEMENT);
+    myUpdatePolicyId = update == null ? null : update.getAttributeValue(ON_ACTION_ATTRIBUTE);
+    myFrameDeactivationPolicyId = update == null ? null : update.getAttributeValue(ON_FRAME_DEACTIVATION_ATTRIBUTE);
     if (myDeploymentSettings != null) {
       myDeploymentSettings.readFrom(element);
     }
@@ -421,6 +451,10 @@ public class CommonStrategy implements CommonModel, JDOMExternalizable {
     if (myUrlToOpenInBrowser != null) {
       element.addContent(new Element(BROWSER_ELEMENT).setAttribute(URL_ATTRIBUTE, myUrlToOpenInBrowser));
     }
+    final Element update = new Element(UPDATE_ELEMENT);
+    if (myUpdatePolicyId != null) update.setAttribute(ON_ACTION_ATTRIBUTE, myUpdatePolicyId);
+    if (myFrameDeactivationPolicyId != null) update.setAttribute(ON_FRAME_DEACTIVATION_ATTRIBUTE, myFrameDeactivationPolicyId);
+    element.addContent(update);
     if (myDeploymentSettings != null) {
       myDeploymentSettings.writeTo(element);
     }
@@ -432,16 +466,23 @@ public class CommonStrategy implements CommonModel, JDOMExternalizable {
   }
 
   /**
-   * The Server tab: the application server chosen among the integration's servers, above the server model's editor,
-   * which hears of each server chosen when it listens.
+   * The Server tab: the application server chosen among the integration's servers, a remote server's host and port, the
+   * updating policies of the Update action and of frame deactivation, above the server model's editor, which hears of
+   * each server chosen when it listens.
    */
   @SuppressWarnings({"unchecked", "rawtypes"})
   private static class ServerTab extends SettingsEditor<CommonStrategy> {
     private final JComboBox<ApplicationServer> myServers = new JComboBox<ApplicationServer>();
-    private final SettingsEditor myServerEditor;
+    private final JTextField myHost = new JTextField(20);
+    private final PortField myPort = new PortField();
+    private final JComboBox myOnUpdate = new JComboBox();
+    private final JComboBox myOnFrameDeactivation = new JComboBox();
+    @Nullable private final SettingsEditor myServerEditor;
+    private final boolean myLocal;
 
-    ServerTab(AppServerIntegration integration, final SettingsEditor serverEditor) {
+    ServerTab(AppServerIntegration integration, @Nullable final SettingsEditor serverEditor, boolean local) {
       myServerEditor = serverEditor;
+      myLocal = local;
       for (ApplicationServer server : ApplicationServersManager.getInstance().getApplicationServers(integration)) {
         myServers.addItem(server);
       }
@@ -457,20 +498,46 @@ public class CommonStrategy implements CommonModel, JDOMExternalizable {
     @Override
     protected void resetEditorFrom(CommonStrategy s) {
       myServers.setSelectedItem(s.getApplicationServer());
-      myServerEditor.resetFrom(s);
+      myHost.setText(s.myHost);
+      myPort.setNumber(s.myPort);
+      UpdatingRunningApplicationUtil.setupPolicyCombobox(myOnUpdate, s, false);
+      myOnUpdate.setSelectedItem(s.getUpdatingPolicy(false));
+      UpdatingRunningApplicationUtil.setupPolicyCombobox(myOnFrameDeactivation, s, true);
+      myOnFrameDeactivation.setSelectedItem(s.getUpdatingPolicy(true));
+      if (myServerEditor != null) myServerEditor.resetFrom(s);
     }
 
     @Override
     protected void applyEditorTo(CommonStrategy s) throws ConfigurationException {
       s.setApplicationServer((ApplicationServer)myServers.getSelectedItem());
-      myServerEditor.applyTo(s);
+      if (!myLocal) {
+        s.myHost = myHost.getText().trim();
+        s.myPort = myPort.getNumber();
+      }
+      s.myUpdatePolicyId = getId(myOnUpdate);
+      s.myFrameDeactivationPolicyId = getId(myOnFrameDeactivation);
+      if (myServerEditor != null) myServerEditor.applyTo(s);
+    }
+
+    @Nullable
+    private static String getId(JComboBox policies) {
+      final UpdatingPolicy policy = (UpdatingPolicy)policies.getSelectedItem();
+      return policy == null ? null : policy.getId();
     }
 
     @Override
     protected JComponent createEditor() {
+      final JPanel rows = new JPanel(new GridBagLayout());
+      JavaeePersistentDataEditor.addRow(rows, 0, new JLabel("Server:"), myServers);
+      if (!myLocal) {
+        JavaeePersistentDataEditor.addRow(rows, 1, new JLabel("Host:"), myHost);
+        JavaeePersistentDataEditor.addRow(rows, 2, new JLabel("Port:"), myPort);
+      }
+      JavaeePersistentDataEditor.addRow(rows, 3, new JLabel("On 'Update' action:"), myOnUpdate);
+      JavaeePersistentDataEditor.addRow(rows, 4, new JLabel("On frame deactivation:"), myOnFrameDeactivation);
       final JPanel panel = new JPanel(new BorderLayout());
-      panel.add(myServers, BorderLayout.NORTH);
-      panel.add(myServerEditor.getComponent(), BorderLayout.CENTER);
+      panel.add(rows, BorderLayout.NORTH);
+      if (myServerEditor != null) panel.add(myServerEditor.getComponent(), BorderLayout.CENTER);
       return panel;
     }
   }

@@ -36,7 +36,7 @@ class DeploymentSettingsPanelTest {
   }
 
   private static DeploymentSettingsPanel deploymentTab(SettingsEditor<CommonStrategy> editor) {
-    return (DeploymentSettingsPanel)((SettingsEditorGroup<CommonStrategy>)editor).getEditors().get(0).getValue();
+    return (DeploymentSettingsPanel)((SettingsEditorGroup<CommonStrategy>)editor).getEditors().get(1).getValue();
   }
 
   private static List<String> deployed(CommonModel configuration) {

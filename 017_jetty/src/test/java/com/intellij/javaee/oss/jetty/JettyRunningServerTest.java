@@ -1,5 +1,6 @@
 package com.intellij.javaee.oss.jetty;
 
+import com.intellij.execution.ExecutionException;
 import com.intellij.execution.Executor;
 import com.intellij.execution.executors.DefaultRunExecutor;
 import com.intellij.execution.process.ProcessHandler;
@@ -20,6 +21,8 @@ import com.intellij.javaee.run.execution.update.RestartServerUpdatingPolicy;
 import com.intellij.javaee.run.execution.update.UpdatingPolicy;
 import com.intellij.javaee.run.execution.update.UpdatingRunningApplicationUtil;
 import com.intellij.javaee.ui.packaging.WarArtifactType;
+import com.intellij.openapi.module.ModuleManager;
+import com.intellij.openapi.module.ModulePointerManager;
 import com.intellij.openapi.options.SettingsEditor;
 import com.intellij.openapi.options.SettingsEditorGroup;
 import com.intellij.packaging.artifacts.Artifact;
@@ -39,6 +42,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.HttpURLConnection;
+import java.net.Socket;
 import java.net.URL;
 import java.util.List;
 import java.util.zip.ZipEntry;
@@ -132,6 +136,20 @@ class JettyRunningServerTest {
     assertEquals(-1, responseCode("/"), "Jetty ended");
     assertThrows(IllegalStateException.class, () -> instance.updateDeploymentStatus(configuration.getDeploymentModel(shop)),
                  "the run's server instance is shut down with its process");
+  }
+
+  @Test
+  @Order(3)
+  void aRunWhoseDeploymentFailsEndsItsJetty() throws Exception {
+    CommonStrategy broken = (CommonStrategy)JettyHome.runConfiguration(project, new File(dir, "broken")).getConfiguration();
+    ModulePointerManager pointers = ModulePointerManager.getInstance(project);
+    broken.getDeploymentSettings().getOrCreateModel(JavaeeDeploymentUtil.getInstance().createModuleDeploymentSource(
+      pointers.create(ModuleManager.getInstance(project).newModule(new File(dir, "web.iml").getPath(), "JAVA_MODULE"))));
+    Executor executor = DefaultRunExecutor.getRunExecutorInstance();
+    ExecutionException error = assertThrows(ExecutionException.class, () -> broken.getState(executor, new ExecutionEnvironment(broken, executor, project, null))
+      .execute(executor, new ProgramRunner() {}));
+    assertTrue(error.getMessage().startsWith("nothing to deploy"), error.getMessage());
+    assertThrows(IOException.class, () -> new Socket("127.0.0.1", broken.getPort()).close(), "its Jetty ended");
   }
 
   private static File war(File war, String page) throws Exception {

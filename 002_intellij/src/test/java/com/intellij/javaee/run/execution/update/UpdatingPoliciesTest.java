@@ -1,10 +1,14 @@
 package com.intellij.javaee.run.execution.update;
 
+import com.intellij.execution.ExecutionManager;
 import com.intellij.execution.Executor;
+import com.intellij.execution.ProgramRunnerUtil;
 import com.intellij.execution.RunnerAndConfigurationSettings;
 import com.intellij.execution.executors.DefaultDebugExecutor;
 import com.intellij.execution.executors.DefaultRunExecutor;
 import com.intellij.execution.process.ProcessHandler;
+import com.intellij.execution.update.RunningApplicationUpdaterProvider;
+import com.intellij.ide.FrameStateManager;
 import com.intellij.javaee.appServerIntegrations.ApplicationServer;
 import com.intellij.javaee.deployment.JavaeeDeploymentUtil;
 import com.intellij.javaee.run.configuration.CommonStrategy;
@@ -14,6 +18,12 @@ import com.intellij.compiler.impl.resourceCompiler.ResourceCompiler;
 import com.intellij.javaee.serverInstances.DefaultServerInstance;
 import com.intellij.openapi.compiler.CompileScope;
 import com.intellij.openapi.compiler.CompilerFilter;
+import com.intellij.openapi.compiler.CompilationStatusListener;
+import com.intellij.openapi.compiler.CompileContext;
+import com.intellij.openapi.compiler.CompilerTopics;
+import com.intellij.openapi.actionSystem.AnActionEvent;
+import com.intellij.openapi.extensions.ExtensionPointName;
+import com.intellij.openapi.options.SettingsEditor;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleManager;
 import com.intellij.openapi.module.ModulePointerManager;
@@ -22,6 +32,7 @@ import com.intellij.packaging.impl.elements.ModuleOutputPackagingElement;
 import com.intellij.openapi.project.Project;
 import com.intellij.packaging.artifacts.Artifact;
 import com.intellij.packaging.artifacts.ArtifactManager;
+import org.jdom.Element;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -29,6 +40,7 @@ import stubs.HostStart;
 
 import javax.swing.JComboBox;
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
@@ -124,5 +136,46 @@ class UpdatingPoliciesTest {
     assertSame(DefaultRunExecutor.getRunExecutorInstance(), UpdatingRunningApplicationUtil.getExecutor(project, process));
     policy.runUpdate(project, null, new DefaultServerInstance((CommonStrategy)settings.getConfiguration()), process, false);
     assertTrue(process.isProcessTerminated());
+  }
+
+  @Test
+  void updateActionAndFrameDeactivationRunTheServerTabsPoliciesOnTheRunningServer() throws Exception {
+    RunnerAndConfigurationSettings settings = J2EEConfigurationFactory.getInstance().addAppServerConfiguration(project, servers.new Type().getRemoteFactory(), server);
+    CommonStrategy configuration = (CommonStrategy)settings.getConfiguration();
+    configuration.getDeploymentSettings().getOrCreateModel(war);
+    SettingsEditor<CommonStrategy> editor = configuration.getConfigurationEditor();
+    editor.resetFrom(configuration);
+    List<JComboBox<?>> combos = new ArrayList<>();
+    collect(editor.getComponent(), combos);
+    combos.get(1).setSelectedItem(UpdatingRunningApplicationUtil.findPolicy("redeploy-artifacts"));
+    combos.get(2).setSelectedItem(ReloadResourcesUpdatingPolicy.getInstance());
+    editor.applyTo(configuration);
+    Element stored = new Element("configuration");
+    configuration.writeExternal(stored);
+    configuration.readExternal(stored);
+
+    ProgramRunnerUtil.executeConfiguration(settings, DefaultRunExecutor.getRunExecutorInstance());
+    for (int i = 0; i < 100 && ExecutionManager.getInstance(project).getRunningProcesses().length == 0; i++) Thread.sleep(50);
+    ProcessHandler running = ExecutionManager.getInstance(project).getRunningProcesses()[0];
+    assertEquals(List.of("shop.war"), servers.deployed);
+    ExtensionPointName.<RunningApplicationUpdaterProvider>create("com.intellij.runningApplicationUpdaterProvider").getExtensionList().get(0)
+      .createUpdater(project, running).performUpdate(new AnActionEvent());
+    assertEquals(List.of("shop.war", "shop.war"), servers.deployed, "the Update action redeploys");
+
+    List<Boolean> builds = new ArrayList<>();
+    project.getMessageBus().connect().subscribe(CompilerTopics.COMPILATION_STATUS, new CompilationStatusListener() {
+      public void compilationFinished(boolean aborted, int errors, int warnings, CompileContext context) {
+        builds.add(aborted);
+      }
+    });
+    FrameStateManager.getInstance().fireDeactivationEvent();
+    assertEquals(List.of(false), builds, "frame deactivation builds the resources to update");
+  }
+
+  private static void collect(java.awt.Component component, List<JComboBox<?>> combos) {
+    if (component instanceof JComboBox) combos.add((JComboBox<?>)component);
+    if (component instanceof java.awt.Container) {
+      for (java.awt.Component child : ((java.awt.Container)component).getComponents()) collect(child, combos);
+    }
   }
 }

@@ -21,8 +21,8 @@ public class JBossExtensions {
     add("exploded-war", "war");
     add("ear", "ear");
     add("exploded-ear", "ear");
-    add("ejb-jar", "jar");
-    add("exploded-ejb-jar", "jar");
+    add("ejb", "jar");
+    add("exploded-ejb", "jar");
   }
 
   private void add(@NonNls String artifactTypeId, @NonNls String extension) {

@@ -19,11 +19,12 @@ import org.jetbrains.annotations.NonNls;
 /**
  * A JBoss server installed on this machine. Its ports come from its configuration files: for AS 7 and later the HTTP and
  * management ports of standalone.xml (with the port offset), for AS 6 and older the default ports shifted by the offset of the
- * server configuration's current binding set.
+ * current binding set (named in the VM arguments, else by the server configuration).
  */
 public class JBossLocalModel extends JBossServerModel {
   @NonNls private static final String DEFAULT_SERVER = "default";
   @NonNls private static final String SERVER_OPTION = "SERVER";
+  @NonNls private static final String BINDING_SET_PROPERTY = "jboss.service.binding.set";
   private static final int HTTP_MANAGEMENT_PORT = 9990;
   private static final int JMX_PORT = 1090;
 
@@ -56,10 +57,12 @@ public class JBossLocalModel extends JBossServerModel {
   }
 
   /**
-   * @return the port offset of the current binding set; 0 when the configuration names none
+   * @return the port offset of the current binding set (the one the VM arguments name, else the configuration's); 0 when none
+   * is named
    */
   private int getBindingOffset() {
-    String current = JBossBindingConfig.getCurrentBindingSetName(this);
+    String current = getVmArgument(BINDING_SET_PROPERTY);
+    if (current == null) current = JBossBindingConfig.getCurrentBindingSetName(this);
     List<JBossBindingSet> sets = JBossBindingConfig.getBindingSets(this);
     if (current != null && sets != null) {
       for (JBossBindingSet set : sets) {

@@ -45,6 +45,9 @@ class JBossBindingConfigTest {
     assertEquals("ports-01", JBossBindingConfig.getCurrentBindingSetName(model));
     assertEquals(8180, configuration.getPort());
     assertEquals(1190, model.getServerPort());
+    model.setVmArguments("-Xmx1g -Djboss.service.binding.set=ports-02");
+    assertEquals(8280, configuration.getPort(), "the binding set the VM arguments name");
+    model.setVmArguments("");
 
     long stamp = file.lastModified();
     write(file, bindings("ports-02"));

@@ -2,6 +2,8 @@ package com.intellij.javaee.oss.jboss.server;
 
 import com.intellij.execution.configurations.RuntimeConfigurationError;
 import com.intellij.javaee.appServerIntegrations.ApplicationServer;
+import com.intellij.javaee.deployment.ui.DeploymentSettingsPanel;
+import com.intellij.javaee.deployment.ui.actions.AddArtifactToDeployActionRunnable;
 import com.intellij.javaee.oss.admin.JavaeeAdmin;
 import com.intellij.javaee.oss.jboss.admin.JBoss71AdminServerImpl;
 import com.intellij.javaee.oss.jboss.admin.JBoss7AdminServerImpl;
@@ -9,21 +11,35 @@ import com.intellij.javaee.oss.jboss.admin.JBossAdminServerImpl;
 import com.intellij.javaee.oss.server.JavaeePersistentData;
 import com.intellij.javaee.oss.server.JavaeeServerInstance;
 import com.intellij.javaee.run.configuration.CommonStrategy;
+import com.intellij.javaee.ui.packaging.EarArtifactType;
+import com.intellij.javaee.ui.packaging.ExplodedEjbArtifactType;
 import com.intellij.javaee.ui.packaging.ExplodedWarArtifactType;
+import com.intellij.javaee.ui.packaging.WarArtifactType;
+import com.intellij.openapi.options.SettingsEditor;
+import com.intellij.openapi.options.SettingsEditorGroup;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.projectRoots.JavaSdk;
 import com.intellij.openapi.projectRoots.Sdk;
 import com.intellij.openapi.projectRoots.SdkTypeId;
 import com.intellij.packaging.artifacts.Artifact;
 import com.intellij.packaging.artifacts.ArtifactManager;
+import com.intellij.packaging.artifacts.ArtifactType;
+import com.intellij.ui.PortField;
+import org.jdom.Element;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import stubs.HostStart;
 
+import javax.swing.JLabel;
+import javax.swing.JTextField;
+import java.awt.Component;
+import java.awt.Container;
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import static com.intellij.javaee.oss.jboss.JBossHomes.*;
 import static org.junit.jupiter.api.Assertions.*;
@@ -63,6 +79,7 @@ class JBossServerModelTest {
 
     assertEquals(Map.of("JMS", List.of(jms2)), frameworkLibraries(wildfly));
     assertEquals(Map.of("JMS", List.of(jms11)), frameworkLibraries(as7));
+    assertEquals(5, frameworkLibraries(new File(System.getProperty("wildfly.home"))).size(), "the WildFly the build unpacks");
   }
 
   private static Map<String, List<File>> frameworkLibraries(File home) throws Exception {
@@ -128,5 +145,61 @@ class JBossServerModelTest {
     assertThrows(RuntimeConfigurationError.class, configuration::checkConfiguration, "AS 6 and older need a password");
     ((JavaeePersistentData)configuration.getApplicationServer().getPersistentData()).HOME = new File(dir, "nothing").getPath();
     assertThrows(RuntimeConfigurationError.class, configuration::checkConfiguration);
+  }
+
+  @Test
+  void serverTabKeepsJreCredentialsAndRemoteHostWithTheConfiguration() throws Exception {
+    ApplicationServer wildfly = server(wildfly(new File(dir, "wildfly"), "10.1.0.Final"));
+    CommonStrategy local = configuration(project, wildfly, true);
+    edit(local, "JRE home:", jdk(new File(dir, "jdk17"), "17.0.2").getHomePath(), "User:", "admin", "Password:", "secret");
+    CommonStrategy remote = configuration(project, wildfly, false);
+    edit(remote, "Host:", "server.test", "Port:", 8280, "User:", "admin", "Password:", "secret");
+    for (CommonStrategy configuration : List.of(local, remote)) {
+      Element stored = new Element("configuration");
+      configuration.writeExternal(stored);
+      CommonStrategy copy = configuration(project, wildfly, configuration.isLocal());
+      copy.readExternal(stored);
+      copy.checkConfiguration();
+      JBossServerModel model = (JBossServerModel)copy.getServerModel();
+      assertEquals("admin/secret", model.getUsername() + "/" + model.getPassword());
+      assertEquals(copy.isLocal() ? "localhost:" + model.getLocalPort() : "server.test:8280", copy.getHost() + ":" + copy.getPort());
+    }
+  }
+
+  /** Sets the fields beside those labels on the configuration's Server tab, as a user does, and applies the tab. */
+  private static void edit(CommonStrategy configuration, Object... labelsAndValues) throws Exception {
+    SettingsEditor<CommonStrategy> editor = configuration.getConfigurationEditor();
+    editor.resetFrom(configuration);
+    for (int i = 0; i < labelsAndValues.length; i += 2) {
+      JLabel label = label(editor.getComponent(), labelsAndValues[i]);
+      Component field = label.getParent().getComponent(List.of(label.getParent().getComponents()).indexOf(label) + 1);
+      if (field instanceof PortField) ((PortField)field).setNumber((Integer)labelsAndValues[i + 1]);
+      else ((JTextField)field).setText((String)labelsAndValues[i + 1]);
+    }
+    editor.applyTo(configuration);
+  }
+
+  private static JLabel label(Component component, Object text) {
+    if (component instanceof JLabel && text.equals(((JLabel)component).getText())) return (JLabel)component;
+    for (Component child : component instanceof Container ? ((Container)component).getComponents() : new Component[0]) {
+      JLabel found = label(child, text);
+      if (found != null) return found;
+    }
+    return null;
+  }
+
+  @Test
+  void deploymentTabOffersWarEarAndEjbArtifacts() throws Exception {
+    CommonStrategy configuration = configuration(project, server(wildfly(new File(dir, "wildfly"), "10.1.0.Final")), true);
+    SettingsEditor<CommonStrategy> editor = configuration.getConfigurationEditor();
+    DeploymentSettingsPanel tab = (DeploymentSettingsPanel)((SettingsEditorGroup<CommonStrategy>)editor).getEditors().get(1).getValue();
+    editor.resetFrom(configuration);
+    List<Artifact> artifacts = new ArrayList<>();
+    for (ArtifactType type : List.of(WarArtifactType.getInstance(), EarArtifactType.getInstance(), ExplodedEjbArtifactType.getInstance())) {
+      artifacts.add(ArtifactManager.getInstance(project).addArtifact(type.getId(), type, null));
+      new AddArtifactToDeployActionRunnable(tab).run(null);
+    }
+    editor.applyTo(configuration);
+    assertEquals(Set.copyOf(artifacts), Set.copyOf(configuration.getDeployedArtifacts()));
   }
 }
