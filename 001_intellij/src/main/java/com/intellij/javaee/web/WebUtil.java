@@ -82,13 +82,13 @@ public abstract class WebUtil {
 
   /**
    * Hands the JSP property groups of the file's web.xml whose URL patterns match the file's web path ({@code /a/b.jsp}
-   * matches {@code /a/b.jsp}, {@code /a/*} and {@code *.jsp}) to the processor until it returns false; false then.
+   * matches {@code /a/b.jsp}, {@code /a/*} and {@code *.jsp}) to the processor until it returns false; true when it stopped.
    */
   public static boolean processMatchingJspGroups(PsiFile file, Processor<JspPropertyGroup> processor) {
     WebFacet facet = getWebFacet(file);
     WebApp webApp = facet == null ? null : facet.getRoot();
     WebRoot webRoot = webApp == null ? null : findParentWebRoot(file.getVirtualFile(), facet.getWebRoots());
-    if (webRoot == null) return true;
+    if (webRoot == null) return false;
     String path = DeploymentUtil.concatPaths("/", webRoot.getURI(), VfsUtilCore.getRelativePath(file.getVirtualFile(), webRoot.getFile(), '/'));
     for (JspConfig config : webApp.getJspConfigs()) {
       for (JspPropertyGroup group : config.getJspPropertyGroups()) {
@@ -96,13 +96,13 @@ public abstract class WebUtil {
           String value = pattern.getValue();
           if (value != null && (value.equals(path) || value.endsWith("/*") && path.startsWith(value.substring(0, value.length() - 1)) ||
                                 value.startsWith("*.") && path.endsWith(value.substring(1)))) {
-            if (!processor.process(group)) return false;
+            if (!processor.process(group)) return true;
             break;
           }
         }
       }
     }
-    return true;
+    return false;
   }
 
   /** The files the JSP property groups of the page's web.xml include before it ({@code <include-prelude>}). */

@@ -48,9 +48,8 @@ public class TldDescriptorImpl implements TldDescriptor {
   @Override
   public XmlElementDescriptor[] getRootElementsDescriptors(XmlDocument document) {
     List<XmlElementDescriptor> descriptors = new ArrayList<>();
-    for (String kind : new String[]{"tag", "tag-file"}) {
-      for (XmlTag tag : myRoot.findSubTags(kind)) descriptors.add(new TldTagDescriptor(tag));
-    }
+    for (XmlTag tag : myRoot.findSubTags("tag")) descriptors.add(new TldTagDescriptor(tag));
+    for (XmlTag tag : myRoot.findSubTags("tag-file")) descriptors.add(new TldTagFileDescriptorImpl(tag));
     return descriptors.toArray(new XmlElementDescriptor[0]);
   }
 

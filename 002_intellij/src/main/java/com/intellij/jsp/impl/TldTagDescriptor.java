@@ -4,7 +4,7 @@ import com.intellij.psi.xml.XmlTag;
 
 /**
  * A tag a TLD declares ({@code <tag>}, or {@code <tag-file>}), named by its {@code <name>}; a tag's body content is
- * JSP unless it declares another, a tag file's is scriptless.
+ * JSP unless it declares another.
  */
 public class TldTagDescriptor extends CustomTagDescriptorBase {
   private final XmlTag myTag;
@@ -35,6 +35,6 @@ public class TldTagDescriptor extends CustomTagDescriptorBase {
   @Override
   protected String getBodyContent() {
     String bodyContent = myTag.getSubTagText("body-content");
-    return bodyContent != null ? bodyContent : myTag.getName().equals("tag-file") ? "scriptless" : "JSP";
+    return bodyContent != null ? bodyContent : "JSP";
   }
 }

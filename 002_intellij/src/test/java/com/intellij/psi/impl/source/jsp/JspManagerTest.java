@@ -112,4 +112,13 @@ class JspManagerTest {
     assertNull(manager.getTldFileByUri("urn:jsptld:/WEB-INF/local.tld", module, null), "a relative path needs a page");
     assertNull(manager.getTldFileByUri("urn:jsptld:/WEB-INF/none.tld", page));
   }
+
+  @Test
+  void elIsIgnoredOnThePagesOfAPropertyGroupThatSaysSo() throws Exception {
+    PackagingFixture f = JspFileIndexTest.webModule(dir, "old/a.jsp", "", "b.jsp", "", "WEB-INF/web.xml", "<web-app version='2.5'><jsp-config>" +
+      "<jsp-property-group><url-pattern>/old/*</url-pattern><el-ignored>true</el-ignored></jsp-property-group></jsp-config></web-app>");
+    JspManagerImpl manager = (JspManagerImpl)JspManager.getInstance(f.project);
+    assertTrue(manager.isElIgnored(JspFileIndexTest.page(f, "old/a.jsp")));
+    assertFalse(manager.isElIgnored(JspFileIndexTest.page(f, "b.jsp")), "a page under no group");
+  }
 }
