@@ -47,7 +47,7 @@ public class JavaPsiFacade {
     ClassLoader loader = Thread.currentThread().getContextClassLoader();
     for (String name = qualifiedName; ; name = name.substring(0, name.lastIndexOf('.')) + '$' + name.substring(name.lastIndexOf('.') + 1)) {
       try {
-        return new ClsClassImpl(Class.forName(name, false, loader));
+        return new ClsClassImpl(Class.forName(name, false, loader), myProject);
       }
       catch (ClassNotFoundException | LinkageError e) {
         if (name.indexOf('.') < 0) return null;

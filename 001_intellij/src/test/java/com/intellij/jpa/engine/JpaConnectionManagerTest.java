@@ -1,6 +1,7 @@
 package com.intellij.jpa.engine;
 
 import com.intellij.database.run.ConsoleRunConfiguration;
+import com.intellij.openapi.roots.CompilerModuleExtension;
 import com.intellij.jpa.remote.JpaFacade;
 import com.intellij.jpa.remote.RemoteEntityManager;
 import com.intellij.jpa.remote.RemoteQuery;
@@ -55,11 +56,27 @@ class JpaConnectionManagerTest {
     assertEquals(1, update.getUpdateCount());
 
     assertTrue(entityManager.generateSql("select p.name from Product p").toLowerCase().matches("select .*name.* from product .*"));
-    assertTrue(entityManager.generateSchemaScript().toLowerCase().contains("create table product"));
+    String ddl = entityManager.generateSchemaScript().toLowerCase();
+    assertTrue(ddl.contains("create table product") && !ddl.contains("insert"), ddl);
+    RemoteQuery price = entityManager.createQuery("select p.price from Product p where p.name = 'pen'");
+    price.execute();
+    result = price.getQueryResult();
+    assertTrue(result.next());
+    assertEquals(4, result.getObject(1), "making the DDL leaves the database as it was");
 
     manager.releaseConnection(fixture.unitFile, null);
     assertEquals(modifications + 2, manager.getModificationTracker().getModificationCount());
     assertEquals(List.of(), manager.getActiveConfigurations(fixture.unitFile));
     assertThrows(java.rmi.RemoteException.class, entityManager::isOpen);
+  }
+
+  @Test
+  void consoleJvmSeesTheModulesOutput() throws Exception {
+    JpaConsoleFixture fixture = new JpaConsoleFixture(dir);
+    File output = new File(dir, "out");
+    output.mkdirs();
+    CompilerModuleExtension.getInstance(fixture.facet.getModule()).setCompilerOutputPath("file://" + output.getPath());
+    List<String> classPath = new JpaConsoleRunContext(fixture.unitFile, new ConsoleRunConfiguration(fixture.f.project, "")).createJavaParameters().getClassPath().getPathList();
+    assertEquals(output.getPath(), classPath.get(1));
   }
 }

@@ -493,17 +493,19 @@ public class MergedPersistenceMappings extends CommonModelElement.ModuleBase imp
         public PropertyMemberType getDefaultAccessMode() {
             // The first function returns TRUE only for implementations whose access mode is fixed,
             // and null otherwise. This restricts which implementation supplies the access mode.
-            // GETTER is the value used when the lookup yields nothing.
+            // Without one, the last implementation that gives an access (an annotated class's, by
+            // its @Id's place) supplies it; GETTER is the value used when none does.
+            NullableFunction<T, PropertyMemberType> access = new NullableFunction<T, PropertyMemberType>() {
+                public PropertyMemberType fun(T t) {
+                    return t.getObjectModelHelper().getDefaultAccessMode();
+                }
+            };
             return ManualModelMergerUtil.findLast(myTs, new Function<T, Boolean>() {
                 @Nullable
                 public Boolean fun(T t) {
                     return t.getObjectModelHelper().isAccessModeFixed() ? Boolean.TRUE : null;
                 }
-            }, new NullableFunction<T, PropertyMemberType>() {
-                public PropertyMemberType fun(T t) {
-                    return t.getObjectModelHelper().getDefaultAccessMode();
-                }
-            }, PropertyMemberType.GETTER);
+            }, access, ManualModelMergerUtil.findLast(myTs, access, PropertyMemberType.GETTER));
         }
 
         public boolean isAccessModeFixed() {

@@ -14,6 +14,7 @@ import javax.persistence.Parameter;
 import javax.persistence.Persistence;
 import javax.persistence.Query;
 import java.io.File;
+import java.io.StringReader;
 import java.io.StringWriter;
 import java.lang.reflect.Method;
 import java.net.URL;
@@ -109,8 +110,11 @@ public class JpaFacadeImpl implements JpaFacade {
     public String generateSchemaScript() {
       StringWriter script = new StringWriter();
       call(factory.loader(), () -> {
+        // only the script: the unit's database action and load script stay out
         Persistence.generateSchema(factory.unitName(), Map.of("javax.persistence.schema-generation.scripts.action", "create",
-                                                              "javax.persistence.schema-generation.scripts.create-target", script));
+                                                              "javax.persistence.schema-generation.scripts.create-target", script,
+                                                              "javax.persistence.schema-generation.database.action", "none",
+                                                              "javax.persistence.sql-load-script-source", new StringReader("")));
         return null;
       });
       return script.toString();

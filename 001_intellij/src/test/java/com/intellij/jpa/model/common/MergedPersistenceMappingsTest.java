@@ -16,6 +16,7 @@ import com.intellij.persistence.roles.PersistenceClassRoleEnum;
 import com.intellij.persistence.util.PersistenceCommonUtil;
 import com.intellij.psi.PsiField;
 import com.intellij.psi.PsiType;
+import com.intellij.psi.util.PropertyMemberType;
 import com.intellij.util.xml.MergedObject;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -80,5 +81,18 @@ class MergedPersistenceMappingsTest {
     assertEquals(List.of("complete"), roles.stream().map(role -> role.getPersistenceUnit().getName().getStringValue()).toList(), "the unit whose mapping file names it");
     assertEquals(PersistenceClassRoleEnum.ENTITY, roles.get(0).getType());
     assertNotNull(JamAttributeConverter.getAttribute(quantity), "an entity of a mapping file has its members' attributes");
+  }
+
+  @Test
+  void aMappingFileEntryWithoutAccessKeepsTheAccessOfTheClasssId() throws Exception {
+    JpaFixture f = new JpaFixture(dir, "<persistence-unit name=\"shop\"/>");
+    JavaSource.Cls item = new JavaSource(f.project).cls("shop.Item", anno("javax.persistence.Entity"));
+    item.field("id", PsiType.LONG, anno("javax.persistence.Id"));
+    item.field("code", PsiType.INT, anno("javax.persistence.Column", "name", "CODE"));
+    f.file("shop/src/META-INF/orm.xml", "<entity-mappings><entity class='shop.Item' name='Item'/></entity-mappings>");
+
+    PersistentEntity merged = f.facet.getEntityMappings(f.unit("shop")).getModelHelper().getPersistentEntities().get(0);
+    assertEquals(PropertyMemberType.FIELD, merged.getObjectModelHelper().getDefaultAccessMode());
+    assertEquals(List.of("id", "code"), merged.getObjectModelHelper().getAttributes().stream().map(a -> a.getName().getValue()).toList());
   }
 }

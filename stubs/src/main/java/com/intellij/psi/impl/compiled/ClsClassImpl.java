@@ -1,6 +1,7 @@
-// Stand-in for the IDE host: a Java class read from its compiled class (by reflection, not from its source).
+// Stand-in for the IDE host: a Java class of a project read from its compiled class (by reflection, not from its source).
 package com.intellij.psi.impl.compiled;
 
+import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.JavaPsiFacade;
@@ -21,9 +22,16 @@ import java.util.stream.Stream;
 
 public final class ClsClassImpl implements PsiClass {
   private final Class<?> myClass;
+  private final Project myProject;
 
-  public ClsClassImpl(Class<?> aClass) {
+  public ClsClassImpl(Class<?> aClass, Project project) {
     myClass = aClass;
+    myProject = project;
+  }
+
+  @Override
+  public Project getProject() {
+    return myProject;
   }
 
   @Override
@@ -48,7 +56,7 @@ public final class ClsClassImpl implements PsiClass {
 
   @Override
   public PsiClass[] getSupers() {
-    return Stream.concat(Stream.ofNullable(myClass.getSuperclass()), Arrays.stream(myClass.getInterfaces())).map(ClsClassImpl::new)
+    return Stream.concat(Stream.ofNullable(myClass.getSuperclass()), Arrays.stream(myClass.getInterfaces())).map(c -> new ClsClassImpl(c, myProject))
       .toArray(PsiClass[]::new);
   }
 
@@ -121,8 +129,8 @@ public final class ClsClassImpl implements PsiClass {
         return virtualFile;
       }
 
-      public com.intellij.openapi.project.Project getProject() {
-        return null;
+      public Project getProject() {
+        return myProject;
       }
     };
   }

@@ -7,6 +7,7 @@ import com.intellij.persistence.model.PersistentAttribute;
 import com.intellij.persistence.model.PersistentRelationshipAttribute;
 import com.intellij.persistence.model.RelationshipType;
 import com.intellij.persistence.util.PersistenceCommonUtil;
+import com.intellij.psi.JavaPsiFacade;
 import com.intellij.psi.PsiClass;
 import com.intellij.psi.PsiField;
 import com.intellij.psi.PsiMethod;
@@ -32,6 +33,7 @@ class JpaJamContributorTest {
     JavaSource.Cls item = source.cls("shop.Item", anno("javax.persistence.Entity"));
     PsiField id = order.field("id", PsiType.LONG, anno("javax.persistence.Id"));
     PsiField note = order.field("note", PsiType.INT);
+    PsiField text = order.field("text", JavaPsiFacade.getInstance(f.project).getElementFactory().createTypeFromText("java.lang.String", null));
     PsiField count = order.staticField("count", PsiType.INT);
     PsiField items = order.field("items", source.list(item), anno("javax.persistence.OneToMany", "mappedBy", "order"));
     item.field("id", PsiType.LONG, anno("javax.persistence.Id"));
@@ -41,6 +43,7 @@ class JpaJamContributorTest {
     assertNull(JamService.getJamService(f.project).getJamElement(source.cls("shop.Plain"), EntityImpl.ENTITY_META));
     assertInstanceOf(AttributeBaseImpl.IdAttr.class, JamAttributeConverter.getAttribute(id));
     assertInstanceOf(AttributeBaseImpl.BasicAttr.class, JamAttributeConverter.getAttribute(note), "unannotated: basic by default");
+    assertInstanceOf(AttributeBaseImpl.BasicAttr.class, JamAttributeConverter.getAttribute(text), "of a library class too");
     assertNull(JamAttributeConverter.getAttribute(count), "static members are not mapped");
 
     PersistentRelationshipAttribute relationship = (PersistentRelationshipAttribute)JamAttributeConverter.getAttribute(items);
@@ -51,7 +54,7 @@ class JpaJamContributorTest {
     assertEquals(itemOrder, mappedBy.getPsiMember());
     PsiField wrong = order.field("wrong", source.list(item), anno("javax.persistence.OneToMany", "mappedBy", "id"));
     assertNull(((AttributeBaseImpl)JamAttributeConverter.getAttribute(wrong)).getMappedBy().getValue(), "mappedBy names a relationship");
-    assertEquals(List.of("id", "note", "items", "wrong"),
+    assertEquals(List.of("id", "note", "text", "items", "wrong"),
                  relationship.getPersistentObject().getObjectModelHelper().getAttributes().stream().map(a -> a.getName().getValue()).toList());
   }
 
