@@ -1,6 +1,6 @@
 // Stand-in for the IDE host: finds Java classes. It does not parse Java: a class is one of the project's that the
 // model holds (whoever builds the model adds them), else read from the compiled class of that name on the class path
-// (ClsClassImpl); and packages (the folders of that name under the modules' source roots).
+// (ClsClassImpl); and packages (the folders of that name under the modules' source roots, or a package on the class path).
 package com.intellij.psi;
 
 import com.intellij.openapi.module.Module;
@@ -69,7 +69,7 @@ public class JavaPsiFacade {
         if (directory != null && directory.isDirectory()) directories.add(PsiManager.getInstance(myProject).findDirectory(directory));
       }
     }
-    return directories.isEmpty() ? null : new PsiPackage() {
+    return directories.isEmpty() && !onClassPath(qualifiedName) ? null : new PsiPackage() {
       @Override
       public String getQualifiedName() {
         return qualifiedName;
@@ -94,5 +94,10 @@ public class JavaPsiFacade {
         return myProject;
       }
     };
+  }
+
+  private static boolean onClassPath(String name) {
+    return Thread.currentThread().getContextClassLoader().getResource(name.replace('.', '/') + "/") != null ||
+           ModuleLayer.boot().modules().stream().flatMap(m -> m.getPackages().stream()).anyMatch(p -> (p + ".").startsWith(name + "."));
   }
 }

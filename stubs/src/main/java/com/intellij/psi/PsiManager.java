@@ -1,6 +1,9 @@
 // Stand-in for the IDE host: the project's entry to its source model; one per project.
 package com.intellij.psi;
 
+import com.intellij.lang.ParserDefinition;
+import com.intellij.openapi.fileTypes.LanguageFileType;
+import com.intellij.openapi.vfs.VfsUtilCore;
 import com.intellij.psi.util.PsiModificationTracker;
 
 import com.intellij.openapi.project.Project;
@@ -51,7 +54,7 @@ public class PsiManager {
   }
 
   /** The file as the source model sees it; null for a folder. An XML file is read into tags, a JSP into its
-   * directives and tags (one object per file). */
+   * directives and tags (one object per file); a file of a language with a registered parser definition is parsed by it. */
   public PsiFile findFile(com.intellij.openapi.vfs.VirtualFile file) {
     if (file.isDirectory()) return null;
     if (file.getFileType() == com.intellij.openapi.fileTypes.StdFileTypes.JSP || file.getFileType() == com.intellij.openapi.fileTypes.StdFileTypes.JSPX) {
@@ -62,6 +65,14 @@ public class PsiManager {
     if (file.getFileType() == com.intellij.openapi.fileTypes.StdFileTypes.XML) {
       synchronized (myXmlFiles) {
         return myXmlFiles.computeIfAbsent(file.getPath(), path -> new stubs.XmlPsiFile(file, myProject));
+      }
+    }
+    if (file.getFileType() instanceof LanguageFileType type && ParserDefinition.forLanguage(type.getLanguage()) != null) {
+      try {
+        return ParserDefinition.forLanguage(type.getLanguage()).createFile(new FileViewProvider(this, file, VfsUtilCore.loadText(file), type.getLanguage()));
+      }
+      catch (java.io.IOException e) {
+        throw new java.io.UncheckedIOException(e);
       }
     }
     return new PsiFile() {

@@ -1,10 +1,15 @@
 package com.intellij.jpa.ql;
 
+import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiManager;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -43,6 +48,9 @@ class QlAnnotatorTest extends QlFixture {
   void entitiesClassesAndAliases() {
     assertEquals(List.of("Summary: Class 'Summary' is not an entity"), annotate(parse(JpqlLanguage.JPQL, "select s from " + SUMMARY + " s")));
     assertEquals(List.of(), annotate(parse(JpqlLanguage.HQL, "from " + SUMMARY + " s")));
+    assertEquals(List.of("QlFixture: Class 'QlFixture' is not an entity"), annotate(parse(JpqlLanguage.JPQL, "select s from com.intellij.jpa.ql.QlFixture s")));
+    assertEquals(List.of("Nosuch: Can't resolve symbol 'Nosuch'"), annotate(parse(JpqlLanguage.JPQL, "select s from java.util.Nosuch s")));
+    assertEquals(List.of("nosuch: Can't resolve symbol 'nosuch'"), annotate(parse(JpqlLanguage.JPQL, "select s from nosuch.Summary s")));
     assertEquals(List.of("e: Duplicate identifier", "e: Duplicate identifier"),
                  annotate(parse(JpqlLanguage.JPQL, "select e from Emp e, Dept e where exists (select d from Dept d, Item i)")));
     assertEquals(List.of(), annotate(parse(JpqlLanguage.JPQL, "select e from Emp e where exists (select e from Dept e)")));
@@ -62,5 +70,19 @@ class QlAnnotatorTest extends QlFixture {
     QlFile file = parse(JpqlLanguage.JPQL, "select e from Emp e where e.salary = ?1 or e.salary = ?2");
     file.putUserData(QlFile.PERSISTENCE_MODEL_KEY, new Model(1));
     assertEquals(List.of("?2: Query has only one parameter"), annotate(file));
+  }
+
+  @Test
+  void hqlInsertPropertiesAreAttributesOfTheInsertsEntity() {
+    assertEquals(List.of("nosuch: Can't resolve symbol 'nosuch'"),
+                 annotate(parse(JpqlLanguage.HQL, "insert into Dept (name, nosuch) select e.name, e.name from Emp e")));
+  }
+
+  @Test
+  void aJpqlFileOnDiskIsParsedAsJpql() throws Exception {
+    File file = new File(ourDir, "all.jpql");
+    Files.writeString(file.toPath(), "select e from Emp e");
+    PsiFile psiFile = PsiManager.getInstance(ourProject).findFile(LocalFileSystem.getInstance().findFileByIoFile(file));
+    assertEquals("select e from Emp e", ((QlFile)psiFile).getQuery().getText());
   }
 }

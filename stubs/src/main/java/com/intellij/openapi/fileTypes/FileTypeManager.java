@@ -1,6 +1,8 @@
-// Stand-in for the IDE host: the file type of a file name, by extension (htm and html are HTML, tld and xsd are XML, jspf and tag are JSP); others are plain text.
+// Stand-in for the IDE host: the file type of a file name, by extension (htm and html are HTML, tld and xsd are XML, jspf and tag are JSP, else a
+// registered file type's default extension); others are plain text.
 package com.intellij.openapi.fileTypes;
 
+import com.intellij.openapi.extensions.ExtensionPointName;
 import com.intellij.openapi.util.io.FileUtilRt;
 
 import java.util.Locale;
@@ -24,6 +26,9 @@ public class FileTypeManager {
     if (extension.equals("tld") || extension.equals("xsd")) return StdFileTypes.XML;
     if (extension.equals("jspf") || extension.equals("tag")) return StdFileTypes.JSP;
     for (FileType type : KNOWN) {
+      if (type.getDefaultExtension().equals(extension)) return type;
+    }
+    for (FileType type : ExtensionPointName.<FileType>create("com.intellij.fileType").getExtensionList()) {
       if (type.getDefaultExtension().equals(extension)) return type;
     }
     return StdFileTypes.PLAIN_TEXT;

@@ -25,7 +25,8 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * A name or path: an alias of the query (or of an enclosing one), an entity or class where the query names one (FROM,
- * UPDATE, DELETE, INSERT INTO, NEW), else an attribute of what its qualifier is.
+ * UPDATE, DELETE, INSERT INTO, NEW) or the package that qualifies it, a name of an insert's property list an attribute of
+ * the insert's entity, else an attribute of what its qualifier is.
  */
 public class QlReferenceExpressionImpl extends QlExpressionImpl implements QlReferenceExpression {
   public QlReferenceExpressionImpl(ASTNode node) {
@@ -60,9 +61,10 @@ public class QlReferenceExpressionImpl extends QlExpressionImpl implements QlRef
       QlElement entity = model.findEntity(name);
       if (entity != null) return entity;
       PsiClass aClass = JavaPsiFacade.getInstance(getProject()).findClass(name, getResolveScope());
-      return aClass != null ? aClass : getParent() instanceof QlReferenceExpression ? QlType.PACKAGE : null;
+      return aClass != null || !(getParent() instanceof QlReferenceExpression) ? aClass : JavaPsiFacade.getInstance(getProject()).findPackage(name);
     }
     QlExpression qualifier = getQualifier();
+    if (qualifier == null && getParent() instanceof QlInsertItemsList) qualifier = ((QlInsertClause)getParent().getParent()).getReferenceExpression();
     if (qualifier == null) {
       QlAliasDefinition alias = findAlias(identifier.getText());
       return alias != null ? alias : model instanceof ScopeQlModel ? model.findAttribute(null, identifier.getText()) : null;
