@@ -47,7 +47,14 @@ class JpaProjectComponentTest {
   void withoutTheEntityListenersAnnotationThereAreNoListeners() {
     JpaFixture f = assertDoesNotThrow(() -> new JpaFixture(dir, ""));
     JavaPsiFacade.getInstance(f.project).addClass(psiClass(f.project, "shop.Order", listeners(psiClass(f.project, "shop.Audit"))));
-    assertTrue(JpaProjectComponent.calculateEntityListenerClasses(f.project).isEmpty());
+    ClassLoader loader = Thread.currentThread().getContextClassLoader();
+    Thread.currentThread().setContextClassLoader(ClassLoader.getPlatformClassLoader()); // a class path without the JPA API
+    try {
+      assertTrue(JpaProjectComponent.calculateEntityListenerClasses(f.project).isEmpty());
+    }
+    finally {
+      Thread.currentThread().setContextClassLoader(loader);
+    }
   }
 
   private static PsiAnnotation listeners(PsiClass... classes) {
