@@ -1,13 +1,12 @@
 package com.intellij.javaee.model.xml.ejb;
 
-import com.intellij.javaee.model.common.ejb.EjbCommonModelUtil;
+import com.intellij.javaee.ejb.EjbUtil;
 import com.intellij.javaee.model.common.ejb.EnterpriseBean;
 import com.intellij.javaee.model.xml.JavaeeDomModelElement;
 import com.intellij.openapi.module.Module;
 import com.intellij.util.xml.Convert;
 import com.intellij.util.xml.ConvertContext;
 import com.intellij.util.xml.Converter;
-import com.intellij.util.xml.ElementPresentationManager;
 import com.intellij.util.xml.GenericDomValue;
 import com.intellij.util.xml.SubTag;
 
@@ -37,7 +36,7 @@ public interface InterceptorBinding extends JavaeeDomModelElement, com.intellij.
     @Override
     public EnterpriseBean fromString(String s, ConvertContext context) {
       Module module = context.getInvocationElement().getModule();
-      return module == null ? null : ElementPresentationManager.findByName(EjbCommonModelUtil.getAllEjbs(module.getProject(), module, null), s);
+      return module == null || s == null ? null : EjbUtil.findEjbByName(module, s);
     }
 
     @Override
