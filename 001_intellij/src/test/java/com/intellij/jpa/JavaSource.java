@@ -20,6 +20,7 @@ import com.intellij.psi.PsiType;
 import com.intellij.psi.util.MethodSignature;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -121,6 +122,13 @@ public class JavaSource {
       myMethods.add(getter);
       return getter;
     }
+
+    public PsiMethod setter(String name, PsiType type) {
+      Getter setter = new Getter(name, PsiType.VOID, new Anno[0], type);
+      setter.myClass = this;
+      myMethods.add(setter);
+      return setter;
+    }
   }
 
   private class Field extends Member implements PsiField {
@@ -136,18 +144,23 @@ public class JavaSource {
     public boolean hasModifierProperty(String name) { return myStatic && name.equals("static"); }
   }
 
+  /** A getter, or a setter with the parameter types given. */
   private class Getter extends Member implements PsiMethod {
     private final PsiType myType;
+    private final PsiType[] myParameters;
 
-    Getter(String name, PsiType type, Anno[] annotations) {
+    Getter(String name, PsiType type, Anno[] annotations, PsiType... parameters) {
       super(name, annotations);
       myType = type;
+      myParameters = parameters;
     }
 
     public PsiType getReturnType() { return myType; }
-    public MethodSignature getSignature(PsiSubstitutor substitutor) { return new MethodSignature(myName, new String[0]); }
+    public MethodSignature getSignature(PsiSubstitutor substitutor) {
+      return new MethodSignature(myName, Arrays.stream(myParameters).map(PsiType::getCanonicalText).toArray(String[]::new));
+    }
     public boolean hasModifierProperty(String name) { return false; }
-    public PsiParameterList getParameterList() { return () -> new PsiParameter[0]; }
+    public PsiParameterList getParameterList() { return () -> Arrays.stream(myParameters).map(type -> (PsiParameter)() -> type).toArray(PsiParameter[]::new); }
   }
 
   public static class Anno implements PsiAnnotation {

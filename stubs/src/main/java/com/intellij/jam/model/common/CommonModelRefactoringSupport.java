@@ -29,10 +29,11 @@ public abstract class CommonModelRefactoringSupport<T extends CommonModelElement
     return element == null ? null : getModelElementFromMetaData(element);
   }
 
-  /** The field, getter and setter of the property the element's identifying member is of. */
+  /** The field, getter and setter of the property of the member the element's identifying element navigates to. */
   public Collection<PsiElement> getAccessors(T element) {
     List<PsiElement> result = new ArrayList<>();
     PsiElement identifying = element.getIdentifyingPsiElement();
+    if (identifying != null) identifying = identifying.getNavigationElement();
     if (!myPsiClass.isInstance(identifying) || !(identifying instanceof PsiMember)) return result;
     PsiMember member = (PsiMember)identifying;
     String property = member instanceof PsiMethod ? (PropertyUtil.isSimplePropertySetter((PsiMethod)member)

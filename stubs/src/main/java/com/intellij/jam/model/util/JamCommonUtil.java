@@ -2,9 +2,11 @@
 // else in the file's own model.
 package com.intellij.jam.model.util;
 
+import com.intellij.jam.model.common.DefaultCommonModelTarget;
 import com.intellij.jam.reflect.JamAnnotationAttributeMeta;
 import com.intellij.jam.reflect.JamAnnotationMeta;
 import com.intellij.openapi.module.Module;
+import com.intellij.pom.PomTargetPsiElement;
 import com.intellij.psi.PsiAnnotation;
 import com.intellij.psi.PsiModifierListOwner;
 import com.intellij.psi.PsiFile;
@@ -76,6 +78,6 @@ public class JamCommonUtil {
   }
 
   public static Object getModelObject(com.intellij.psi.PsiElement element) {
-    return null;
+    return element instanceof PomTargetPsiElement pom && pom.getTarget() instanceof DefaultCommonModelTarget target ? target.element() : null;
   }
 }
