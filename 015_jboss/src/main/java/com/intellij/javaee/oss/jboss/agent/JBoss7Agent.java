@@ -49,6 +49,7 @@ public class JBoss7Agent extends VendorSpecificAgentBase {
    * Waits until the server says it is running: while it boots, its management answers 503 or nothing at all.
    *
    * @return false when it does not say so within the time limit
+   * @throws SecurityException at once, with the server's answer, when the server refuses the login
    */
   public boolean connect() {
     long deadline = System.currentTimeMillis() + START_TIMEOUT;
@@ -129,6 +130,7 @@ public class JBoss7Agent extends VendorSpecificAgentBase {
   /**
    * @return the operation's result
    * @throws IOException when the server can't be reached or the operation failed (with the server's description)
+   * @throws SecurityException when the server refuses the login
    */
   protected Object execute(String operation) throws IOException {
     Map<?, ?> response = send(operation);
@@ -157,6 +159,10 @@ public class JBoss7Agent extends VendorSpecificAgentBase {
         out.write(operation.getBytes(StandardCharsets.UTF_8));
       }
       int code = connection.getResponseCode();
+      // A refused login is the server's answer, not a server still starting: no waiting or retry changes it.
+      if (code == HttpURLConnection.HTTP_UNAUTHORIZED) {
+        throw new SecurityException("HTTP " + code + " " + connection.getResponseMessage() + " from " + myManagementUrl);
+      }
       InputStream in = code < 400 ? connection.getInputStream() : connection.getErrorStream();
       if (in == null) throw new IOException("HTTP " + code + " from " + myManagementUrl);
       String body;

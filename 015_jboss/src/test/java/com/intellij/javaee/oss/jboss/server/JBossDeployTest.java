@@ -1,5 +1,6 @@
 package com.intellij.javaee.oss.jboss.server;
 
+import com.intellij.execution.ExecutionException;
 import com.intellij.execution.Executor;
 import com.intellij.execution.executors.DefaultRunExecutor;
 import com.intellij.execution.process.ProcessHandler;
@@ -193,6 +194,19 @@ class JBossDeployTest {
     assertEquals("<html/>", page(http, "/admin/index.html"));
     instance.startUndeploy(admin);
     instance.shutdown();
+  }
+
+  @Test
+  void aRefusedLoginEndsTheRunAtOnceWithTheServersAnswer() throws Exception {
+    CommonStrategy configuration = configuration(project, server(home), false);
+    JBossRemoteModel model = (JBossRemoteModel)configuration.getServerModel();
+    load(model);
+    model.setServerPort(((JBossLocalModel)local(project).getServerModel()).getServerPort());
+    model.setPassword("wrong");
+    long start = System.currentTimeMillis();
+    ExecutionException refused = assertThrows(ExecutionException.class, () -> run(configuration));
+    assertTrue(refused.getMessage().contains("HTTP 401"), refused.getMessage());
+    assertTrue(System.currentTimeMillis() - start < 30000, "the run does not wait for a server that has answered");
   }
 
   @Test
