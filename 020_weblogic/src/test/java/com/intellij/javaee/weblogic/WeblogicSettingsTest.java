@@ -1,13 +1,17 @@
 package com.intellij.javaee.weblogic;
 
+import com.intellij.javaee.appServerIntegrations.ApplicationServer;
 import com.intellij.javaee.appServerIntegrations.ApplicationServerHelper;
 import com.intellij.javaee.appServerIntegrations.ApplicationServerPersistentDataEditor;
 import com.intellij.javaee.appServerIntegrations.CantFindApplicationServerJarsException;
 import com.intellij.javaee.oss.server.JavaeePersistentData;
+import com.intellij.javaee.serverInstances.ApplicationServersManager;
 import com.intellij.javaee.weblogic.appServerIntegration.WeblogicIntegration;
 import com.intellij.javaee.weblogic.beaInstallation.WeblogicVersion;
 import com.intellij.javaee.weblogic.beaInstallation.WeblogicVersionConfig;
 import com.intellij.openapi.options.ConfigurationException;
+import com.intellij.openapi.roots.OrderRootType;
+import com.intellij.openapi.vfs.VfsUtil;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -106,16 +110,31 @@ class WeblogicSettingsTest {
     data.HOME = beaHome("10.3.6.0", "12.1.3.0").getPath();
     assertEquals("[10.3.6.0, 12.1.3.0]", versions(data));
 
-    File server = new File(dir, "wlserver/server/lib");
-    server.mkdirs();
-    Manifest manifest = new Manifest();
-    manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
-    manifest.getMainAttributes().put(Attributes.Name.IMPLEMENTATION_VERSION, "12.2.1.3.0");
-    new JarOutputStream(new FileOutputStream(new File(server, "weblogic.jar")), manifest).close();
+    weblogicJar();
     data.HOME = new File(dir, "wlserver").getPath();
     assertEquals("[12.2.1.3.0]", versions(data));
     data.HOME = dir.getPath();
     assertEquals("[12.2.1.3.0]", versions(data), "a Middleware home holding wlserver/");
+  }
+
+  /** A Middleware home's server: wlserver/server/lib/weblogic.jar, with the server's version. */
+  private File weblogicJar() throws Exception {
+    File jar = new File(dir, "wlserver/server/lib/weblogic.jar");
+    jar.getParentFile().mkdirs();
+    Manifest manifest = new Manifest();
+    manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
+    manifest.getMainAttributes().put(Attributes.Name.IMPLEMENTATION_VERSION, "12.2.1.3.0");
+    new JarOutputStream(new FileOutputStream(jar), manifest).close();
+    return jar;
+  }
+
+  @Test
+  void aServerHasItsHomesWeblogicJarAsItsLibrary() throws Exception {
+    File jar = weblogicJar();
+    JavaeePersistentData data = (JavaeePersistentData)helper.createPersistentDataEmptyInstance();
+    data.HOME = dir.getPath();
+    ApplicationServer server = ApplicationServersManager.getInstance().createServer(WeblogicIntegration.getInstance(), data);
+    assertArrayEquals(new String[]{VfsUtil.getUrlForLibraryRoot(jar)}, server.getLibrary().getUrls(OrderRootType.CLASSES));
   }
 
   @Test

@@ -11,6 +11,8 @@ import com.intellij.javaee.weblogic.beaInstallation.WeblogicVersionConfig;
 import com.intellij.javaee.weblogic.beaInstallation.WeblogicVersionList;
 import org.jetbrains.annotations.NotNull;
 
+import java.io.File;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -53,5 +55,14 @@ public class WeblogicIntegration extends JavaeeIntegration {
       throw new Exception("No WebLogic Server installation found in " + home);
     }
     return versions.get(0).getName();
+  }
+
+  /**
+   * The home's weblogic.jar, which holds (or names in its class path) the server's Java EE API.
+   */
+  @Override
+  @NotNull
+  protected File[] getServerLibraries(@NotNull JavaeePersistentData data) {
+    return Arrays.stream(WeblogicVersionConfig.WEBLOGIC_JAR_PATHS).map(path -> new File(data.HOME, path)).filter(File::isFile).toArray(File[]::new);
   }
 }

@@ -25,7 +25,7 @@ import java.util.List;
 public final class WeblogicVersionConfig {
   @NonNls private static final String REGISTRY_XML = "registry.xml";
   @NonNls private static final String SERVER_COMPONENT = "WebLogic Server";
-  @NonNls private static final String[] WEBLOGIC_JAR_PATHS = {"server/lib/weblogic.jar", "wlserver/server/lib/weblogic.jar"};
+  @NonNls public static final String[] WEBLOGIC_JAR_PATHS = {"server/lib/weblogic.jar", "wlserver/server/lib/weblogic.jar"};
 
   private WeblogicVersionConfig() {
   }

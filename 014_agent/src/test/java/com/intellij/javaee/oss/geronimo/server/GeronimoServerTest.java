@@ -14,6 +14,8 @@ import com.intellij.javaee.run.execution.J2EEProcess;
 import com.intellij.javaee.ui.packaging.EarArtifactType;
 import com.intellij.javaee.serverInstances.ApplicationServersManager;
 import com.intellij.openapi.extensions.ExtensionPointName;
+import com.intellij.openapi.roots.OrderRootType;
+import com.intellij.openapi.vfs.VfsUtil;
 import com.intellij.packaging.artifacts.Artifact;
 import com.intellij.packaging.artifacts.ArtifactManager;
 import org.junit.jupiter.api.BeforeEach;
@@ -88,6 +90,16 @@ class GeronimoServerTest {
     JavaeeServerInstance instance = new JavaeeServerInstance(configuration(home("no-factory", null)));
     Exception e = assertThrows(Exception.class, instance::start);
     assertTrue(e.getMessage().startsWith("No JSR-88 deployment factory"), e.getMessage());
+  }
+
+  @Test
+  void aServerHasTheSpecificationJarsOfItsHomesRepositoryAsItsLibrary() throws Exception {
+    File home = home("specs", null);
+    File servlet = new File(home, "repository/org/apache/geronimo/specs/geronimo-servlet_2.5_spec/1.2/geronimo-servlet_2.5_spec-1.2.jar");
+    assertTrue(servlet.getParentFile().mkdirs());
+    jar(servlet, new Manifest());
+    assertArrayEquals(new String[]{VfsUtil.getUrlForLibraryRoot(servlet)},
+                      configuration(home).getApplicationServer().getLibrary().getUrls(OrderRootType.CLASSES));
   }
 
   private File home(String name, String factoryClassName) throws Exception {

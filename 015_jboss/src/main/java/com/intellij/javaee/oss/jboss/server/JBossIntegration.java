@@ -6,8 +6,10 @@ import com.intellij.javaee.oss.jboss.version.JBossVersion6Handler;
 import com.intellij.javaee.oss.jboss.version.JBossVersion7Handler;
 import com.intellij.javaee.oss.jboss.version.JBossVersionHandler;
 import com.intellij.javaee.oss.server.JavaeeIntegration;
+import com.intellij.javaee.oss.server.JavaeePersistentData;
 import com.intellij.javaee.openapi.ex.AppServerIntegrationsManager;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
@@ -67,5 +69,15 @@ public class JBossIntegration extends JavaeeIntegration {
       throw new IOException(JBossBundle.getText("JBossIntegration.error.version", home));
     }
     return version;
+  }
+
+  /**
+   * The Java EE API jars of the home, as its generation lays them out.
+   */
+  @Override
+  @NotNull
+  protected File[] getServerLibraries(@NotNull JavaeePersistentData data) {
+    JBossVersionHandler handler = getVersionHandler(data.HOME);
+    return handler == null ? new File[0] : handler.getLibraries().toArray(new File[0]);
   }
 }

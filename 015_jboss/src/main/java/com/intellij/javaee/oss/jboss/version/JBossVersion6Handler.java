@@ -5,10 +5,15 @@ import com.intellij.openapi.roots.libraries.JarVersionDetectionUtil;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+
+import org.jetbrains.annotations.NonNls;
 
 public class JBossVersion6Handler extends JBossVersionHandlerBase {
   public static final String ID = JBossVersion6Handler.class.getName();
+  @NonNls private static final String[] LIBRARY_PATHS = {"client", "common/lib"};
 
   public JBossVersion6Handler(String home) {
     super(home);
@@ -38,5 +43,18 @@ public class JBossVersion6Handler extends JBossVersionHandlerBase {
   @Override
   public List<File> getSchemas() {
     return null;
+  }
+
+  /**
+   * The client jars and, since AS 5, the jars of common/lib (the servlet, JSP and EL APIs among them).
+   */
+  @Override
+  public List<File> getLibraries() {
+    List<File> result = new ArrayList<File>();
+    for (String path : LIBRARY_PATHS) {
+      File[] jars = new File(getHome(), path).listFiles((dir, name) -> name.endsWith(".jar"));
+      if (jars != null) result.addAll(Arrays.asList(jars));
+    }
+    return result;
   }
 }

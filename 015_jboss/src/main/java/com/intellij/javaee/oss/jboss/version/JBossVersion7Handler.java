@@ -21,6 +21,7 @@ public class JBossVersion7Handler extends JBossVersionHandlerBase {
 
   private static final Pattern SCHEMAS_PATTERN = Pattern.compile(".*\\.xsd");
   @NonNls private static final String SCHEMAS_PATH = "docs/schema";
+  private static final Pattern JARS_PATTERN = Pattern.compile(".*\\.jar");
 
   @NonNls private static final String VERSION_JAR_PREFIX = "jboss-as-version-";
   @NonNls private static final String MAIN_FOLDER_PATH = "/org/jboss/as/version/main";
@@ -28,6 +29,10 @@ public class JBossVersion7Handler extends JBossVersionHandlerBase {
   @NonNls private static final String OVERLAYS_FOLDER_PATH = "modules/system/layers/base/.overlays";
   @NonNls private static final String OVERLAYS_FILE_PATH = OVERLAYS_FOLDER_PATH + "/.overlays";
   @NonNls private static final String VERSION_MODULE_JAR_PATH = LAYERS_BASE_PATH + MAIN_FOLDER_PATH;
+  /**
+   * The API modules: in the base layer since AS 7.2, in the modules folder itself before.
+   */
+  @NonNls private static final String[] API_MODULES_PATHS = {LAYERS_BASE_PATH + "/javax", "modules/javax"};
 
   public static final String ID = JBossVersion7Handler.class.getName();
 
@@ -84,6 +89,15 @@ public class JBossVersion7Handler extends JBossVersionHandlerBase {
   @Override
   public List<File> getSchemas() {
     return FileUtil.findFilesByMask(SCHEMAS_PATTERN, new File(getHome(), FileUtil.toSystemDependentName(SCHEMAS_PATH)));
+  }
+
+  @Override
+  public List<File> getLibraries() {
+    List<File> result = new ArrayList<File>();
+    for (String path : API_MODULES_PATHS) {
+      result.addAll(FileUtil.findFilesByMask(JARS_PATTERN, new File(getHome(), FileUtil.toSystemDependentName(path))));
+    }
+    return result;
   }
 
   /**

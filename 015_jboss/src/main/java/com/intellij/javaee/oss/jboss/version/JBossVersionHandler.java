@@ -23,4 +23,9 @@ public interface JBossVersionHandler {
    * The XML schemas the server ships; null when none are known.
    */
   List<File> getSchemas();
+
+  /**
+   * The jars of the Java EE API the home holds.
+   */
+  List<File> getLibraries();
 }

@@ -1,5 +1,6 @@
 package com.intellij.javaee.oss.jboss.server;
 
+import com.intellij.javaee.appServerIntegrations.ApplicationServer;
 import com.intellij.javaee.appServerIntegrations.ApplicationServerHelper;
 import com.intellij.javaee.appServerIntegrations.CantFindApplicationServerJarsException;
 import com.intellij.javaee.oss.jboss.version.JBossVersion6Handler;
@@ -7,6 +8,7 @@ import com.intellij.javaee.oss.jboss.version.JBossVersion7Handler;
 import com.intellij.javaee.oss.server.JavaeePersistentData;
 import com.intellij.javaee.oss.server.JavaeePersistentDataEditor;
 import com.intellij.javaee.openapi.ex.AppServerIntegrationsManager;
+import com.intellij.openapi.roots.OrderRootType;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -14,6 +16,8 @@ import stubs.HostStart;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Arrays;
+import java.util.List;
 
 import static com.intellij.javaee.oss.jboss.JBossHomes.*;
 import static org.junit.jupiter.api.Assertions.*;
@@ -59,6 +63,18 @@ class JBossVersionTest {
     data.HOME = new File(dir, "nothing").getPath();
     editor.resetFrom(data);
     assertFalse(editor.isValidHomeSelected());
+  }
+
+  @Test
+  void aServerOfAHomeHasTheHomesJavaeeApiJarsAsItsLibrary() throws Exception {
+    assertTrue(jars(server(new File(System.getProperty("wildfly.home")))).contains("jboss-servlet-api_4.0_spec-2.0.0.Final.jar"), "WildFly 26");
+    File as6 = as6(new File(dir, "as6"), "6.1.0.Final");
+    jar(new File(as6, "common/lib/servlet-api.jar"), "Implementation-Version", "6.1.0.Final");
+    assertEquals(List.of("jbossall-client.jar", "servlet-api.jar"), jars(server(as6)));
+  }
+
+  private static List<String> jars(ApplicationServer server) {
+    return Arrays.stream(server.getLibrary().getUrls(OrderRootType.CLASSES)).map(url -> new File(url.replace("!/", "")).getName()).sorted().toList();
   }
 
   @Test
