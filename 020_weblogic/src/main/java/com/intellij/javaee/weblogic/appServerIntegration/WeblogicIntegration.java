@@ -12,7 +12,6 @@ import com.intellij.javaee.weblogic.beaInstallation.WeblogicVersionList;
 import org.jetbrains.annotations.NotNull;
 
 import java.io.File;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -63,6 +62,6 @@ public class WeblogicIntegration extends JavaeeIntegration {
   @Override
   @NotNull
   protected File[] getServerLibraries(@NotNull JavaeePersistentData data) {
-    return Arrays.stream(WeblogicVersionConfig.WEBLOGIC_JAR_PATHS).map(path -> new File(data.HOME, path)).filter(File::isFile).toArray(File[]::new);
+    return WeblogicVersionConfig.getWeblogicJars(data.HOME).toArray(new File[0]);
   }
 }

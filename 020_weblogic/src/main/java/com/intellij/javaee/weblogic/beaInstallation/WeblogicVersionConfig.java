@@ -15,6 +15,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -25,7 +26,7 @@ import java.util.List;
 public final class WeblogicVersionConfig {
   @NonNls private static final String REGISTRY_XML = "registry.xml";
   @NonNls private static final String SERVER_COMPONENT = "WebLogic Server";
-  @NonNls public static final String[] WEBLOGIC_JAR_PATHS = {"server/lib/weblogic.jar", "wlserver/server/lib/weblogic.jar"};
+  @NonNls private static final String[] WEBLOGIC_JAR_PATHS = {"server/lib/weblogic.jar", "wlserver/server/lib/weblogic.jar"};
 
   private WeblogicVersionConfig() {
   }
@@ -57,13 +58,17 @@ public final class WeblogicVersionConfig {
         addVersion(versions, name);
       }
     }
-    for (String path : WEBLOGIC_JAR_PATHS) {
-      File jar = new File(home, path);
-      if (jar.isFile()) {
-        addVersion(versions, readJarVersion(jar));
-      }
+    for (File jar : getWeblogicJars(data.HOME)) {
+      addVersion(versions, readJarVersion(jar));
     }
     return new WeblogicVersionList(versions);
+  }
+
+  /**
+   * The weblogic.jar the home holds: of a server folder, or of a home holding wlserver/.
+   */
+  public static List<File> getWeblogicJars(String home) {
+    return Arrays.stream(WEBLOGIC_JAR_PATHS).map(path -> new File(home, path)).filter(File::isFile).toList();
   }
 
   private static void addVersion(List<WeblogicVersion> versions, String name) {
