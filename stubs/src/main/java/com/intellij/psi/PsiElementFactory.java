@@ -1,11 +1,15 @@
-// Stand-in for the IDE host: makes Java types from their text ("int", "java.util.List<a.B>").
+// Stand-in for the IDE host: makes Java types from their text ("int", "java.util.List<a.B>"), and methods from the header of
+// their text.
 package com.intellij.psi;
+
+import com.intellij.psi.impl.light.LightMethodBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public final class PsiElementFactory {
   private static final List<String> PRIMITIVES = List.of("boolean", "byte", "short", "char", "int", "long", "float", "double", "void");
+  private static final List<String> MODIFIERS = List.of("public", "protected", "private", "static", "final", "abstract", "synchronized", "native");
   private final JavaPsiFacade myFacade;
 
   PsiElementFactory(JavaPsiFacade facade) {
@@ -32,6 +36,30 @@ public final class PsiElementFactory {
       parameters.add(createTypeFromText(text.substring(start, text.lastIndexOf('>')), context));
     }
     return new PsiClassType(name, myFacade.findClass(name, null), parameters.toArray(new PsiType[0]));
+  }
+
+  /** A method from its text: the header's annotations, modifiers, return type, name and parameters; the body is not read. */
+  public PsiMethod createMethodFromText(String text, PsiElement context) {
+    int open = text.indexOf('('), close = text.indexOf(')', open);
+    List<String> words = new ArrayList<>(List.of(text.substring(0, open).trim().split("\\s+")));
+    LightMethodBuilder method = new LightMethodBuilder(context.getManager(), words.remove(words.size() - 1));
+    for (String word : words) {
+      if (word.startsWith("@")) method.addAnnotation(word.substring(1));
+      else if (MODIFIERS.contains(word)) method.addModifier(word);
+      else method.setMethodReturnType(createTypeFromText(word, context));
+    }
+    int depth = 0, start = open + 1;
+    for (int i = start; i <= close; i++) {
+      char c = text.charAt(i);
+      if (c == '<') depth++;
+      else if (c == '>') depth--;
+      else if ((c == ',' && depth == 0 || i == close) && !text.substring(start, i).isBlank()) {
+        String parameter = text.substring(start, i).trim();
+        method.addParameter(parameter.substring(parameter.lastIndexOf(' ') + 1), createTypeFromText(parameter.substring(0, parameter.lastIndexOf(' ')), context));
+        start = i + 1;
+      }
+    }
+    return method;
   }
 
   /** Type parameters are not modelled here: the raw substitutor is the empty one. */

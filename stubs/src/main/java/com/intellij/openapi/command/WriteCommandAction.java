@@ -26,6 +26,15 @@ public abstract class WriteCommandAction<T> extends WriteAction<T> {
     return myProject;
   }
 
+  public static void runWriteCommandAction(Project project, Runnable runnable) {
+    new Simple<Object>(project) {
+      @Override
+      protected void run() {
+        runnable.run();
+      }
+    }.execute();
+  }
+
   /** A command that gives no result. */
   public abstract static class Simple<T> extends WriteCommandAction<T> {
     protected Simple(Project project, PsiFile... files) {

@@ -4,6 +4,7 @@ import com.intellij.javaee.model.common.ejb.InterceptorMethodType;
 import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.CommonDataKeys;
+import com.intellij.openapi.command.WriteCommandAction;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.TextRange;
@@ -12,10 +13,7 @@ import com.intellij.psi.JavaPsiFacade;
 import com.intellij.psi.PsiClass;
 import com.intellij.psi.PsiDocumentManager;
 import com.intellij.psi.PsiFile;
-import com.intellij.psi.PsiManager;
 import com.intellij.psi.PsiMethod;
-import com.intellij.psi.PsiModifier;
-import com.intellij.psi.impl.light.LightMethodBuilder;
 
 /**
  * Generate > Interceptor Methods: gives the class at the caret the @AroundInvoke method every interceptor needs
@@ -36,12 +34,12 @@ public class GenerateInterceptorMethods extends AnAction {
       if (method.findAnnotation(InterceptorMethodType.AROUND_INVOKE.getAnnotation()) != null) return;
     }
     JavaPsiFacade facade = JavaPsiFacade.getInstance(project);
-    aClass.add(new LightMethodBuilder(PsiManager.getInstance(project), "intercept")
-                 .addAnnotation(InterceptorMethodType.AROUND_INVOKE.getAnnotation())
-                 .addModifier(PsiModifier.PUBLIC)
-                 .setMethodReturnType(facade.getElementFactory().createTypeFromText("java.lang.Object", null))
-                 .addParameter("context", facade.getElementFactory().createTypeFromText("javax.interceptor.InvocationContext", null))
-                 .setContainingClass(aClass));
+    PsiMethod method = facade.getElementFactory().createMethodFromText(
+      "@" + InterceptorMethodType.AROUND_INVOKE.getAnnotation() + "\n" +
+      "public java.lang.Object intercept(javax.interceptor.InvocationContext context) throws java.lang.Exception {\n" +
+      "  return context.proceed();\n" +
+      "}", aClass);
+    WriteCommandAction.runWriteCommandAction(project, () -> aClass.add(method));
   }
 
   /** The class of the editor's file holding the caret (the file's first class when its range is not known). */
