@@ -91,7 +91,9 @@ public class EjbInterceptorWarningsInspection extends AbstractEjbInspection {
     boolean implementsStandardEjbInterface = false;
     for (EjbClassRole role : classRoles) {
       if (role.getType() == EjbClassRoleEnum.EJB_CLASS_ROLE_INTERCEPTOR_CLASS) {
-        implementsStandardEjbInterface = false;
+        if (!hasEjbClassRole) {
+          implementsStandardEjbInterface = false;
+        }
       }
       else if (role.getType() == EjbClassRoleEnum.EJB_CLASS_ROLE_EJB_CLASS) {
         if (!implementsStandardEjbInterface) {
