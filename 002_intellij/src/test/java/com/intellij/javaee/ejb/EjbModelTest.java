@@ -141,6 +141,13 @@ class EjbModelTest {
   }
 
   @Test
+  void anEnumConstantNoneOfTheEnumsNamesGivesNoValue() {
+    psiClass("shop.OrderBean", List.of(annotation("javax.ejb.Stateless", Map.of()), annotation("javax.ejb.TransactionAttribute", Map.of("value", "REQUIRES_NEWW"))));
+    ejbJar();
+    assertNull(facet.getMergedRoot().getEnterpriseBeans().getSessions().get(0).getTransactionAttribute().getValue());
+  }
+
+  @Test
   void beanOfTheDescriptorAndOfAnnotationsWithOneNameIsOneBean() {
     PsiClass cart = psiClass("shop.Cart", List.of());
     PsiClass cartBean = psiClass("shop.CartBean", List.of(annotation("javax.ejb.Stateless", Map.of("name", "Cart")),

@@ -16,10 +16,16 @@ public class JamEnumAttributeMeta {
       myEnumClass = enumClass;
     }
 
-    /** The constant named, else the default. */
+    /** The constant named (none for a name that no constant has), else the default. */
     public JamEnumAttributeElement<E> getJam(PsiElementRef<PsiAnnotation> ref, E defaultValue) {
       Object value = value(ref, myName);
-      return new JamEnumAttributeElement<>(value == null ? defaultValue : Enum.valueOf(myEnumClass, value.toString()));
+      if (value == null) return new JamEnumAttributeElement<>(defaultValue);
+      try {
+        return new JamEnumAttributeElement<>(Enum.valueOf(myEnumClass, value.toString()));
+      }
+      catch (IllegalArgumentException e) {
+        return new JamEnumAttributeElement<>(null);
+      }
     }
   }
 }

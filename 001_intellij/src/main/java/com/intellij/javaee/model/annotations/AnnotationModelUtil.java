@@ -47,7 +47,14 @@ public class AnnotationModelUtil {
   @SuppressWarnings({"unchecked", "rawtypes"})
   private static <T> T convert(Object value, Class<T> valueClass) {
     if (value == null || valueClass.isInstance(value)) return (T)value;
-    if (valueClass.isEnum()) return (T)Enum.valueOf((Class<? extends Enum>)valueClass, value.toString());
+    if (valueClass.isEnum()) {
+      try {
+        return (T)Enum.valueOf((Class<? extends Enum>)valueClass, value.toString());
+      }
+      catch (IllegalArgumentException e) {
+        return null;
+      }
+    }
     return valueClass == Boolean.class ? (T)Boolean.valueOf(value.toString()) : null;
   }
 }
