@@ -34,7 +34,7 @@ public class ServletDataHolder {
     if (sourceRoot == null) throw new IllegalStateException("module " + holder.getModule().getName() + " has no source root");
     File folder = new File(sourceRoot.getPath(), CreateClassUtil.extractPackage(holder.getClassName()).replace('.', '/'));
     folder.mkdirs();
-    PsiDirectory directory = PsiManager.getInstance(holder.getModule().getProject()).findDirectory(LocalFileSystem.getInstance().findFileByIoFile(folder));
+    PsiDirectory directory = PsiManager.getInstance(holder.getModule().getProject()).findDirectory(LocalFileSystem.getInstance().refreshAndFindFileByIoFile(folder));
     return JavaDirectoryService.getInstance().createClass(directory, CreateClassUtil.extractClassName(holder.getClassName()), templateName, false,
                                                           Map.of("ENTITY_NAME", String.valueOf(holder.getName())));
   }
