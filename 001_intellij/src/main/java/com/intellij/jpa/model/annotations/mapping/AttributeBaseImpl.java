@@ -298,9 +298,10 @@ public abstract class AttributeBaseImpl extends CommonModelElement.PsiBase imple
     }
 
     public String getFetchType() {
-      // Non-relationship attributes report LAZY, and so does a relationship whose fetch is unset.
-      final FetchType type = getDelegate() instanceof RelationAttributeBase ? getFetch().getValue() : FetchType.LAZY;
-      return (type == null ? FetchType.LAZY : type).name();
+      // Without an explicit relationship fetch, to-many kinds and element collections report LAZY; everything else reports EAGER.
+      final FetchType type = getDelegate() instanceof RelationAttributeBase ? getFetch().getValue() : null;
+      final boolean toMany = getDelegate() instanceof OneToMany || getDelegate() instanceof ManyToMany || getDelegate() instanceof ElementCollection;
+      return (type == null ? (toMany ? FetchType.LAZY : FetchType.EAGER) : type).name();
     }
 
     public Collection<String> getCascadeTypes() {
