@@ -4,6 +4,7 @@ import com.intellij.jam.JamClassAttributeElement;
 import com.intellij.jam.reflect.JamAttributeMeta;
 import com.intellij.jpa.JpaMessages;
 import com.intellij.jpa.model.annotations.mapping.EntityListenerImpl;
+import com.intellij.openapi.command.WriteCommandAction;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.ui.DialogWrapper;
 import com.intellij.persistence.facet.PersistenceFacet;
@@ -78,9 +79,11 @@ public class EntityListenerBindingsDialog extends DialogWrapper {
       List<PsiClass> listeners = getListeners(entity.getKey());
       if (entity.getValue().isSelected() == listeners.contains(myListenerClass)) continue;
       if (!listeners.remove(myListenerClass)) listeners.add(myListenerClass);
-      PsiAnnotation annotation = entity.getKey().findAnnotation(EntityListenerImpl.ENTITY_LISTENERS_ANNO_META.getAnnoName());
-      if (annotation == null) annotation = entity.getKey().getModifierList().addAnnotation(EntityListenerImpl.ENTITY_LISTENERS_ANNO_META.getAnnoName());
-      annotation.setDeclaredAttributeValue("value", listeners.toArray(new PsiClass[0]));
+      WriteCommandAction.runWriteCommandAction(entity.getKey().getProject(), () -> {
+        PsiAnnotation annotation = entity.getKey().findAnnotation(EntityListenerImpl.ENTITY_LISTENERS_ANNO_META.getAnnoName());
+        if (annotation == null) annotation = entity.getKey().getModifierList().addAnnotation(EntityListenerImpl.ENTITY_LISTENERS_ANNO_META.getAnnoName());
+        annotation.setDeclaredAttributeValue("value", listeners.toArray(new PsiClass[0]));
+      });
     }
     super.doOKAction();
   }
