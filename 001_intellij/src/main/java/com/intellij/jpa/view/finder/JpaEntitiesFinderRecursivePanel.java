@@ -168,7 +168,8 @@ public class JpaEntitiesFinderRecursivePanel extends FinderRecursivePanel<Persis
     final Processor<PersistentObject> processor = new Processor<PersistentObject>() {
       @Override
       public boolean process(final PersistentObject entity) {
-        return result.add(entity);
+        result.add(entity);
+        return true;
       }
     };
     final CommonProcessors.CollectProcessor<PersistenceMappings> collectProcessor = new CommonProcessors.CollectProcessor<PersistenceMappings>();
