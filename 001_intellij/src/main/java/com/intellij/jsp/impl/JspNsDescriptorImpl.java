@@ -208,6 +208,7 @@ public class JspNsDescriptorImpl extends XmlNSDescriptorImpl implements JspNsDes
               host.addMessage(tag, JspBundle.message("attribute.should.not.contain.scripting.elements"),
                               ValidationHost.ErrorType.ERROR);
             }
+            super.visitXmlTag(tag);
           }
         });
       }

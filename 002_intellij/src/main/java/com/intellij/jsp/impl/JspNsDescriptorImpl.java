@@ -246,6 +246,7 @@ public class JspNsDescriptorImpl extends XmlNSDescriptorImpl implements JspNsDes
                   Validator.ValidationHost.ErrorType.ERROR
                 );
               }
+              super.visitXmlTag(tag);
             }
           });
         }
