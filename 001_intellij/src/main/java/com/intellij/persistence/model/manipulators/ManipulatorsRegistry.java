@@ -58,8 +58,8 @@ public class ManipulatorsRegistry {
       PsiType attributeType = type.isMany(true) ? containerType.createCollectionType(psiClass, targetType, null) : targetType;
       PsiMember member = (PsiMember)psiClass.add(factory.createField(name, attributeType));
       if (access == PropertyMemberType.GETTER) {
-        member = (PsiMember)psiClass.add(new LightMethodBuilder(psiClass.getManager(), "get" + StringUtil.capitalize(name)).setMethodReturnType(attributeType));
-        psiClass.add(new LightMethodBuilder(psiClass.getManager(), "set" + StringUtil.capitalize(name)).setMethodReturnType(PsiType.VOID).addParameter(name, attributeType));
+        member = (PsiMember)psiClass.add(factory.createMethodFromText("public " + attributeType.getCanonicalText() + " get" + StringUtil.capitalize(name) + "() { return " + name + "; }", psiClass));
+        psiClass.add(factory.createMethodFromText("public void set" + StringUtil.capitalize(name) + "(" + attributeType.getCanonicalText() + " " + name + ") { this." + name + " = " + name + "; }", psiClass));
       }
       PsiAnnotation annotation = member.getModifierList().addAnnotation(AttributeType.getAttributeType(type).getAnnotation());
       if (inverse) annotation.setDeclaredAttributeValue("mappedBy", mappedBy);
