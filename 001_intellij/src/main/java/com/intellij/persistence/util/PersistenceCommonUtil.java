@@ -54,6 +54,11 @@ public class PersistenceCommonUtil {
       public List<PersistenceFacet> getPersistenceFacets(PersistencePackage p) {
         return p == unit ? List.of(facet) : List.of();
       }
+
+      @Override
+      public boolean acceptsRole(PersistenceClassRole role) {
+        return role.getPersistenceUnit() == unit;
+      }
     };
   }
 
