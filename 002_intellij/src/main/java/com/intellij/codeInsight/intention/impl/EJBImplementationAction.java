@@ -176,11 +176,9 @@ public class EJBImplementationAction extends PsiElementBaseIntentionAction {
       final Collection<PsiMethod> methods =
         OverrideImplementUtil.overrideOrImplementMethod(implClass, targetMethod, false);
       boolean dirty = false;
-      // dirty becomes true for every generated method, even when introduceMethod finds the
-      // signature already present.
+      // dirty becomes true only when introduceMethod actually adds a method.
       for (final PsiMethod method : methods) {
-        introduceMethod(implClass, method);
-        dirty = true;
+        dirty |= introduceMethod(implClass, method);
       }
       if (dirty) {
         // Undo is registered on the file where the intention ran, because the edits land in the
