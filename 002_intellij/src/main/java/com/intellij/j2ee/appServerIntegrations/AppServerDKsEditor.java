@@ -170,7 +170,7 @@ class AppServerDKsEditor implements ApplicationServersModelProvider {
       for (File jar : jars) {
         model.addRoot(VfsUtil.getUrlForLibraryRoot(jar), OrderRootType.CLASSES);
       }
-      model.commit();
+      ApplicationManager.getApplication().runWriteAction(() -> model.commit());
     }
   }
 
