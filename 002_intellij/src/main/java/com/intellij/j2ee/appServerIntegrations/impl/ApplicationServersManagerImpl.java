@@ -128,6 +128,7 @@ public class ApplicationServersManagerImpl extends ApplicationServersManager imp
 
   public void readExternal(Element element) throws InvalidDataException {
     myServerDKs.clear();
+    myUnresolvedServerElements.clear();
     Element libraryTableElement = element.getChild(LIBRARY_TABLE_ELEMENT_NAME);
     if (libraryTableElement != null) {
       // The current libraries are disposed before the table is refilled. When there is no

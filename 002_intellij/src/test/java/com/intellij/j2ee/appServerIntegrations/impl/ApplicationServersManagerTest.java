@@ -113,5 +113,10 @@ class ApplicationServersManagerTest {
     read.writeExternal(written);
     Element kept = (Element)written.getChildren("ServerDK").get(2);
     assertEquals(new XMLOutputter().outputString(unknown), new XMLOutputter().outputString(kept));
+
+    read.readExternal(state);
+    Element rewritten = new Element("state");
+    read.writeExternal(rewritten);
+    assertEquals(3, rewritten.getChildren("ServerDK").size(), "a second read keeps the unreadable entry once");
   }
 }
