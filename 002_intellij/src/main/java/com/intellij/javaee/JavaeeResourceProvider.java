@@ -23,7 +23,7 @@ public class JavaeeResourceProvider implements StandardResourceProvider, JavaeeC
     // Schema-based descriptors follow: J2EE 1.4 under the j2ee namespace, then Java EE 5 and 6
     // under the javaee namespace.
     registrar.addInternalResource("http://java.sun.com/xml/ns/j2ee/connector_1_5.xsd","connector_1_5.xsd",getClass());
-    registrar.addInternalResource("http://java.sun.com/xml/ns/j2ee/connector_1_6.xsd","connector_1_6.xsd",getClass());
+    registrar.addInternalResource("http://java.sun.com/xml/ns/javaee/connector_1_6.xsd","connector_1_6.xsd",getClass());
     registrar.addInternalResource("http://java.sun.com/xml/ns/j2ee/j2ee_1_4.xsd","j2ee_1_4.xsd",getClass());
     registrar.addInternalResource("http://java.sun.com/xml/ns/j2ee/application-client_1_4.xsd","application-client_1_4.xsd",getClass());
     registrar.addInternalResource("http://java.sun.com/xml/ns/j2ee/application_1_4.xsd","application_1_4.xsd",getClass());
