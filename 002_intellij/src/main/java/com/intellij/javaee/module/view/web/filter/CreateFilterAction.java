@@ -30,7 +30,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Creates a filter, either as an entry in the deployment descriptor or as an annotated class.
  */
-public class CreateFilterAction extends JavaeeAbstractCreateAction<CommonFilter, WebFacet> {
+public class CreateFilterAction extends JavaeeAbstractCreateAction<WebFacet, CommonFilter> {
   public CreateFilterAction() {
     this(J2EEBundle.message("action.name.create.new.filter"), "", AllIcons.General.Filter);
   }
