@@ -44,7 +44,9 @@ public class AppServerFrameworkLibrariesDescriptionLoader {
     if (name != null) {
       try {
         final URL url = createAppServerDescriptionUrl(name);
-        bean = XmlSerializer.deserialize(url, AppServerFrameworkLibrariesBean.class);
+        if (url != null) {
+          bean = XmlSerializer.deserialize(url, AppServerFrameworkLibrariesBean.class);
+        }
       }
       catch (XmlSerializationException e) {
         LOG.info("Cannot fetch server libraries description for " + name + ": " + e.getMessage(), e);
