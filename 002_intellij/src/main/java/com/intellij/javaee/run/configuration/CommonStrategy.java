@@ -299,7 +299,8 @@ public class CommonStrategy implements CommonModel, JDOMExternalizable {
     String directory = null;
     if (myJavaStartupPolicy != null) {
       final JavaParameters parameters = myJavaStartupPolicy.createCommandLine(this);
-      command.add(new File(System.getProperty("java.home"), "bin/java").getPath());
+      final Sdk modelJre = myServerModel instanceof JavaeeServerModel ? ((JavaeeServerModel)myServerModel).getJre() : null;
+      command.add(new File(modelJre != null && modelJre.getHomePath() != null ? modelJre.getHomePath() : System.getProperty("java.home"), "bin/java").getPath());
       command.addAll(parameters.getVMParametersList().getList());
       command.addAll(Arrays.asList("-cp", parameters.getClassPath().getPathsString(), parameters.getMainClass()));
       command.addAll(parameters.getProgramParametersList().getList());
