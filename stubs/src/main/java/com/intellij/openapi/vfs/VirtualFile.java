@@ -2,6 +2,8 @@
 package com.intellij.openapi.vfs;
 
 public abstract class VirtualFile {
+  public static final VirtualFile[] EMPTY_ARRAY = new VirtualFile[0];
+
   public java.io.InputStream getInputStream() throws java.io.IOException {
     return new java.io.FileInputStream(getPath());
   }

@@ -4,7 +4,11 @@ import com.intellij.openapi.compiler.CompileScope;
 import com.intellij.openapi.fileTypes.FileType;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.util.Key;
+import com.intellij.openapi.vfs.VirtualFile;
 import org.jetbrains.annotations.NotNull;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The scope of another build without the files of one type (e.g. a resources-only build leaves out the Java files).
@@ -16,6 +20,24 @@ public class FilteredByFileTypeCompileScope implements CompileScope {
   public FilteredByFileTypeCompileScope(@NotNull CompileScope delegate, @NotNull FileType fileType) {
     myDelegate = delegate;
     myFileType = fileType;
+  }
+
+  @Override
+  public VirtualFile[] getFiles(FileType fileType, boolean inSourceOnly) {
+    if (myFileType.equals(fileType)) {
+      return VirtualFile.EMPTY_ARRAY;
+    }
+    VirtualFile[] files = myDelegate.getFiles(fileType, inSourceOnly);
+    if (fileType != null) {
+      return files;
+    }
+    List<VirtualFile> result = new ArrayList<>();
+    for (VirtualFile file : files) {
+      if (!myFileType.equals(file.getFileType())) {
+        result.add(file);
+      }
+    }
+    return result.toArray(VirtualFile.EMPTY_ARRAY);
   }
 
   @Override
