@@ -165,10 +165,9 @@ public class UpdatingRunningApplicationUtil {
                          new CompileStatusNotification() {
                            @Override
                            public void finished(boolean aborted, int errors, int warnings, CompileContext compileContext) {
-                             // The caller's listener fires only after a clean build. On abort or
-                             // on any error it is never called, so callers get no failure
-                             // callback.
-                             if (!aborted && errors == 0 && listener != null) {
+                             // The caller's listener fires after every build, including aborted or
+                             // failed ones; it receives the abort flag and error count.
+                             if (listener != null) {
                                listener.finished(aborted, errors, warnings, compileContext);
                              }
                            }
