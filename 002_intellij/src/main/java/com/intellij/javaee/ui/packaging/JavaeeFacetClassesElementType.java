@@ -52,7 +52,7 @@ public class JavaeeFacetClassesElementType extends PackagingElementType<JavaeeFa
   }
 
   /**
-   * Collects web and EJB facets whose own source roots do not cover every production source root
+   * Collects web and EJB facets with source roots of their own that do not cover every production source root
    * of their module. A module with no production roots yields no facets, since containsAll on an
    * empty list is true.
    */
@@ -66,13 +66,13 @@ public class JavaeeFacetClassesElementType extends PackagingElementType<JavaeeFa
         final List<String> webSourceRoots = webFacet.getWebSourceRootUrls();
         // Only coverage counts: root order and duplicates make no difference, and a facet listing
         // extra roots is still skipped.
-        if (!webSourceRoots.containsAll(moduleSourceRoots)) {
+        if (!webSourceRoots.isEmpty() && !webSourceRoots.containsAll(moduleSourceRoots)) {
           facets.add(webFacet);
         }
       }
       for (EjbFacet ejbFacet : context.getFacetsProvider().getFacetsByType(module, EjbFacet.ID)) {
         final List<String> ejbModuleRoots = ejbFacet.getEjbSourceRootUrls();
-        if (!ejbModuleRoots.containsAll(moduleSourceRoots)) {
+        if (!ejbModuleRoots.isEmpty() && !ejbModuleRoots.containsAll(moduleSourceRoots)) {
           facets.add(ejbFacet);
         }
       }

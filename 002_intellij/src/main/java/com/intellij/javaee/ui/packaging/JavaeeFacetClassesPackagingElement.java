@@ -38,7 +38,7 @@ public class JavaeeFacetClassesPackagingElement extends FacetPackagingElementBas
     Module module = facet.getModule();
     List<String> facetRoots = facet instanceof WebFacet ? ((WebFacet)facet).getWebSourceRootUrls()
                               : facet instanceof EjbFacet ? ((EjbFacet)facet).getEjbSourceRootUrls() : null;
-    if (facetRoots == null
+    if (facetRoots == null || facetRoots.isEmpty()
         || facetRoots.containsAll(JavaeeFacetClassesElementType.getModuleProductionSourceRootUrls(context.getModulesProvider().getRootModel(module)))) {
       return new ModuleOutputPackagingElement(ModulePointerManager.getInstance(module.getProject()).create(module));
     }

@@ -44,12 +44,15 @@ class JavaeeArtifactEditorTest {
     PackagingFixture f = new PackagingFixture(dir);
     Module shop = f.module("shop", "src", "gen");
     WebFacet web = f.webFacet(shop);
+    Artifact war = f.artifact("shop:war exploded", ExplodedWarArtifactType.getInstance());
+    JavaeeFacetClassesElementType type = (JavaeeFacetClassesElementType)PackagingElementType.getInstance(JavaeeFacetClassesElementType.class);
+    assertInstanceOf(ModuleOutputPackagingElement.class, JavaeeFacetClassesPackagingElement.createPackagingElementForFacetClasses(web, f.context()),
+                     "a facet with no source roots of its own packs the module output");
+    assertFalse(type.canCreate(f.editorContext(), war));
     web.addWebSourceRoot(f.url("src"));
     EjbFacet ejb = f.ejbFacet(shop);
     ejb.addEjbSourceRoot(f.url("gen"));
     ejb.addEjbSourceRoot(f.url("src"));
-    Artifact war = f.artifact("shop:war exploded", ExplodedWarArtifactType.getInstance());
-    JavaeeFacetClassesElementType type = (JavaeeFacetClassesElementType)PackagingElementType.getInstance(JavaeeFacetClassesElementType.class);
 
     assertTrue(type.canCreate(f.editorContext(), war));
     assertInstanceOf(JavaeeFacetClassesPackagingElement.class, JavaeeFacetClassesPackagingElement.createPackagingElementForFacetClasses(web, f.context()));
