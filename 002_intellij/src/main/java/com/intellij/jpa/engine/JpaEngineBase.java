@@ -97,11 +97,10 @@ public abstract class JpaEngineBase implements TabularDataAccessor, Disposable {
   public void terminate() {
     // Only queued tasks are dropped; a running one is left to finish. Dropped tasks never run, so
     // their finally-block decrement never happens and their count is subtracted here instead.
-    final int queuedCount = myExecutorService.getQueue().size();
-    myExecutorService.getQueue().clear();
+    final List<Runnable> dropped = new ArrayList<Runnable>();
+    myExecutorService.getQueue().drainTo(dropped);
     myExecutorService.purge();
-    myBusyCount.set(myBusyCount.get() - queuedCount);
-    myOutputHandler.updatePendingRequests(myBusyCount.get());
+    myOutputHandler.updatePendingRequests(myBusyCount.addAndGet(-dropped.size()));
   }
 
   private Future<?> submitRunnable(final Runnable runnable) {
