@@ -275,9 +275,9 @@ public abstract class AttributeBaseImpl extends CommonModelElement.PsiBase imple
 
     public boolean isRelationshipSideOptional(boolean thisSide) {
       // This side always counts as optional. The other side is optional unless this attribute is a
-      // to-one, and then only when optional is explicitly true. An absent optional value counts as
-      // not optional here.
-      return thisSide || !(getDelegate() instanceof RelationAttributeBase.AnyToOneBase) || Boolean.TRUE.equals(getOptional().getValue());
+      // to-one with optional explicitly false. An absent optional value counts as optional (the JPA
+      // default).
+      return thisSide || !(getDelegate() instanceof RelationAttributeBase.AnyToOneBase) || !Boolean.FALSE.equals(getOptional().getValue());
     }
 
     @Nullable
@@ -440,7 +440,7 @@ public abstract class AttributeBaseImpl extends CommonModelElement.PsiBase imple
   }
 
   public GenericValue<Boolean> getOptional() {
-    // optional is read from the root annotation; only an explicit true matters to
+    // optional is read from the root annotation; only an explicit false matters to
     // isRelationshipSideOptional.
     return AnnotationModelUtil.getObjectValue((PsiAnnotation)getAnnoRef().getPsiElement(), "optional", Boolean.class);
   }

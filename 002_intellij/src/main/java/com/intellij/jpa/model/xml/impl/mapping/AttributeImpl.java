@@ -168,7 +168,7 @@ public abstract class AttributeImpl extends BaseImpl implements AttributeBase, P
 
     @Override
     public boolean isRelationshipSideOptional(boolean thisSide) {
-      return thisSide || !(this instanceof com.intellij.javaee.model.common.persistence.mapping.RelationAttributeBase.AnyToOneBase) || Boolean.TRUE.equals(getOptional().getValue());
+      return thisSide || !(this instanceof com.intellij.javaee.model.common.persistence.mapping.RelationAttributeBase.AnyToOneBase) || !Boolean.FALSE.equals(getOptional().getValue());
     }
 
     @Override
@@ -189,7 +189,10 @@ public abstract class AttributeImpl extends BaseImpl implements AttributeBase, P
     @Override
     public String getFetchType() {
       FetchType type = getFetch().getValue();
-      return (type == null ? FetchType.LAZY : type).name();
+      if (type == null) {
+        type = this instanceof com.intellij.javaee.model.common.persistence.mapping.RelationAttributeBase.AnyToOneBase ? FetchType.EAGER : FetchType.LAZY;
+      }
+      return type.name();
     }
 
     @Override
