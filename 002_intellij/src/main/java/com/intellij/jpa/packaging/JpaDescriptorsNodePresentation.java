@@ -22,7 +22,7 @@ public class JpaDescriptorsNodePresentation extends TreeNodePresentation {
 
 	public String getPresentableName() {
 		// Example: a pointer to module "web" gives the label "'web' JPA descriptors".
-		return "'" + myFacetPointer.getModuleName() + "' JPA descriptors";
+		return "'" + (myFacetPointer != null ? myFacetPointer.getModuleName() : "<unknown>") + "' JPA descriptors";
 	}
 
 	public void render(@NotNull final PresentationData presentationData, final SimpleTextAttributes mainAttributes, final SimpleTextAttributes commentAttributes) {
