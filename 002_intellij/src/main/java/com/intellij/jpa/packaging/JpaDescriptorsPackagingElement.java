@@ -102,7 +102,7 @@ public class JpaDescriptorsPackagingElement extends ComplexPackagingElement<JpaD
 	}
 
 	public String toString() {
-		return "jpa-resources:" + myFacetPointer.getFacetName() + "(" + myFacetPointer.getModuleName() + ")";
+		return "jpa-resources:" + (myFacetPointer != null ? myFacetPointer.getFacetName() + "(" + myFacetPointer.getModuleName() + ")" : "null");
 	}
 
 	@Nullable

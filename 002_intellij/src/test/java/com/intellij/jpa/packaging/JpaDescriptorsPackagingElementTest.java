@@ -32,6 +32,10 @@ class JpaDescriptorsPackagingElementTest {
 
     JpaDescriptorsPackagingElement loaded = type.createEmpty(f.project);
     assertTrue(loaded.getSubstitution(null, null).isEmpty());
+    assertEquals("jpa-resources:null", loaded.toString());
+    PresentationData none = new PresentationData();
+    loaded.createPresentation(null).render(none, SimpleTextAttributes.REGULAR_ATTRIBUTES, SimpleTextAttributes.REGULAR_ATTRIBUTES);
+    assertEquals("'<unknown>' JPA descriptors", none.getText());
     loaded.loadState(element.getState());
     assertSame(f.facet, loaded.getFacet());
     assertTrue(loaded.isEqualTo(element));
