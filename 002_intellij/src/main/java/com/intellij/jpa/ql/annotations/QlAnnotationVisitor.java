@@ -474,7 +474,7 @@ public class QlAnnotationVisitor extends QlVisitor {
         QlExpression right = o.getRight();
         if (right != null) {
             final QlExpression left = o.getLeft();
-            final QlIndexedCollectionType type = left.getType() instanceof QlCollectionType ? (QlIndexedCollectionType) left.getType() : null;
+            final QlIndexedCollectionType type = left.getType() instanceof QlIndexedCollectionType ? (QlIndexedCollectionType) left.getType() : null;
 
             if (type != null) {
                 checkType(right, type.getIndexType());
