@@ -23,7 +23,7 @@ class QlTypeInferenceTest extends QlFixture {
     "1 + e.salary; number", "'a' || e.name; string", "e.name; string", "e.hired; datetime", "count(e); number",
     "max(e.name); string", "e.salary > 1 and e.name like 'a%'; boolean", "current_date; datetime",
     "case when e.salary > 1 then 'x' else 'y' end; string", "coalesce(e.dept.name, 'none'); string", "(e.salary); number",
-    "e.byCode['k'].code; string", "key(e.byCode); string", "value(e.byCode).code; string"})
+    "e.byCode['k'].code; string", "key(e.byCode); string", "value(e.byCode).code; string", "nullif(e.name, 'x'); string"})
   void typeOfExpression(String expression, String type) {
     assertEquals(type, typeOf(JpqlLanguage.JPQL, expression).getName());
   }

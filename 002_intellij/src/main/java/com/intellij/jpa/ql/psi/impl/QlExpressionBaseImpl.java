@@ -262,7 +262,10 @@ public class QlExpressionBaseImpl extends QlCompositeElementImpl implements QlEx
       }
 
       public void visitNullifExpression(@NotNull final QlNullifExpression o) {
-        type.set(QlType.BOOLEAN);
+        final List<QlExpression> list = PsiTreeUtil.getChildrenOfTypeAsList(o, QlExpression.class);
+        if (list.size() > 0) {
+          type.set(list.get(0).getType());
+        }
       }
 
       public void visitCaseExpression(@NotNull final QlCaseExpression o) {
