@@ -8,7 +8,9 @@ import com.intellij.psi.xml.XmlDocument;
 import com.intellij.xml.util.XmlUtil;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.w3c.dom.Element;
 
+import javax.xml.parsers.DocumentBuilderFactory;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -33,5 +35,16 @@ class JspNsDescriptorImplTest {
     descriptor.validate(document, (element, message, type) -> messages.add(element.getTextRange().getStartOffset() + " " + element.getText() + ": " + message));
     assertEquals(List.of("189 title: Duplicate declaration of 'title'", "253 x: Duplicate declaration of 'x'",
                          "292 title: The attribute that names a variable must be required", "70 c: Duplicate declaration of 'c'"), messages);
+  }
+
+  @Test
+  void aPageInStandardSyntaxHasAWellFormedXmlView() throws Exception {
+    PackagingFixture f = new PackagingFixture(dir);
+    f.module("web", "web");
+    File page = f.file("web/a.jsp", "<%@ taglib prefix=\"c\" uri=\"http://java.sun.com/jsp/jstl/core\" %><p>a & b<br></p><c:if test=\"${x}\">hi</c:if>");
+    JspFile jsp = (JspFile)PsiManager.getInstance(f.project).findFile(LocalFileSystem.getInstance().findFileByIoFile(page));
+    Element view = DocumentBuilderFactory.newNSInstance().newDocumentBuilder().parse(JspNsDescriptorImpl.createXmlView(jsp).getInputStream()).getDocumentElement();
+    assertEquals("<p>a & b<br></p>", view.getFirstChild().getTextContent());
+    assertEquals("c:if", view.getLastChild().getNodeName());
   }
 }

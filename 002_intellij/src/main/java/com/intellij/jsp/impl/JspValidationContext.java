@@ -51,14 +51,17 @@ public class JspValidationContext {
   private String toXmlSyntax(String text) {
     StringBuilder root = new StringBuilder("<jsp:root xmlns:jsp=\"http://java.sun.com/JSP/Page\" version=\"2.0\"");
     JspFile page = BaseJspUtil.getJspFile(myRootTag);
+    StringBuilder prefixes = new StringBuilder("jsp");
     for (XmlTag taglib : page == null ? new XmlTag[0] : page.getDirectiveTags(JspDirectiveKind.TAGLIB, false)) {
       String uri = taglib.getAttributeValue("uri") != null ? taglib.getAttributeValue("uri") : "urn:jsptagdir:" + taglib.getAttributeValue("tagdir");
       root.append(" xmlns:").append(taglib.getAttributeValue("prefix")).append("=\"").append(uri).append('"');
+      prefixes.append('|').append(Pattern.quote(String.valueOf(taglib.getAttributeValue("prefix"))));
     }
     root.append('>');
+    Pattern actions = Pattern.compile("</?(?:" + prefixes + "):[\\w.-]+(?:[^>\"']|\"[^\"]*\"|'[^']*')*>");
     int last = 0;
     for (Matcher m = STANDARD_SYNTAX.matcher(text); m.find(); last = m.end()) {
-      root.append(text, last, m.start());
+      appendTemplateText(root, text.substring(last, m.start()), actions);
       if (m.group(1) != null && !m.group(1).equals("taglib")) {
         root.append("<jsp:directive.").append(m.group(1)).append(' ').append(m.group(2).trim()).append("/>");
       }
@@ -67,6 +70,22 @@ public class JspValidationContext {
         root.append("<jsp:").append(name).append("><![CDATA[").append(m.group(4)).append("]]></jsp:").append(name).append('>');
       }
     }
-    return root.append(text.substring(last)).append("</jsp:root>").toString();
+    appendTemplateText(root, text.substring(last), actions);
+    return root.append("</jsp:root>").toString();
+  }
+
+  private static void appendTemplateText(StringBuilder out, String text, Pattern actions) {
+    int last = 0;
+    for (Matcher m = actions.matcher(text); m.find(); last = m.end()) {
+      appendText(out, text.substring(last, m.start()));
+      out.append(m.group());
+    }
+    appendText(out, text.substring(last));
+  }
+
+  private static void appendText(StringBuilder out, String text) {
+    if (!text.isEmpty()) {
+      out.append("<jsp:text><![CDATA[").append(text.replace("]]>", "]]]]><![CDATA[>")).append("]]></jsp:text>");
+    }
   }
 }
