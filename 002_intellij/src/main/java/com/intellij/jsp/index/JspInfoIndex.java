@@ -3,6 +3,7 @@ package com.intellij.jsp.index;
 import com.intellij.openapi.fileTypes.FileType;
 import com.intellij.openapi.fileTypes.StdFileTypes;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.project.ProjectManager;
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.jsp.JspDirectiveKind;
 import com.intellij.psi.xml.XmlTag;
@@ -66,6 +67,8 @@ public class JspInfoIndex extends FileBasedIndexExtension<String, JspInfoIndex.J
     final JspInfo jspInfo = new JspInfo();
     final ArrayList<String> prefixes = new ArrayList<String>();
     final ArrayList<String> namespaces = new ArrayList<String>();
+
+    if (project == null) project = ProjectManager.getInstance().getDefaultProject();
 
     PsiManager psiManager = PsiManager.getInstance(project);
 
