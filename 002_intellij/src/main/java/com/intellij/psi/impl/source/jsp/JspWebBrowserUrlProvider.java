@@ -125,9 +125,10 @@ public class JspWebBrowserUrlProvider extends WebBrowserUrlProvider implements D
           }
         }
 
-        // When mappings exist but none produce a path, this set is empty and dirPath is not used.
-        // getUrls then returns no URLs instead of throwing.
-        return result;
+        // When mappings exist but none produce a path, the file's own deployed path is used below.
+        if (!result.isEmpty()) {
+          return result;
+        }
       }
     }
     // With no web.xml root or no servlet mappings, the file's own deployed path is the only
