@@ -57,8 +57,8 @@ class TaglibsModificationTracker implements ModificationTracker {
     }
 
     private void fileChanged(VirtualFileEvent event){
-      // Delete, move and copy count only for .tag files, not for .tld files.
-      if("tag".equals(event.getFile().getExtension())){
+      // Delete, move and copy count for .tag, .tld and facelets taglib files.
+      if(isTaglib(event.getFile().getName())){
         myCount += 1;
       }
     }

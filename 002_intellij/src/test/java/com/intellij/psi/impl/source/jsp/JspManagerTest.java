@@ -9,6 +9,7 @@ import com.intellij.openapi.roots.LibraryOrderEntry;
 import com.intellij.openapi.roots.ModifiableRootModel;
 import com.intellij.openapi.roots.ModuleRootManager;
 import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.openapi.vfs.VirtualFileEvent;
 import com.intellij.openapi.vfs.VirtualFileManager;
 import com.intellij.psi.jsp.JspFile;
@@ -79,6 +80,11 @@ class JspManagerTest {
     assertFalse(Arrays.asList(manager.getPossibleTldUris(module)).contains("http://example.com/added"));
     VirtualFileManager.getInstance().fireEvent(l -> l.fileCreated(new VirtualFileEvent(LocalFileSystem.getInstance().findFileByIoFile(added))));
     assertTrue(Arrays.asList(manager.getPossibleTldUris(module)).contains("http://example.com/added"));
+    // and a deleted one is gone once the host tells of the deletion
+    VirtualFile deleted = LocalFileSystem.getInstance().findFileByIoFile(added);
+    assertTrue(added.delete());
+    VirtualFileManager.getInstance().fireEvent(l -> l.fileDeleted(new VirtualFileEvent(deleted)));
+    assertFalse(Arrays.asList(manager.getPossibleTldUris(module)).contains("http://example.com/added"));
   }
 
   @Test
