@@ -64,10 +64,12 @@ public class JspxImportListAttribute {
   abstract static class Statement extends PsiElementBase implements PsiImportStatementBase {
     final JspxImportListAttribute myOwner;
     private final int myIndex;
+    private final String myText;
 
     Statement(JspxImportListAttribute owner, int index) {
       myOwner = owner;
       myIndex = index;
+      myText = owner.getNames().get(index);
     }
 
     /** The imported name: a class, a package with ".*", or a class's member. */
@@ -104,14 +106,14 @@ public class JspxImportListAttribute {
 
     @Override
     public void delete() {
-      myOwner.setName(myIndex, null);
+      myOwner.setName(myOwner.getNames().indexOf(myText), null);
     }
 
     /** Another class import takes this one's place. */
     @Override
     public PsiElement replace(PsiElement newElement) {
       if (!(newElement instanceof PsiImportStatement statement)) throw new IncorrectOperationException("Can't replace an import with " + newElement);
-      myOwner.setName(myIndex, statement.getQualifiedName());
+      myOwner.setName(myIndex, statement.getQualifiedName() + (statement.isOnDemand() ? ".*" : ""));
       return this;
     }
   }
