@@ -338,7 +338,7 @@ public class JspxImportListImpl extends PsiElementBase implements JspxImportList
     if (codeStyleSettings.JSP_PREFER_COMMA_SEPARATED_IMPORT_LIST && lastImportDirective != null) {
       final XmlAttribute attribute = lastImportDirective.getAttribute("import");
       assert attribute != null;
-      attribute.setValue(attribute.getValue() + ", " +qualifiedName + (importStatement.isOnDemand() ? ".*" : ""));
+      attribute.setValue(attribute.getValue() + ", " + (isStatic ? "static " : "") + qualifiedName + (importStatement.isOnDemand() ? ".*" : ""));
     }
     else {
       // A new directive goes after the last import directive, or else after the end of the root
