@@ -23,7 +23,7 @@ public class JstlUtil {
 
   private static void collectImportTags(PsiElement element, List<XmlTag> tags) {
     for (PsiElement child : element.getChildren()) {
-      if (child instanceof XmlTag tag && CORE_URIS.contains(tag.getNamespace()) && tag.getName().endsWith(":import")) tags.add(tag);
+      if (child instanceof XmlTag tag && CORE_URIS.contains(tag.getNamespace()) && "import".equals(tag.getLocalName())) tags.add(tag);
       collectImportTags(child, tags);
     }
   }
