@@ -654,7 +654,7 @@ class JavaeeModuleBuilder : StarterModuleBuilder() {
             files.add("src/main/webapp/index.jsp")
         }
 
-        if (applicationType != TemplateType.LIBRARY && (hasWebProfile(libIds) || isRsCapable(libIds))) {
+        if (applicationType == TemplateType.REST_SERVICE && (hasWebProfile(libIds) || isRsCapable(libIds))) {
             files.add("src/main/$samplesLanguage/$packagePath/HelloApplication.$samplesExt")
             files.add("src/main/$samplesLanguage/$packagePath/HelloResource.$samplesExt")
         }
