@@ -45,11 +45,11 @@ public class CBAgent extends SimpleAgentBase {
         String domain = getInitParameters().get("custom.domain.prefix");
         AccountKeysResponse accountKeysResponse = authClient.accountKeys(domain, getUsername(), getPassword());
 
-        myClient = new BeesClient(API_URL, accountKeysResponse.getKey(), accountKeysResponse.getSecret(), format, version);
-        myClient.setVerbose(false);
+        BeesClient client = new BeesClient(API_URL, accountKeysResponse.getKey(), accountKeysResponse.getSecret(), format, version);
+        client.setVerbose(false);
 
         boolean validAccount = false;
-        AccountListResponse accountListResponse = myClient.accountList();
+        AccountListResponse accountListResponse = client.accountList();
         // The domain prefix must equal one account name exactly. Otherwise the connect reports
         // false and the extension is never given the client.
         for (AccountInfo accountInfo : accountListResponse.getAccounts()) {
@@ -64,7 +64,8 @@ public class CBAgent extends SimpleAgentBase {
 
         // This is the only place the extension gets the client. Its operations depend on this
         // having run.
-        myExtension.onConnect(myClient, domain, getLog());
+        myExtension.onConnect(client, domain, getLog());
+        myClient = client;
       }
 
       SayHelloResponse sayHelloResponse = myClient.sayHello(HELLO_MESSAGE);
