@@ -167,7 +167,7 @@ public class CFDeploymentSettingsEditor extends SettingsEditor<DeploymentModel> 
 
     myServicesPanel.setVisible(v1);
     myTypeComboBox.setVisible(v1);
-    myDebugCheckBox.setVisible(v1);
+    myDebugCheckBox.setVisible(v1 && getSelectedType().hasDebugSupport());
     myServicesTitledSeparator.setVisible(v1);
     myServicesButton.setVisible(v1);
     myTypeLabel.setVisible(v1);
