@@ -485,12 +485,13 @@ public class CFPersistentDataEditor extends CloudPersistentDataEditorBase<CFPers
 
     ((CFServerModel) commonModel.getServerModel()).setLoadSpacesMode(true);
     final Ref<CFSpacesDomain> spacesDomain = new Ref<CFSpacesDomain>();
+    final Ref<String> error = new Ref<String>(null);
     if (!ProgressManager.getInstance().runProcessWithProgressSynchronously(new Runnable() {
       @Override
       public void run() {
         try {
           final ServerTaskRunner runner = ServerTaskRunner.create(commonModel);
-          runner.runTask(new Runnable() {
+          if (!runner.runTask(new Runnable() {
             @Override
             public void run() {
               CFAgentExtensionV2 agentExtension = (CFAgentExtensionV2) runner.getAgentExtension();
@@ -498,15 +499,22 @@ public class CFPersistentDataEditor extends CloudPersistentDataEditorBase<CFPers
               CFSpacesDomain domain = agentExtension.getSpacesDomain();
               spacesDomain.set(domain);
             }
-          });
+          })) {
+            error.set("Cannot connect");
+          }
         }
         catch (Exception e) {
           LOG.debug(e);
+          error.set(ObjectUtils.notNull(e.getLocalizedMessage(), e.toString()));
         }
       }
     }, "Load organizations and spaces", true, null)) {
       // On cancellation the existing organizations and spaces remain.
       return; // cancelled
+    }
+    if (!error.isNull()) {
+      Messages.showErrorDialog(error.get(), "Load organizations and spaces");
+      return;
     }
     if (spacesDomain.isNull()) {
       return;
