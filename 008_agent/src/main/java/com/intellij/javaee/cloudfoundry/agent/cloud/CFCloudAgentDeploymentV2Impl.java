@@ -108,6 +108,7 @@ public class CFCloudAgentDeploymentV2Impl extends CFCloudAgentDeploymentBase {
         Thread.sleep(1000);
       }
       catch (InterruptedException e) {
+        Thread.currentThread().interrupt();
       }
       return false;
     }
