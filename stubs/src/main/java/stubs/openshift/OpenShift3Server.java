@@ -1,7 +1,8 @@
 // Far end for the OpenShift v3 integration: the cluster's REST API on loopback, answering from its own in-memory state
 // what the v3 agent sends: resources (projects under /oapi/v1/projects; services, pods and the rest of a project under
 // /api/v1 or /oapi/v1 /namespaces/<project>/<kind>s) listed (pods by label selector), created (in an existing
-// project) and deleted; project requests; pod logs. The "openshift" project holds the server's templates.
+// project) and deleted; project requests; templates processed (their parameters' values put in); pod logs. The
+// "openshift" project holds the server's templates.
 package stubs.openshift;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -94,6 +95,14 @@ public final class OpenShift3Server implements AutoCloseable {
       ObjectNode list = JSON.createObjectNode().put("kind", "List");
       list.putArray("items").addAll(items);
       respond(exchange, 200, list.toString());
+    }
+    else if (method.equals("POST") && path.endsWith("/processedtemplates")) {
+      String template = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+      for (JsonNode parameter : JSON.readTree(template).path("parameters")) {
+        String value = JSON.writeValueAsString(parameter.path("value").asText());
+        template = template.replace("${" + parameter.path("name").asText() + "}", value.substring(1, value.length() - 1));
+      }
+      respond(exchange, 201, template);
     }
     else if (method.equals("POST")) {
       ObjectNode resource = (ObjectNode)JSON.readTree(exchange.getRequestBody());

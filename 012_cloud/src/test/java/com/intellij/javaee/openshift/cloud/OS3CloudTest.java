@@ -173,6 +173,12 @@ class OS3CloudTest {
     assertEquals("blog", runtime.getDeploymentName(sources.get(0), configuration));
     CloudCalls.deploy(runtime, sources.get(0), configuration, DeploymentLogManagerImpl.getInstance(project, "blog"));
     assertEquals("blog", cluster.get(SERVICES, "blog").path("spec").path("selector").path("app").asText());
+    File withParameters = new File(dir, "shop.json");
+    Files.writeString(withParameters.toPath(), "{\"kind\":\"Template\",\"metadata\":{\"name\":\"shop\",\"namespace\":\"shop\"},\"parameters\":[{\"name\":\"APP\",\"value\":\"shop\"}]," +
+                                               "\"objects\":[{\"kind\":\"Service\",\"metadata\":{\"name\":\"${APP}\"}}]}");
+    DeploymentSource shop = new OS3LocalTemplateDeploymentSource(project, withParameters);
+    CloudCalls.deploy(runtime, shop, settings(shop, 0), DeploymentLogManagerImpl.getInstance(project, "shop"));
+    assertNotNull(cluster.get(SERVICES, "shop"), "the template's parameters are put in");
 
     cluster.create("/oapi/v1/namespaces/openshift/templates", "{\"kind\":\"Template\",\"metadata\":{\"name\":\"cache\",\"namespace\":\"openshift\"}," +
                    "\"objects\":[{\"kind\":\"Service\",\"metadata\":{\"name\":\"cache\"}}]}");

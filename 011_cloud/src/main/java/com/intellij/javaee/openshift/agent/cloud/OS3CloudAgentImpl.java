@@ -81,7 +81,11 @@ public class OS3CloudAgentImpl implements OS3CloudAgent {
   public void deployTemplate(String project, String templateDescriptor) {
     JsonNode template = parse(templateDescriptor);
     if (template == null) return;
-    for (JsonNode object : template.path("objects")) create(object, project);
+    if (template.path("metadata").isObject()) ((ObjectNode)template.get("metadata")).remove("namespace");
+    String processed = request("POST", "/oapi/v1/namespaces/" + project + "/processedtemplates", template.toString());
+    JsonNode result = processed == null ? null : parse(processed);
+    if (result == null) return;
+    for (JsonNode object : result.path("objects")) create(object, project);
   }
 
   private void create(JsonNode resource, String project) {
