@@ -78,6 +78,9 @@ public class OSAppSSHSessionFactory extends JschConfigSessionFactory {
       mySessionsStorage.put(sshUri, jschSession);
       application.setSSHSession(jschSession);
     }
+    else {
+      application.setSSHSession(session);
+    }
     return mySessionsStorage.get(sshUri);
   }
 
