@@ -122,10 +122,14 @@ public class OSCloudConfigurable extends CloudConfigurableBase<OSCloudConfigurat
 
       @Override
       protected void postPerform(String[] domains) {
+        String selectedDomain = (String)myDomainComboBox.getEditor().getItem();
         // The list is cleared first so that repeated loads do not duplicate entries.
         myDomainComboBox.removeAllItems();
         for (String domain : domains) {
           myDomainComboBox.addItem(domain);
+        }
+        if (!StringUtil.isEmpty(selectedDomain)) {
+          myDomainComboBox.setSelectedItem(selectedDomain);
         }
       }
     }.performAsync();

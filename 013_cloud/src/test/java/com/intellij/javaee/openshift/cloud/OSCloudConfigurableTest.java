@@ -63,6 +63,19 @@ class OSCloudConfigurableTest {
   }
 
   @Test
+  void loadingTheDomainsKeepsTheAccountsDomain() throws Exception {
+    OSCloudConfigurable page = (OSCloudConfigurable)OSCloudType.getInstance().createServerConfigurable(fixture.server("test").getConfiguration());
+    page.reset();
+    long deadline = System.currentTimeMillis() + 30_000;
+    while (page.myDomainComboBox.getItemCount() < 2 && System.currentTimeMillis() < deadline) Thread.sleep(50);
+    Object[] shown = new Object[1];
+    SwingUtilities.invokeAndWait(() -> shown[0] = page.myDomainComboBox.getEditor().getItem());
+    assertEquals("test", shown[0]);
+    assertFalse(page.isModified());
+    page.disposeUIResources();
+  }
+
+  @Test
   void editingTheEmailDropsTheDomainsAndADomainIsRequired() {
     configurable.myEmailTextField.setText("other@example.org");
     assertEquals(0, configurable.myDomainComboBox.getItemCount());
