@@ -23,6 +23,8 @@ import git4idea.commands.GitLineHandler;
 import git4idea.commands.GitSimpleHandler;
 
 import java.io.File;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Git-based OpenShift deployment. Every remote git operation first empties the remote repository,
@@ -39,6 +41,11 @@ public abstract class OSDeploymentRuntimeBase extends CloudGitDeploymentRuntime 
      * Remote debug port used when the configuration leaves the port unset.
      */
     private static final Integer DEBUG_PORT = 8787;
+
+    /**
+     * The enable_jpda markers a debug deploy added; a normal deploy removes only these.
+     */
+    private static final Set<File> ourAddedMarkers = ConcurrentHashMap.newKeySet();
 
     private final DeploymentTask<? extends CloudDeploymentNameConfiguration> myDeploymentTask;
 
@@ -131,11 +138,16 @@ public abstract class OSDeploymentRuntimeBase extends CloudGitDeploymentRuntime 
     @Override
     public CloudGitApplication deploy() throws ServerRuntimeException {
         try {
+            File markerFile = new File(getRepositoryRootFile(), FileUtil.toSystemDependentName(".openshift/markers/enable_jpda"));
             if (myDeploymentTask.isDebugMode()) {
                 // In debug mode the enable_jpda marker is added to the repository before
-                // deploying. An existing marker is left in place.
-                File markerFile = new File(getRepositoryRootFile(), FileUtil.toSystemDependentName(".openshift/markers/enable_jpda"));
+                // deploying. An existing marker is left in place. A normal deploy removes the
+                // marker a debug deploy added.
+                if (!markerFile.exists()) ourAddedMarkers.add(markerFile);
                 FileUtil.createIfDoesntExist(markerFile);
+            }
+            else if (ourAddedMarkers.remove(markerFile)) {
+                FileUtil.delete(markerFile);
             }
             CloudGitApplication gitApplication = doDeploy();
             getDeployment().startListeningLog();
