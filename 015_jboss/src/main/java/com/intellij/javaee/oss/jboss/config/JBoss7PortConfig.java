@@ -78,7 +78,7 @@ public class JBoss7PortConfig extends JavaeePortConfig {
     }
   };
 
-  private final static JBoss7PortFactoryBase HTTP_MANAGEMENT_FACTORY = new JBoss7PortFactoryBase("Management") {
+  private final static JBoss7PortFactoryBase HTTP_MANAGEMENT_FACTORY = new JBoss7PortFactoryBase("HttpManagement") {
     public String[] getXPath() {
       return new String[]{getSocketBindingXPath("management-http")};
     }
