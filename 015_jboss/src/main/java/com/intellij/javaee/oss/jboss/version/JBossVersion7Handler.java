@@ -58,12 +58,12 @@ public class JBossVersion7Handler extends JBossVersionHandlerBase {
       new Detector(VERSION_MODULE_JAR_PATH, "wildfly-version-")
     ));
 
-    // The overlays file names the active overlay folder. Its detector goes last, so it runs only
-    // when every base-layer detector fails.
+    // The overlays file names the active overlay folder. Its detector goes first, so the overlay
+    // version is preferred over the base layer.
     final File overlaysFile = new File(getHome(), OVERLAYS_FILE_PATH);
     if (overlaysFile.exists()) {
       // The file content is trimmed so a trailing newline does not end up in the path.
-      detectors.add(new Detector(LAYERS_BASE_PATH + "/.overlays/" + FileUtil.loadFile(overlaysFile).trim() + MAIN_FOLDER_PATH, VERSION_JAR_PREFIX));
+      detectors.add(0, new Detector(LAYERS_BASE_PATH + "/.overlays/" + FileUtil.loadFile(overlaysFile).trim() + MAIN_FOLDER_PATH, VERSION_JAR_PREFIX));
     }
 
     IOException error = null;

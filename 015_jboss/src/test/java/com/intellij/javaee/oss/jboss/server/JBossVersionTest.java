@@ -86,6 +86,13 @@ class JBossVersionTest {
     jar(new File(patched, "modules/system/layers/base/.overlays/layer-base-eap-6.4.5/org/jboss/as/version/main/jboss-as-version-7.5.5.Final.jar"),
         "Implementation-Version", "7.5.5.Final-redhat-3");
     assertEquals("7.5.5.Final-redhat-3", integration.getServerVersion(patched.getPath()));
+    File overBase = new File(dir, "overBase");
+    jar(new File(overBase, "jboss-modules.jar"), "Implementation-Version", "1.3");
+    jar(new File(overBase, "modules/system/layers/base/org/jboss/as/version/main/jboss-as-version-7.5.0.Final.jar"), "Implementation-Version", "7.5.0.Final-redhat-21");
+    write(new File(overBase, "modules/system/layers/base/.overlays/.overlays"), "layer-base-eap-6.4.5\n");
+    jar(new File(overBase, "modules/system/layers/base/.overlays/layer-base-eap-6.4.5/org/jboss/as/version/main/jboss-as-version-7.5.5.Final.jar"),
+        "Implementation-Version", "7.5.5.Final-redhat-3");
+    assertEquals("7.5.5.Final-redhat-3", integration.getServerVersion(overBase.getPath()), "the active overlay wins over the base layer");
 
     File twoVersions = wildfly(new File(dir, "two"), "9.0.0.Final");
     jar(new File(twoVersions, "modules/system/layers/base/org/jboss/as/version/main/wildfly-version-9.0.1.Final.jar"), "Implementation-Version", "9.0.1");
