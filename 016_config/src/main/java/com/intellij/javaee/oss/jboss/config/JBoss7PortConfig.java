@@ -52,7 +52,7 @@ public class JBoss7PortConfig extends JavaeePortConfig {
     }
   };
 
-  private static final JBoss7PortFactoryBase HTTP_MANAGEMENT_FACTORY = new JBoss7ConfigFilePortFactory("Management", true) {
+  private static final JBoss7PortFactoryBase HTTP_MANAGEMENT_FACTORY = new JBoss7ConfigFilePortFactory("HttpManagement", true) {
     public String[] getXPath(JBossLocalModel serverModel) {
       return new String[]{
         getSocketBindingXPath("management-http")
@@ -60,7 +60,7 @@ public class JBoss7PortConfig extends JavaeePortConfig {
     }
   };
 
-  private static final JBoss7PortFactoryBase DOMAIN_HTTP_MANAGEMENT_FACTORY = new JBoss7DomainHostFilePortFactory("domainManagement", false) {
+  private static final JBoss7PortFactoryBase DOMAIN_HTTP_MANAGEMENT_FACTORY = new JBoss7DomainHostFilePortFactory("domainHttpManagement", false) {
     public String[] getXPath(JBossLocalModel serverModel) {
       return new String[]{
           "/ns:host/ns:management/ns:management-interfaces/ns:http-interface/ns:socket[@interface='management']/@port",
