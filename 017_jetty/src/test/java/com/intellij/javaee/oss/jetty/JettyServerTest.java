@@ -32,6 +32,7 @@ import stubs.jetty.JettyJmxServer;
 
 import javax.swing.JComboBox;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import java.awt.Component;
 import java.awt.Container;
 import java.io.File;
@@ -225,7 +226,8 @@ class JettyServerTest {
     assertEquals(home.getPath(), applied.HOME);
     assertEquals(JettyHome.VERSION, applied.VERSION);
     assertTrue(applied.getConfigFilePaths().containsAll(List.of("modules/jmx.mod", "etc/extra.xml")));
-
+    find(editor.getComponent(), JTextField.class).setText(new File(dir, "nothing").getPath());
+    assertEquals(0, table.getRowCount(), "a folder that is no Jetty home lists no config files");
   }
 
   private CommonStrategy configuration() throws Exception {

@@ -44,9 +44,7 @@ public class JettyPersistentDataEditor extends JavaeePersistentDataEditor<JettyP
 
   protected void onHomeChanged() {
     if (myInResetEditor) return;
-    if (isValidHomeSelected()) {
-      updateConfigFilesEditor(Collections.<String>emptyList());
-    }
+    updateConfigFilesEditor(Collections.<String>emptyList());
   }
 
   /**
