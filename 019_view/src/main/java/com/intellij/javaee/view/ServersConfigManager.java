@@ -315,6 +315,7 @@ public class ServersConfigManager implements ProjectComponent {
 
   public void disposeComponent() {
     Disposer.dispose(myConnection);
+    Disposer.dispose(myAlarm);
   }
 
   @NotNull
