@@ -275,9 +275,9 @@ public abstract class AttributeBaseImpl extends CommonModelElement.PsiBase imple
 
     public boolean isRelationshipSideOptional(boolean thisSide) {
       // This side always counts as optional. The other side is optional unless this attribute is a
-      // to-one, and then only when optional is explicitly true. An absent optional value counts as
-      // not optional here.
-      return thisSide || !(getDelegate() instanceof RelationAttributeBase.AnyToOneBase) || Boolean.TRUE.equals(getOptional().getValue());
+      // to-one with optional explicitly false. An absent optional value counts as optional (the JPA
+      // default).
+      return thisSide || !(getDelegate() instanceof RelationAttributeBase.AnyToOneBase) || !Boolean.FALSE.equals(getOptional().getValue());
     }
 
     @Nullable
@@ -298,9 +298,10 @@ public abstract class AttributeBaseImpl extends CommonModelElement.PsiBase imple
     }
 
     public String getFetchType() {
-      // Non-relationship attributes report LAZY, and so does a relationship whose fetch is unset.
-      final FetchType type = getDelegate() instanceof RelationAttributeBase ? getFetch().getValue() : FetchType.LAZY;
-      return (type == null ? FetchType.LAZY : type).name();
+      // Without an explicit relationship fetch, to-many kinds and element collections report LAZY; everything else reports EAGER.
+      final FetchType type = getDelegate() instanceof RelationAttributeBase ? getFetch().getValue() : null;
+      final boolean toMany = getDelegate() instanceof OneToMany || getDelegate() instanceof ManyToMany || getDelegate() instanceof ElementCollection;
+      return (type == null ? (toMany ? FetchType.LAZY : FetchType.EAGER) : type).name();
     }
 
     public Collection<String> getCascadeTypes() {
@@ -439,7 +440,7 @@ public abstract class AttributeBaseImpl extends CommonModelElement.PsiBase imple
   }
 
   public GenericValue<Boolean> getOptional() {
-    // optional is read from the root annotation; only an explicit true matters to
+    // optional is read from the root annotation; only an explicit false matters to
     // isRelationshipSideOptional.
     return AnnotationModelUtil.getObjectValue((PsiAnnotation)getAnnoRef().getPsiElement(), "optional", Boolean.class);
   }
