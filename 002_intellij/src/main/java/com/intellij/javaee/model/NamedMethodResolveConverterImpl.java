@@ -31,7 +31,7 @@ public class NamedMethodResolveConverterImpl extends NamedMethodResolveConverter
             if (interceptorBinding != null) {
                 EnterpriseBean bean = interceptorBinding.getEnterpriseBean().getValue();
                 if (bean != null) {
-                    return Arrays.asList((PsiClass)bean.getEjbClass().getValue());
+                    return Arrays.asList(bean.getEjbClass().getValue());
 
                 }
             }
@@ -46,13 +46,13 @@ public class NamedMethodResolveConverterImpl extends NamedMethodResolveConverter
         }
         if (bean != null) {
             if ("timeout-method".equals(xmlElementName) || "bean-method".equals(xmlElementName)) {
-                return Arrays.asList((PsiClass)bean.getEjbClass().getValue());
+                return Arrays.asList(bean.getEjbClass().getValue());
             }
             if ("create-method".equals(xmlElementName)) {
                 if (bean instanceof EjbWithHome) {
                     final EjbWithHome ejbWithHome = (EjbWithHome)bean;
                     // Create methods are searched on both the home and the local home interfaces.
-                    return Arrays.asList((PsiClass)ejbWithHome.getHome().getValue(), (PsiClass)ejbWithHome.getLocalHome().getValue());
+                    return Arrays.asList(ejbWithHome.getHome().getValue(), ejbWithHome.getLocalHome().getValue());
                 }
             }
         }

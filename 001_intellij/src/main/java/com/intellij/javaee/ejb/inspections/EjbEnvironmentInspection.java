@@ -408,7 +408,7 @@ public class EjbEnvironmentInspection extends AbstractEjbInspection {
 
   private static void checkEjbAnnotation(final ProblemsHolder problemsHolder, PsiMember psiMember, final EjbReferenceImpl ejbReference) {
     final PsiFile containingFile = psiMember.getContainingFile();
-    final PsiAnnotation annotation = (PsiAnnotation)ejbReference.getAnnotationRef().getPsiElement();
+    final PsiAnnotation annotation = ejbReference.getAnnotationRef().getPsiElement();
     if (annotation == null || annotation.getContainingFile() != containingFile) return;
     final JamStringAttributeElement<EnterpriseBean> ejbName = ejbReference.getEjbLink();
     final JamClassAttributeElement beanInterfaceValue = ejbReference.getBeanInterface();

@@ -65,7 +65,7 @@ public class EjbFinderRecursivePanel extends FinderRecursivePanel<EnterpriseBean
 
   @Nullable
   public Object getData(@NonNls final String dataId) {
-    EnterpriseBean selectedEjb = (EnterpriseBean)getSelectedValue();
+    EnterpriseBean selectedEjb = getSelectedValue();
     PsiElement psiElement = getPsiElement(selectedEjb);
     // Only navigation is answered here. Other keys, and navigation with no selection or no PSI
     // element, go to the superclass.

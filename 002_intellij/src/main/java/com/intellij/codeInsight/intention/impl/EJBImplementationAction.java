@@ -53,7 +53,7 @@ public class EJBImplementationAction extends PsiElementBaseIntentionAction {
     if (file.getLanguage() != StdLanguages.JAVA) return false;
 
     final int offset = editor.getCaretModel().getOffset();
-    final PsiMethod targetMethod = (PsiMethod)PsiTreeUtil.getParentOfType(element, PsiMethod.class);
+    final PsiMethod targetMethod = PsiTreeUtil.getParentOfType(element, PsiMethod.class);
     if (targetMethod == null || !targetMethod.isValid()) return false;
 
     if (PsiTreeUtil.getChildOfType(targetMethod, PsiErrorElement.class) != null) return false;
@@ -148,7 +148,7 @@ public class EJBImplementationAction extends PsiElementBaseIntentionAction {
     // Commit pending edits so roles and signatures are resolved against the current text.
     PsiDocumentManager.getInstance(project).commitAllDocuments();
 
-    final PsiMethod targetMethod = ((PsiMethod)PsiTreeUtil.getParentOfType(element, PsiMethod.class));
+    final PsiMethod targetMethod = PsiTreeUtil.getParentOfType(element, PsiMethod.class);
     LOG.assertTrue(targetMethod != null);
 
     final EjbDeclMethodRole methodRole = suggestMethodDeclRole(targetMethod);

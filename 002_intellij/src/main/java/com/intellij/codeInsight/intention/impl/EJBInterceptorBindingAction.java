@@ -40,7 +40,7 @@ public class EJBInterceptorBindingAction extends PsiElementBaseIntentionAction {
     if (file.getLanguage() != StdLanguages.JAVA) return false;
 
     final int offset = editor.getCaretModel().getOffset();
-    final PsiClass targetClass = (PsiClass)PsiTreeUtil.getParentOfType(element, PsiClass.class);
+    final PsiClass targetClass = PsiTreeUtil.getParentOfType(element, PsiClass.class);
     if (targetClass == null || !targetClass.isValid()) return false;
     // Anonymous and local classes have no qualified name, and the dialog is keyed by it.
     if (targetClass.getQualifiedName() == null) return false;
@@ -84,7 +84,7 @@ public class EJBInterceptorBindingAction extends PsiElementBaseIntentionAction {
     // Commit pending edits before resolving the class and facet.
     PsiDocumentManager.getInstance(project).commitAllDocuments();
 
-    final PsiClass targetClass = ((PsiClass)PsiTreeUtil.getParentOfType(element, PsiClass.class));
+    final PsiClass targetClass = PsiTreeUtil.getParentOfType(element, PsiClass.class);
     final EjbFacet ejbFacet = EjbUtil.getEjbFacet(targetClass);
     InterceptorBindingsDialog dialog = new InterceptorBindingsDialog(project, targetClass.getQualifiedName(), ejbFacet);
     dialog.show();

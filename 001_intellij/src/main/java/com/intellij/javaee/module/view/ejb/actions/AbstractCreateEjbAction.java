@@ -27,7 +27,6 @@ import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
-import com.intellij.psi.PsiClass;
 import com.intellij.psi.PsiDirectory;
 import com.intellij.psi.PsiFile;
 import com.intellij.util.xml.DomUtil;
@@ -84,7 +83,7 @@ public abstract class AbstractCreateEjbAction<T extends EnterpriseBean> extends 
     // A bean with no XML tag exists only through its class, so the class file is opened. Otherwise
     // the descriptor-backed view of the bean is opened.
     if (null == JamCommonUtil.getXmlTag(ejb)) {
-      virtualFile = ((PsiClass)ejb.getEjbClass().getValue()).getContainingFile().getVirtualFile();
+      virtualFile = ejb.getEjbClass().getValue().getContainingFile().getVirtualFile();
     } else {
       virtualFile = EjbAsVirtualFileImpl.findFile(ejb);
     }

@@ -253,7 +253,7 @@ public class EjbPersistenceDiagramSupport implements PersistenceDiagramSupport<E
           sink.put(LangDataKeys.MODULE_CONTEXT, diagram.getUnit().getModule());
         } else if(PlatformDataKeys.DELETE_ELEMENT_PROVIDER.equals(key)) {
           final EntityBean entityBean = diagram.getSelectedEntity();
-          final JavaeeModelElement modelElement = entityBean != null ? entityBean : (JavaeeModelElement)diagram.getSelectedAttribute();
+          final JavaeeModelElement modelElement = entityBean != null ? entityBean : diagram.getSelectedAttribute();
           if(modelElement != null) {
             sink.put(PlatformDataKeys.DELETE_ELEMENT_PROVIDER, new JavaeeDeleteProvider(modelElement, new DefaultUserResponse(modelElement)));
           }
