@@ -184,7 +184,7 @@ public class JpaConsoleProvider extends PersistenceConsoleProvider {
     for (JpaConsole jpaConsole : JpaConsole.getActiveConsoles(project)) {
       // The target is cast to PersistencePackagePointer and matched by equals() against the unit's
       // file.
-      if (((PersistencePackagePointer)jpaConsole.getTarget()).equals(unit)) {
+      if (jpaConsole.getTarget().equals(unit)) {
         result.add(new MyConsoleRunner(jpaConsole, model));
       }
     }
@@ -219,7 +219,7 @@ public class JpaConsoleProvider extends PersistenceConsoleProvider {
         JpaQueryReferenceProvider.QueryReference queryReference = literal == null ? null :
                                                                   JpaUtil.findReferenceOfType(literal.getReferences(), JpaQueryReferenceProvider.QueryReference.class);
         final PsiElement queryElement = queryReference == null ? null : JpaUtil.getQueryElement(queryReference.resolveQuery());
-        host = (PsiLanguageInjectionHost)ObjectUtils.tryCast(ObjectUtils.chooseNotNull(queryElement, literal), PsiLanguageInjectionHost.class);
+        host = ObjectUtils.tryCast(ObjectUtils.chooseNotNull(queryElement, literal), PsiLanguageInjectionHost.class);
       }
       else {
         host = PsiTreeUtil.getParentOfType(element, PsiLanguageInjectionHost.class);
@@ -286,7 +286,7 @@ public class JpaConsoleProvider extends PersistenceConsoleProvider {
     }
 
     protected void runInner(ConsoleRunConfiguration configuration) {
-      ((JpaConsole)JpaConsole.newConsole(myUnitFile).withRunConfiguration(configuration).build()).showConsole(true);
+      JpaConsole.newConsole(myUnitFile).withRunConfiguration(configuration).build().showConsole(true);
     }
   }
 
@@ -396,7 +396,7 @@ public class JpaConsoleProvider extends PersistenceConsoleProvider {
       // The first statement becomes the console's initial query text, and the whole model then
       // runs if beforeExecuteQueries allows it.
       String text = model.statements().asCursor().transform(ScriptModelUtil.TO_TEXT).first();
-      JpaConsole console = (JpaConsole)JpaConsole.newConsole(unit).withRunConfiguration(configuration).withQuery(text).build();
+      JpaConsole console = JpaConsole.newConsole(unit).withRunConfiguration(configuration).withQuery(text).build();
       console.showConsole(false);
       if (console.beforeExecuteQueries(model)) {
         console.executeQueries(console.getLanguageConsole().getCurrentEditor(), model);

@@ -627,7 +627,7 @@ public class ORMReferencesUtil {
     if (thisMember == null) return null;
     // Class-level elements are rejected unless allowClass is set.
     if (thisMember instanceof PsiClass && !allowClass) return null;
-    thisMember = (PsiMember)CompletionUtil.getOriginalElement(thisMember);
+    thisMember = CompletionUtil.getOriginalElement(thisMember);
     return thisMember;
   }
 

@@ -35,7 +35,7 @@ public class OrderByInJavaInjector implements ConcatenationAwareInjector {
     final PsiElement host = operands[0];
     // During completion the host is a copy, so the pattern is matched against the original
     // element.
-    final PsiElement element = (PsiElement)CompletionUtil.getOriginalOrSelf(host);
+    final PsiElement element = CompletionUtil.getOriginalOrSelf(host);
     final ProcessingContext matchingContext = new ProcessingContext();
     if (JAVA_PATTERN.getCondition().accepts(element, matchingContext)) {
       final List<PsiLanguageInjectionHost> validOperands = validStringLiteralExpressions(operands);

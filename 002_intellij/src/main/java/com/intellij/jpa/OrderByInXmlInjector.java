@@ -34,7 +34,7 @@ public class OrderByInXmlInjector implements MultiHostInjector {
     if (!(parent instanceof XmlTag) || !"order-by".equals(((XmlTag)parent).getName())) return;
     // The DOM lookup uses the original tag, because during completion the parent belongs to a
     // copied file.
-    final XmlTag tag = (XmlTag)CompletionUtil.getOriginalOrSelf((PsiElement)parent);
+    final XmlTag tag = (XmlTag)CompletionUtil.getOriginalOrSelf(parent);
     final DomElement dom = DomManager.getDomManager(tag.getProject()).getDomElement(tag);
     if (!(dom instanceof GenericDomValue)) return;
     // Injects only for a non-empty value whose DOM parent is a to-many relation attribute with an

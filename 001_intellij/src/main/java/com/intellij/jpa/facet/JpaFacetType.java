@@ -76,7 +76,7 @@ public class JpaFacetType extends PersistenceFacetType<JpaFacet, JpaFacetConfigu
 
     @Override
     protected JpaFacetConfiguration createConfiguration(final Collection<VirtualFile> files) {
-      final JpaFacetConfiguration configuration = (JpaFacetConfiguration)getFacetType().createDefaultConfiguration();
+      final JpaFacetConfiguration configuration = getFacetType().createDefaultConfiguration();
       // Only the first detected file is added as the persistence descriptor. The collection must
       // be non-empty, otherwise getFirstItem gives null.
       configuration.getDescriptorsConfiguration().addConfigFile(JavaeePersistenceDescriptorsConstants.PERSISTENCE_XML_META_DATA, ContainerUtil.getFirstItem(files).getUrl());

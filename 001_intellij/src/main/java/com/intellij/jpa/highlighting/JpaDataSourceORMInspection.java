@@ -4,7 +4,6 @@ import com.intellij.codeInspection.LocalQuickFix;
 import com.intellij.codeInspection.ProblemDescriptor;
 import com.intellij.jpa.actions.AssignDataSourcesAction;
 import com.intellij.openapi.project.Project;
-import com.intellij.persistence.facet.PersistenceFacet;
 import com.intellij.persistence.model.PersistenceMappings;
 import com.intellij.persistence.util.PersistenceCommonUtil;
 
@@ -25,7 +24,7 @@ public class JpaDataSourceORMInspection {
       }
 
       public void applyFix(Project project, ProblemDescriptor descriptor) {
-        AssignDataSourcesAction.showUnitDataSourceMappingDialog((PersistenceFacet)facet);
+        AssignDataSourcesAction.showUnitDataSourceMappingDialog(facet);
       }
     }).toArray(LocalQuickFix[]::new);
   }

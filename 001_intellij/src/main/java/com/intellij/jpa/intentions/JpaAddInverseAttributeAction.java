@@ -144,13 +144,13 @@ public class JpaAddInverseAttributeAction extends PsiElementBaseIntentionAction 
                 @Override
                 public boolean execute(@NotNull PsiMember queryParameters,
                                        @NotNull Processor<Pair<PersistentRelationshipAttribute, PersistentObject>> consumer) {
-                  for (PersistentAttribute attributeBase : PersistenceHelper.getHelper().getSharedModelBrowser().getPersistenceAttributes((PsiMember)member)) {
+                  for (PersistentAttribute attributeBase : PersistenceHelper.getHelper().getSharedModelBrowser().getPersistenceAttributes(member)) {
                     // Only relationship attributes owned by an entity-base are considered.
                     if (!(attributeBase instanceof PersistentRelationshipAttribute && attributeBase.getPersistentObject() instanceof PersistentEntityBase)) {
                       continue;
                     }
                     // Targets are looked up within the same persistence units as the member.
-                    PersistenceModelBrowser browser = PersistenceCommonUtil.createSameUnitsModelBrowser((PsiMember)member);
+                    PersistenceModelBrowser browser = PersistenceCommonUtil.createSameUnitsModelBrowser(member);
                     final PersistentRelationshipAttribute relationshipAttribute = (PersistentRelationshipAttribute)attributeBase;
                     Query<PersistentObject> objectsQuery = browser.queryTargetPersistentObjects(relationshipAttribute);
                     for (PersistentObject persistentObject : objectsQuery) {

@@ -15,6 +15,6 @@ public interface PersistentRelationshipAttribute extends PersistentAttribute {
 
   /** The model helper, with the relationship's members. */
   default PersistentRelationshipAttributeModelHelper getAttributeModelHelper_2() {
-    return (PersistentRelationshipAttributeModelHelper)getAttributeModelHelper();
+    return getAttributeModelHelper();
   }
 }

@@ -186,10 +186,10 @@ public class JpaEngine extends JpaEngineBase {
     // PersistenceUnit gets "2.0". An empty version keeps the template's own.
     String versionString = (parent instanceof Persistence) ? ((Persistence)parent).getVersion().getStringValue() : "2.0";
     if (StringUtil.isNotEmpty(versionString)) {
-      ((Persistence)fileElement.getRootElement()).getVersion().setStringValue(versionString);
+      fileElement.getRootElement().getVersion().setStringValue(versionString);
     }
 
-    PersistenceUnit pu = ((Persistence)fileElement.getRootElement()).addPersistenceUnit();
+    PersistenceUnit pu = fileElement.getRootElement().addPersistenceUnit();
     pu.getName().setStringValue(unit.getName().getValue());
     pu.getExcludeUnlistedClasses().setStringValue(unit.getModelHelper().getExcludeUnlistedClasses().getStringValue());
     final JpaImplementationProvider provider = JpaUtil.findJpaProvider(facet, unit, true);

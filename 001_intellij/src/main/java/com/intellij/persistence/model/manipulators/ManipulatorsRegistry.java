@@ -13,7 +13,6 @@ import com.intellij.psi.PsiClass;
 import com.intellij.psi.PsiElementFactory;
 import com.intellij.psi.PsiMember;
 import com.intellij.psi.PsiType;
-import com.intellij.psi.impl.light.LightMethodBuilder;
 import com.intellij.psi.util.PropertyMemberType;
 import com.intellij.util.xml.ModelMergerUtil;
 
@@ -30,7 +29,7 @@ public class ManipulatorsRegistry {
     if (manipulatorClass == PersistentObjectManipulator.class && object != null) return manipulatorClass.cast(new AnnotatedObjectManipulator(object));
     if (manipulatorClass == PersistentRelationshipAttributeManipulator.class && attribute != null) {
       return manipulatorClass.cast((PersistentRelationshipAttributeManipulator)(mappedBy, inverse) -> {
-        PsiAnnotation annotation = (PsiAnnotation)attribute.getAnnoRef().getPsiElement();
+        PsiAnnotation annotation = attribute.getAnnoRef().getPsiElement();
         if (inverse || annotation.findAttributeValue("mappedBy") != null) annotation.setDeclaredAttributeValue("mappedBy", inverse ? mappedBy : null);
       });
     }

@@ -408,7 +408,7 @@ public abstract class AttributeBaseImpl extends CommonModelElement.PsiBase imple
 
   public GenericValue<FetchType> getFetch() {
     // Reads fetch from this attribute's own root annotation, not from a separate annotation.
-    return AnnotationModelUtil.getObjectValue((PsiAnnotation)getAnnoRef().getPsiElement(), "fetch", FetchType.class);
+    return AnnotationModelUtil.getObjectValue(getAnnoRef().getPsiElement(), "fetch", FetchType.class);
   }
 
   public GenericValue<String> getLob() {
@@ -419,7 +419,7 @@ public abstract class AttributeBaseImpl extends CommonModelElement.PsiBase imple
 
   public CascadeType getCascade() {
     @SuppressWarnings({"unchecked"}) final List<AnnotationGenericValue<CascadeTypeMode>> list =
-      (List<AnnotationGenericValue<CascadeTypeMode>>)AnnotationModelUtil.getEnumArrayValue((PsiAnnotation)getAnnoRef().getPsiElement(),
+      (List<AnnotationGenericValue<CascadeTypeMode>>)AnnotationModelUtil.getEnumArrayValue(getAnnoRef().getPsiElement(),
                                                                                            "cascade", CascadeTypeMode.class);
     // The cascade list keeps one value per array entry of the root annotation's cascade attribute.
     return new CascadeTypeImpl(this, list);
@@ -442,7 +442,7 @@ public abstract class AttributeBaseImpl extends CommonModelElement.PsiBase imple
   public GenericValue<Boolean> getOptional() {
     // optional is read from the root annotation; only an explicit false matters to
     // isRelationshipSideOptional.
-    return AnnotationModelUtil.getObjectValue((PsiAnnotation)getAnnoRef().getPsiElement(), "optional", Boolean.class);
+    return AnnotationModelUtil.getObjectValue(getAnnoRef().getPsiElement(), "optional", Boolean.class);
   }
 
   public GenericValue<PersistentAttribute> getMappedBy() {

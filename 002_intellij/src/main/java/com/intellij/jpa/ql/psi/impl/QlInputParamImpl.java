@@ -97,6 +97,6 @@ public abstract class QlInputParamImpl extends QlExpressionImpl implements QlInp
     // Looks the name up in the containing file's parameter declarations; the cast requires a
     // QlFileImpl.
     final QlFileImpl file = (QlFileImpl)getContainingFile();
-    return (PsiElement)file.getParameterDeclarations().get(getName());
+    return file.getParameterDeclarations().get(getName());
   }
 }
