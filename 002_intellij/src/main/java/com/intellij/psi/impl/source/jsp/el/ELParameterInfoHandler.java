@@ -75,7 +75,7 @@ public class ELParameterInfoHandler implements ParameterInfoHandlerWithTabAction
 
       // The enclosing tag maps the prefix to a namespace. Only a TLD descriptor can supply
       // function descriptors.
-      XmlNSDescriptor nsDescriptor = (XmlNSDescriptor)xmlTag.getNSDescriptor(xmlTag.getNamespaceByPrefix(prefix), true);
+      XmlNSDescriptor nsDescriptor = xmlTag.getNSDescriptor(xmlTag.getNamespaceByPrefix(prefix), true);
       if (!(nsDescriptor instanceof TldDescriptor)) return null;
       TldDescriptor tldDescriptor = (TldDescriptor)nsDescriptor;
       FunctionDescriptor functionDescriptor = tldDescriptor.getFunctionDescriptor(XmlUtil.findLocalNameByQualifiedName(funcName));
@@ -109,7 +109,7 @@ public class ELParameterInfoHandler implements ParameterInfoHandlerWithTabAction
 
   public ELParameterList findElementForUpdatingParameterInfo(@NotNull final UpdateParameterInfoContext context) {
     final PsiElement at = context.getFile().findElementAt(context.getOffset());
-    return (ELParameterList)PsiTreeUtil.getParentOfType(at, ELParameterList.class);
+    return PsiTreeUtil.getParentOfType(at, ELParameterList.class);
   }
 
   public void updateParameterInfo(@NotNull final ELParameterList parameterOwner, @NotNull final UpdateParameterInfoContext context) {

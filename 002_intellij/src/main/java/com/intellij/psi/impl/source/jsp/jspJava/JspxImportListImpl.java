@@ -343,7 +343,7 @@ public class JspxImportListImpl extends PsiElementBase implements JspxImportList
     else {
       // A new directive goes after the last import directive, or else after the end of the root
       // start tag; with neither, it is appended inside the root tag.
-      final ASTNode anchor = lastImportDirective != null? lastImportDirective.getNode() : XmlChildRole.START_TAG_END_FINDER.findChild((ASTNode)rootTag.getNode());
+      final ASTNode anchor = lastImportDirective != null? lastImportDirective.getNode() : XmlChildRole.START_TAG_END_FINDER.findChild(rootTag.getNode());
       // The nearest enclosing XML tag of the anchor is the parent passed to createDirective; null
       // when there is no anchor or no enclosing tag.
       final ASTNode parent = anchor == null ? null : TreeUtil.findParent(anchor, XmlElementType.XML_TAG);
