@@ -113,7 +113,7 @@ public final class OpenShift3Server implements AutoCloseable {
         return;
       }
       if (collection.equals(PROJECTS)) resource.put("kind", "Project");
-      if (project != null) ((ObjectNode)resource.with("metadata")).put("namespace", project);
+      if (project != null) resource.with("metadata").put("namespace", project);
       myResources.computeIfAbsent(collection, key -> new LinkedHashMap<>()).put(name, resource);
       respond(exchange, 201, resource.toString());
     }

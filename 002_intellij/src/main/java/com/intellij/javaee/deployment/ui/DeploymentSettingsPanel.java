@@ -273,7 +273,7 @@ public class DeploymentSettingsPanel extends SettingsEditor<CommonStrategy> {
    * map as it is taken, so it is used at most once.
    */
   protected void applyEditorTo(final CommonStrategy s) throws ConfigurationException {
-    final DeploymentSettingsImpl deploymentSettings = (DeploymentSettingsImpl)s.getDeploymentSettings();
+    final DeploymentSettingsImpl deploymentSettings = s.getDeploymentSettings();
 
     LOG.assertTrue(deploymentSettings != null, myDeploymentProvider);
 

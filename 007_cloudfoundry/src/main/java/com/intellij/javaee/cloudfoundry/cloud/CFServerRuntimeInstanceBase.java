@@ -200,7 +200,7 @@ public abstract class CFServerRuntimeInstanceBase<CA extends CFCloudAgent> exten
     // Runs synchronously through the agent task executor, which signals failure with
     // ServerRuntimeException. The agent's range is wrapped in CFAppSettingsRangeImpl before it is
     // returned.
-    return (CFAppSettingsRange)getAgentTaskExecutor().execute(
+    return getAgentTaskExecutor().execute(
       new Computable<CFAppSettingsRange>() {
         public CFAppSettingsRange compute() {
           return new CFAppSettingsRangeImpl(myAgent.getAppSettingsRange());

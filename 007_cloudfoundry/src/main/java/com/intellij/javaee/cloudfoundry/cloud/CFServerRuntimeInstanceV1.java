@@ -38,7 +38,7 @@ public class CFServerRuntimeInstanceV1 extends CFServerRuntimeInstanceBase<CFClo
    * the agent task executor.
    */
   public CFServicesDomain getServicesDomain() throws ServerRuntimeException {
-    return (CFServicesDomain)getAgentTaskExecutor().execute(
+    return getAgentTaskExecutor().execute(
       new Computable<CFServicesDomain>() {
         public CFServicesDomain compute() {
           return myAgent.getServicesDomain();
@@ -51,7 +51,7 @@ public class CFServerRuntimeInstanceV1 extends CFServerRuntimeInstanceBase<CFClo
    * Same synchronous pattern as getServicesDomain.
    */
   public CFAppServicesDomain getAppServicesDomain() throws ServerRuntimeException {
-    return (CFAppServicesDomain)getAgentTaskExecutor().execute(
+    return getAgentTaskExecutor().execute(
       new Computable<CFAppServicesDomain>() {
         public CFAppServicesDomain compute() {
           return myAgent.getAppServicesDomain();

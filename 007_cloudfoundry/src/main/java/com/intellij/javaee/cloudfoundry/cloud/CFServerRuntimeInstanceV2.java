@@ -34,7 +34,7 @@ public class CFServerRuntimeInstanceV2 extends CFServerRuntimeInstanceBase<CFClo
    * task executor.
    */
   public CFSpacesDomain getSpacesDomain() throws ServerRuntimeException {
-    return (CFSpacesDomain)getAgentTaskExecutor().execute(
+    return getAgentTaskExecutor().execute(
       new Computable<CFSpacesDomain>() {
         public CFSpacesDomain compute() {
           return myAgent.getSpacesDomain();

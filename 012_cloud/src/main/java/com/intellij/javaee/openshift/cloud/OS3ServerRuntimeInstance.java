@@ -86,7 +86,7 @@ public class OS3ServerRuntimeInstance extends CloudServerRuntimeInstance<OSDeplo
   }
 
   private void collectProjectsRuntime(List<CloudApplicationRuntime> result) {
-    OS3Project[] projects = ((OS3CloudAgent)getAgent()).getApplications();
+    OS3Project[] projects = getAgent().getApplications();
     // A null array from the agent is treated as no projects, giving an empty list.
     if (projects == null) return;
     for (OS3Project project : projects) {
@@ -133,7 +133,7 @@ public class OS3ServerRuntimeInstance extends CloudServerRuntimeInstance<OSDeplo
     new RuntimeTask() {
       @Override
       protected void doPerform() {
-        ((OS3CloudAgent)getAgent()).createProject(config);
+        getAgent().createProject(config);
       }
     }.perform();
   }
@@ -145,7 +145,7 @@ public class OS3ServerRuntimeInstance extends CloudServerRuntimeInstance<OSDeplo
     // Deployment runs on the task executor; the callback is passed to submit as well, so it also
     // receives failures raised while running the task.
     getTaskExecutor().submit(
-      () -> new OS3DeploymentRuntime(getTaskExecutor(), getAgentTaskExecutor(), (OS3CloudAgent)getAgent(), task).deploy(callback),
+      () -> new OS3DeploymentRuntime(getTaskExecutor(), getAgentTaskExecutor(), getAgent(), task).deploy(callback),
       callback);
   }
 
@@ -163,7 +163,7 @@ public class OS3ServerRuntimeInstance extends CloudServerRuntimeInstance<OSDeplo
     // message goes to errorOccurred. Agent diagnostics are sent to this class's log at debug
     // level.
     getAgentTaskExecutor().execute(() -> {
-      ((OS3CloudAgent)getAgent()).connect((OS3CloudAgentConfig)getConfiguration(), getAgentTaskExecutor(), new CloudAgentLogger() {
+      getAgent().connect((OS3CloudAgentConfig)getConfiguration(), getAgentTaskExecutor(), new CloudAgentLogger() {
         @Override
         public void debugEx(Exception e) {
           LOG.debug(e);
@@ -190,7 +190,7 @@ public class OS3ServerRuntimeInstance extends CloudServerRuntimeInstance<OSDeplo
 
   public List<OS3Template> getServerTemplates() throws ServerRuntimeException {
     // Arrays.asList gives a fixed-size list, so add and remove throw on the result.
-    return Arrays.asList(getAgentTaskExecutor().execute(() -> ((OS3CloudAgent) getAgent()).getServerTemplates()));
+    return Arrays.asList(getAgentTaskExecutor().execute(() -> getAgent().getServerTemplates()));
   }
 
   /**
@@ -215,7 +215,7 @@ public class OS3ServerRuntimeInstance extends CloudServerRuntimeInstance<OSDeplo
     new RuntimeTask() {
       @Override
       protected void doPerform() {
-        ((OS3CloudAgent)getAgent()).uploadDescriptor(descriptor);
+        getAgent().uploadDescriptor(descriptor);
       }
     }.perform();
   }

@@ -189,7 +189,7 @@ public abstract class OSDeploymentRuntimeBase extends CloudGitDeploymentRuntime 
             new Computable<Void>() {
                 @Override
                 public Void compute() {
-                    OSCloudAgentDeployment cloudAgentDeployment = (OSCloudAgentDeployment)getDeployment();
+                    OSCloudAgentDeployment cloudAgentDeployment = getDeployment();
                     cloudAgentDeployment.stopDebugPortForwarding();
                     cloudAgentDeployment.startDebugPortForwarding(finalDebugPort);
                     return null;

@@ -51,7 +51,7 @@ abstract class AppServerActionBase extends DumbAwareAction {
   @Nullable
   static RunnerAndConfigurationSettings getTargetSettings(@NotNull AnActionEvent e) {
     final AppServerNode node = ServiceViewActionUtils.getTarget(e, AppServerNode.class);
-    if (node != null) return (RunnerAndConfigurationSettings)node.getValue();
+    if (node != null) return node.getValue();
 
     final RunDashboardRunConfigurationNode runConfigurationNode = ServiceViewActionUtils.getTarget(e, RunDashboardRunConfigurationNode.class);
     if (runConfigurationNode == null) return null;
