@@ -81,11 +81,9 @@ public class JavaeeFacetEditorValidator extends FacetEditorValidator {
       }
       allArtifacts.removeAll(includedArtifacts);
       FacetConfigurationQuickFix fix = allArtifacts.isEmpty() ? new CreateArtifactQuickFix(context, facetType) : new IncludeInArtifactQuickFix(allArtifacts, context, facetType);
-      final ValidationResult result = new ValidationResult("'" + myFacet.getName() + "' Facet resources are not included in an artifact", fix);
-      return result;
+      return new ValidationResult("'" + myFacet.getName() + "' Facet resources are not included in an artifact", fix);
     }
-    final ValidationResult result = ValidationResult.OK;
-    return result;
+    return ValidationResult.OK;
   }
 
   private ArtifactsStructureConfigurableContext getArtifactsContext() {

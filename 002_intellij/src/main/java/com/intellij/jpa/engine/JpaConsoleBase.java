@@ -365,8 +365,7 @@ public abstract class JpaConsoleBase<T extends JpaEngineBase> extends AbstractQu
     @Override
     protected List<? extends PersistenceFacet> getPersistenceFacets() {
       // Always exactly one facet, in an immutable list.
-      final List<PersistenceFacet> list = Collections.singletonList(myFacet);
-      return list;
+      return Collections.singletonList(myFacet);
     }
   }
 

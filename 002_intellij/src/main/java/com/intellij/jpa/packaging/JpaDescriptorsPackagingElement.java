@@ -97,8 +97,7 @@ public class JpaDescriptorsPackagingElement extends ComplexPackagingElement<JpaD
    @NotNull
    public PackagingElementOutputKind getFilesKind(PackagingElementResolvingContext context) {
 		// Always reported as class-directory output, whatever the context.
-		final PackagingElementOutputKind kind = PackagingElementOutputKind.DIRECTORIES_WITH_CLASSES;
-      return kind;
+		return PackagingElementOutputKind.DIRECTORIES_WITH_CLASSES;
 	}
 
 	public String toString() {

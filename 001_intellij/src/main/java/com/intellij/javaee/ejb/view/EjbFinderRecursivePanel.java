@@ -102,8 +102,7 @@ public class EjbFinderRecursivePanel extends FinderRecursivePanel<EnterpriseBean
         }
       }
     }
-    final String text = b.toString();
-    return text;
+    return b.toString();
   }
 
   @Nullable

@@ -91,8 +91,7 @@ public class MergedEjbRootElement extends CommonModelElement.ModuleBase implemen
   @NotNull
   public Module getModule() {
     // The module always comes from the facet, not from any of the merged elements.
-    final Module module = myFacet.getModule();
-    return module;
+    return myFacet.getModule();
   }
 
   public GenericValue<String> getVersion() {
@@ -138,8 +137,7 @@ public class MergedEjbRootElement extends CommonModelElement.ModuleBase implemen
 
       @NotNull
       protected ApplicationException createMergedImplementation(ApplicationException prev, ApplicationException next) {
-        final ApplicationException value = new MyApplicationException(prev, next);
-        return value;
+        return new MyApplicationException(prev, next);
       }
 
       // The annotation element comes from the resolved class via APPLICATION_EXCEPTION_META,
@@ -164,8 +162,7 @@ public class MergedEjbRootElement extends CommonModelElement.ModuleBase implemen
 
       @NotNull
       protected SecurityRole createMergedImplementation(SecurityRole prev, SecurityRole next) {
-        final SecurityRole value = new MySecurityRole(prev, next);
-        return value;
+        return new MySecurityRole(prev, next);
       }
     });
   }
@@ -178,8 +175,7 @@ public class MergedEjbRootElement extends CommonModelElement.ModuleBase implemen
     @Override
     @NotNull
     public Module getModule() {
-      final Module module = myFacet.getModule();
-      return module;
+      return myFacet.getModule();
     }
 
     /**
@@ -211,8 +207,7 @@ public class MergedEjbRootElement extends CommonModelElement.ModuleBase implemen
 
         @NotNull
         protected Interceptor createMergedImplementation(Interceptor prev, Interceptor next) {
-          final Interceptor value = new MyInterceptor(prev, next);
-          return value;
+          return new MyInterceptor(prev, next);
         }
 
         // The annotation element is looked up from the class via INTERCEPTOR_META.
@@ -230,8 +225,7 @@ public class MergedEjbRootElement extends CommonModelElement.ModuleBase implemen
     @Override
     @NotNull
     public Module getModule() {
-      final Module module = myFacet.getModule();
-      return module;
+      return myFacet.getModule();
     }
 
     /**
@@ -271,8 +265,7 @@ public class MergedEjbRootElement extends CommonModelElement.ModuleBase implemen
 
         @NotNull
         protected SessionBean createMergedImplementation(SessionBean prev, SessionBean next) {
-          final SessionBean value = new MySessionBean(prev, next);
-          return value;
+          return new MySessionBean(prev, next);
         }
       });
     }
@@ -299,8 +292,7 @@ public class MergedEjbRootElement extends CommonModelElement.ModuleBase implemen
 
         @NotNull
         protected EntityBean createMergedImplementation(EntityBean prev, EntityBean next) {
-          final EntityBean value = new MyEntityBean(prev, next);
-          return value;
+          return new MyEntityBean(prev, next);
         }
       });
     }
@@ -326,8 +318,7 @@ public class MergedEjbRootElement extends CommonModelElement.ModuleBase implemen
 
         @NotNull
         protected MessageDrivenBean createMergedImplementation(MessageDrivenBean prev, MessageDrivenBean next) {
-          final MessageDrivenBean value = new MyMessageDrivenBean(prev, next);
-          return value;
+          return new MyMessageDrivenBean(prev, next);
         }
       });
     }
@@ -458,8 +449,7 @@ public class MergedEjbRootElement extends CommonModelElement.ModuleBase implemen
 
         @NotNull
         protected EjbMethod createMergedImplementation(EjbMethod prev, EjbMethod next) {
-          final EjbMethod ejbMethod = new MyEjbMethod(prev, next);
-          return ejbMethod;
+          return new MyEjbMethod(prev, next);
         }
 
         // The annotation element is looked up from the method via METHOD_META.
@@ -588,8 +578,7 @@ public class MergedEjbRootElement extends CommonModelElement.ModuleBase implemen
 
         @NotNull
         protected SecurityRoleRef createMergedImplementation(SecurityRoleRef prev, SecurityRoleRef next) {
-          final SecurityRoleRef value = new MySecurityRoleRef(prev, next);
-          return value;
+          return new MySecurityRoleRef(prev, next);
         }
       });
     }
@@ -758,8 +747,7 @@ public class MergedEjbRootElement extends CommonModelElement.ModuleBase implemen
 
         @NotNull
         protected SecurityRoleRef createMergedImplementation(SecurityRoleRef prev, SecurityRoleRef next) {
-          final SecurityRoleRef value = new MySecurityRoleRef(prev, next);
-          return value;
+          return new MySecurityRoleRef(prev, next);
         }
       });
     }
@@ -855,8 +843,7 @@ public class MergedEjbRootElement extends CommonModelElement.ModuleBase implemen
 
         @NotNull
         protected EjbReference createMergedImplementation(EjbReference prev, EjbReference next) {
-          final EjbReference value = new MyEjbReference(prev, next);
-          return value;
+          return new MyEjbReference(prev, next);
         }
       });
     }
@@ -873,8 +860,7 @@ public class MergedEjbRootElement extends CommonModelElement.ModuleBase implemen
 
         @NotNull
         protected Resource createMergedImplementation(Resource prev, Resource next) {
-          final Resource value = new MyResource(prev, next);
-          return value;
+          return new MyResource(prev, next);
         }
       });
     }
@@ -891,8 +877,7 @@ public class MergedEjbRootElement extends CommonModelElement.ModuleBase implemen
 
         @NotNull
         protected ServiceRef createMergedImplementation(ServiceRef prev, ServiceRef next) {
-          final ServiceRef value = new MyServiceRef(prev, next);
-          return value;
+          return new MyServiceRef(prev, next);
         }
       });
     }

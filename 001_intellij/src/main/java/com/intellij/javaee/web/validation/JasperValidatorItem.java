@@ -40,8 +40,7 @@ public class JasperValidatorItem extends CompileItem<String, VirtualFileWithDepe
   @NotNull
   public String getKey() {
     // The URL is the key under which the state of this file is cached between builds.
-    final String url = myJspFile.getUrl();
-    return url;
+    return myJspFile.getUrl();
   }
 
   public boolean isExcluded() {

@@ -32,8 +32,7 @@ class AppServersLibraryTable extends LibraryTableBase {
 
    @NotNull
    public List<Pair<Library, AppServerFrameworkLibraryProperties>> getApplicationServerFrameworkLibraries(@NotNull String applicationServerName) {
-     final List<Pair<Library, AppServerFrameworkLibraryProperties>> list = getApplicationServerFrameworkLibraries(applicationServerName, getLibraryIterator());
-     return list;
+     return getApplicationServerFrameworkLibraries(applicationServerName, getLibraryIterator());
    }
 
    /**

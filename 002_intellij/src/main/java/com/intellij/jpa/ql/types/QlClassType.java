@@ -17,7 +17,6 @@ public class QlClassType extends QlType {
 	}
 
 	public @NotNull PsiClass getTargetClass() {
-		PsiClass myTargetClass = this.myTargetClass;
 		return myTargetClass;
 	}
 

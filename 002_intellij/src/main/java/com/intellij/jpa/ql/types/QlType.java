@@ -25,7 +25,6 @@ public class QlType {
 	}
 
 	public @NotNull String getName() {
-		String myName = this.myName;
 		return myName;
 	}
 }

@@ -110,8 +110,7 @@ public abstract class CFServerRuntimeInstanceBase<CA extends CFCloudAgent> exten
 
   @NotNull
   public String getDeploymentName(@NotNull DeploymentSource source) {
-    String result = CFCloudLocation.NAME_PROVIDER.getDeploymentName(source);
-    return result;
+    return CFCloudLocation.NAME_PROVIDER.getDeploymentName(source);
   }
 
   public void deploy(

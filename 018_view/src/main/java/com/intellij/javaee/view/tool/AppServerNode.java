@@ -35,8 +35,7 @@ public class AppServerNode extends AbstractTreeNode<RunnerAndConfigurationSettin
    * The configuration must be a CommonStrategy, or this cast throws ClassCastException.
    */
   public @NotNull CommonStrategy getCommonStrategy() {
-    CommonStrategy configuration = ((CommonStrategy)getValue().getConfiguration());
-    return configuration;
+    return (CommonStrategy)getValue().getConfiguration();
   }
 
   public @NotNull Collection<? extends AbstractTreeNode> getChildren() {

@@ -48,8 +48,7 @@ public class JamAttributeConverter extends JamSimpleReferenceConverter<Persisten
   @NotNull
   public PsiReference[] createReferences(JamStringAttributeElement<PersistentAttribute> context) {
     final AttributeReferenceSet referenceSet = createReferenceSet(context);
-    final PsiReference[] psiReferences = referenceSet == null ? PsiReference.EMPTY_ARRAY : referenceSet.getPsiReferences();
-    return psiReferences;
+    return referenceSet == null ? PsiReference.EMPTY_ARRAY : referenceSet.getPsiReferences();
   }
 
   @Nullable

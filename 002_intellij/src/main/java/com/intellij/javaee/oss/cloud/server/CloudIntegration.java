@@ -95,8 +95,7 @@ public abstract class CloudIntegration extends JavaeeIntegration {
     if (myUrlMapping == null) {
       myUrlMapping = createDeployedFileUrlProvider();
     }
-    ApplicationServerUrlMapping result = myUrlMapping;
-    return result;
+    return myUrlMapping;
   }
 
   protected abstract ApplicationServerUrlMapping createDeployedFileUrlProvider();

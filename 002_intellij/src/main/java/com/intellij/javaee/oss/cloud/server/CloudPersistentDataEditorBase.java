@@ -93,8 +93,7 @@ public abstract class CloudPersistentDataEditorBase<T extends CloudPersistentDat
 
   @NotNull
   protected JComponent createEditor() {
-    JComponent result = getMainPanel();
-    return result;
+    return getMainPanel();
   }
 
   protected abstract TaskProvider createTaskProvider();

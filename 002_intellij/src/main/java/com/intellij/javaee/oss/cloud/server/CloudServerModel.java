@@ -47,8 +47,7 @@ public abstract class CloudServerModel extends JavaeeServerModel {
    */
   @NotNull
   public PredefinedLogFile[] getPredefinedLogFiles() {
-    PredefinedLogFile[] result = new PredefinedLogFile[0];
-    return result;
+    return new PredefinedLogFile[0];
   }
 
   protected String getLogFileId() {

@@ -43,8 +43,7 @@ public class CloudTaskApplicationServer implements ApplicationServer {
 
   @NotNull
   public Collection<Library> getFrameworkLibraries() {
-    List<Library> result = Collections.emptyList();
-    return result;
+    return Collections.emptyList();
   }
 
   public ApplicationServerPersistentData getPersistentData() {

@@ -28,8 +28,7 @@ public class QlDeleteStatementImpl extends QlStatementImpl implements QlDeleteSt
   @NotNull
   public QlDeleteClause getDeleteClause() {
     // The delete clause is mandatory, so this lookup must not yield null.
-    final QlDeleteClause ql = findNotNullChildByClass(QlDeleteClause.class);
-    return ql;
+    return findNotNullChildByClass(QlDeleteClause.class);
   }
 
   @Override

@@ -29,8 +29,7 @@ public class QlStringLiteralImpl extends QlExpressionImpl implements QlStringLit
 	public PsiElement getString() {
 		// A string literal node always expects a QL_STRING token child; a missing one fails here
 		// rather than returning null.
-		PsiElement psiElement = this.findNotNullChildByType(QlTypes.QL_STRING);
-		return psiElement;
+		return findNotNullChildByType(QlTypes.QL_STRING);
 	}
 
 	@Nullable

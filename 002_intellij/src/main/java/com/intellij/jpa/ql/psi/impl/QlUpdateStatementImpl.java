@@ -30,8 +30,7 @@ public class QlUpdateStatementImpl extends QlStatementImpl implements QlUpdateSt
 	public QlUpdateClause getUpdateClause() {
 		// Every update statement must contain an update clause; unlike the optional SET and WHERE
 		// clauses, a missing one fails here instead of yielding null.
-		QlUpdateClause updateClause = findNotNullChildByClass(QlUpdateClause.class);
-		return updateClause;
+		return findNotNullChildByClass(QlUpdateClause.class);
 	}
 
 	@Nullable

@@ -250,8 +250,7 @@ public class JspManagerImpl extends JspManager implements PersistentStateCompone
   public JspVersion getJspVersion(@NotNull PsiFileSystemItem file) {
     final WebFacet webFacet = WebUtil.getWebFacet(file.getVirtualFile(), file.getProject());
     // Without a web facet, JSP 2.0 is assumed.
-    JspVersion version = webFacet == null ? JspVersion.JSP_2_0 : webFacet.getWebAppVersion().getJspVersion();
-    return version;
+    return webFacet == null ? JspVersion.JSP_2_0 : webFacet.getWebAppVersion().getJspVersion();
   }
 
   public boolean isElIgnored(@NotNull final PsiFile file) {

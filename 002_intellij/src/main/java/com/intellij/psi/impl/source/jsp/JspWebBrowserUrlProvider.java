@@ -155,8 +155,7 @@ public class JspWebBrowserUrlProvider extends WebBrowserUrlProvider implements D
       // Only the extension is swapped: "*.do" with "/pages/a.jsp" gives "/pages/a.do". The last
       // dot anywhere in the path counts, and a path with no dot gets ".do" appended.
       final String newName = index < 0 ? dirPath : dirPath.substring(0, index);
-      final String ext1 = newName + "." + ext;
-      return ext1;
+      return newName + "." + ext;
     }
     // WARNING : do not interpret other cases (aka exact mappings)
     return null;

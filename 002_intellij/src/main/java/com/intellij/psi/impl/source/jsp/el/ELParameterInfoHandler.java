@@ -193,8 +193,7 @@ public class ELParameterInfoHandler implements ParameterInfoHandlerWithTabAction
 
   @NotNull
   public ELExpression[] getActualParameters(@NotNull ELParameterList elParameterList) {
-    final ELExpression[] params = elParameterList.getParameters();
-    return params;
+    return elParameterList.getParameters();
   }
 
   @NotNull

@@ -216,8 +216,7 @@ public class JspxImportListImpl extends PsiElementBase implements JspxImportList
 
   @NotNull
   public PsiElement[] getChildren() {
-    PsiImportStatement[] importStatements = getImportStatements();
-    return importStatements;
+    return getImportStatements();
   }
 
   public PsiElement getParent() {
