@@ -166,8 +166,8 @@ public class ORMReferencesUtil {
       public Collection<? extends DbTable> fun(final T o) {
         final PersistentEntity entity = entityMapper.fun(o);
         final HashSet<DbTable> set = new HashSet<DbTable>();
-        set.addAll(function.fun(entity.getObjectModelHelper_2().getTable().getTableName().getValue()));
-        for (TableInfoProvider ti : entity.getObjectModelHelper_2().getSecondaryTables()) {
+        set.addAll(function.fun(entity.getEntityModelHelper().getTable().getTableName().getValue()));
+        for (TableInfoProvider ti : entity.getEntityModelHelper().getSecondaryTables()) {
           set.addAll(function.fun(ti.getTableName().getValue()));
         }
         return set;
@@ -413,7 +413,7 @@ public class ORMReferencesUtil {
         // class are ignored.
         if (role.getType() == PersistenceClassRoleEnum.ENTITY && browser.acceptsRole(role)) {
           final PersistentEntity superEntity = (PersistentEntity)role.getPersistentObject();
-          final PersistenceInheritanceType type = superEntity.getObjectModelHelper_2().getInheritanceType(entity);
+          final PersistenceInheritanceType type = superEntity.getEntityModelHelper().getInheritanceType(entity);
           if (type == null) {
             ignoreEntity = superEntity;
           }
@@ -448,14 +448,14 @@ public class ORMReferencesUtil {
   public static TableInfo getEntityTableInfoInner(@NotNull final PersistentEntity entity, @Nullable final String name) {
     final boolean noCheckTable = StringUtil.isEmpty(name);
 
-    TableInfoProvider tableInfo = entity.getObjectModelHelper_2().getTable();
+    TableInfoProvider tableInfo = entity.getEntityModelHelper().getTable();
     final String tableName = tableInfo.getTableName().getValue();
     if (tableName != null && (noCheckTable || tableName.equalsIgnoreCase(name))) {
       return new TableInfo(tableName,
                            tableInfo.getSchema().getValue(),
                            tableInfo.getCatalog().getValue());
     }
-    for (TableInfoProvider s : entity.getObjectModelHelper_2().getSecondaryTables()) {
+    for (TableInfoProvider s : entity.getEntityModelHelper().getSecondaryTables()) {
       final String secondName = s.getTableName().getValue();
       if (secondName != null && (noCheckTable || secondName.equalsIgnoreCase(name))) {
         return new TableInfo(secondName, s.getSchema().getValue(), s.getCatalog().getValue());

@@ -12,7 +12,7 @@ public interface PersistentEntity extends PersistentEntityBase {
   GenericValue<String> getName();
 
   @Override
-  default PersistentEntityModelHelper getObjectModelHelper_2() {
+  default PersistentEntityModelHelper getEntityModelHelper() {
     return (PersistentEntityModelHelper)getObjectModelHelper();
   }
 }

@@ -10,7 +10,7 @@ import com.intellij.util.xml.GenericValue;
 public interface PersistentEntityBase extends PersistentObject {
   GenericValue<PsiClass> getIdClassValue();
 
-  default PersistentEntityBaseModelHelper getObjectModelHelper_2() {
+  default PersistentEntityBaseModelHelper getEntityModelHelper() {
     return (PersistentEntityBaseModelHelper)getObjectModelHelper();
   }
 }

@@ -14,7 +14,7 @@ public interface PersistentRelationshipAttribute extends PersistentAttribute {
   PersistentRelationshipAttributeModelHelper getAttributeModelHelper();
 
   /** The model helper, with the relationship's members. */
-  default PersistentRelationshipAttributeModelHelper getAttributeModelHelper_2() {
+  default PersistentRelationshipAttributeModelHelper getRelationshipModelHelper() {
     return getAttributeModelHelper();
   }
 }

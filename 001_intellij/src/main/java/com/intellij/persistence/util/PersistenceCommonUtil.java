@@ -161,7 +161,7 @@ public class PersistenceCommonUtil {
 
   /** One-to-one answers one-to-one, one-to-many answers many-to-one and the reverse, many-to-many answers many-to-many. */
   public static boolean haveCorrespondingMultiplicity(PersistentRelationshipAttribute thisAttr, PersistentRelationshipAttribute thatAttr) {
-    return INVERSE.get(thisAttr.getAttributeModelHelper_2().getRelationshipType()) == thatAttr.getAttributeModelHelper_2().getRelationshipType();
+    return INVERSE.get(thisAttr.getRelationshipModelHelper().getRelationshipType()) == thatAttr.getRelationshipModelHelper().getRelationshipType();
   }
 
   /** An id of the element that stays while it does: a class's qualified name, else its file's path and offset. */

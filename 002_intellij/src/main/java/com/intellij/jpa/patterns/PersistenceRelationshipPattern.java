@@ -26,7 +26,7 @@ public class PersistenceRelationshipPattern extends ObjectPattern<PersistentRela
 	public PersistenceRelationshipPattern isMany(final boolean thisSide) {
 		return with(new PatternCondition<PersistentRelationshipAttribute>("isMany") {
 			public boolean accepts(@NotNull final PersistentRelationshipAttribute persistentRelationshipAttribute, final ProcessingContext context) {
-            return persistentRelationshipAttribute.getAttributeModelHelper_2().getRelationshipType().isMany(thisSide);
+            return persistentRelationshipAttribute.getRelationshipModelHelper().getRelationshipType().isMany(thisSide);
 			}
 		});
 	}

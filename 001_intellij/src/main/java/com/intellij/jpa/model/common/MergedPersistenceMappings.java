@@ -523,7 +523,7 @@ public class MergedPersistenceMappings extends CommonModelElement.ModuleBase imp
             super(ts);
         }
 
-        public PersistentEntityBaseModelHelper getObjectModelHelper_2() {
+        public PersistentEntityBaseModelHelper getEntityModelHelper() {
             return this;
         }
 
@@ -548,7 +548,7 @@ public class MergedPersistenceMappings extends CommonModelElement.ModuleBase imp
                 }
 
                 public Collection<? extends PersistenceQuery> map(T t) {
-                    return t.getObjectModelHelper_2().getNamedQueries();
+                    return t.getEntityModelHelper().getNamedQueries();
                 }
 
                 public Object key(PersistenceQuery persistenceQuery) {
@@ -570,7 +570,7 @@ public class MergedPersistenceMappings extends CommonModelElement.ModuleBase imp
                 }
 
                 public Collection<? extends PersistenceQuery> map(T t) {
-                    return t.getObjectModelHelper_2().getNamedNativeQueries();
+                    return t.getEntityModelHelper().getNamedNativeQueries();
                 }
 
                 public Object key(PersistenceQuery persistenceQuery) {
@@ -581,7 +581,7 @@ public class MergedPersistenceMappings extends CommonModelElement.ModuleBase imp
 
         @Override
         public PersistentObjectModelHelper getObjectModelHelper() {
-            return getObjectModelHelper_2();
+            return getEntityModelHelper();
         }
     }
 
@@ -591,7 +591,7 @@ public class MergedPersistenceMappings extends CommonModelElement.ModuleBase imp
         }
 
         @Override
-        public PersistentEntityModelHelper getObjectModelHelper_2() {
+        public PersistentEntityModelHelper getEntityModelHelper() {
             return this;
         }
 
@@ -609,7 +609,7 @@ public class MergedPersistenceMappings extends CommonModelElement.ModuleBase imp
             // returns null in that case instead.
             List<TableInfoProvider> infoProviders = ContainerUtil.mapNotNull(myTs, new Function<PersistentEntity, TableInfoProvider>() {
                 public TableInfoProvider fun(PersistentEntity persistentEntity) {
-                    return persistentEntity.getObjectModelHelper_2().getTable();
+                    return persistentEntity.getEntityModelHelper().getTable();
                 }
             });
             return new MyTableInfoProvider(infoProviders);
@@ -628,7 +628,7 @@ public class MergedPersistenceMappings extends CommonModelElement.ModuleBase imp
                 }
 
                 public Collection<? extends TableInfoProvider> map(PersistentEntity persistentEntity) {
-                    return persistentEntity.getObjectModelHelper_2().getSecondaryTables();
+                    return persistentEntity.getEntityModelHelper().getSecondaryTables();
                 }
 
                 public Object key(TableInfoProvider tableInfoProvider) {
@@ -642,14 +642,14 @@ public class MergedPersistenceMappings extends CommonModelElement.ModuleBase imp
         public PersistenceInheritanceType getInheritanceType(final PersistentEntity descendant) {
             return ManualModelMergerUtil.findLast(myTs, new NullableFunction<PersistentEntity, PersistenceInheritanceType>() {
                 public PersistenceInheritanceType fun(PersistentEntity persistentEntity) {
-                    return persistentEntity.getObjectModelHelper_2().getInheritanceType(descendant);
+                    return persistentEntity.getEntityModelHelper().getInheritanceType(descendant);
                 }
             }, PersistenceInheritanceType.SINGLE_TABLE);
         }
 
         @Override
         public PersistentObjectModelHelper getObjectModelHelper() {
-            return getObjectModelHelper_2();
+            return getEntityModelHelper();
         }
     }
 
@@ -818,7 +818,7 @@ public class MergedPersistenceMappings extends CommonModelElement.ModuleBase imp
         }
 
         @Override
-        public PersistentRelationshipAttributeModelHelper getAttributeModelHelper_2() {
+        public PersistentRelationshipAttributeModelHelper getRelationshipModelHelper() {
             return this;
         }
 
@@ -834,7 +834,7 @@ public class MergedPersistenceMappings extends CommonModelElement.ModuleBase imp
         public RelationshipType getRelationshipType() {
             RelationshipType relationshipType = ManualModelMergerUtil.findLast(myTs, new Function<PersistentRelationshipAttribute, RelationshipType>() {
                 public RelationshipType fun(PersistentRelationshipAttribute t) {
-                    return t.getAttributeModelHelper_2().getRelationshipType();
+                    return t.getRelationshipModelHelper().getRelationshipType();
                 }
             }, null);
             // Every merged relationship must yield a type. If no implementation supplies one, this
@@ -849,7 +849,7 @@ public class MergedPersistenceMappings extends CommonModelElement.ModuleBase imp
         public boolean isRelationshipSideOptional(final boolean thisSide) {
             return ManualModelMergerUtil.findLast(myTs, new Function<PersistentRelationshipAttribute, Boolean>() {
                 public Boolean fun(PersistentRelationshipAttribute t) {
-                    return t.getAttributeModelHelper_2().isRelationshipSideOptional(thisSide);
+                    return t.getRelationshipModelHelper().isRelationshipSideOptional(thisSide);
                 }
             }, Boolean.FALSE);
         }
@@ -858,7 +858,7 @@ public class MergedPersistenceMappings extends CommonModelElement.ModuleBase imp
         public String getMappedByAttributeName() {
             return ManualModelMergerUtil.findLast(myTs, new NullableFunction<PersistentRelationshipAttribute, String>() {
                 public String fun(PersistentRelationshipAttribute t) {
-                    return t.getAttributeModelHelper_2().getMappedByAttributeName();
+                    return t.getRelationshipModelHelper().getMappedByAttributeName();
                 }
             }, null);
         }
@@ -868,7 +868,7 @@ public class MergedPersistenceMappings extends CommonModelElement.ModuleBase imp
             List<TableInfoProvider> infoProviders =
                     ContainerUtil.mapNotNull(myTs, new NullableFunction<PersistentRelationshipAttribute, TableInfoProvider>() {
                         public TableInfoProvider fun(PersistentRelationshipAttribute persistentRelationshipAttribute) {
-                            return persistentRelationshipAttribute.getAttributeModelHelper_2().getTableInfoProvider();
+                            return persistentRelationshipAttribute.getRelationshipModelHelper().getTableInfoProvider();
                         }
                     });
             // Null when no implementation supplies a join table, rather than an empty merged
@@ -879,7 +879,7 @@ public class MergedPersistenceMappings extends CommonModelElement.ModuleBase imp
         public boolean isInverseSide() {
             return ManualModelMergerUtil.findLast(myTs, new Function<PersistentRelationshipAttribute, Boolean>() {
                 public Boolean fun(PersistentRelationshipAttribute t) {
-                    return t.getAttributeModelHelper_2().isInverseSide();
+                    return t.getRelationshipModelHelper().isInverseSide();
                 }
             }, Boolean.FALSE);
         }
@@ -888,7 +888,7 @@ public class MergedPersistenceMappings extends CommonModelElement.ModuleBase imp
         public String getFetchType() {
             return ManualModelMergerUtil.findLast(myTs, new Function<PersistentRelationshipAttribute, String>() {
                 public String fun(PersistentRelationshipAttribute t) {
-                    return t.getAttributeModelHelper_2().getFetchType();
+                    return t.getRelationshipModelHelper().getFetchType();
                 }
             }, null);
         }
@@ -897,7 +897,7 @@ public class MergedPersistenceMappings extends CommonModelElement.ModuleBase imp
             // Cascade types are concatenated from every implementation rather than taken from one.
             return ContainerUtil.concat(myTs, new Function<PersistentRelationshipAttribute, Collection<? extends String>>() {
                 public Collection<? extends String> fun(PersistentRelationshipAttribute persistentRelationshipAttribute) {
-                    return persistentRelationshipAttribute.getAttributeModelHelper_2().getCascadeTypes();
+                    return persistentRelationshipAttribute.getRelationshipModelHelper().getCascadeTypes();
                 }
             });
         }
@@ -905,14 +905,14 @@ public class MergedPersistenceMappings extends CommonModelElement.ModuleBase imp
         public GenericValue<PersistentAttribute> getMapKey() {
             return ManualModelMergerUtil.findLast(myTs, new Function<PersistentRelationshipAttribute, GenericValue<PersistentAttribute>>() {
                 public GenericValue<PersistentAttribute> fun(PersistentRelationshipAttribute t) {
-                    return t.getAttributeModelHelper_2().getMapKey();
+                    return t.getRelationshipModelHelper().getMapKey();
                 }
             }, AnnotationGenericValue.<PersistentAttribute>nullInstance());
         }
 
         @Override
         public PersistentRelationshipAttributeModelHelper getAttributeModelHelper() {
-            return getAttributeModelHelper_2();
+            return getRelationshipModelHelper();
         }
     }
 

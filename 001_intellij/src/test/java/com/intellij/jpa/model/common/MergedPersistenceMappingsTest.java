@@ -58,7 +58,7 @@ class MergedPersistenceMappingsTest {
     PersistentEntity merged = entities.get(0);
     assertEquals("Order", merged.getName().getValue());
     assertEquals(2, ((MergedObject<?>)merged).getImplementations().size());
-    PersistentEntityModelHelper helper = merged.getObjectModelHelper_2();
+    PersistentEntityModelHelper helper = merged.getEntityModelHelper();
     assertEquals("ORDERS", helper.getTable().getTableName().getValue(), "the mapping file's table");
     assertEquals("SALES", helper.getTable().getCatalog().getValue(), "each value from the last source that sets it");
     assertEquals("APP", helper.getTable().getSchema().getValue());

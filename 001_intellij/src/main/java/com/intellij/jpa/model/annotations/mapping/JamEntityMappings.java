@@ -88,16 +88,16 @@ public class JamEntityMappings extends CommonModelElement.ModuleBase implements 
   @Override
   public List<? extends PersistenceQuery> getNamedQueries() {
     List<PersistenceQuery> result = new ArrayList<>();
-    for (PersistentEntity entity : getPersistentEntities()) result.addAll(entity.getObjectModelHelper_2().getNamedQueries());
-    for (PersistentSuperclass superclass : getPersistentSuperclasses()) result.addAll(superclass.getObjectModelHelper_2().getNamedQueries());
+    for (PersistentEntity entity : getPersistentEntities()) result.addAll(entity.getEntityModelHelper().getNamedQueries());
+    for (PersistentSuperclass superclass : getPersistentSuperclasses()) result.addAll(superclass.getEntityModelHelper().getNamedQueries());
     return result;
   }
 
   @Override
   public List<? extends PersistenceQuery> getNamedNativeQueries() {
     List<PersistenceQuery> result = new ArrayList<>();
-    for (PersistentEntity entity : getPersistentEntities()) result.addAll(entity.getObjectModelHelper_2().getNamedNativeQueries());
-    for (PersistentSuperclass superclass : getPersistentSuperclasses()) result.addAll(superclass.getObjectModelHelper_2().getNamedNativeQueries());
+    for (PersistentEntity entity : getPersistentEntities()) result.addAll(entity.getEntityModelHelper().getNamedNativeQueries());
+    for (PersistentSuperclass superclass : getPersistentSuperclasses()) result.addAll(superclass.getEntityModelHelper().getNamedNativeQueries());
     return result;
   }
 

@@ -47,9 +47,9 @@ class JpaJamContributorTest {
     assertNull(JamAttributeConverter.getAttribute(count), "static members are not mapped");
 
     PersistentRelationshipAttribute relationship = (PersistentRelationshipAttribute)JamAttributeConverter.getAttribute(items);
-    assertEquals(RelationshipType.ONE_TO_MANY, relationship.getAttributeModelHelper_2().getRelationshipType());
+    assertEquals(RelationshipType.ONE_TO_MANY, relationship.getRelationshipModelHelper().getRelationshipType());
     assertEquals(item, relationship.getTargetEntityClass().getValue());
-    assertTrue(relationship.getAttributeModelHelper_2().isInverseSide());
+    assertTrue(relationship.getRelationshipModelHelper().isInverseSide());
     PersistentAttribute mappedBy = ((AttributeBaseImpl)relationship).getMappedBy().getValue();
     assertEquals(itemOrder, mappedBy.getPsiMember());
     PsiField wrong = order.field("wrong", source.list(item), anno("javax.persistence.OneToMany", "mappedBy", "id"));
