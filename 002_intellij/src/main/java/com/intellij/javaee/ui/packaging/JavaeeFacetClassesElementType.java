@@ -66,18 +66,23 @@ public class JavaeeFacetClassesElementType extends PackagingElementType<JavaeeFa
         final List<String> webSourceRoots = webFacet.getWebSourceRootUrls();
         // Only coverage counts: root order and duplicates make no difference, and a facet listing
         // extra roots is still skipped.
-        if (!webSourceRoots.isEmpty() && !webSourceRoots.containsAll(moduleSourceRoots)) {
+        if (coversPartOfModule(webSourceRoots, moduleSourceRoots)) {
           facets.add(webFacet);
         }
       }
       for (EjbFacet ejbFacet : context.getFacetsProvider().getFacetsByType(module, EjbFacet.ID)) {
         final List<String> ejbModuleRoots = ejbFacet.getEjbSourceRootUrls();
-        if (!ejbModuleRoots.isEmpty() && !ejbModuleRoots.containsAll(moduleSourceRoots)) {
+        if (coversPartOfModule(ejbModuleRoots, moduleSourceRoots)) {
           facets.add(ejbFacet);
         }
       }
     }
     return facets;
+  }
+
+  /** Whether a facet has source roots of its own that do not cover every production source root of its module. */
+  static boolean coversPartOfModule(List<String> facetRoots, List<String> moduleSourceRoots) {
+    return !facetRoots.isEmpty() && !facetRoots.containsAll(moduleSourceRoots);
   }
 
   @NotNull

@@ -38,8 +38,8 @@ public class JavaeeFacetClassesPackagingElement extends FacetPackagingElementBas
     Module module = facet.getModule();
     List<String> facetRoots = facet instanceof WebFacet ? ((WebFacet)facet).getWebSourceRootUrls()
                               : facet instanceof EjbFacet ? ((EjbFacet)facet).getEjbSourceRootUrls() : null;
-    if (facetRoots == null || facetRoots.isEmpty()
-        || facetRoots.containsAll(JavaeeFacetClassesElementType.getModuleProductionSourceRootUrls(context.getModulesProvider().getRootModel(module)))) {
+    if (facetRoots == null || !JavaeeFacetClassesElementType.coversPartOfModule(
+      facetRoots, JavaeeFacetClassesElementType.getModuleProductionSourceRootUrls(context.getModulesProvider().getRootModel(module)))) {
       return new ModuleOutputPackagingElement(ModulePointerManager.getInstance(module.getProject()).create(module));
     }
     return new JavaeeFacetClassesPackagingElement(facet);
