@@ -23,17 +23,9 @@ public final class PsiElementFactory {
     String name = open < 0 ? text : text.substring(0, open).trim();
     List<PsiType> parameters = new ArrayList<>();
     if (open >= 0) {
-      int depth = 0, start = open + 1;
-      for (int i = start; i < text.lastIndexOf('>'); i++) {
-        char c = text.charAt(i);
-        if (c == '<') depth++;
-        else if (c == '>') depth--;
-        else if (c == ',' && depth == 0) {
-          parameters.add(createTypeFromText(text.substring(start, i), context));
-          start = i + 1;
-        }
+      for (String parameter : splitAtTopLevelCommas(text.substring(open + 1, text.lastIndexOf('>')))) {
+        parameters.add(createTypeFromText(parameter, context));
       }
-      parameters.add(createTypeFromText(text.substring(start, text.lastIndexOf('>')), context));
     }
     return new PsiClassType(name, myFacade.findClass(name, null), parameters.toArray(new PsiType[0]));
   }
@@ -48,18 +40,29 @@ public final class PsiElementFactory {
       else if (MODIFIERS.contains(word)) method.addModifier(word);
       else method.setMethodReturnType(createTypeFromText(word, context));
     }
-    int depth = 0, start = open + 1;
-    for (int i = start; i <= close; i++) {
-      char c = text.charAt(i);
+    for (String parameter : splitAtTopLevelCommas(text.substring(open + 1, close))) {
+      parameter = parameter.trim();
+      if (parameter.isEmpty()) continue;
+      method.addParameter(parameter.substring(parameter.lastIndexOf(' ') + 1), createTypeFromText(parameter.substring(0, parameter.lastIndexOf(' ')), context));
+    }
+    return method;
+  }
+
+  /** The parts of a list between the commas that stand outside angle brackets ("a.B<c.D,e.F>, int" gives two). */
+  private static List<String> splitAtTopLevelCommas(String list) {
+    List<String> parts = new ArrayList<>();
+    int depth = 0, start = 0;
+    for (int i = 0; i < list.length(); i++) {
+      char c = list.charAt(i);
       if (c == '<') depth++;
       else if (c == '>') depth--;
-      else if ((c == ',' && depth == 0 || i == close) && !text.substring(start, i).isBlank()) {
-        String parameter = text.substring(start, i).trim();
-        method.addParameter(parameter.substring(parameter.lastIndexOf(' ') + 1), createTypeFromText(parameter.substring(0, parameter.lastIndexOf(' ')), context));
+      else if (c == ',' && depth == 0) {
+        parts.add(list.substring(start, i));
         start = i + 1;
       }
     }
-    return method;
+    parts.add(list.substring(start));
+    return parts;
   }
 
   /** Type parameters are not modelled here: the raw substitutor is the empty one. */
