@@ -28,9 +28,10 @@ public class EjbOverridingMethodSearcher implements QueryExecutor<PsiMethod, Ove
           if (role instanceof EjbDeclMethodRoleImpl) {
             PsiMethod[] implementations = ((EjbDeclMethodRole)role).findImplementationsInEjbClass();
             for (final PsiMethod implementation : implementations) {
-              // Implementations with the same signature as the searched method are not reported;
-              // only differing ones are.
-              if (!implementation.getSignature(PsiSubstitutor.EMPTY).equals(method.getSignature(PsiSubstitutor.EMPTY))) {
+              // An implementation with the searched method's signature in a class that inherits the method's class
+              // overrides it in Java, and the Java search reports it; every other implementation is reported here.
+              if (!implementation.getSignature(PsiSubstitutor.EMPTY).equals(method.getSignature(PsiSubstitutor.EMPTY))
+                  || !implementation.getContainingClass().isInheritor(method.getContainingClass(), true)) {
                 // A false answer from the consumer stops the whole search at once.
                 if (!consumer.process(implementation)) {
                   return false;

@@ -205,8 +205,8 @@ public class EjbCodeInsightTest {
   void homeMethodIsOverriddenByItsEjbMethodInTheBeanClass() {
     assertEquals(List.of(find(cartBean, "ejbCreate")),
                  search("com.intellij.overridingMethodsSearch", new OverridingMethodsSearch.SearchParameters(find(cartHome, "create"))));
-    // a business method's implementation has its signature: the Java search finds it, this one does not
-    assertEquals(List.of(), search("com.intellij.overridingMethodsSearch", new OverridingMethodsSearch.SearchParameters(find(cart, "buy"))));
+    // a business method's implementation has its signature; the bean class does not implement the remote interface
+    assertEquals(List.of(find(cartBean, "buy")), search("com.intellij.overridingMethodsSearch", new OverridingMethodsSearch.SearchParameters(find(cart, "buy"))));
   }
 
   @Test
