@@ -86,9 +86,9 @@ class JavaeeWizardInitialStep(contextProvider: StarterContextProvider) : Starter
         if (webApiAbsent) {
           libraryIds.add("jax-rs")
           libraryIds.add("cdi")
-          libraryIds.remove("weld")
-          libraryIds.remove("jersey-server")
         }
+        libraryIds.remove("weld")
+        libraryIds.remove("jersey-server")
       }
       else if (isLightweightIntegration(starterContext)) {
         libraryIds.remove("jax-rs")

@@ -45,7 +45,7 @@ class JavaeeModuleBuilderTest {
     "REST_SERVICE, JettyIntegration, jax-rs cdi, servlet jersey-server weld",
     "REST_SERVICE, TomcatIntegration, resteasy, resteasy servlet weld",
     "REST_SERVICE, JBossIntegration, weld jersey-server, servlet jax-rs cdi",
-    "REST_SERVICE, JBossIntegration, web-api, web-api"})
+    "REST_SERVICE, JBossIntegration, web-api weld jersey-server, web-api"})
   void templateStep(TemplateType type, String integration, String chosen, String expected) throws Exception {
     HostStart.start(dir, line -> {});
     List<String> calls = new ArrayList<>();
