@@ -39,6 +39,13 @@ class QlTypeInferenceTest extends QlFixture {
   }
 
   @Test
+  void anExpressionStillBeingTypedHasNoType() {
+    assertNull(typeOf(JpqlLanguage.JPQL, "()"));
+    assertNull(typeOf(JpqlLanguage.JPQL, "as n"));
+    assertNull(typeOf(JpqlLanguage.JPQL, "all()"));
+  }
+
+  @Test
   void queriesAreCollectionsOfWhatTheySelect() {
     QlIndexedCollectionType names = (QlIndexedCollectionType)parse(JpqlLanguage.JPQL, "select e.name from Emp e").getQuery().getType();
     assertSame(QlType.STRING, names.getComponentType());

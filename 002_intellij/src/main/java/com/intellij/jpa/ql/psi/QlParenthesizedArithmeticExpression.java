@@ -1,8 +1,8 @@
 package com.intellij.jpa.ql.psi;
 
-import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 public interface QlParenthesizedArithmeticExpression extends QlExpression {
-  @NotNull
+  @Nullable
   QlExpression getExpression();
 }

@@ -6,6 +6,7 @@ import com.intellij.jpa.ql.psi.QlVisitor;
 import com.intellij.lang.ASTNode;
 import com.intellij.psi.PsiElementVisitor;
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 public class QlCollectionExpressionImpl extends QlExpressionImpl implements QlCollectionExpression {
   public QlCollectionExpressionImpl(ASTNode node) {
@@ -18,7 +19,7 @@ public class QlCollectionExpressionImpl extends QlExpressionImpl implements QlCo
   }
 
   @Override
-  @NotNull
+  @Nullable
   public QlExpression getExpression() {
     return findChildByClass(QlExpression.class);
   }

@@ -195,7 +195,8 @@ public class QlExpressionBaseImpl extends QlCompositeElementImpl implements QlEx
       }
 
       public void visitParenthesizedArithmeticExpression(@NotNull final QlParenthesizedArithmeticExpression o) {
-        type.set(o.getExpression().getType());
+        final QlExpression expression = o.getExpression();
+        type.set(expression == null ? null : expression.getType());
       }
 
       public void visitPlusMinusExpression(@NotNull final QlPlusMinusExpression o) {
@@ -316,7 +317,7 @@ public class QlExpressionBaseImpl extends QlCompositeElementImpl implements QlEx
 
       public void visitCollectionExpression(@NotNull final QlCollectionExpression o) {
         final QlExpression expression = o.getExpression();
-        type.set(expression.getType());
+        type.set(expression == null ? null : expression.getType());
       }
 
       @Override
@@ -414,7 +415,8 @@ public class QlExpressionBaseImpl extends QlCompositeElementImpl implements QlEx
 
       @Override
       public void visitAliasDefinition(@NotNull QlAliasDefinition o) {
-        type.set(o.getExpression().getType());
+        final QlExpression expression = o.getExpression();
+        type.set(expression == null ? null : expression.getType());
       }
 
       @Override

@@ -6,6 +6,7 @@ import com.intellij.jpa.ql.psi.QlVisitor;
 import com.intellij.lang.ASTNode;
 import com.intellij.psi.PsiElementVisitor;
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 public class QlParenthesizedArithmeticExpressionImpl extends QlExpressionImpl implements QlParenthesizedArithmeticExpression {
   public QlParenthesizedArithmeticExpressionImpl(ASTNode node) {
@@ -18,7 +19,7 @@ public class QlParenthesizedArithmeticExpressionImpl extends QlExpressionImpl im
   }
 
   @Override
-  @NotNull
+  @Nullable
   public QlExpression getExpression() {
     return findChildByClass(QlExpression.class);
   }
